@@ -1,0 +1,46 @@
+package com.ixlato.lib.api2.rx;
+
+import com.ixlato.lib.api2.DhApi2JsonType;
+import com.ixlato.lib.api2.DhBaseApiClient2;
+import com.ixlato.lib.api2.model.DhBaseApi2Response;
+
+import io.reactivex.functions.Function;
+
+import retrofit2.CallAdapter;
+import retrofit2.Response;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.adapter.rxjava2.Result;
+
+public abstract class DhBaseApiClient2Rx2 extends DhBaseApiClient2 {
+
+    public DhBaseApiClient2Rx2() {
+        super();
+    }
+
+    public DhBaseApiClient2Rx2(DhApi2JsonType dhApiJsonType) {
+        super(dhApiJsonType);
+    }
+
+    @Override
+    protected CallAdapter.Factory getCallAdapterFactory() {
+        // Retrofit service methods in subclasses can return RxJava 2 types.
+        return RxJava2CallAdapterFactory.a();
+    }
+
+    /**
+     * Builds a mapper that copies the HTTP status code and headers onto the response body, so
+     * callers see them after mapping. It expects a result that holds a response with a body.
+     */
+    protected <T extends DhBaseApi2Response> Function<Result<T>, T> convertCallAndAddHeaders() {
+        return new Function<Result<T>, T>() {
+            @Override
+            public T apply(Result<T> result) {
+                Response<T> response = result.response();
+                T body = response.body();
+                body.setApiCode(response.code());
+                body.setApiHeaders(response.headers());
+                return body;
+            }
+        };
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixlato.lib.barcode
+
+import com.google.zxing.integration.android.IntentIntegrator
+
+enum class BarcodeType {
+    NONE, ALL, QR, PRODUCT, ONE_D, DATA_MATRIX;
+
+    /**
+     * Maps each type to the zxing format list. NONE throws IllegalArgumentException, so callers
+     * must check for NONE before passing it to any launcher here.
+     */
+    fun toTypes() : Collection<String> {
+        return when (this) {
+            BarcodeType.ALL -> IntentIntegrator.ALL_CODE_TYPES
+            BarcodeType.QR -> IntentIntegrator.QR_CODE_TYPES
+            BarcodeType.PRODUCT -> IntentIntegrator.PRODUCT_CODE_TYPES
+            BarcodeType.ONE_D -> IntentIntegrator.ONE_D_CODE_TYPES
+            BarcodeType.DATA_MATRIX -> IntentIntegrator.DATA_MATRIX_TYPES
+
+            else -> throw IllegalArgumentException("$NONE cannot be converted, it's none... that means NO barcode scanning")
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.ixlato.lib.chargecapture.di
+
+import com.ixlato.lib.chargecapture.CcUserSetupType
+import com.ixlato.lib.chargecapture.ui.setup.CcSetupContact
+import com.ixlato.lib.chargecapture.ui.setup.CcSetupInteractor
+import com.ixlato.lib.chargecapture.ui.setup.CcSetupPresenter
+import com.ixlato.lib.chargecapture.ui.setup.billing.CcBillingContract
+import com.ixlato.lib.chargecapture.ui.setup.billing.CcBillingInteractor
+import com.ixlato.lib.chargecapture.ui.setup.billing.CcBillingPresenter
+import com.ixlato.lib.chargecapture.ui.setup.facility.CcFacilityContract
+import com.ixlato.lib.chargecapture.ui.setup.facility.CcFacilityInteractor
+import com.ixlato.lib.chargecapture.ui.setup.facility.CcFacilityPresenter
+import com.ixlato.lib.chargecapture.ui.setup.provider.CcProviderContract
+import com.ixlato.lib.chargecapture.ui.setup.provider.CcProviderInteractor
+import com.ixlato.lib.chargecapture.ui.setup.provider.CcProviderPresenter
+import org.koin.core.module.Module
+
+/**
+ * Registers the setup screens' interactors and presenters on a Koin module. Each entry is a
+ * factory, so every request builds a new instance.
+ */
+internal object SetupModuleDefinition : (Module) -> Unit {
+    override fun invoke(module: Module) {
+        module.run {
+
+            factory<CcBillingContract.Interactor> {
+                CcBillingInteractor(get())
+            }
+
+            // Each get() resolves by the constructor parameter's type, so every presenter
+            // dependency must be registered in some loaded module.
+            factory<CcBillingContract.Presenter> {
+                CcBillingPresenter(
+                    get(),
+                    get(),
+                    get()
+                )
+            }
+
+            factory<CcFacilityContract.Interactor> {
+                CcFacilityInteractor(get())
+            }
+
+            factory<CcFacilityContract.Presenter> {
+                CcFacilityPresenter(
+                    get(),
+                    get(),
+                    get()
+                )
+            }
+
+            factory<CcProviderContract.Interactor> {
+                CcProviderInteractor(get())
+            }
+
+            factory<CcProviderContract.Presenter> {
+                CcProviderPresenter(
+                    get(),
+                    get(),
+                    get()
+                )
+            }
+
+            factory<CcSetupContact.Interactor> {
+                CcSetupInteractor(get())
+            }
+
+            // If the caller passes no CcUserSetupType parameter, first throws
+            // NoSuchElementException and no presenter is created. A plain cast follows the type
+            // check.
+            factory<CcSetupContact.Presenter> {
+                // The setup type is the first definition parameter of that type
+                val type = it.values.first { value -> value is CcUserSetupType } as CcUserSetupType
+                CcSetupPresenter(
+                    get(),
+                    type,
+                    get(),
+                    get()
+                )
+            }
+
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixlato.lib.chargecapture.ui.patient.match
+
+import com.ixlato.lib.chargecapture.ui.patient.match.adapter.CcMatchedItem
+import com.ixlato.lib.chargecapture.ui.patient.match.adapter.CcMatchedPatient
+import com.ixlato.lib.mvp2.Mvp
+import e.a.x
+
+class CcMatchedPatientContract {
+    interface Presenter: Mvp.Presenter<View> {
+
+        /**
+         * Called both for the first load and again each time the list scrolls near its end.
+         */
+        fun getMatches()
+    }
+
+    interface View: Mvp.View {
+        fun onMatchesFound(items: List<CcMatchedItem>)
+        fun onNoMatchesFound()
+    }
+
+    interface Interactor {
+        fun findPatients(page: Int): x<List<CcMatchedPatient>>
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixlato.lib.chargecapture.ui.summary.form.recycler
+
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import com.ixlato.lib.chargecapture.R
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class SummaryFormCptSectionSpacerItem(val cptId: String) : SummaryItem, Parcelable {
+    /**
+     * Each CPT section's spacer has a recyclerId derived from cptId, so one spacer exists per CPT.
+     */
+    override val recyclerId: String
+        get() = "section_spacer_$cptId"
+    override val viewType: Int
+        get() = R.layout.dh_cc_form_cpt_item_section_spacer
+
+    override fun createViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup,
+        attachToRoot: Boolean
+    ): SummaryFormCptSectionSpacerViewHolder =
+        SummaryFormCptSectionSpacerViewHolder(inflater.inflate(viewType, parent, attachToRoot))
+}

@@ -1,0 +1,71 @@
+package com.ixlato.lib.component.conductor
+
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
+import com.bluelinelabs.conductor.Controller
+import l.a.a_2
+
+class ControllerViewModelOwner<T>(private val controller: T) : SavedStateRegistryOwner,
+  ViewModelStoreOwner where T : Controller, T : LifecycleOwner, T : SavedStateRegistryOwner, T : ViewModelStoreOwner {
+
+  /**
+   * Built on first access without locking, so first access must come from one thread.
+   */
+  private val store: ViewModelStore by lazy(LazyThreadSafetyMode.NONE) {
+    ViewModelStore()
+  }
+
+  private val savedStateRegistryController = SavedStateRegistryController.create(controller)
+
+  init {
+    controller.addLifecycleListener(object : Controller.LifecycleListener() {
+      private var savedState: Bundle? = null
+      private var saveInstanceStateCalled = false
+
+      override fun onRestoreInstanceState(controller: Controller, savedInstanceState: Bundle) {
+        savedState = savedInstanceState
+      }
+
+      override fun onSaveInstanceState(controller: Controller, outState: Bundle) {
+        store.clear()
+        savedStateRegistryController.performSave(outState)
+        saveInstanceStateCalled = true
+      }
+
+      override fun preContextAvailable(controller: Controller) {
+        try {
+          // With no restored state an empty Bundle is used, so the registry is still restored
+          // before the context is available.
+          savedStateRegistryController.performRestore(savedState ?: Bundle())
+        } catch (e: RuntimeException) {
+          // LifeCycle.State is not `INITIALIZED`
+          a_2.b(e, "LifeCycle.State is not `INITIALIZED` ")
+        }
+      }
+
+      override fun preDestroy(controller: Controller) {
+        // Clear only when no save happened since the last destroy, since a save already cleared
+        // the store.
+        if (!saveInstanceStateCalled) {
+          store.clear()
+        }
+
+        // Reset so the next destroy clears again unless another save comes first.
+        saveInstanceStateCalled = false
+      }
+    })
+  }
+
+  override fun getLifecycle(): Lifecycle = controller.lifecycle
+
+  override fun getSavedStateRegistry(): SavedStateRegistry =
+    savedStateRegistryController.savedStateRegistry
+
+  override fun getViewModelStore(): ViewModelStore = store
+}

@@ -1,0 +1,87 @@
+package com.ixlato.lib.content3.view.holder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.a_2;
+
+import com.ixlato.lib.component.utils.DhUtils;
+import com.ixlato.lib.content3.view.DhContent3ViewSingleton;
+import com.ixlato.lib.content3.view.DhContentActivityLauncher;
+import com.ixlato.lib.content3.view.R;
+import com.ixlato.lib.content3.view.models.DhContentPartVideo;
+import com.ixlato.lib.videoviewer.ui.DhVideoActivity;
+import com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.v;
+
+/** @hide
+ *  ViewHolder for a Video DhContentPartVideo. */
+public final class ContentVideoViewHolder extends ContentBaseViewHolder implements View.OnClickListener {
+
+    public static final int REQUEST_CODE_YOUTUBE = 2120;
+
+    public static final int REQUEST_CODE_VIDEO = 2810;
+
+    private ImageView ivThumbnail;
+
+    private Context context;
+
+    private DhContentActivityLauncher activityLauncher;
+
+    private DhContentPartVideo item;
+
+    public ContentVideoViewHolder(View itemView, DhContentActivityLauncher activityLauncher) {
+        super(itemView);
+        this.ivThumbnail = itemView.findViewById(R.id.dh_content3_detail_part_video_iv_thumbnail);
+        View root = itemView.findViewById(R.id.dh_content3_detail_part_video_root);
+        root.setOnClickListener(this);
+        this.context = itemView.getContext();
+        this.activityLauncher = activityLauncher;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks before setup find item null and are ignored.
+        if (v.getId() == R.id.dh_content3_detail_part_video_root && this.item != null) {
+            String youtubeId = DhYoutubeVideoActivity.getYoutubeIdFromUrl(this.item.getUrl());
+            // A url without a YouTube id opens the generic player with 2810 (REQUEST_CODE_VIDEO).
+            // Otherwise the YouTube player gets the id and the configured API key with 2120
+            // (REQUEST_CODE_YOUTUBE). Results are told apart only by these literals matching the
+            // constants.
+            if (DhUtils.isEmpty(youtubeId)) {
+                Intent intent = DhVideoActivity.getLaunchIntent(
+                        this.context, this.item.getUrl(), this.item, true
+                );
+                this.activityLauncher.startContentActivityForResult(v, intent, 2810);
+            } else {
+                String googleApiKeyForYoutube = DhContent3ViewSingleton.getInstance().getGoogleApiKeyForYoutube();
+                Intent intent1 = DhYoutubeVideoActivity.getLaunchIntent(
+                        this.context, googleApiKeyForYoutube, youtubeId, this.item
+                );
+                this.activityLauncher.startContentActivityForResult(v, intent1, 2120);
+            }
+        }
+
+    }
+
+    public void setup(DhContentPartVideo item) {
+        this.item = item;
+        String thumbnail = item.getThumbnail();
+        // getThumbnail falls back to the url, so this fallback is shown only when both are empty.
+        // The same drawable is also handed to the remote request below.
+        if (DhUtils.isEmpty(thumbnail)) {
+            this.ivThumbnail.setImageResource(R.drawable.dh_content3_view_video_thumb_fallback);
+        } else {
+            v requestCreator = Picasso.a(this.itemView.getContext()).a(thumbnail);
+            Drawable placeHolder = a_2.c(this.context,
+                    R.drawable.dh_content3_view_video_thumb_fallback);
+            requestCreator.b(placeHolder);
+            requestCreator.a(R.drawable.dh_content3_view_video_thumb_fallback);
+            requestCreator.a(this.ivThumbnail);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixlato.lib.forms.properties;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.appcompat.app.e_2;
+
+import com.ixlato.lib.forms.DhFormsImmutableMap;
+import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
+import com.ixlato.lib.forms.views.ProfileDateTimeFormView;
+
+import e.a.l0.a_2;
+
+/**
+ * Date-time question type that adds no state of its own; everything parcelled and compared comes
+ * from BaseTimeProperties.
+ */
+public class ProfileDateTimeProperty extends BaseTimeProperties {
+
+  public static final String TYPE = "ProfileDateTimePicker";
+
+  public ProfileDateTimeProperty() {}
+
+  @Override
+  public BaseEntryFormQuestionView getQuestionView(
+          e_2 activity,
+          a_2<DhFormsImmutableMap> questionAnswersChangedHandler
+  ) {
+    return new ProfileDateTimeFormView(activity, questionAnswersChangedHandler, 1);
+  }
+
+  public static final Parcelable.Creator<ProfileDateTimeProperty> CREATOR = new Parcelable.Creator<ProfileDateTimeProperty>() {
+    @Override public ProfileDateTimeProperty createFromParcel(Parcel source) {return new ProfileDateTimeProperty(source);}
+
+    @Override public ProfileDateTimeProperty[] newArray(int size) {return new ProfileDateTimeProperty[size];}
+  };
+
+  @Override public int describeContents() {return 0;}
+
+  /**
+   * Only the superclass state is written, so the Parcel constructor must read nothing beyond
+   * super(in).
+   */
+  @Override public void writeToParcel(Parcel dest, int flags) {super.writeToParcel(dest, flags);}
+
+  protected ProfileDateTimeProperty(Parcel in) {super(in);}
+}

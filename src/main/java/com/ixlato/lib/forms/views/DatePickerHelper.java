@@ -1,0 +1,352 @@
+package com.ixlato.lib.forms.views;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.annotation.IntDef;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
+import com.ixlato.lib.component.utils.DhUtils;
+import com.ixlato.lib.forms.DhFormsImmutableMap;
+import com.ixlato.lib.forms.IEntryFormQuestion;
+import com.ixlato.lib.forms.R;
+import com.ixlato.lib.forms.properties.BaseTimeProperties;
+
+import app.datepicker.b_2;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import l.a.a_2;
+
+/**
+ * Runs the date, date-time, time and manual-date pickers for one question view. The answer is
+ * stored as a string of epoch seconds, while mTimeMillis holds milliseconds. For example, a saved
+ * "90" becomes 90000 ms, and a picked 90000 ms is saved as "90".
+ */
+public class DatePickerHelper implements b_2.a_2 {
+    public static final String TAG = DatePickerHelper.class.getSimpleName();
+
+    /**
+     * Fallback pattern used only when the properties give no Android date format. The quoted part
+     * is printed literally.
+     */
+    private static final String DATETIME_FORMAT = "MM/dd/yy ' at ' hh:mm a";
+
+    @IntDef({Type.DATE, Type.DATE_TIME, Type.TIME, Type.MANUAL_DATE})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Type {
+        int DATE = 0;
+        int DATE_TIME = 1;
+        int TIME = 2;
+        int MANUAL_DATE = 3;
+    }
+
+    private DateFormat mFormatter;
+
+    /**
+     * Stays null until a saved answer is parsed, a default is applied or a picker reports a value.
+     * getCalendar treats null as now.
+     */
+    private Long mTimeMillis;
+    private BaseTimeProperties mProperties;
+    private IEntryFormQuestion mQuestion;
+    private BaseEntryFormQuestionView mQuestionView;
+    private FragmentActivity mActivity;
+    @Type
+    private int mType;
+    private TextView mTvLabel;
+
+    public DatePickerHelper(BaseEntryFormQuestionView<? extends BaseTimeProperties> questionView) {
+        mQuestionView = questionView;
+        mActivity = mQuestionView.mActivity;
+        mQuestion = mQuestionView.getQuestion();
+        mProperties = mQuestionView.getProperties();
+    }
+
+    /**
+     * Limit answers hold epoch seconds, and this returns milliseconds, so "86400" gives 86400000.
+     * An empty or unparseable string gives 0, not null, so the bound is epoch zero rather than no
+     * bound.
+     */
+    private long convertTimeFromStringToLimit(final String stringLimit) {
+        if (!DhUtils.isEmpty(stringLimit)) {
+            long result;
+            try {
+                result = Long.parseLong(stringLimit);
+            } catch (Exception e) {
+                a_2.b("Error converting stringDate: " + stringLimit + " to a long");
+                return 0;
+            }
+
+            return result * 1000;
+        }
+        return 0;
+    }
+
+    /**
+     * Wraps the end bound for the manual picker. Null means the picker gets no upper bound.
+     */
+    private com.codetroopers.betterpickers.calendardatepicker.a_2 getBetterPickersEnd() {
+        Long endDate = getEndDate();
+
+        if (endDate == null)
+            return null;
+
+        com.codetroopers.betterpickers.calendardatepicker.a_2 end =
+                new com.codetroopers.betterpickers.calendardatepicker.a_2(endDate);
+
+        return end;
+    }
+
+    /**
+     * Wraps the start bound for the manual picker. Null means the picker gets no lower bound.
+     */
+    private com.codetroopers.betterpickers.calendardatepicker.a_2 getBetterPickersStart() {
+        Long startDate = getStartDate();
+
+        if (startDate == null)
+            return null;
+
+        com.codetroopers.betterpickers.calendardatepicker.a_2 start =
+                new com.codetroopers.betterpickers.calendardatepicker.a_2(startDate);
+
+        return start;
+    }
+
+    private Calendar getCalendar() {
+        Calendar cal = Calendar.getInstance();
+        if (mTimeMillis != null) {
+            cal.setTimeInMillis(mTimeMillis);
+        } else {
+            cal.setTimeInMillis(System.currentTimeMillis());
+        }
+        return cal;
+    }
+
+    /**
+     * Built once and cached. A format changed in the properties afterwards is not picked up.
+     */
+    private DateFormat getDateFormatter() {
+        if (mFormatter == null) {
+            String dateFormat = mProperties.getAndroidDateFormat();
+            if (DhUtils.isEmpty(dateFormat)) {
+                dateFormat = DATETIME_FORMAT;
+            }
+            mFormatter = new SimpleDateFormat(dateFormat, Locale.getDefault());
+        }
+        return mFormatter;
+    }
+
+    /**
+     * limit_to_keys reads the answer under the end-time key. limit_to_past and
+     * limit_to_child_age_group end at now. Any other limit has no end. "Now" is read each time a
+     * picker opens.
+     */
+    private Long getEndDate() {
+        String limitType = mProperties.getLimit();
+        if (DhUtils.equals(limitType, "limit_to_keys")) {
+            return convertTimeFromStringToLimit(mProperties.getAnswer(mProperties.getLimitEndTimeKey()));
+        } else if (DhUtils.equals(limitType, "limit_to_past") || DhUtils.equals(limitType, "limit_to_child_age_group")) {
+            return System.currentTimeMillis();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * limit_to_future starts at now, and limit_to_keys reads the start-time key.
+     * limit_to_child_age_group starts 18 years before now, at the current time of day.
+     */
+    private Long getStartDate() {
+        String limitType = mProperties.getLimit();
+        if (DhUtils.equals(limitType, "limit_to_future")) {
+            return System.currentTimeMillis();
+        } else if (DhUtils.equals(limitType, "limit_to_keys")) {
+            return convertTimeFromStringToLimit(mProperties.getAnswer(mProperties.getLimitStartTimeKey()));
+        } else if (DhUtils.equals(limitType, "limit_to_child_age_group")) {
+            Calendar cal = Calendar.getInstance();
+            cal.add(Calendar.YEAR, -18);
+            return cal.getTimeInMillis();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Null clears the label. This does nothing until initViewFromProperties has set mTvLabel.
+     */
+    private void setupLabel(Long timeMillis) {
+        if (mTvLabel != null) {
+            if (timeMillis == null) {
+                mTvLabel.setText(null);
+            } else {
+                mTvLabel.setText(getDateFormatter().format(timeMillis));
+            }
+        }
+    }
+
+    /**
+     * Must run before onPostBindView, which uses mTvLabel directly when there is no saved answer.
+     */
+    public void initViewFromProperties(TextView tvQuestionTitle, @NonNull TextView tvLabel) {
+        mTvLabel = tvLabel;
+        mTvLabel.setHint(mProperties.getPlaceholder());
+        if (tvQuestionTitle != null) {
+            tvQuestionTitle.setText(mQuestion.getQuestionText());
+        }
+    }
+
+    /**
+     * Picks the picker from mType. If setType was never called, mType is 0, which is DATE.
+     */
+    public void onClick() {
+
+        if (mType == Type.DATE) {
+            // Uses its own listener rather than this class, because it must also store
+            // mTimeMillis.
+            b_2.a(getCalendar().getTimeInMillis(), getStartDate(), getEndDate(), new b_2.a_2() {
+                @Override
+                public void onDateSelected(long timeMillis) {
+                    mTimeMillis = timeMillis;
+                    setupLabel(mTimeMillis);
+                    mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
+                }
+            }, new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // no-op
+                }
+            }, mActivity.getSupportFragmentManager(), TAG + "_CALENDAR");
+        } else if (mType == Type.DATE_TIME) {
+            d.a.a.m.a_2 dateTimePicker = new d.a.a.m.a_2();
+            dateTimePicker.a(getStartDate(), getEndDate());
+            dateTimePicker.a(getCalendar().getTimeInMillis());
+            dateTimePicker.a(new d.a.a.m.a_2.a_3() {
+                @Override
+                public void onDateTimeSet(d.a.a.m.a_2.b_2 dateTime) {
+                    mTimeMillis = dateTime.c();
+                    setupLabel(mTimeMillis);
+                    mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
+                }
+
+                @Override
+                public void onDateTimeCanceled() {
+                    // no-op
+                }
+            });
+            dateTimePicker.a(mActivity.getSupportFragmentManager(), TAG + "_DATE_TIME");
+        } else if (mType == Type.TIME) {
+            // Captured when the picker opens. The time picker changes only hour and minute, so
+            // year, month and day come from this value.
+            final Calendar cal = getCalendar();
+            RadialTimePickerDialogFragment timePicker = new RadialTimePickerDialogFragment();
+            timePicker.a(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+            timePicker.a(new RadialTimePickerDialogFragment.OnTimeSetListener() {
+                @Override
+                public void onTimeSet(RadialTimePickerDialogFragment dialog, int hourOfDay, int minute) {
+                    d.a.a.m.a_2.b_2 dateTime = new d.a.a.m.a_2.b_2();
+                    dateTime.e(cal.get(Calendar.YEAR));
+                    dateTime.d(cal.get(Calendar.MONTH));
+                    dateTime.a(cal.get(Calendar.DAY_OF_MONTH));
+                    dateTime.c(minute);
+                    dateTime.b(hourOfDay);
+                    mTimeMillis = dateTime.c();
+                    setupLabel(mTimeMillis);
+                    mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
+                }
+            });
+            timePicker.show(mActivity.getSupportFragmentManager(), TAG + "_TIME");
+        } else if (mType == Type.MANUAL_DATE) {
+            final com.codetroopers.betterpickers.datepicker.a_2 dateTimePicker
+                    = new com.codetroopers.betterpickers.datepicker.a_2();
+
+            dateTimePicker.a(mActivity.getSupportFragmentManager());
+            dateTimePicker.a(getBetterPickersStart(), getBetterPickersEnd());
+            dateTimePicker.a(new com.codetroopers.betterpickers.datepicker.b_2.c_2() {
+
+                @Override
+                public void onDialogDateSet(int reference, int year, int monthOfYear, int dayOfMonth) {
+                    // Only year, month and day are set from the manual picker.
+                    d.a.a.m.a_2.b_2 dateTime = new d.a.a.m.a_2.b_2();
+                    dateTime.e(year);
+                    dateTime.d(monthOfYear);
+                    dateTime.a(dayOfMonth);
+
+                    mTimeMillis = dateTime.c();
+                    setupLabel(mTimeMillis);
+                    mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
+                }
+            });
+            dateTimePicker.c(R.style.bp2_BetterPickersDialogFragment_Primary);
+
+            // Without a previous value, the picker keeps its own initial fields.
+            if (mTimeMillis != null) { //if previous date exist
+                Calendar cal = getCalendar();
+
+                dateTimePicker.b(cal.get(Calendar.MONTH)); //setting month in the picker
+                dateTimePicker.d(cal.get(Calendar.YEAR)); // setting year in the picker
+                dateTimePicker.a(cal.get(Calendar.DAY_OF_MONTH)); //setting day Of the Month in picker
+            }
+
+            dateTimePicker.a();
+        }
+    }
+
+    /**
+     * Updates the label and answer but leaves mTimeMillis unchanged.
+     */
+    @Override
+    public void onDateSelected(long timeMillis) {
+        setupLabel(timeMillis);
+        mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(timeMillis / 1000)));
+    }
+
+    /**
+     * Restores mTimeMillis from the saved seconds. An unparseable answer is ignored and the
+     * previous value is kept.
+     */
+    public void onPostBindView(DhFormsImmutableMap dhFormsImmutableMap) {
+        String savedAnswer = mQuestionView.getPrimaryKeyAnswer();
+        if (!DhUtils.isEmpty(savedAnswer)) {
+            try {
+                mTimeMillis = Long.parseLong(savedAnswer) * 1000;
+            } catch (NumberFormatException ignore) {
+
+            }
+        }
+        // With default-to-current-time, an empty answer becomes now and is written back below.
+        // Without it, an empty saved answer clears the label.
+        if (mProperties.isDefaultToCurrentTime()) {
+            if (mTimeMillis == null) {
+                mTimeMillis = System.currentTimeMillis();
+            }
+            setupLabel(mTimeMillis);
+        } else {
+            if (DhUtils.isEmpty(savedAnswer)) {
+                mTvLabel.setText(null);
+            } else {
+                setupLabel(mTimeMillis);
+            }
+        }
+        // Saved a default time for the question
+        if (mProperties.isDefaultToCurrentTime()) {
+            if (mTimeMillis != null) {
+                mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
+            }
+        }
+    }
+
+    /**
+     * Must be called before onClick.
+     */
+    public void setType(@Type int type) {
+        mType = type;
+    }
+}

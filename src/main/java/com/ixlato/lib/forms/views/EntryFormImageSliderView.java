@@ -1,0 +1,73 @@
+package com.ixlato.lib.forms.views;
+
+import android.annotation.SuppressLint;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.e_2;
+
+import c.a.a.a.b_2;
+
+import com.ixlato.lib.forms.DhFormsImmutableMap;
+import com.ixlato.lib.forms.R;
+import com.ixlato.lib.forms.properties.DhBaseSliderProperties;
+import com.ixlato.lib.forms.properties.DhImageSliderProperties;
+
+import e.a.l0.a_2;
+
+import java.util.List;
+
+@SuppressLint("ViewConstructor")
+public class EntryFormImageSliderView extends EntryFormSliderView {
+
+    //region - - - - - - Members - - - - - -
+	private ImageView mImage;
+	private List<String> mImageList;
+    //endregion
+
+    //region - - - - - - Constructors - - - - - -
+    public EntryFormImageSliderView(e_2 activity, a_2<DhFormsImmutableMap> answerListPublisher) {
+        super(activity, answerListPublisher);
+    }
+    //endregion
+
+    //region - - - - - - EntryFormSliderView Methods - - - - - -
+    @Override
+	protected int getViewLayoutId() {
+		return R.layout.dh_form_entry_view_slider_image;
+	}
+
+    @Override
+	protected void makeHintText(int position) {
+		super.makeHintText(position);
+		// The images are set in bindProperties; until then only the base hint text updates.
+		if (mImageList == null) {
+            return;
+        }
+		// Position indexes the list directly, so it needs an entry for every slider position.
+		String value = mImageList.get(position);
+		int resId = b_2.a(mActivity).a(value, -1);
+		// Only positive ids are used. With the -1 default, an unknown name keeps the previous
+		// image.
+		if (resId > 0) {
+			mImage.setImageResource(resId);
+		}
+	}
+
+    @Override
+	protected void onPostCreateView() {
+		super.onPostCreateView();
+		// Runs after super so the slider layout is already inflated.
+		mImage = findViewById(R.id.dh_form_entry_slider_image);
+	}
+    //endregion
+
+    //region - - - - - - BasePropertiesView Methods - - - - - -
+    @Override
+	public void bindProperties(DhBaseSliderProperties properties) {
+        super.bindProperties(properties);
+        // Any other properties type throws ClassCastException here.
+        DhImageSliderProperties imageSliderProperties = (DhImageSliderProperties) properties;
+        mImageList = imageSliderProperties.getImages();
+	}
+    //endregion
+}

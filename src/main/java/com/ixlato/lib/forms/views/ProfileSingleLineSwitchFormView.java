@@ -1,0 +1,50 @@
+package com.ixlato.lib.forms.views;
+
+import android.view.LayoutInflater;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.e_2;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.ixlato.lib.forms.DhFormsImmutableMap;
+import com.ixlato.lib.forms.R;
+import com.ixlato.lib.forms.properties.ProfileSingleLineSwitchProperty;
+
+import e.a.l0.a_2;
+
+public class ProfileSingleLineSwitchFormView extends BaseEntryFormQuestionView<ProfileSingleLineSwitchProperty> implements CompoundButton.OnCheckedChangeListener {
+    private SwitchCompat mSwitch;
+
+    public ProfileSingleLineSwitchFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+        super(activity, answerSubject);
+    }
+
+    @Override
+    public void bindAnswers(DhFormsImmutableMap profileAnswers) {
+        // The listener is removed while the stored state is applied, so this programmatic change
+        // does not write an answer back.
+        mSwitch.setOnCheckedChangeListener(null);
+        // Anything other than "true" (ignoring case), including a missing answer, shows as
+        // unchecked.
+        mSwitch.setChecked(Boolean.parseBoolean(getPrimaryKeyAnswer()));
+        mSwitch.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void createView(LayoutInflater inflater) {
+        inflater.inflate(R.layout.dh_form_entry_view_profile_switch, this, true);
+        mSwitch = (SwitchCompat) findViewById(R.id.dh_form_profile_switch);
+        mSwitch.setSaveEnabled(false);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Stored as "true" or "false".
+        setAnswer(providePrimaryKeyAnswer(String.valueOf(isChecked)));
+    }
+
+    @Override
+    public void bindProperties(ProfileSingleLineSwitchProperty properties) {
+        // nothing to do
+    }
+}

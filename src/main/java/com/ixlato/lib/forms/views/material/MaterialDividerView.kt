@@ -1,0 +1,42 @@
+package com.ixlato.lib.forms.views.material
+
+import android.annotation.SuppressLint
+import android.view.LayoutInflater
+
+import androidx.appcompat.app.e_2
+
+import com.ixlato.lib.forms.DhFormsImmutableMap
+import com.ixlato.lib.forms.R
+import com.ixlato.lib.forms.properties.MaterialDividerProperty
+import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
+
+import e.a.l0.a_2
+
+/**
+ * A visual separator between questions. It has no answer to bind and ignores its properties.
+ */
+@SuppressLint("ViewConstructor")
+internal class MaterialDividerView(
+    context: e_2,
+    answersSubject: a_2<DhFormsImmutableMap>
+) : BaseEntryFormQuestionView<MaterialDividerProperty>(context, answersSubject) {
+
+    /**
+     * The divider layout must contain formMaterialQuestionTv, the id this view gives for its
+     * title.
+     */
+    override fun createView(inflater: LayoutInflater) {
+        inflater.inflate(R.layout.dh_form_entry_material_divider, this, true)
+    }
+
+    override fun getQuestionTitleResId() = R.id.formMaterialQuestionTv
+
+    override fun bindAnswers(questionAnswers: DhFormsImmutableMap) {
+        // No values to be bound
+    }
+
+    override fun bindProperties(properties: MaterialDividerProperty) {
+        // No additional USI set on properties
+    }
+
+}

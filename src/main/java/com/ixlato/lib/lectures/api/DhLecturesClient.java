@@ -1,0 +1,35 @@
+package com.ixlato.lib.lectures.api;
+
+import com.ixlato.lib.api2.model.DhBaseApi2Response;
+import com.ixlato.lib.api2.rx.DhBaseApiClient2Rx2;
+import com.ixlato.lib.lectures.api.responses.DhLecturesResponse;
+import com.ixlato.lib.lectures.models.DhLecture;
+
+import e.a.o;
+
+/**
+ * Thin wrapper that builds a DhLecturesService through the base client, one call per endpoint.
+ */
+public class DhLecturesClient extends DhBaseApiClient2Rx2 {
+  public o<DhLecturesResponse> getLectures(boolean completed) {
+    return getService(DhLecturesService.class).getLectures(completed);
+  }
+
+  public o<DhLecturesResponse> createLecture(DhLecture object) {
+    return getService(DhLecturesService.class).createLecture(object);
+  }
+
+  /**
+   * The id in the request path comes from the lecture itself, so the lecture must carry its id.
+   */
+  public o<DhLecturesResponse> updateLecture(DhLecture lecture) {
+    return getService(DhLecturesService.class).updateLecture(lecture.getId(), lecture);
+  }
+
+  /**
+   * Returns the base response type, not DhLecturesResponse.
+   */
+  public o<DhBaseApi2Response> deleteLecture(String id) {
+    return getService(DhLecturesService.class).deleteLecture(id);
+  }
+}

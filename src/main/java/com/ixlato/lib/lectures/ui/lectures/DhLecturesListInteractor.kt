@@ -1,0 +1,17 @@
+package com.ixlato.lib.lectures.ui.lectures
+
+import com.ixlato.lib.lectures.api.DhLecturesClient
+import com.ixlato.lib.lectures.api.responses.DhLecturesResponse
+import e.a.o
+
+class DhLecturesListInteractor : DhLecturesListContract.Interactor {
+
+    private val client = DhLecturesClient()
+
+    /**
+     * Only COMPLETED requests completed lectures, and SCHEDULE passes false.
+     */
+    override fun getViewItems(viewType: DhLecturesListController.Type): o<DhLecturesResponse> {
+        return client.getLectures(viewType == DhLecturesListController.Type.COMPLETED)
+    }
+}

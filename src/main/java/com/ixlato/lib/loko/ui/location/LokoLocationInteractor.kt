@@ -1,0 +1,33 @@
+package com.ixlato.lib.loko.ui.location
+
+import com.ixlato.lib.loko.R
+import com.ixlato.lib.loko.db.LokoDao
+import com.ixlato.lib.loko.ui.adapter.LokoListHeader
+import com.ixlato.lib.loko.ui.adapter.LokoListItem
+import com.ixlato.lib.loko.ui.adapter.LokoListLocation
+import e.a.b_2
+import e.a.o
+
+class LokoLocationInteractor(private val params: LokoLocationParams, private val dao: LokoDao) : LokoLocationContract.Interactor {
+    override fun getPractices(): o<List<LokoListItem>> {
+        // Identical consecutive results from the DAO are dropped, so the view is not refilled with
+        // the same list.
+        return dao.getLocations(params.latitude, params.longitude)
+                .distinctUntilChanged()
+                .map { practices ->
+                    // Facility header is built but not added to the list
+                    LokoListHeader(0, practices.first().facilityName, false)
+                    // The list always starts with the location header, followed by each practice
+                    // converted with toListItem(true).
+                    arrayListOf<LokoListItem>(
+                            LokoListHeader(R.string.dh_loko_location_header)
+                    ).apply {
+                        addAll(practices.map { it.toListItem(true) })
+                    }
+                }
+    }
+
+    override fun saveToRecents(location: LokoListLocation): b_2 {
+        return dao.saveRecent(location.toRecent())
+    }
+}

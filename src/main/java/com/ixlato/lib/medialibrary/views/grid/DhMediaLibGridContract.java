@@ -1,0 +1,34 @@
+package com.ixlato.lib.medialibrary.views.grid;
+
+import com.ixlato.lib.medialibrary.models.IDhMediaLibItem;
+import com.ixlato.lib.mvp2.Mvp;
+
+import e.a.o;
+
+import java.util.List;
+
+public class DhMediaLibGridContract {
+
+    public interface View extends Mvp.View {
+
+        void setItems(List<IDhMediaLibItem> medias);
+
+    }
+
+    /**
+     * The fragment calls getItems when its activity is created and again after a successful add or
+     * update.
+     */
+    public interface Presenter extends Mvp.Presenter<View> {
+
+        void getItems();
+
+    }
+
+    public interface Interactor {
+
+        o<List<IDhMediaLibItem>> getItems();
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.ixlato.lib.messaging.analytics
+
+import android.os.Bundle
+
+import com.ixlato.lib.analytics.tracker.DhTracker
+
+/**
+ * Event with no payload. The Firebase name reuses the Duet name, and both data fields are null.
+ */
+class MessagingAddUsersClick : DhTracker.Event() {
+
+    override fun getDuetName(): String {
+        return "messaging_add_recipients_users_click"
+    }
+
+    override fun getDuetData(): String? {
+        return null
+    }
+
+    override fun getFirebaseName(): String {
+        return duetName
+    }
+
+    override fun getFirebaseData(): Bundle? {
+        return null
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixlato.lib.messaging.analytics
+
+import android.os.Bundle
+
+import com.ixlato.lib.analytics.tracker.DhTracker
+
+/**
+ * The id may be null and is passed through unchanged as Duet data. There is no Firebase bundle.
+ */
+data class MessagingComposeClickAddMedia(private val id: String?) : DhTracker.Event() {
+
+    override fun getDuetName(): String {
+        return "messaging_thread_click_delete"
+    }
+
+    override fun getDuetData(): String? {
+        return id
+    }
+
+    override fun getFirebaseName(): String {
+        return duetName
+    }
+
+    override fun getFirebaseData(): Bundle? {
+        return null
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixlato.lib.messaging.ui.groupdetail;
+
+import com.ixlato.lib.api2.model.DhBaseApi2Response;
+import com.ixlato.lib.messaging.model.DhGroup;
+import com.ixlato.lib.mvp2.Mvp;
+
+import e.a.o;
+
+/**
+ * Links the group detail view, presenter and interactor. In the shown presenter, onApiFinished is
+ * called only after a save succeeds.
+ */
+public class DhMessageGroupDetailContract {
+    public interface View extends Mvp.View {
+        void onApiFinished();
+    }
+
+    public interface Interactor {
+        o<DhBaseApi2Response> saveGroup(final DhGroup group);
+
+        o<DhBaseApi2Response> saveNewGroup(final DhGroup group);
+    }
+
+    public interface Presenter extends Mvp.Presenter<View> {
+        void saveGroup(final DhGroup group);
+
+        void saveNewGroup(final DhGroup group);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixlato.lib.messaging.ui.threads
+
+import e.a.l0.a_2
+import io.reactivex.Observable
+
+/**
+ * Filter keys sent by the activity and read by the presenter.
+ */
+object DhMessageThreadsFilterBus {
+
+    const val FILTER_ALL = "all"
+    const val FILTER_RECEIVED = "received"
+    const val FILTER_UNREAD = "unread"
+    const val FILTER_SENT = "sent"
+
+    private var instance: a_2<String>? = null
+
+    fun reset() {
+        instance = null
+        // Each call replaces the instance, and subscribers of an earlier instance no longer
+        // receive values.
+        instance = a_2.c()
+    }
+
+    fun getInstance(): Observable<String> {
+        return instance!!
+    }
+
+    fun next(view: String) {
+        instance!!.onNext(view)
+    }
+}

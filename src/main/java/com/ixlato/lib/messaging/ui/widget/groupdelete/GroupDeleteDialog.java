@@ -1,0 +1,66 @@
+package com.ixlato.lib.messaging.ui.widget.groupdelete;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.d_2;
+import androidx.fragment.app.c_2;
+
+/**
+ * A yes/no confirmation that hands the caller's index back on either button, so the listener knows
+ * which entry was meant.
+ */
+public class GroupDeleteDialog extends c_2 {
+    public static final String TAG = "groupdeletedialog";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_INDEX = "index";
+
+    private GroupDeleteDialogListener mListener;
+
+    /**
+     * Title and index travel in the arguments Bundle. The listener is kept only in a field set
+     * here.
+     */
+    public static GroupDeleteDialog newInstance(String title, int index, GroupDeleteDialogListener listener) {
+        GroupDeleteDialog dialog = new GroupDeleteDialog();
+        dialog.setListener(listener);
+
+        Bundle bundle = new Bundle();
+        bundle.putString(EXTRA_TITLE, title);
+        bundle.putInt(EXTRA_INDEX, index);
+        dialog.setArguments(bundle);
+
+        return dialog;
+
+    }
+
+    private void setListener(GroupDeleteDialogListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        // Missing arguments fall back to an empty title and index 0.
+        final String title = args.getString(EXTRA_TITLE, "");
+        final int index = args.getInt(EXTRA_INDEX, 0);
+
+        final d_2.a_2 builder = new d_2.a_2(getActivity());
+        builder.b(title);
+        builder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mListener.onConfirmDeletePressed(index);
+            }
+        });
+
+        builder.a(android.R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mListener.onCancelDeletePressed(index);
+            }
+        });
+        return builder.a();
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixlato.lib.mvp2.presenter.rx2
+
+import android.annotation.SuppressLint
+import com.google.android.material.button.MaterialButtonToggleGroup
+import d.e.b.b.b_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.MainThreadDisposable
+
+/**
+ * Emits the group each time one of its buttons becomes checked. Unchecks emit nothing.
+ */
+class MaterialToggleCheckedChangeOnSubscribe(
+    private val view: MaterialButtonToggleGroup
+) : Observable<MaterialButtonToggleGroup>() {
+
+
+    @SuppressLint("ResourceType")
+    override fun subscribeActual(observer: Observer<in MaterialButtonToggleGroup>) {
+        // Nothing is subscribed when `b_2.a(observer)` returns false.
+        if (!b_2.a(observer)) {
+            return
+        }
+        val listener = Listener(view, observer)
+        observer.onSubscribe(listener)
+    }
+
+    private class Listener(
+        view: MaterialButtonToggleGroup,
+        observer: Observer<in MaterialButtonToggleGroup>
+    ) :
+        MainThreadDisposable() {
+
+        init {
+            view.addOnButtonCheckedListener { group, checkedId, isChecked ->
+                if (!isDisposed) {
+                    // The group itself is emitted, not checkedId, so subscribers read the current
+                    // selection from it.
+                    if (isChecked) {
+                        observer.onNext(group)
+                    }
+                }
+            }
+        }
+
+        override fun onDispose() {
+
+        }
+    }
+}

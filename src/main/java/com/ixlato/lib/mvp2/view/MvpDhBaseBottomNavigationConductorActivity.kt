@@ -1,0 +1,93 @@
+package com.ixlato.lib.mvp2.view
+
+import android.os.Bundle
+import android.view.View
+import com.ixlato.lib.alert.Alert
+import com.ixlato.lib.component.ui.DhBaseBottomNavigationConductorActivity
+import com.ixlato.lib.loading.LoadingType
+import com.ixlato.lib.loading.delegate.LoadingManagerDelegateActivity
+import com.ixlato.lib.loading.delegate.ToolbarLoadingCallback
+import com.ixlato.lib.mvp2.Mvp
+import com.ixlato.lib.mvp2.delegate.ActivityDelegate
+import com.ixlato.lib.mvp2.delegate.ActivityDelegateCallback
+import com.ixlato.lib.mvp2.delegate.ActivityDelegateImpl
+
+/**
+ * Bottom-navigation variant; subclasses must implement V, because mvpView is this activity cast to
+ * V.
+ */
+abstract class MvpDhBaseBottomNavigationConductorActivity<V : Mvp.View, P : Mvp.Presenter<V>>
+  : DhBaseBottomNavigationConductorActivity(), Mvp.View, ActivityDelegateCallback<V, P> {
+
+  private var activityDelegate: ActivityDelegate<in V, out P>? = null
+
+  override val mvpDelegate: ActivityDelegate<*, P>
+    get() {
+      // Created once on first use, so onCreate and every later callback share one delegate.
+      if (activityDelegate == null) {
+        activityDelegate = ActivityDelegateImpl(this)
+      }
+
+      // Generic arguments are erased, so this cast is unchecked and only restores V and P.
+      return activityDelegate as ActivityDelegate<V, P>
+    }
+
+  override val mvpView: V
+    get() = this as V
+
+  override val presenter: P
+    get() = mvpDelegate.getPresenter()
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // Runs after super.onCreate, so the base activity is set up before the delegate sees the saved
+    // state.
+    mvpDelegate.onCreate(savedInstanceState)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    mvpDelegate.onDestroy()
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    mvpDelegate.onSaveInstanceState(outState)
+  }
+
+  override fun onStart() {
+    super.onStart()
+    mvpDelegate.onStart()
+  }
+
+  override fun onStop() {
+    super.onStop()
+    mvpDelegate.onStop()
+  }
+
+  //---------
+  // Alert Handling
+  //---------
+  override fun displayAlert(alert: Alert<*>) = mvpDelegate.displayAlert(alert)
+
+  /**
+   * Plain error strings are always shown as snackbar alerts.
+   */
+  override fun displayError(error: String) = displayAlert(Alert.SnackbarMessage(error))
+
+  override fun getAlertErrorView(): View = rootView
+
+  //---------
+  // Loading Manager
+  //---------
+  override fun showLoading(loadingType: LoadingType, show: Boolean) {
+    mvpDelegate.showLoading(loadingType, show)
+  }
+
+  override fun showProgress(show: Boolean) = showLoading(LoadingType.ToolbarLoading, show)
+
+  override fun getLoadingManagerToolbarCallback(): ToolbarLoadingCallback = this
+
+  override fun getActivityLoadingManager(): LoadingManagerDelegateActivity = mvpDelegate.loadingManager
+
+}

@@ -1,0 +1,92 @@
+package com.ixlato.lib.mvp2.view
+
+import android.os.Bundle
+import android.view.View
+import com.ixlato.lib.alert.Alert
+import com.ixlato.lib.component.ui.DhBaseConductorPagerActivity
+import com.ixlato.lib.loading.LoadingType
+import com.ixlato.lib.loading.delegate.LoadingManagerDelegateActivity
+import com.ixlato.lib.loading.delegate.ToolbarLoadingCallback
+import com.ixlato.lib.mvp2.Mvp
+import com.ixlato.lib.mvp2.delegate.ActivityDelegate
+import com.ixlato.lib.mvp2.delegate.ActivityDelegateCallback
+import com.ixlato.lib.mvp2.delegate.ActivityDelegateImpl
+
+/**
+ * Conductor pager variant; subclasses must implement V, because mvpView is this activity cast to
+ * V.
+ */
+abstract class MvpDhBaseConductorPagerActivity<V : Mvp.View, P : Mvp.Presenter<V>>
+  : DhBaseConductorPagerActivity(), Mvp.View, ActivityDelegateCallback<V, P> {
+
+  private var activityDelegate: ActivityDelegate<in V, out P>? = null
+
+  override val mvpDelegate: ActivityDelegate<*, P>
+    get() {
+      // Built on first access and reused for the life of this activity.
+      if (activityDelegate == null) {
+        activityDelegate = ActivityDelegateImpl(this)
+      }
+
+      // Unchecked under erasure; it only restores the V and P the delegate was made for.
+      return activityDelegate as ActivityDelegate<V, P>
+    }
+
+  override val mvpView: V
+    get() = this as V
+
+  override val presenter: P
+    get() = mvpDelegate.getPresenter()
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    mvpDelegate.onCreate(savedInstanceState)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    mvpDelegate.onDestroy()
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    // Super writes its state first; the delegate then adds to the same bundle.
+    mvpDelegate.onSaveInstanceState(outState)
+  }
+
+  override fun onStart() {
+    super.onStart()
+    mvpDelegate.onStart()
+  }
+
+  override fun onStop() {
+    super.onStop()
+    mvpDelegate.onStop()
+  }
+
+  //---------
+  // Alert Handling
+  //---------
+  override fun displayAlert(alert: Alert<*>) = mvpDelegate.displayAlert(alert)
+
+  override fun displayError(error: String) = displayAlert(Alert.SnackbarMessage(error))
+
+  override fun getAlertErrorView(): View = rootView
+
+  //---------
+  // Loading Manager
+  //---------
+  override fun showLoading(loadingType: LoadingType, show: Boolean) {
+    mvpDelegate.showLoading(loadingType, show)
+  }
+
+  override fun showProgress(show: Boolean) = showLoading(LoadingType.ToolbarLoading, show)
+
+  /**
+   * This activity serves as its own toolbar loading callback.
+   */
+  override fun getLoadingManagerToolbarCallback(): ToolbarLoadingCallback = this
+
+  override fun getActivityLoadingManager(): LoadingManagerDelegateActivity = mvpDelegate.loadingManager
+
+}

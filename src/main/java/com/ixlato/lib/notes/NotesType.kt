@@ -1,0 +1,9 @@
+package com.ixlato.lib.notes
+
+/**
+ * Two note kinds. Reordering the constants changes their ordinal values.
+ */
+enum class NotesType {
+    PATIENT,
+    PROFESSIONAL
+}

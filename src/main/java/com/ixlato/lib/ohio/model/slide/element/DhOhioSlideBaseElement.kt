@@ -1,0 +1,23 @@
+package com.ixlato.lib.ohio.model.slide.element
+
+import android.graphics.Color
+import android.os.Parcelable
+import android.view.Gravity
+
+abstract class DhOhioSlideBaseElement : Parcelable {
+
+    /**
+     * Only "start" and "end" are mapped; null or any other value gives null.
+     */
+    protected fun parseAlignmentString(string: String?): Int? = when (string) {
+        "start" -> Gravity.START
+        "end" -> Gravity.END
+        else -> null
+    }
+
+    /**
+     * Null or blank gives null; a malformed non-blank string makes Color.parseColor throw.
+     */
+    protected fun parseHexColorString(string: String?): Int? =
+        if (!string.isNullOrBlank()) Color.parseColor(string) else null
+}

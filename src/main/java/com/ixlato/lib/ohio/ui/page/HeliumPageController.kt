@@ -1,0 +1,146 @@
+package com.ixlato.lib.ohio.ui.page
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import image.fallback.resource.loader.FallbackFactory
+import com.ixlato.lib.ohio.R
+import com.ixlato.lib.ohio.loadUrlOrFallBack
+import com.ixlato.lib.ohio.model.slide.element.applyTo
+import com.ixlato.lib.ohio.model.slide.type.Helium
+import kotlinx.android.synthetic.main.dh_ohio_helium_controller.view.*
+
+@SuppressWarnings("SameParameterValue")
+class HeliumPageController(args: Bundle) :
+    DhOhioBasePageController(args), View.OnClickListener {
+
+    // Fails at construction if the bundle has no slide; newInstance always puts one.
+    private val data: Helium = args.getParcelable(EXTRA_DATA)!!
+
+    companion object {
+        private const val EXTRA_DATA = "extra_intro_data"
+
+        @JvmStatic
+        fun newInstance(data: Helium) =
+            HeliumPageController(
+                Bundle().apply {
+                    putParcelable(EXTRA_DATA, data)
+                }
+            )
+    }
+
+    // region View.OnClickListener
+    override fun onClick(v: View) {
+        // Every view click lands here; only the button's id completes the intro.
+        when (v.id) {
+            R.id.ohioHeliumBtnButton -> actionListener?.onIntroCompleted()
+        }
+    }
+    // endregion
+
+    // region Controller life
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+
+        // Inflate
+        val view = inflater.inflate(
+            R.layout.dh_ohio_helium_controller, container, false
+        )
+
+        // Title
+        data.title
+            ?.text
+            ?.let {
+                // Title, headline and body become visible only when their text is present. Their
+                // color and alignment are applied even without text.
+                view.ohioHeliumTvTitle.text = it
+                view.ohioHeliumTvTitle.visibility = View.VISIBLE
+            }
+
+        data.title
+            ?.textColor
+            ?.let { view.ohioHeliumTvTitle.setTextColor(it) }
+
+        // The value is used as a View text alignment constant, not a Gravity value.
+        data.title
+            ?.alignment
+            ?.let { view.ohioHeliumTvTitle.textAlignment = it }
+
+        // Headline
+        data.headline
+            ?.text
+            ?.let {
+                view.ohioHeliumTvHeadline.text = it
+                view.ohioHeliumTvHeadline.visibility = View.VISIBLE
+            }
+
+        data.headline
+            ?.textColor
+            ?.let { view.ohioHeliumTvHeadline.setTextColor(it) }
+
+
+        // The value is used as a View text alignment constant, not a Gravity value.
+        data.headline
+            ?.alignment
+            ?.let { view.ohioHeliumTvHeadline.textAlignment = it }
+
+        // Body
+        data.body
+            ?.text
+            ?.let {
+                view.ohioHeliumTvBody.text = it
+                view.ohioHeliumTvBody.visibility = View.VISIBLE
+            }
+
+        data.body
+            ?.textColor
+            ?.let { view.ohioHeliumTvBody.setTextColor(it) }
+
+        // The value is used as a View text alignment constant, not a Gravity value.
+        data.body
+            ?.alignment
+            ?.let { view.ohioHeliumTvBody.textAlignment = it }
+
+        /// Image
+        view.ohioHeliumIvImage.loadUrlOrFallBack(
+            data.image?.url,
+            FallbackFactory.from(view.context).create(data.image?.name, 0)
+        )
+
+        // tint color
+        data.image
+            ?.tintColor
+            ?.let { view.ohioHeliumIvImage.setColorFilter(it) }
+
+        // Button
+        data.button
+            ?.text
+            ?.let { view.ohioHeliumBtnButton.text = it }
+
+        // Unlike the text views, the button's visibility is not changed here. It keeps its layout
+        // value unless applyTo changes it.
+        data.button
+            ?.let {
+                it.applyTo(
+                    view.ohioHeliumBtnButton,
+                    data.backgroundColor
+                )
+            }
+
+        // Attached whether or not the slide defines a button.
+        view.ohioHeliumBtnButton.setOnClickListener(this)
+
+        // Colors
+        data.backgroundColor
+            ?.let { view.setBackgroundColor(it) }
+
+        data.dividerColor
+            ?.let { view.ohioHeliumDivider.setBackgroundColor(it) }
+
+        data.bottomBarColor
+            ?.let { view.ohioHeliumBottomBar.setBackgroundColor(it) }
+
+        return view
+    }
+    // endregion
+}

@@ -1,0 +1,20 @@
+package com.ixlato.lib.oncall2.api.responses;
+
+import com.ixlato.lib.api2.model.DhBaseApi2Response;
+import com.ixlato.lib.oncall2.models.OnCallGroup;
+import com.google.gson.v.a_2;
+import com.google.gson.v.c_2;
+
+import java.util.List;
+
+/**
+ * Wraps one list of groups. getGroups returns null when the list was never set.
+ */
+public class OnCallGroupsResponse extends DhBaseApi2Response {
+
+    @a_2 @c_2("groups")
+    private List<OnCallGroup> groups;
+
+    public List<OnCallGroup> getGroups() { return groups; }
+
+}

@@ -1,0 +1,31 @@
+package com.ixlato.lib.patientlist.api.response;
+
+import com.ixlato.lib.api2.model.DhBaseApi2Response;
+import com.ixlato.lib.patientlist.model.DhEncounter;
+import com.google.gson.v.a_2;
+import com.google.gson.v.c_2;
+
+import java.util.List;
+
+/**
+ * One reply type serves both single-encounter and list calls. Callers read whichever of the two
+ * getters fits the request.
+ */
+public class DhEncounterResponse extends DhBaseApi2Response {
+
+    @a_2
+    @c_2("encounter")
+    private DhEncounter encounter;
+
+    @a_2
+    @c_2("encounters")
+    private List<DhEncounter> encounters;
+
+    public DhEncounter getEncounter() {
+        return encounter;
+    }
+
+    public List<DhEncounter> getEncounters() {
+        return encounters;
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixlato.lib.patientlist.api.response;
+
+import com.ixlato.lib.api2.model.DhBaseApi2Response;
+import com.ixlato.lib.patientlist.model.DhPhysician;
+import com.google.gson.v.a_2;
+import com.google.gson.v.c_2;
+
+import java.util.List;
+
+/**
+ * "current" arrives as a nested object read with DhCurrentPhysiciansResponse, giving primary and
+ * secondary. "past" is a flat list.
+ */
+public class DhPreviousPhysicianResponse extends DhBaseApi2Response {
+
+    @a_2
+    @c_2("current")
+    private DhCurrentPhysiciansResponse currentPhysician;
+
+    @a_2
+    @c_2("past")
+    private List<DhPhysician> previousPhysicians;
+
+    public DhCurrentPhysiciansResponse getCurrentPhysician() {
+        return currentPhysician;
+    }
+
+    public List<DhPhysician> getPreviousPhysicians() {
+        return previousPhysicians;
+    }
+
+}

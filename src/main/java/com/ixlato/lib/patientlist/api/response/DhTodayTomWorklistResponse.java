@@ -1,0 +1,43 @@
+package com.ixlato.lib.patientlist.api.response;
+
+import com.ixlato.lib.api2.model.DhBaseApi2Response;
+import com.ixlato.lib.component.utils.DhUtils;
+import com.ixlato.lib.patientlist.model.DhWorklist;
+import com.google.gson.v.a_2;
+import com.google.gson.v.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DhTodayTomWorklistResponse extends DhBaseApi2Response {
+
+    @a_2
+    @c_2("today")
+    private List<DhWorklist> today;
+
+    @a_2
+    @c_2("completed")
+    private List<DhWorklist> completedWorklist;
+
+    /**
+     * An empty or absent list is replaced by a new ArrayList stored in the field. Callers always
+     * get a list they can add to, and later calls return that same instance.
+     */
+    public List<DhWorklist> getCompletedWorklist() {
+        if (DhUtils.isEmpty(completedWorklist)) {
+            completedWorklist = new ArrayList<>();
+        }
+        return completedWorklist;
+    }
+
+    /**
+     * This uses the same defaulting as getCompletedWorklist, so "today" is never handed out as
+     * null.
+     */
+    public List<DhWorklist> getToday() {
+        if (DhUtils.isEmpty(today)) {
+            today = new ArrayList<>();
+        }
+        return today;
+    }
+}

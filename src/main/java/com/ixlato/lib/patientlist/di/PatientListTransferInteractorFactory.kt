@@ -1,0 +1,23 @@
+package com.ixlato.lib.patientlist.di
+
+import com.ixlato.lib.patientlist.api.DhPatientListService
+import com.ixlato.lib.patientlist.ui.transfer.DhPatientListTransferInteractor
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Creates a [DhPatientListTransferInteractor] from the scope's Android context and [DhPatientListService].
+ */
+internal object PatientListTransferInteractorFactory : (Scope, DefinitionParameters) ->
+DhPatientListTransferInteractor {
+  override fun invoke(scope: Scope, holder: DefinitionParameters): DhPatientListTransferInteractor {
+    // androidContext() throws unless Koin was started with an Android context. The service lookup
+    // throws if no DhPatientListService is registered.
+    return DhPatientListTransferInteractor(
+        scope.androidContext(),
+        scope.get(DhPatientListService::class, null, null)
+    )
+  }
+}

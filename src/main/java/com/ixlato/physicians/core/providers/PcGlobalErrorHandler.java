@@ -1,0 +1,61 @@
+package com.ixlato.physicians.core.providers;
+
+import android.content.Context;
+
+import com.ixlato.lib.api2.DhApi2Singleton;
+import com.ixlato.lib.component.DhLifecycleTracker;
+import com.ixlato.lib.logout.DhLogoutActivity;
+
+import i.d0;
+
+/**
+ * Turns 401 and 426 responses into an automatic logout, but only while an activity is in the
+ * foreground; otherwise it returns false.
+ */
+public class PcGlobalErrorHandler implements DhApi2Singleton.GlobalErrorHandler {
+
+    private final Context context;
+    private final DhLifecycleTracker lifecycleTracker;
+
+    public PcGlobalErrorHandler(Context c, DhLifecycleTracker tracker) {
+        this.context = c;
+        this.lifecycleTracker = tracker;
+    }
+
+    /**
+     * HTTP 426 only; any other status returns false.
+     */
+    private boolean handleGlobalError426(int statusCode) {
+        if (statusCode == 426 && isAppInForeground()) {
+            context.startActivity(DhLogoutActivity.getLaunchIntentAutoLogout(context));
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private boolean isAppInForeground() {
+        // No current activity counts as background.
+        DhLifecycleTracker.Tracker tracker = lifecycleTracker.getCurrentActivity();
+        // lifecycle states 1, 2 and 0 count as foreground
+        return tracker != null &&
+                (tracker.getState() == 1
+                        || tracker.getState() == 2
+                        || tracker.getState() == 0);
+    }
+
+    @Override
+    public boolean handleGlobalError401(d0 req, String licenseKey) {
+        // only logout if the app is in the foreground
+        if (isAppInForeground()) {
+            context.startActivity(DhLogoutActivity.getLaunchIntentAutoLogout(this.context));
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean handleGlobalErrorAll(d0 request, int statusCode, String responseBody) {
+        return handleGlobalError426(statusCode);
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixlato.physicians.core.ui.profile.form;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.appcompat.app.e_2;
+
+import com.ixlato.lib.forms.DhFormsImmutableMap;
+import com.ixlato.lib.forms.properties.BaseProperties;
+import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
+
+import e.a.l0.a_2;
+
+/**
+ * Form property for the "material_logout" question. It has no fields of its own, so all parcelled
+ * state belongs to BaseProperties.
+ */
+public class MaterialLogoutProperty extends BaseProperties {
+  public static final String TYPE = "material_logout";
+
+  public static final Parcelable.Creator<MaterialLogoutProperty> CREATOR
+      = new Parcelable.Creator<MaterialLogoutProperty>() {
+    public MaterialLogoutProperty createFromParcel(Parcel in) {
+      return new MaterialLogoutProperty(in);
+    }
+
+    public MaterialLogoutProperty[] newArray(int size) {
+      return new MaterialLogoutProperty[size];
+    }
+  };
+
+  /**
+   * Builds a new view on each call, bound to the given answers consumer.
+   */
+  @Override
+  public BaseEntryFormQuestionView getQuestionView(e_2 activity,
+                                                   a_2<DhFormsImmutableMap> answersConsumer) {
+    return new MaterialLogoutView(activity, answersConsumer);
+  }
+
+  /**
+   * Writes only the base state. The Parcel constructor must read the same fields in the same
+   * order.
+   */
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    super.writeToParcel(dest, flags);
+  }
+
+  public MaterialLogoutProperty() {
+  }
+
+  protected MaterialLogoutProperty(Parcel in) {
+    super(in);
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+}

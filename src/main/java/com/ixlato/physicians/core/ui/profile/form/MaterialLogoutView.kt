@@ -1,0 +1,64 @@
+package com.ixlato.physicians.core.ui.profile.form
+
+import android.annotation.SuppressLint
+import android.view.View
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.e_2
+
+import com.ixlato.lib.component.ui.ActivityUtils
+import com.ixlato.lib.component.utils.DhUtils
+import com.ixlato.lib.forms.DhFormsImmutableMap
+import com.ixlato.lib.forms.IEntryFormQuestion
+import com.ixlato.lib.forms.views.material.MaterialButtonView
+import com.ixlato.lib.login.DhLoginPreferenceHandler
+import com.ixlato.lib.logout.DhLogoutActivity
+import com.ixlato.physicians.R
+import com.ixlato.physicians.core.PcCoreSingleton
+import com.ixlato.physicians.core.ProfessionalConfig
+import com.ixlato.physicians.core.analytics.PcAnalytics
+
+import e.a.l0.a_2
+
+@SuppressLint("ViewConstructor")
+class MaterialLogoutView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>)
+    : MaterialButtonView<MaterialLogoutProperty>(context, answersSubject) {
+
+    override fun bindProperties(properties: MaterialLogoutProperty) {
+
+    }
+
+    override fun bindQuestion(question: IEntryFormQuestion) {
+        super.bindQuestion(question)
+        // The value text is hidden; this row has no answer and only asks for confirmation.
+        DhUtils.setViewVisibility(valueTv, false)
+    }
+
+    override fun bindAnswers(questionAnswers: DhFormsImmutableMap) {
+    }
+
+    override fun onClickButton(view: View, question: IEntryFormQuestion, properties: MaterialLogoutProperty) {
+        AlertDialog.Builder(context).apply {
+
+            b(R.string.pc_profile_logout_dialog_title)
+            a(R.string.pc_profile_logout_dialog_message)
+
+            b(R.string.pc_profile_logout_dialog_pos_btn) { _, _ ->
+                val viewContext = this@MaterialLogoutView.context
+                PcAnalytics.log(viewContext, "user_logout", DhLoginPreferenceHandler.getUserId(viewContext))
+                // This when is used as an expression, so any new LogoutType value must get a
+                // branch here.
+                val launchIntent = when (PcCoreSingleton.getInstance().config.logoutType) {
+                    ProfessionalConfig.LogoutType.AUTO_LOGOUT_BY_DEFAULT -> DhLogoutActivity.getLaunchIntentAutoLogout(viewContext)
+                    ProfessionalConfig.LogoutType.NORMAL -> DhLogoutActivity.getLaunchIntentLogout(viewContext)
+                }
+                ActivityUtils.startActivity(viewContext, view, launchIntent)
+            }
+
+            // The negative button has no listener and only closes the dialog.
+            a(R.string.pc_profile_logout_dialog_neg_btn, null)
+            c()
+        }
+    }
+
+}
