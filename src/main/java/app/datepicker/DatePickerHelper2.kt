@@ -130,7 +130,7 @@ object DatePickerHelper2 {
         careSaidDatePicker.setSelection(selection)
         careSaidDatePicker.setCalendarConstraints(constraintsBuilder.build())
         val picker = careSaidDatePicker.build()
-        picker.addOnCancelListener(onCancelListener)
+        onCancelListener?.let { picker.addOnCancelListener(it) }
         // The picked value is shifted by the default zone's offset before it is reported.
         picker.addOnPositiveButtonClickListener { setTimeInMillis ->
             calendar.timeInMillis = setTimeInMillis.toUtcMillis()

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-import l.a.a_2
+import timber.log.Timber
 
 @Entity(tableName = "analytics")
 /**
@@ -20,7 +20,7 @@ data class DhAnalyticEvent(
   var arbitraryPostData: String? = null,
   var isSynced: Boolean = false,
   @PrimaryKey(autoGenerate = true)
-  val localId: Int? = null
+  var localId: Int? = null
 ) {
   /**
    * Stored in whole seconds, so sub-second precision is lost. Setting 1500 stores 1, which reads
@@ -44,7 +44,7 @@ data class DhAnalyticEvent(
       try {
         jsonParser.parse(arbitraryPostData).asJsonObject
       } catch (e: Exception) {
-        a_2.b(e, "Error Converting arbitraryPostData: $arbitraryPostData to json")
+        Timber.e(e, "Error Converting arbitraryPostData: $arbitraryPostData to json")
         JsonObject()
       }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.o;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import okhttp3.Call;
 import okhttp3.Headers;
@@ -45,7 +45,7 @@ public class DhAnalyticsInteractor {
      *
      * @return The JSON string, an empty string if the list is null, or null if building failed
      */
-    private String buildJsonParameters(List<DhAnalyticEvent> accounts, o settings) {
+    private String buildJsonParameters(List<DhAnalyticEvent> accounts, JsonParser settings) {
 
         // A null list yields an empty string, which sendAnalytics treats the same as a build
         // failure and stops.
@@ -57,7 +57,7 @@ public class DhAnalyticsInteractor {
 
             for (int x = 0; x < size; x++) {
                 DhAnalyticEvent analytics = accounts.get(x);
-                array.a(analytics.toJsonObject(settings));
+                array.add(analytics.toJsonObject(settings));
             }
 
             JsonObject object = new JsonObject();
@@ -67,7 +67,7 @@ public class DhAnalyticsInteractor {
 
             return jsonStr;
         } catch (JsonParseException e) {
-            a_2.b(e, "buildJsonParameters");
+            Timber.e(e, "buildJsonParameters");
         }
 
         // Reached only after a JsonParseException; the caller's isEmpty check also catches null.
@@ -142,7 +142,7 @@ public class DhAnalyticsInteractor {
             // is taken as a snapshot; blockingFirst waits for it.
             DhAnalyticsRepository repository = wrapper.getRepository();
             //clear stored cache
-            repository.deleteSyncedEvents().b();
+            repository.deleteSyncedEvents().blockingAwait();
             //get the unsynced events
             List<DhAnalyticEvent> unsyncedEvents = repository.getUnsyncedEvents().blockingFirst();
 
@@ -155,7 +155,7 @@ public class DhAnalyticsInteractor {
             // false.
             if (!tokenSet.isEmpty()) {
 
-                o settings = new o();
+                JsonParser settings = new JsonParser();
 
                 for (String token : tokenSet) {
 
@@ -211,11 +211,11 @@ public class DhAnalyticsInteractor {
                     Request.Builder builder =
                             new Request.Builder()
                                     .headers(Headers.of(headers))
-                                    .b(urlStr)
+                                    .url(urlStr)
                                     .tag(TAG)
-                                    .a(RequestBody.create(MediaType.b("application/json"), param));
+                                    .post(RequestBody.create(MediaType.parse("application/json"), param));
 
-                    Request request = builder.a();
+                    Request request = builder.build();
 
                     Response response;
                     try {
@@ -225,7 +225,7 @@ public class DhAnalyticsInteractor {
                         //Execute the call
                         Call call = mSingleton.getHttpClient().newCall(request);
 
-                        response = call.p();
+                        response = call.execute();
 
                         if (response == null) {
                             DhAnalytics.logD("The returned response from the analytics sync call was null.");
@@ -233,9 +233,9 @@ public class DhAnalyticsInteractor {
                             continue;
                         }
                         if (mSingleton.isDebug()) {
-                            int responseCode = response.d();
-                            String responseMessage = response.z();
-                            String result = response.a().y();
+                            int responseCode = response.code();
+                            String responseMessage = response.message();
+                            String result = response.body().string();
 
                             DhAnalytics.logD("Response code: %d; Response Message: %s", responseCode, responseMessage);
                             DhAnalytics.logD("Result: %s", result);
@@ -243,11 +243,11 @@ public class DhAnalyticsInteractor {
 
                         // Only status 200 counts; any other code, including other 2xx, leaves the
                         // events unsynced.
-                        if (response.d() == HttpURLConnection.HTTP_OK) {
-                            // Marks the whole unsynced snapshot, not just this group's list.
-                            repository.markAsSynced(unsyncedEvents).b();
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
+                            // Marks only this group's events, so a later group's failure keeps its own.
+                            repository.markAsSynced(list).blockingAwait();
                             //delete synced event from local cache
-                            repository.deleteSyncedEvents().b();
+                            repository.deleteSyncedEvents().blockingAwait();
                             success = true;
                         }
 
@@ -262,7 +262,7 @@ public class DhAnalyticsInteractor {
         } catch (Exception e) {
             // Any other failure, including the URL check above, is logged and reported as the
             // success reached so far.
-            a_2.b(e, "Error with analytics");
+            Timber.e(e, "Error with analytics");
             return success;
         }
 

@@ -3,7 +3,7 @@ package com.ixlato.analytics
 import io.reactivex.Completable
 import io.reactivex.Observable
 
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Repository pattern to reduce complexities to
@@ -16,17 +16,17 @@ internal class DhAnalyticsRepository {
   private val dao: AnalyticsDao = DhAnalyticsSingleton.getInstance().db.getAnalyticsDao()
 
   fun saveEvent(event: DhAnalyticEvent): Completable {
-    a_2.c("Event Saved")
+    Timber.i("Event Saved")
     return dao.saveEvent(event)
   }
 
   fun getUnsyncedEvents(): Observable<List<DhAnalyticEvent>> {
-    a_2.c("Getting unsynced events")
+    Timber.i("Getting unsynced events")
     return dao.getUnsyncedEvents()
   }
 
   fun deleteSyncedEvents(): Completable {
-    a_2.c("Event Deleted")
+    Timber.i("Event Deleted")
     return dao.deleteSyncedEvents()
   }
 
@@ -34,7 +34,7 @@ internal class DhAnalyticsRepository {
     // The flag is set on the caller's objects before the update runs, so they stay flagged even if
     // the update fails.
     events.forEach { it.isSynced = true }
-    a_2.c("Marking events as Synced")
+    Timber.i("Marking events as Synced")
     return dao.markAsSynced(events)
   }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.IntDef;
 import androidx.room.Room;
-import androidx.work.o;
+import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import okhttp3.OkHttpClient;
 
@@ -136,12 +136,12 @@ public class DhAnalyticsSingleton {
         final int sendType = sInstance.getSendType();
         if (sendType != SendType.BLOCK) {
             //if not blocking send, set up the task
-            DhAnalytics.setupTask(context, o.a());
+            DhAnalytics.setupTask(context, WorkManager.getInstance());
         }
 
         // The database is opened for every send type, including BLOCK.
         sInstance.db = Room.databaseBuilder(applicationContext, AnalyticsDatabase.class, "analytics-database.db")
-                         .b();
+                         .build();
 
         // The repository is only created for the two immediate types; for BLOCK and BATCH
         // getRepository returns null.
@@ -181,19 +181,19 @@ public class DhAnalyticsSingleton {
                                                                      return interactor.sendAnalytics();
                                                                  }
                                                              })
-                                                             .observeOn(Schedulers.b())
-                                                             .subscribeOn(Schedulers.b())
+                                                             .observeOn(Schedulers.io())
+                                                             .subscribeOn(Schedulers.io())
                                                              .subscribe(new Consumer<Boolean>() {
                                                                  @Override
                                                                  public void accept(Boolean responseSuccess) {
-                                                                     a_2.a("%s uploaded analytics automatically", responseSuccess);
+                                                                     Timber.d("%s uploaded analytics automatically", responseSuccess);
                                                                  }
                                                              }, new Consumer<Throwable>() {
                                                                  @Override
                                                                  public void accept(Throwable throwable) {
                                                                      // An error ends the subscription, so automatic
                                                                      // uploads stop until init is called again.
-                                                                     a_2.b(throwable, "Error uploading analytics automatically");
+                                                                     Timber.e(throwable, "Error uploading analytics automatically");
                                                                  }
                                                              });
 

@@ -5,11 +5,11 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
-import l.a.a_2
+import timber.log.Timber
 
 class DhAnalyticsWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
   override fun doWork(): Result {
-    a_2.a("onRunTask, running the DhAnalyticsInteractor from the task")
+    Timber.d("onRunTask, running the DhAnalyticsInteractor from the task")
     val result = DhAnalyticsInteractor().sendAnalytics()
     // A false result asks WorkManager to retry later instead of failing the work.
     return if (result) Result.success() else Result.retry()

@@ -44,8 +44,8 @@ public class DhHomescreenSingleton {
     private Gson getGson() {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b();
-            gson = gsonBuilder.a();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+            gson = gsonBuilder.create();
         }
         return gson;
     }

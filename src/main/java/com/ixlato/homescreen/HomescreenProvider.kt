@@ -2,7 +2,7 @@ package com.ixlato.homescreen
 
 import com.ixlato.homescreen.data.DhHomescreenRepository
 import com.ixlato.homescreen.view.HomescreenContract
-import e.a.Observable
+import io.reactivex.Observable
 
 /**
  * Each homescreen is identified by a profile id plus a module id.

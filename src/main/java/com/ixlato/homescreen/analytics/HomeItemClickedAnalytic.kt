@@ -10,7 +10,7 @@ data class HomeItemClickedAnalytic(private val action: HsButtonAction) : DhTrack
      * Prefers the properties' analytic type, then the action type, and falls back to an empty
      * string, so type is never null.
      */
-    private val type = action.properties?.analyticType ?: action.type ?: ""
+    private val type = action.properties?.getAnalyticType() ?: action.type ?: ""
 
     /**
      * The Firebase event name reuses the Duet event name.

@@ -2,7 +2,7 @@ package com.ixlato.homescreen.api
 
 import com.ixlato.homescreen.models.HsScreen
 import com.ixlato.lib.api2.rx.DhBaseApiClient2Rx2
-import e.a.Single
+import io.reactivex.Single
 
 class HomescreenApiClient : DhBaseApiClient2Rx2() {
 

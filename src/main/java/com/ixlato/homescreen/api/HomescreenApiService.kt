@@ -1,10 +1,10 @@
 package com.ixlato.homescreen.api
 
 import com.ixlato.homescreen.models.HsScreen
-import e.a.Single
-import retrofit2.q.GET
-import retrofit2.q.Header
-import retrofit2.q.Path
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
 
 interface HomescreenApiService {
 

@@ -3,9 +3,9 @@ package com.ixlato.homescreen.api
 import com.ixlato.homescreen.models.HsScreen
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.v.Expose
-import com.google.gson.v.SerializedName
-import l.a.a_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import timber.log.Timber
 
 data class PatientHomescreenResponse(
     // this weird mechanism is to handle nested layout_settings.layout_info json object.
@@ -21,7 +21,7 @@ data class PatientHomescreenResponse(
             Gson().fromJson(layoutSettingsJson?.asJsonObject?.get("layout_info")
                 ?: layoutSettingsJson, HsScreen::class.java)
         } catch (e: Exception) {
-            a_2.b(e, "Error parsing PatientHomescreenResponse layout_settings")
+            Timber.e(e, "Error parsing PatientHomescreenResponse layout_settings")
             HsScreen.EMPTY
         }
     }

@@ -1,7 +1,7 @@
 package com.ixlato.homescreen.data
 
 import com.ixlato.homescreen.models.HsScreen
-import e.a.Observable
+import io.reactivex.Observable
 
 interface DhHomescreenRepository {
 

@@ -6,8 +6,8 @@ import android.content.SharedPreferences
 import com.ixlato.homescreen.models.HsScreen
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import d.b.a.a.RxSharedPreferences
-import e.a.Observable
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import io.reactivex.Observable
 
 /**
  * Writes use commit on purpose, so they finish before the call returns.

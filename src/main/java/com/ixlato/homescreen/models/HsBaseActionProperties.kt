@@ -16,7 +16,6 @@ abstract class HsBaseActionProperties(
     @Expose @SerializedName("title") private val _title: String? = null
 ) {
     var buttonName: String? = null
-        internal set
 
     abstract fun getActivityLaunchIntent(context: Context): Intent?
 

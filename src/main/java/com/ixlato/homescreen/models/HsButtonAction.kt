@@ -33,10 +33,8 @@ data class HsButtonAction(
      * copy or toString.
      */
     var liveTile: HsBaseLiveTile? = null
-        internal set
 
     var properties: HsBaseActionProperties? = null
-        internal set
 
     /**
      * A missing colors object falls back to the shared default, so this getter is never null.

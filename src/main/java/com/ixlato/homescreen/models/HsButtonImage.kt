@@ -56,7 +56,7 @@ data class HsButtonImage(
         return if (size <= 0) {
             context.resources.getDimensionPixelSize(defaultDimenResId)
         } else {
-            DhUtils.dpToPx(size, context)
+            DhUtils.dpToPx(size.toFloat(), context)
         }
     }
 

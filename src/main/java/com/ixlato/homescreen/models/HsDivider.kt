@@ -103,7 +103,7 @@ data class HsDivider(
         fun newInstancePixel(context: Context, type: Type, sizeInPixels: Int, @ColorInt colorInt: Int): HsDivider {
             return HsDivider(
                 colorIntToHex(colorInt),
-                DhUtils.convertPixelsToDp(sizeInPixels, context),
+                DhUtils.convertPixelsToDp(sizeInPixels.toFloat(), context),
                 type.apiValue
             )
         }

@@ -11,7 +11,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import logging.util.Logger
+import timber.log.Timber
 
 /**
  * Gson fills these private fields from JSON, and the public getters below supply defaults for
@@ -124,9 +124,9 @@ data class HsScreen internal constructor(
     val gridItems: List<HsButtonAction> by lazy(LazyThreadSafetyMode.NONE) {
         try {
             val array = itemsElement
-            if (array is JsonArray) DhHomescreenSingleton.getInstance().deserializeButtonsList(array.f()) else emptyList()
+            if (array is JsonArray) DhHomescreenSingleton.getInstance().deserializeButtonsList(array.asJsonArray) else emptyList()
         } catch (e: Exception) {
-            Logger.error(e, "Error getting grid items")
+            Timber.e(e, "Error getting grid items")
             emptyList<HsButtonAction>()
         }
     }
@@ -145,11 +145,11 @@ data class HsScreen internal constructor(
     fun getBottomButton() : HsButtonAction? {
         try {
             val longButton = longButton
-            if (longButton is JsonObject) return DhHomescreenSingleton.getInstance().serializeButtonAction(longButton.g())
+            if (longButton is JsonObject) return DhHomescreenSingleton.getInstance().serializeButtonAction(longButton.asJsonObject)
             val bottomButton = bottomButton
-            if (bottomButton is JsonObject) return DhHomescreenSingleton.getInstance().serializeButtonAction(bottomButton.g())
+            if (bottomButton is JsonObject) return DhHomescreenSingleton.getInstance().serializeButtonAction(bottomButton.asJsonObject)
         } catch (e: Exception) {
-            Logger.error(e, "Error getting bottom button")
+            Timber.e(e, "Error getting bottom button")
         }
         return null
     }
@@ -171,7 +171,7 @@ data class HsScreen internal constructor(
     fun getMinRowHeight(context: Context): Int = if (DhUtils.isEmpty(minRowHeight)) {
         context.resources.getDimensionPixelOffset(R.dimen.hs_home_grid_minimum_height)
     } else {
-        DhUtils.convertDpToPixel(Integer.parseInt(minRowHeight ?: "0"), context).toInt()
+        DhUtils.convertDpToPixel(Integer.parseInt(minRowHeight ?: "0").toFloat(), context).toInt()
     }
 
     fun getSubtitleColor(context: Context) : HsColors {

@@ -137,18 +137,18 @@ abstract class HsBaseViewButton(context: Context, protected val isHorizontal: Bo
     private fun subscribe() {
         dispose()
         tileDisposable = CompositeDisposable()
-        tileDisposable?.b(Rx2Bus.instance.register(EventTileShow::class.java)
+        tileDisposable?.add(Rx2Bus.instance.register(EventTileShow::class.java)
                 .filter { eventTileShow -> eventTileShow.action == buttonAction }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ startTileTransition() },
-                        { e -> Timber.b(e, "Error handling the EventTileShow") }))
-        tileDisposable?.b(Rx2Bus.instance.register(EventTileHide::class.java)
+                        { e -> Timber.e(e, "Error handling the EventTileShow") }))
+        tileDisposable?.add(Rx2Bus.instance.register(EventTileHide::class.java)
                 .filter { eventTileHide -> eventTileHide.action == buttonAction }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ startMainTransition() },
-                        { e -> Timber.b(e, "Error handling the EventTileHide") }))
+                        { e -> Timber.e(e, "Error handling the EventTileHide") }))
     }
 
     /**
@@ -186,7 +186,7 @@ abstract class HsBaseViewButton(context: Context, protected val isHorizontal: Bo
         // Adding a clickable event color filter
         setForeground(if (buttonAction.isNone) null else DhUtils.getDrawableFromAttrs(getContext(), R.attr.selectableItemBackground))
 
-        when (buttonAction.getDisplayType()) {
+        when (buttonAction.displayType) {
             HsButtonAction.DisplayType.TEXT -> {
                 DhUtils.setViewVisibility(imageView, false)
                 textView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -196,7 +196,7 @@ abstract class HsBaseViewButton(context: Context, protected val isHorizontal: Bo
             else -> {
                 // The icon is shown only when a URL exists. In the horizontal layout the text is
                 // fully centred when no icon sits beside it.
-                val url = buttonAction.getImage()
+                val url = buttonAction.image
 
                 imageView.loadHomescreenIcon(url, isHorizontal)
                 val hasUrl = url != null
@@ -216,15 +216,15 @@ abstract class HsBaseViewButton(context: Context, protected val isHorizontal: Bo
 
         // Old tile views are cleared before adding the new one, so rebinding keeps a single tile
         // view.
-        val tile = buttonAction.getLiveTile()
+        val tile = buttonAction.liveTile
         if (tile != null) {
             tileLayout.removeAllViews()
             addTileView(tile.getTileView(context))
         }
 
-        val action = buttonAction.getName()
+        val action = buttonAction.name
 
-        textView.text = if (action != null) DhUtils.fromHtml(buttonAction.getName()) else null
+        textView.text = if (action != null) DhUtils.fromHtml(buttonAction.name) else null
         textView.setTextColor(buttonAction.colors.getTextColor(context))
     }
 

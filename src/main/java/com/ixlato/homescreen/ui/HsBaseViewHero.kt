@@ -37,17 +37,17 @@ open class HsBaseViewHero(context: Context) : FrameLayout(context) {
         tag = buttonAction
 
         // Falls back to the regular image; the hero view is hidden only when both are null.
-        val heroImage = buttonAction.heroImage ?: buttonAction.getImage()
+        val heroImage = buttonAction.heroImage ?: buttonAction.image
         ivHero.loadHomescreenHeroImage(heroImage)
         DhUtils.setViewVisibility(ivHero, heroImage != null)
 
         if (isNew) {
             buttonContainer.removeAllViews()
-            val properties = buttonAction.getProperties()
+            val properties = buttonAction.properties
             if (properties != null) {
                 // The horizontal view is built only when there is a non-empty title or an image;
                 // otherwise the container stays empty.
-                if (!DhUtils.isEmpty(properties.title) || buttonAction.getImage() != null) {
+                if (!DhUtils.isEmpty(properties.getTitle()) || buttonAction.image != null) {
                     val horizontalView = properties.getHorizontalView(context)
                     properties.setupViewHorizontalView(horizontalView, buttonAction)
                     val viewGroupLP = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -43,13 +43,13 @@ fun View.loadHomescreenBackgroundImage(
             when (image.type) {
                 HsButtonImage.Type.URL -> Picasso.with(context)
                     .load(image.reference)
-                    .b()
-                    .a(width, height)
+                    .centerInside()
+                    .resize(width, height)
                     .into(target)
                 HsButtonImage.Type.LOCAL -> Picasso.with(context)
                     .load(image.getLocalDrawableId(context, fallBackResId))
-                    .b()
-                    .a(width, height)
+                    .centerInside()
+                    .resize(width, height)
                     .into(target)
                 else -> Unit
             }
@@ -67,17 +67,17 @@ fun ImageView.loadHomescreenHeroImage(
             when (image.type) {
                 HsButtonImage.Type.URL -> Picasso.with(context)
                     .load(image.reference)
-                    .a(fallBackResId)
-                    .a()
-                    .a(width, height)
-                    .b(ContextCompat.getDrawable(context, fallBackResId))
+                    .error(fallBackResId)
+                    .centerCrop()
+                    .resize(width, height)
+                    .placeholder(ContextCompat.getDrawable(context, fallBackResId))
                     .into(this)
                 HsButtonImage.Type.LOCAL -> Picasso.with(context)
                     .load(image.getLocalDrawableId(context, fallBackResId))
-                    .a(fallBackResId)
-                    .a()
-                    .a(width, height)
-                    .b(ContextCompat.getDrawable(context, fallBackResId))
+                    .error(fallBackResId)
+                    .centerCrop()
+                    .resize(width, height)
+                    .placeholder(ContextCompat.getDrawable(context, fallBackResId))
                     .into(this)
                 else -> Unit
             }
@@ -102,9 +102,9 @@ fun ImageView.loadHomescreenIcon(
                 when (image.type) {
                     HsButtonImage.Type.URL -> Picasso.with(context)
                         .load(image.reference)
-                        .b()
-                        .a(iconSize, iconSize)
-                        .a(fallBackResId)
+                        .centerInside()
+                        .resize(iconSize, iconSize)
+                        .error(fallBackResId)
                         .into(this)
                     // Local icons are set directly, without Picasso, but still only after the view
                     // has a size.
@@ -165,11 +165,11 @@ fun ImageView.loadHomescreenToolbarImage(image: HsButtonImage?) {
             when (image.type) {
                 HsButtonImage.Type.URL -> Picasso.with(context)
                     .load(image.reference)
-                    .a(placeholderDrawable)
-                    .b()
-                    .a(width, height)
-                    .c()
-                    .b(placeholderDrawable)
+                    .error(placeholderDrawable)
+                    .centerInside()
+                    .resize(width, height)
+                    .onlyScaleDown()
+                    .placeholder(placeholderDrawable)
                     .into(this)
                 HsButtonImage.Type.LOCAL -> {
                     // Passing 0 as the fallback means a missing drawable comes back as 0 and can
@@ -181,11 +181,11 @@ fun ImageView.loadHomescreenToolbarImage(image: HsButtonImage?) {
                     } else {
                         Picasso.with(context)
                             .load(drawableId)
-                            .a(placeholderDrawable)
-                            .b()
-                            .a(width, height)
-                            .c()
-                            .b(placeholderDrawable)
+                            .error(placeholderDrawable)
+                            .centerInside()
+                            .resize(width, height)
+                            .onlyScaleDown()
+                            .placeholder(placeholderDrawable)
                             .into(this)
                     }
                 }

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * A button view that always has isBottomView set to true.
  */
-class HsTextOnlyImpl(context: Context) : HsBaseViewButton(context, isBottomView = true)
+class HsTextOnlyImpl(context: Context) : HsBaseViewButton(context, isHorizontal = true)

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class HsUtils {
   private HsUtils() {
@@ -66,7 +66,7 @@ public class HsUtils {
         buttonTypesProperties.put(propertyType, actionProperty);
       }
       catch (ClassNotFoundException e) {
-        a_2.b(e, "key: %s CLASS NOT FOUND", propertyType);
+        Timber.e(e, "key: %s CLASS NOT FOUND", propertyType);
       }
     }
     return buttonTypesProperties;
@@ -82,13 +82,13 @@ public class HsUtils {
     // Only object is supported
     JsonElement propertiesObj = properties;
     if (propertiesObj == null || propertiesObj.isJsonNull() || propertiesObj.isJsonArray()) {
-      a_2.a("serializeProperties JSON: %s defaulting to an empty object", propertiesObj);
+      Timber.d("serializeProperties JSON: %s defaulting to an empty object", propertiesObj);
       propertiesObj = new JsonObject();
     }
 
     Class<? extends HsBaseActionProperties> clzz = currentType;
     if (clzz == null) {
-      a_2.a("serializeProperties clzz: null  using HsActionPropertiesPlaceholder.class to serialize JSON: %s",
+      Timber.d("serializeProperties clzz: null  using HsActionPropertiesPlaceholder.class to serialize JSON: %s",
             propertiesObj);
       clzz = HsActionPropertiesPlaceholder.class;
     }
@@ -120,16 +120,16 @@ public class HsUtils {
     //determines which HsBaseActionProperties class to use to serialize
     HsBaseActionProperties hsActionProperties;
     final String type = HsButtonAction.getType();
-    a_2.a("properties type: %s", type);
+    Timber.d("properties type: %s", type);
     // A type that is null or not in the map gives a null class here.
     final Class<? extends HsBaseActionProperties> currentType = buttonActionClasses.get(type);
     hsActionProperties = serializeActionProperties(gson, propertiesObj, currentType);
 
     //the action button name is passed to the action properties
-    hsActionProperties.setButtonName$lib_debug(HsButtonAction.getName());
+    hsActionProperties.setButtonName(HsButtonAction.getName());
 
     // Set the properties of the button action
-    HsButtonAction.setProperties$lib_debug(hsActionProperties);
+    HsButtonAction.setProperties(hsActionProperties);
 
     // read live tile, if present
     if (jsonObject.has("live_tile")) {
@@ -142,7 +142,7 @@ public class HsUtils {
           // null live tile.
           final HsBaseLiveTile liveTiles = serializeLiveTiles(gson, liveTileEl.toString(),
                                                               liveTileClasses.get(itemType));
-          HsButtonAction.setLiveTile$lib_debug(liveTiles);
+          HsButtonAction.setLiveTile(liveTiles);
         }
       }
     }
@@ -173,12 +173,12 @@ public class HsUtils {
   public static HsBaseLiveTile serializeLiveTiles(final Gson gson, final String liveTilesJson,
                                                   final Class<? extends HsBaseLiveTile> liveTileClass) {
     if (liveTilesJson == null || liveTilesJson.length() == 0) {
-      a_2.a("serialize LieTiles JSON: %s", liveTilesJson);
+      Timber.d("serialize LieTiles JSON: %s", liveTilesJson);
     }
 
     // An unknown live tile type returns null instead of failing.
     if (liveTileClass == null) {
-      a_2.a("No live title for JSON:  %s", liveTilesJson);
+      Timber.d("No live title for JSON:  %s", liveTilesJson);
       return null;
     }
 

@@ -6,7 +6,7 @@ import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import io.reactivex.functions.Consumer
-import l.a.a_2
+import timber.log.Timber
 
 class HomescreenPresenter(
         private val interactor: HomescreenContract.Interactor,
@@ -57,6 +57,6 @@ class HomescreenPresenter(
         // sync homescreen
         addDisposable(interactor.syncHomescreen()
                 .compose(scheduler.schedule())
-                .subscribe(Consumer { a_2.a("Synced Homescreen") }, Consumer { e -> errorHandler.onError(e) }))
+                .subscribe(Consumer { Timber.d("Synced Homescreen") }, Consumer { e -> errorHandler.onError(e) }))
     }
 }

@@ -5,9 +5,9 @@ import android.os.Build;
 
 import com.ixlato.lib.component.utils.DhUtils;
 
-import i.a0;
-import i.c0;
-import i.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Date;
@@ -19,7 +19,7 @@ import java.util.TimeZone;
  * Adds the shared api headers to requests aimed at the base url's host; subclasses supply the
  * token and profile id.
  */
-public abstract class DhApi2DefaultInterceptor implements u {
+public abstract class DhApi2DefaultInterceptor implements Interceptor {
   public final static String AUTHORIZATION = "Authorization";
   public final static String PROFILE_ID = "Profile-Id";
   public final static String LANGUAGE = "Language";
@@ -57,20 +57,20 @@ public abstract class DhApi2DefaultInterceptor implements u {
   /**
    * Needs DhApi2Singleton to be initialized, otherwise getInstance throws IllegalStateException.
    */
-  @Override public c0 intercept(final u.a_2 chain) throws IOException {
+  @Override public Response intercept(final Interceptor.Chain chain) throws IOException {
     final DhApi2Singleton api2Singleton = DhApi2Singleton.getInstance();
-    final a0 originalRequest = chain.e();
-    final a0.a_2 builder = originalRequest.f();
+    final Request originalRequest = chain.request();
+    final Request.Builder builder = originalRequest.newBuilder();
 
-    final String url = chain.e()
-        .g()
+    final String url = chain.request()
+        .url()
         .toString();
     // Requests to other hosts get none of these headers but still go through
     // addToInterceptedRequest.
     if (api2Singleton.isUrlBase(url)) {
       //we are making a call to the api server then we need to do these headers
-      final Map<String, List<String>> headers = originalRequest.c()
-          .c();
+      final Map<String, List<String>> headers = originalRequest.headers()
+          .toMultimap();
 
       //headers are added only when they are not already on the request
       addHeaderIfValid(builder, headers, AUTHORIZATION, getAuthToken());
@@ -92,7 +92,7 @@ public abstract class DhApi2DefaultInterceptor implements u {
     // Runs for every request, after the default headers are added.
     addToInterceptedRequest(originalRequest, builder);
 
-    return chain.a(builder.a());
+    return chain.proceed(builder.build());
   }
 
   /**
@@ -101,7 +101,7 @@ public abstract class DhApi2DefaultInterceptor implements u {
    * @param originalRequest Original instance of the request that intercepted
    * @param builder         The builder to use for modifying the request
    */
-  protected void addToInterceptedRequest(final a0 originalRequest, final a0.a_2 builder) {
+  protected void addToInterceptedRequest(final Request originalRequest, final Request.Builder builder) {
     //no-op
   }
 
@@ -118,10 +118,10 @@ public abstract class DhApi2DefaultInterceptor implements u {
    * @param key       name of the header
    * @param value     value of the header
    */
-  protected final void addHeaderIfValid(final a0.a_2 builder, final Map<String, List<String>> headerMap,
+  protected final void addHeaderIfValid(final Request.Builder builder, final Map<String, List<String>> headerMap,
                                         final String key, final String value) {
-    if (value != null && (DhUtils.isEmpty(headerMap.get(key)) || DhUtils.isEmpty(headerMap.get(key.toLowerCase())))) {
-      builder.a(key, value);
+    if (value != null && (DhUtils.isEmpty(headerMap.get(key)) && DhUtils.isEmpty(headerMap.get(key.toLowerCase())))) {
+      builder.addHeader(key, value);
     }
   }
 

@@ -2,11 +2,11 @@ package com.ixlato.lib.api2;
 
 import com.google.gson.JsonParseException;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import retrofit2.HttpException;
 
@@ -21,13 +21,13 @@ public class DhApi2ErrorHandler {
     }
     //network or conversion failure between the service and us
     if (throwable instanceof IOException) {
-      a_2.a(throwable, "A network or conversion error happened");
+      Timber.d(throwable, "A network or conversion error happened");
     }
     else if (throwable instanceof JsonParseException) {
-      a_2.b(throwable, "Error converting json to gson");
+      Timber.e(throwable, "Error converting json to gson");
     }
     else {
-      a_2.b(throwable, "Error unknown error happened");
+      Timber.e(throwable, "Error unknown error happened");
     }
     return getDefaultError();
   }
@@ -39,8 +39,8 @@ public class DhApi2ErrorHandler {
   private static String handleHttpException(HttpException throwable, boolean handleUnauthorized, boolean handleErrors) {
     final int code = throwable.code();
     final String message = throwable.message();
-    a_2.b(throwable, "Api Error code: %s http message: %s", code, message);
-    final d0 errorBody = throwable.response()
+    Timber.e(throwable, "Api Error code: %s http message: %s", code, message);
+    final ResponseBody errorBody = throwable.response()
         .errorBody();
     final DhApi2Singleton instance = DhApi2Singleton.getInstance();
     final DhApi2Singleton.GlobalErrorHandler globalErrorHandler = instance.getGlobalErrorHandler();
@@ -51,7 +51,7 @@ public class DhApi2ErrorHandler {
         //handle all the auth stuff here
         if (globalErrorHandler.handleGlobalError401(errorBody, message)) {
           //we have handled this error thing
-          a_2.a("Handled Global Error for 401");
+          Timber.d("Handled Global Error for 401");
           // A handled error still returns the default message to the caller.
           return getDefaultError();
         }
@@ -59,7 +59,7 @@ public class DhApi2ErrorHandler {
       else {
         if (handleErrors && globalErrorHandler.handleGlobalErrorAll(errorBody, code, message)) {
           //we have handled this error thing
-          a_2.a("Handled Global Error for %s", code);
+          Timber.d("Handled Global Error for %s", code);
           return getDefaultError();
         }
       }

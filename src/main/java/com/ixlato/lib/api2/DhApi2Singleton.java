@@ -4,10 +4,10 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import i.d0;
-import i.i0.a_2;
-import i.u;
-import i.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,18 +34,18 @@ public class DhApi2Singleton {
   /**
    * Shared by every logging interceptor that either client creates.
    */
-  private static final a_2.b_2 LOGGER = new a_2.b_2() {
+  private static final HttpLoggingInterceptor.Logger LOGGER = new HttpLoggingInterceptor.Logger() {
     @Override
     public void log(final String message) {
-      l.a.a_2.a("DhApi2").d(message);
+      timber.log.Timber.tag("DhApi2").d(message);
     }
   };
   private static DhApi2Singleton sInstance;
   /**
    * Always overwritten from the builder, whose default is NONE.
    */
-  private a_2.a_3 logLevel = a_2.a_3.BODY;
-  private u headerInterceptor;
+  private HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BODY;
+  private Interceptor headerInterceptor;
   private String baseUrl;
   private GlobalErrorHandler globalErrorHandler;
   private String defaultErrorMessage;
@@ -71,35 +71,35 @@ public class DhApi2Singleton {
   /**
    * Each is built once, on first request, from the settings copied at construction.
    */
-  private x client, uploadClient;
+  private OkHttpClient client, uploadClient;
 
   /**
    * Used for both clients. The SSL pair is applied only when both are present, which build()
    * enforces. Each client gets its own logging interceptor, and NONE adds no logging at all.
    */
-  private x.b_2 applyCommonElements(final x.b_2 builder, final boolean useDifferentLogLevel) {
+  private OkHttpClient.Builder applyCommonElements(final OkHttpClient.Builder builder, final boolean useDifferentLogLevel) {
     if (customSSLSocketFactory != null && customX509TrustManager != null) {
-      builder.a(customSSLSocketFactory, customX509TrustManager);
+      builder.sslSocketFactory(customSSLSocketFactory, customX509TrustManager);
     }
     if (customHostnameVerifier != null) {
-      builder.a(customHostnameVerifier);
+      builder.hostnameVerifier(customHostnameVerifier);
     }
     if (headerInterceptor != null) {
-      builder.a(headerInterceptor);
+      builder.addInterceptor(headerInterceptor);
     }
-    if (logLevel != a_2.a_3.NONE) {
-      final a_2 loggingInterceptor = new a_2(LOGGER);
+    if (logLevel != HttpLoggingInterceptor.Level.NONE) {
+      final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(LOGGER);
       // The upload client logs HEADERS when the level is BODY; any other level is used as set.
       if (useDifferentLogLevel) {
         //the upload client logs headers instead of bodies
-        loggingInterceptor.a(logLevel == a_2.a_3.BODY
-                             ? a_2.a_3.HEADERS
+        loggingInterceptor.setLevel(logLevel == HttpLoggingInterceptor.Level.BODY
+                             ? HttpLoggingInterceptor.Level.HEADERS
                              : logLevel);
-        builder.a(loggingInterceptor);
+        builder.addInterceptor(loggingInterceptor);
       }
       else {
-        loggingInterceptor.a(logLevel);
-        builder.a(loggingInterceptor);
+        loggingInterceptor.setLevel(logLevel);
+        builder.addInterceptor(loggingInterceptor);
       }
     }
     return builder;
@@ -210,15 +210,15 @@ public class DhApi2Singleton {
    *
    * @return the default client
    */
-  public x getClient() {
+  public OkHttpClient getClient() {
     if (client == null) {
-      final x.b_2 builder = new x.b_2();
+      final OkHttpClient.Builder builder = new OkHttpClient.Builder();
       // Timeouts come from the builder, 30 seconds each unless changed.
-      builder.c(writeTimeoutSeconds, TimeUnit.SECONDS);
-      builder.b(readTimeoutSeconds, TimeUnit.SECONDS);
-      builder.a(connectTimeoutSeconds, TimeUnit.SECONDS);
+      builder.writeTimeout(writeTimeoutSeconds, TimeUnit.SECONDS);
+      builder.readTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
+      builder.connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
 
-      client = applyCommonElements(builder, false).a();
+      client = applyCommonElements(builder, false).build();
     }
     return client;
   }
@@ -241,15 +241,15 @@ public class DhApi2Singleton {
    *
    * @return the client with the upload timeouts
    */
-  public x getUploadClient() {
+  public OkHttpClient getUploadClient() {
     if (uploadClient == null) {
-      final x.b_2 builder = new x.b_2();
+      final OkHttpClient.Builder builder = new OkHttpClient.Builder();
       // Upload timeouts default to 120 seconds each, four times the regular ones.
-      builder.c(uploadWriteTimeoutSeconds, TimeUnit.SECONDS);
-      builder.b(uploadReadTimeoutSeconds, TimeUnit.SECONDS);
-      builder.a(uploadConnectTimeoutSeconds, TimeUnit.SECONDS);
+      builder.writeTimeout(uploadWriteTimeoutSeconds, TimeUnit.SECONDS);
+      builder.readTimeout(uploadReadTimeoutSeconds, TimeUnit.SECONDS);
+      builder.connectTimeout(uploadConnectTimeoutSeconds, TimeUnit.SECONDS);
 
-      uploadClient = applyCommonElements(builder, true).a();
+      uploadClient = applyCommonElements(builder, true).build();
     }
     return uploadClient;
   }
@@ -282,7 +282,7 @@ public class DhApi2Singleton {
      * @param httpCodeString The http message of the error
      * @return false - to treat this like a normal error, true - to handle this globally meaning you handled this error
      */
-    boolean handleGlobalError401(final d0 errorBody, final String httpCodeString);
+    boolean handleGlobalError401(final ResponseBody errorBody, final String httpCodeString);
 
     /**
      * To handle a global error for any http code that is not handled as 401
@@ -292,7 +292,7 @@ public class DhApi2Singleton {
      * @param httpCodeString The http message of the error
      * @return false - to treat this like a normal error, true - to handle this globally meaning you handled this error
      */
-    boolean handleGlobalErrorAll(final d0 errorBody, final int httpCode, final String httpCodeString);
+    boolean handleGlobalErrorAll(final ResponseBody errorBody, final int httpCode, final String httpCodeString);
   }
 
   /**
@@ -300,8 +300,8 @@ public class DhApi2Singleton {
    */
   public static final class Builder {
     private String baseUrl;
-    private a_2.a_3 logLevel = a_2.a_3.NONE;
-    private u headerInterceptor;
+    private HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
+    private Interceptor headerInterceptor;
     private String defaultErrorMessage;
     private GlobalErrorHandler globalErrorHandler;
     private int writeTimeoutSeconds = DEFAULT_TIMEOUT_SECONDS;
@@ -333,7 +333,7 @@ public class DhApi2Singleton {
      *                                  or only one of {@link #customSSLSocketFactory} and {@link #customX509TrustManager} is set
      * @see #baseUrl(String)
      * @see #defaultErrorMessage(String)
-     * @see #logLevel(a_2.a_3)
+     * @see #logLevel(HttpLoggingInterceptor.Level)
      */
     public DhApi2Singleton build() {
       // Timeouts and the hostname verifier are not checked.
@@ -425,7 +425,7 @@ public class DhApi2Singleton {
      * @see DhApi2Singleton#getClient()
      * @see DhApi2Singleton#getUploadClient()
      */
-    public Builder headerInterceptor(final u headerInterceptor) {
+    public Builder headerInterceptor(final Interceptor headerInterceptor) {
       this.headerInterceptor = headerInterceptor;
       return this;
     }
@@ -433,10 +433,10 @@ public class DhApi2Singleton {
     /**
      * Sets the logging level of the http logging
      *
-     * @param logLevel The logging level used with the {@link a_2} logging interceptor
+     * @param logLevel The logging level used with the {@link HttpLoggingInterceptor} logging interceptor
      * @return The current builder
      */
-    public Builder logLevel(final a_2.a_3 logLevel) {
+    public Builder logLevel(final HttpLoggingInterceptor.Level logLevel) {
       // Passing null makes build() throw.
       this.logLevel = logLevel;
       return this;

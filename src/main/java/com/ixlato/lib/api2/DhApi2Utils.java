@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class DhApi2Utils {
 
@@ -28,7 +28,7 @@ public class DhApi2Utils {
             return responseBody != null ?
                     new Gson().fromJson(responseBody.string(), DhBaseApi2Response.class).getMessage() : null;
         } catch (Exception ex) {
-            a_2.b(ex, "Error converting error body responseBody");
+            Timber.e(ex, "Error converting error body responseBody");
         }
         return null;
     }

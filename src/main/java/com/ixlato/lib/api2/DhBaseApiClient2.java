@@ -3,7 +3,7 @@ package com.ixlato.lib.api2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.moshi.Moshi;
-import com.squareup.moshi.y.a.b_2;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -88,7 +88,7 @@ public abstract class DhBaseApiClient2 {
             throw new IllegalStateException("Error you need to set the type to " + DhApi2JsonType.GSON);
         }
         GsonBuilder builder = new GsonBuilder();
-        builder.b();
+        builder.excludeFieldsWithoutExposeAnnotation();
         return builder.create();
     }
 
@@ -97,7 +97,7 @@ public abstract class DhBaseApiClient2 {
             throw new IllegalStateException("Error you need to set the type to " + DhApi2JsonType.MOSH);
         }
         Moshi.Builder builder = new Moshi.Builder();
-        builder.a(new b_2());
+        builder.add(new KotlinJsonAdapterFactory());
         return builder.build();
     }
 

@@ -35,9 +35,9 @@ public class DhAppLinkerShadowActivity extends Activity {
 
     private void logError(Throwable throwable, Uri uri) {
         if (throwable == null) {
-            Timber.b(ERROR_MESSAGE, (Object) uri);
+            Timber.e(ERROR_MESSAGE, (Object) uri);
         } else {
-            Timber.b(throwable, ERROR_MESSAGE, uri);
+            Timber.e(throwable, ERROR_MESSAGE, uri);
         }
     }
 
@@ -87,7 +87,7 @@ public class DhAppLinkerShadowActivity extends Activity {
                                 return linkerSingleton.getLinkHandler().getIntentForUri(uri);
                             }
                         })
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Intent>() {
                             @Override
@@ -101,14 +101,14 @@ public class DhAppLinkerShadowActivity extends Activity {
                                     // Null or empty back stacks launch the final intent alone.
                                     if (backStackIntents != null && backStackIntents.length != 0) {
                                         // Add back stack intents and launch with back stack
-                                        TaskStackBuilder builder = TaskStackBuilder.a(DhAppLinkerShadowActivity.this);
+                                        TaskStackBuilder builder = TaskStackBuilder.create(DhAppLinkerShadowActivity.this);
                                         for (Intent intent : backStackIntents) {
-                                            builder.a(intent);
+                                            builder.addNextIntent(intent);
                                         }
                                         // The final intent is added last so it sits on top, with
                                         // the back stack intents below it.
-                                        builder.a(finalIntent);
-                                        builder.e();
+                                        builder.addNextIntent(finalIntent);
+                                        builder.startActivities();
                                     } else {
                                         // Launch final intent
                                         startActivity(finalIntent);

@@ -33,7 +33,7 @@ class DhBookmarkSingleton private constructor(builder: Builder) {
          * @param type - the type of the bookmarked item
          * @param name - the name of the bookmarked content
          */
-        fun onBookmarkClicked(context: Context, id: String, type: String, name: String): Intent
+        fun onBookmarkClicked(context: Context?, id: String?, type: String?, name: String?): Intent?
     }
 
     /** Provider that creates interactors for the bookmarks library */

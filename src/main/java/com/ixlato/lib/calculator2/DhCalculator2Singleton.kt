@@ -16,6 +16,12 @@ class DhCalculator2Singleton(builder: DhCalculator2Singleton.Builder) {
         @JvmStatic
         val FORM_FIELDS: MutableMap<String, Class<out IEntryQuestionProperties>> = HashMap()
 
+        /**
+         * The calculator field types, for DhFormBuilderSingleton.Builder.properties.
+         */
+        @JvmStatic
+        fun getFormFields(): Map<String, Class<out IEntryQuestionProperties>> = FORM_FIELDS
+
         private var ourInstance: DhCalculator2Singleton ?=null
         /**
          * Throws until init has run; calling init again replaces the instance.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
-import e.a.o
+import io.reactivex.Observable
 
 /**
  * Values are copied out of the builder at construction, so changing the builder afterwards does
@@ -40,7 +40,7 @@ class DhDrawerSingleton(builder : Builder) {
     interface TopItemsProvider {
         fun getUserId() : String
         fun getModuleId() : String
-        fun getTopDrawerItems() : o<List<IDhSimpleRecyclerItem>>
+        fun getTopDrawerItems() : Observable<List<IDhSimpleRecyclerItem>>
         fun intentDefault() : Intent
         fun getIntentForUri(uri: Uri, context: Context) : Intent
     }

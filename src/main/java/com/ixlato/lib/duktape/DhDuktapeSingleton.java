@@ -8,7 +8,7 @@ import com.squareup.duktape.Duktape;
 import java.util.HashSet;
 import java.util.Set;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 public class DhDuktapeSingleton
 {
@@ -60,7 +60,7 @@ public class DhDuktapeSingleton
 		}
 		catch ( final Exception e )
 		{
-			Logger.error( e, "Error with Duktape: %s", availableScript );
+			Timber.e( e, "Error with Duktape: %s", availableScript );
 
 			// drop the broken engine so the next call starts fresh and scripts get loaded again
 			if ( this.duktape != null )

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Section of an entry form, read from JSON through Gson and passed between components as a
@@ -51,9 +51,9 @@ data class DhEntryFormFormSection(
         }.isNotEmpty()
 
     override fun removeQuestion(index: Int) {
-        a_2.a("question size before: ${questionObjs.size}")
+        Timber.d("question size before: ${questionObjs.size}")
         questionObjs.removeAt(index)
-        a_2.a("question size after: ${questionObjs.size}")
+        Timber.d("question size after: ${questionObjs.size}")
     }
 
     override fun describeContents() = 0

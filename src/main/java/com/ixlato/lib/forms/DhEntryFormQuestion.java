@@ -3,16 +3,16 @@ package com.ixlato.lib.forms;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.properties.DhDefaultProperties;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import reactive.core.source.Provider;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public final class DhEntryFormQuestion implements IEntryFormQuestion
 	 */
 	@Expose
 	@SerializedName( "properties" )
-	private l_2 propertiesJson;
+	private JsonElement propertiesJson;
 
 	/**
 	 * Gson does not fill this field, so after JSON parsing it stays null unless setProperties is
@@ -126,7 +126,7 @@ public final class DhEntryFormQuestion implements IEntryFormQuestion
 		return this.propertiesObj;
 	}
 
-	public l_2 getPropertiesJson()
+	public JsonElement getPropertiesJson()
 	{
 		return this.propertiesJson;
 	}
@@ -138,7 +138,7 @@ public final class DhEntryFormQuestion implements IEntryFormQuestion
 	}
 
 	@Override
-	public BaseEntryFormQuestionView getQuestionView( final e_2 context, final Provider<DhFormsImmutableMap> formProvider )
+	public BaseEntryFormQuestionView getQuestionView( final AppCompatActivity context, final BehaviorSubject<DhFormsImmutableMap> formProvider )
 	{
 		return this.getProperties().getQuestionView( context, formProvider );
 	}
@@ -295,7 +295,7 @@ public final class DhEntryFormQuestion implements IEntryFormQuestion
 		private String apiRepresentationKey;
 		private String requiredText;
 		private boolean isRequired;
-		private l_2 propertiesJson;
+		private JsonElement propertiesJson;
 		private IEntryQuestionProperties propertiesObj;
 		private ArrayList<DhRuleSetQuestion> ruleSets;
 		private String editable;
@@ -334,7 +334,7 @@ public final class DhEntryFormQuestion implements IEntryFormQuestion
 			return this;
 		}
 
-		public Builder propertiesJson( final l_2 properties )
+		public Builder propertiesJson( final JsonElement properties )
 		{
 			this.propertiesJson = properties;
 			return this;

@@ -9,7 +9,7 @@ import com.ixlato.lib.component.utils.DhUtils
  * checks and for page jumps.
  */
 class DhEntryFormValidator(
-    private val answers: DhFormsImmutableMap<String>,
+    private val answers: DhFormsImmutableMap,
     private val entryForm: IEntryForm
 ) {
 

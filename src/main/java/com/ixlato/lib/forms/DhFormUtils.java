@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 @SuppressWarnings("WeakerAccess")
 public class DhFormUtils {
@@ -59,7 +59,7 @@ public class DhFormUtils {
                 selectedItems.add(items.get(i).getAsString());
             }
         } catch (Exception e) {
-            Logger.error(e, "Error converting jsonArrayStr to selected items: %s", jsonArrayStr);
+            Timber.e(e, "Error converting jsonArrayStr to selected items: %s", jsonArrayStr);
         }
 
         return selectedItems;
@@ -187,7 +187,7 @@ public class DhFormUtils {
      * Returning false when another EditText follows lets the platform's own next/done handling
      * move focus. Returning true only after clearing focus and hiding the keyboard.
      */
-    public static boolean handleEditorAction(TextView textView, int actionId, e_2 activity) {
+    public static boolean handleEditorAction(TextView textView, int actionId, AppCompatActivity activity) {
         if (actionId == EditorInfo.IME_ACTION_NEXT ||
                 actionId == EditorInfo.IME_ACTION_DONE) {
             // need to find the next view to focus
@@ -273,7 +273,7 @@ public class DhFormUtils {
             // Questions with no API key are skipped. If two questions share an API key, the later
             // one in the list wins.
             if (!DhUtils.isEmpty(apiRepresentationKey)) {
-                com.google.gson.JsonElement element = apiJsonObject.c(question.getKey());
+                com.google.gson.JsonElement element = apiJsonObject.remove(question.getKey());
                 apiJsonObject.add(apiRepresentationKey, element);
             }
         }

@@ -42,7 +42,7 @@ object DhqlUtils {
     }
 
     @JvmStatic
-    fun getTotalPages(answers: Map<String, String>, entryForm: IEntryForm): Int {
+    fun getTotalPages(answers: Map<String, String?>, entryForm: IEntryForm): Int {
         // resetForm and the page walk run on the object returned by deepCopy, not on entryForm
         // itself.
         val deepCopy = entryForm.deepCopy().apply { resetForm() }

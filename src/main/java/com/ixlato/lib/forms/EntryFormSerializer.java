@@ -6,14 +6,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.google.gson.i_2;
-import com.google.gson.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Builds forms from JSON. Question properties are parsed in a second pass, because their class
@@ -27,7 +27,7 @@ public class EntryFormSerializer {
                                              Map<String, Class<? extends IEntryQuestionProperties>> propsClasses) {
 
         GsonBuilder defaultBuilder = new GsonBuilder();
-        defaultBuilder.b();
+        defaultBuilder.excludeFieldsWithoutExposeAnnotation();
         Gson defaultParser = defaultBuilder.create();
         EntryFormGson gson;
 
@@ -35,7 +35,7 @@ public class EntryFormSerializer {
         try {
             gson = defaultParser.fromJson(jsonDescription, EntryFormGson.class);
         } catch (Exception e) {
-            a_2.b(e, "JSON ERROR: " + "%s", jsonDescription);
+            Timber.e(e, "JSON ERROR: " + "%s", jsonDescription);
             gson = null;
         }
 
@@ -134,8 +134,8 @@ public class EntryFormSerializer {
 
             if (props != null) {
                 try {
-                    if (props instanceof i_2) {
-                        props = new n();
+                    if (props instanceof JsonArray) {
+                        props = new JsonObject();
                     }
                     // A parse error is logged and the question keeps no properties. Other
                     // exceptions are not caught.
@@ -147,7 +147,7 @@ public class EntryFormSerializer {
                         entryFormQuestion.setProperties(iEntryQuestionProperties);
                     }
                 } catch (JsonParseException pe) {
-                    a_2.b(pe, "Error parsing out question with props: " + "%s", props);
+                    Timber.e(pe, "Error parsing out question with props: " + "%s", props);
                 }
             }
         }

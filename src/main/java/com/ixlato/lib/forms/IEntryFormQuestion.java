@@ -2,11 +2,11 @@ package com.ixlato.lib.forms;
 
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * section order.
  */
 public interface IEntryFormQuestion extends Parcelable {
-    BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> questionAnswersSubject);
+    BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> questionAnswersSubject);
 
     boolean isRequired();
 

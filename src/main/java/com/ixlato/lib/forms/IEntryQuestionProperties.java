@@ -3,11 +3,11 @@ package com.ixlato.lib.forms;
 import android.content.Context;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public interface IEntryQuestionProperties extends Parcelable {
      */
     int NO_DEFAUL_POSITION = -1;
 
-    BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> formObservable);
+    BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> formObservable);
 
     DhFormsImmutableMap getQuestionAnswers();
 

@@ -21,7 +21,7 @@ fun ViewGroup.showLoadingExt(type: LoadingType, show: Boolean) {
  * or it is not a ViewGroup.
  */
 fun Activity.showLoadingExt(type: LoadingType, show: Boolean,
-                            viewGroup: ViewGroup = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup) {
+                            viewGroup: ViewGroup = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup) {
     viewGroup.showLoadingExt(type, show)
 }
 

@@ -1,6 +1,6 @@
 package com.ixlato.lib.loading
 
-import l.a.a_2
+import timber.log.Timber
 import java.util.PriorityQueue
 import java.util.Queue
 
@@ -46,7 +46,7 @@ class LoadingTagManager {
         // A at 1 plus tag B at 2 gives 3.
         val size = loadingMap.entries.sumBy { it.value.size }
 
-        a_2.a("tag: $tag type: ${loadingType::class.java.simpleName} show: $show count: $size")
+        Timber.d("tag: $tag type: ${loadingType::class.java.simpleName} show: $show count: $size")
         return size > 0
     }
 
@@ -85,11 +85,11 @@ class LoadingTagManager {
                 // stay in the map.
                 if (tag == tagToStop) {
                     if (loadingTypeToStop == null) {
-                        a_2.a("stopping all loading for tag: $tag type: ${loadingType::class.java.simpleName}")
+                        Timber.d("stopping all loading for tag: $tag type: ${loadingType::class.java.simpleName}")
                         loadingCallback?.toggleLoadingCallback(loadingType, false)
                         queue.clear()
                     }else if (loadingType == loadingTypeToStop){
-                        a_2.a("stopping all loading for tag: $tag type: ${loadingType::class.java.simpleName}")
+                        Timber.d("stopping all loading for tag: $tag type: ${loadingType::class.java.simpleName}")
                         loadingCallback?.toggleLoadingCallback(loadingType, false)
                         queue.clear()
                     }

@@ -80,7 +80,7 @@ sealed class LoadingType {
                 // INVISIBLE keeps the bar's layout space, unlike the GONE used by the circle
                 // types.
                 visibility = View.INVISIBLE
-                b()
+                progressiveStop()
             }
         }
 
@@ -90,7 +90,7 @@ sealed class LoadingType {
                 // return exits show() itself.
                 if (visibility == View.VISIBLE) return
                 visibility = View.VISIBLE
-                a()
+                progressiveStart()
             }
         }
     }

@@ -8,7 +8,7 @@ import com.ixlato.lib.biometrics.fingerprint.DhLoginPreferenceHandlerFingerprint
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.login.environment.DhLoginEnvironment;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 /**
  * Process-wide login configuration. It is built once through Builder and read back through
@@ -96,7 +96,7 @@ public class DhLoginInstance
     {
         // Both must hold: the builder flag, which defaults to true, and the check on the object
         // createWhorlLogin returns.
-        return isUsingFingerprintLogin && DhLoginFingerprintUtils.createWhorlLogin(context).a();
+        return isUsingFingerprintLogin && DhLoginFingerprintUtils.createWhorlLogin(context).canStoreSecurely();
     }
 
     public boolean isType(final @DhLoginType String type)
@@ -236,6 +236,6 @@ public class DhLoginInstance
     {
         Intent getDebugLaunchIntent();
 
-        o<DhLoginEnvironment> getEnvironmentSwitcherObservable(final DhLoginEnvironment environment);
+        Observable<DhLoginEnvironment> getEnvironmentSwitcherObservable(final DhLoginEnvironment environment);
     }
 }

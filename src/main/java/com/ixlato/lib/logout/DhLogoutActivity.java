@@ -8,9 +8,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.loading.dialog.LoadingDialogFragmentCompat;
 
-import e.a.e0.c_2;
-import e.a.f0.g_2;
-import e.a.o;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Does the logout
@@ -19,7 +22,7 @@ public class DhLogoutActivity extends AppCompatActivity {
     private static final String EXTRA_IS_AUTO_LOGOUT = "extra_is_auto_logout";
 
     private DhLogoutSingleton.Logout mLogoutObj;
-    private c_2 mDisposable;
+    private Disposable mDisposable;
 
     private static Intent getLaunchIntent(final Context context, final boolean isAutoLogout) {
         // NEW_TASK lets this be started from a non-Activity context, such as a service or the
@@ -61,23 +64,23 @@ public class DhLogoutActivity extends AppCompatActivity {
                 .newInstance(getString(R.string.dh_logout_message))
                 .show(getSupportFragmentManager(), "LoadingDialogFragmentCompat_" + "LOGOUT");
 
-        final o<Boolean> logoutObservable = isAutoLogout
+        final Observable<Boolean> logoutObservable = isAutoLogout
                 ? mLogoutObj.getAutoLogoutObservable()
                 : mLogoutObj.getLogoutObservable();
         // Success and failure both navigate away, so the user always leaves this screen. The
         // Boolean result is not used.
         mDisposable = logoutObservable
-                .subscribeOn(e.a.k0.b_2.b())
-                .observeOn(e.a.d0.c.a_2.a())
-                .subscribe(new g_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(final Boolean isSuccessfulLogout) {
                         navigateToLoggedOutActivity(isAutoLogout);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(final Throwable throwable) {
-                        l.a.a_2.b(throwable, "Error logging out");
+                        Timber.e(throwable, "Error logging out");
                         navigateToLoggedOutActivity(isAutoLogout);
                     }
                 });

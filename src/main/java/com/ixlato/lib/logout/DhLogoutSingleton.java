@@ -3,7 +3,7 @@ package com.ixlato.lib.logout;
 import android.content.Context;
 import android.content.Intent;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 public class DhLogoutSingleton {
     /**
@@ -39,9 +39,9 @@ public class DhLogoutSingleton {
     }
 
     public interface Logout {
-        o<Boolean> getLogoutObservable();
+        Observable<Boolean> getLogoutObservable();
 
-        o<Boolean> getAutoLogoutObservable();
+        Observable<Boolean> getAutoLogoutObservable();
 
         Intent getLaunchIntentAutoLogout(final Context context);
 

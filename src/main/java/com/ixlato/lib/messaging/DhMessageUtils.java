@@ -72,7 +72,7 @@ public class DhMessageUtils {
         }
 
         String htmlFormatted =
-                "<body style=\"margin: 0; padding: 0\"> <span style=\"" + fontColor + ";opacity:" + elementOpacity + ";\">" + DhMessageUtils
+                "<body style=\"margin: 0; padding: 0\"> <span style=\"color:" + fontColor + ";opacity:" + elementOpacity + ";\">" + DhMessageUtils
                         .parseHtmlClickables(message)
                         .trim() + "</span> </body>";
 

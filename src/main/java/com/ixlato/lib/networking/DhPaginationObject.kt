@@ -84,13 +84,13 @@ data class DhPaginationObject<T : Parcelable>(
             val currentPage = parcel.readInt()
             val nextPage = parcel.readInt()
             val isLastPage = parcel.readInt() != 0
-            val lastQuery = parcel.readString()
+            val lastQuery = parcel.readString()!!
             val listSize = parcel.readInt()
             val currentList = mutableListOf<Parcelable>()
             // Reads listSize items, and none when the size is zero.
             for (i in listSize downTo 1) {
                 currentList.add(
-                        parcel.readParcelable(DhPaginationObject::class.java.classLoader ))
+                        parcel.readParcelable(DhPaginationObject::class.java.classLoader )!!)
             }
 
             return DhPaginationObject(

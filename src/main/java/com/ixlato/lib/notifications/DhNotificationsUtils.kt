@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.RingtoneManager
 import android.net.Uri
 
-import l.a.a
+import timber.log.Timber
 
 object DhNotificationsUtils {
     private const val RAW_URI =     "android.resource://%s/raw/%s"
@@ -26,7 +26,7 @@ object DhNotificationsUtils {
     fun getRawSoundUriOrDefault(context: Context, soundFile: String?): Uri {
         return getRawSoundUri(context, soundFile)
             ?: let {
-                a.b("Error sound: %s is not in the project's raw folder", soundFile)
+                Timber.e("Error sound: %s is not in the project's raw folder", soundFile)
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             }
     }

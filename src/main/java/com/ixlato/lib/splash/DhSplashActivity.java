@@ -10,9 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +32,7 @@ public abstract class DhSplashActivity extends AppCompatActivity {
     private static final int FLAGS
             = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
-    private e.a.e0.b_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     /**
      * Creates a new holder when there is none yet or the current one was already disposed, for
@@ -37,9 +40,9 @@ public abstract class DhSplashActivity extends AppCompatActivity {
      */
     private void addDisposables(Disposable disposable) {
         if (null == compositeDisposable  || compositeDisposable.isDisposed()) {
-            compositeDisposable = new e.a.e0.b_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -91,7 +94,7 @@ public abstract class DhSplashActivity extends AppCompatActivity {
         // launch therefore waits for both the animation end and the first intent, whichever comes
         // later.
         if (null != animation) {
-            final e.a.l0.b_2 animationSubject = e.a.l0.b_2.c();
+            final PublishSubject<Boolean> animationSubject = PublishSubject.create();
             //register our observer.
             animation.setAnimationListener(new AnimationAdapter() {
                 @Override
@@ -114,7 +117,7 @@ public abstract class DhSplashActivity extends AppCompatActivity {
         // Only the first intent is ever launched. The work runs off the main thread, and the
         // launch is moved back to the main thread because startActivity must run there.
         Observable<Intent> observable = asyncObservable.take(1)
-                .subscribeOn(e.a.k0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         Disposable disposable = observable.subscribe(new Consumer<Intent>() {

@@ -71,8 +71,8 @@ public class DhWebViewActivity extends DhBaseActivity {
             if (frag.isAdded() == false) {
 
                 final FragmentTransaction ft = fm.beginTransaction();
-                ft.a(frag);
-                ft.a();
+                ft.attach(frag);
+                ft.commit();
             }
         }
 

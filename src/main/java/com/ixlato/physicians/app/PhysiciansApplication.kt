@@ -3,6 +3,7 @@ package com.ixlato.physicians.app
 import android.app.Application
 
 import com.crashlytics.android.Crashlytics
+import com.jakewharton.threetenabp.AndroidThreeTen
 import com.ixlato.analytics.DhAnalyticsSingleton
 import com.ixlato.analytics.DhAnalyticsTracker
 import com.ixlato.homescreen.DhHomescreenSingleton
@@ -12,89 +13,89 @@ import com.ixlato.lib.api2.DhApi2DefaultInterceptor
 import com.ixlato.lib.api2.DhApi2Singleton
 import com.ixlato.lib.api2.picasso.DhPicassoInstance
 import com.ixlato.lib.applinker.DhAppLinkerSingleton
-import com.ixlato.lib.backline.DhBacklineNumbersSingleton
+// joins with oncall: import com.ixlato.lib.backline.DhBacklineNumbersSingleton
 import com.ixlato.lib.bookmark.DhBookmarkSingleton
-import com.ixlato.lib.calculator2.DhCalculator2Singleton
-import com.ixlato.lib.cast.CastSingleton
-import com.ixlato.lib.chargecapture.DhCcSingleton
+// joins with forms: import com.ixlato.lib.calculator2.DhCalculator2Singleton
+// joins with media: import com.ixlato.lib.cast.CastSingleton
+// joins with chargecapture: import com.ixlato.lib.chargecapture.DhCcSingleton
 import com.ixlato.lib.component.DhLifecycleTracker
 import com.ixlato.lib.component.di.modules
 import com.ixlato.lib.component.di.DhKoinLogger
 import com.ixlato.lib.component.toolbar.DhToolbarClickFunctionalityProvider
 import com.ixlato.lib.component.toolbar.DhToolbarHelper
-import com.ixlato.lib.content3.DhContent3Singleton
-import com.ixlato.lib.content3.view.DhContent3ViewSingleton
-import com.ixlato.lib.discussions.DhDiscussionsSingleton
+// joins with content: import com.ixlato.lib.content3.DhContent3Singleton
+// joins with content: import com.ixlato.lib.content3.view.DhContent3ViewSingleton
+// joins with content: import com.ixlato.lib.discussions.DhDiscussionsSingleton
 import com.ixlato.lib.drawers.DhDrawerSingleton
 import com.ixlato.lib.drawers.api.DhDrawerApiClient
 import com.ixlato.lib.forms.DhFormBuilderSingleton
-import com.ixlato.lib.hypertension.DhHypertensionSingleton
-import com.ixlato.lib.lectures.DhLecturesSingleton
-import com.ixlato.lib.locations2.DhLocations2Singleton
+// joins with forms: import com.ixlato.lib.hypertension.DhHypertensionSingleton
+// joins with content: import com.ixlato.lib.lectures.DhLecturesSingleton
+// joins with locations: import com.ixlato.lib.locations2.DhLocations2Singleton
 import com.ixlato.lib.login.DhLoginInstance
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.login.api.DhLoginApiClient
 import com.ixlato.lib.logout.DhLogoutSingleton
-import com.ixlato.lib.medialibrary.DhMediaLibSingleton
-import com.ixlato.lib.messaging.DhMessageSingleton
-import com.ixlato.lib.notes.DhNotesSingleton
-import com.ixlato.lib.notes.NotesType
+// joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton
+// joins with messaging: import com.ixlato.lib.messaging.DhMessageSingleton
+// joins with oncall: import com.ixlato.lib.notes.DhNotesSingleton
+// joins with oncall: import com.ixlato.lib.notes.NotesType
 import com.ixlato.lib.notifications.DhNotificationsSingleton
-import com.ixlato.lib.oncall2.DhOnCall2Singleton
-import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
-import com.ixlato.lib.patientlist.DhPatientListSingleton
-import com.ixlato.lib.pdfviewer.ui.DhPdfViewerProvider
-import com.ixlato.lib.pdfviewer.ui.DhPdfViewerSingleton
+// joins with oncall: import com.ixlato.lib.oncall2.DhOnCall2Singleton
+// joins with messaging: import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
+// joins with patientlist: import com.ixlato.lib.patientlist.DhPatientListSingleton
+// joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerProvider
+// joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerSingleton
 import com.ixlato.lib.profile.data.DhProfileFormRepository
 import com.ixlato.lib.profile.data.MegaUserDao
 import com.ixlato.lib.push.fcm.DhFcmHelper
 import com.ixlato.lib.push.fcm.DhFcmPrefs
-import com.ixlato.lib.webview.DhWebViewSingleton
-import com.ixlato.physician.directory.PcDirSingleton
+// joins with oncall: import com.ixlato.lib.webview.DhWebViewSingleton
+// joins with directory: import com.ixlato.physician.directory.PcDirSingleton
 import com.ixlato.physicians.R
 import com.ixlato.physicians.core.CrashReportingTree
 import com.ixlato.physicians.core.PcCoreData
 import com.ixlato.physicians.core.PcCoreSingleton
-import com.ixlato.physicians.core.properties.BacklineNumbersProperties
-import com.ixlato.physicians.core.properties.CalculatorsProperties
-import com.ixlato.physicians.core.properties.CategoriesTabbedProperty
-import com.ixlato.physicians.core.properties.CategoryProperties
-import com.ixlato.physicians.core.properties.ChargeCaptureProperties
-import com.ixlato.physicians.core.properties.ContentDetailProperties
-import com.ixlato.physicians.core.properties.DirectoryProperties
-import com.ixlato.physicians.core.properties.DiscussionsProperties
+// joins with oncall: import com.ixlato.physicians.core.properties.BacklineNumbersProperties
+// joins with forms: import com.ixlato.physicians.core.properties.CalculatorsProperties
+// joins with content: import com.ixlato.physicians.core.properties.CategoriesTabbedProperty
+// joins with content: import com.ixlato.physicians.core.properties.CategoryProperties
+// joins with chargecapture: import com.ixlato.physicians.core.properties.ChargeCaptureProperties
+// joins with content: import com.ixlato.physicians.core.properties.ContentDetailProperties
+// joins with directory: import com.ixlato.physicians.core.properties.DirectoryProperties
+// joins with content: import com.ixlato.physicians.core.properties.DiscussionsProperties
 import com.ixlato.physicians.core.properties.ExternalAppProperty
 import com.ixlato.physicians.core.properties.ExternalLinkProperties
-import com.ixlato.physicians.core.properties.LecturesProperties
-import com.ixlato.physicians.core.properties.LocationsProperties
-import com.ixlato.physicians.core.properties.LokoLocationsProperties
-import com.ixlato.physicians.core.properties.MediaLibraryProperties
-import com.ixlato.physicians.core.properties.MessagingProperties
-import com.ixlato.physicians.core.properties.MyOnCallProperties
-import com.ixlato.physicians.core.properties.NotesProperties
-import com.ixlato.physicians.core.properties.OnCallProperties
-import com.ixlato.physicians.core.properties.PatientListProperties
-import com.ixlato.physicians.core.properties.PhoneBookProperties
-import com.ixlato.physicians.core.properties.WebViewProperties
+// joins with content: import com.ixlato.physicians.core.properties.LecturesProperties
+// joins with locations: import com.ixlato.physicians.core.properties.LocationsProperties
+// joins with locations: import com.ixlato.physicians.core.properties.LokoLocationsProperties
+// joins with media: import com.ixlato.physicians.core.properties.MediaLibraryProperties
+// joins with messaging: import com.ixlato.physicians.core.properties.MessagingProperties
+// joins with oncall: import com.ixlato.physicians.core.properties.MyOnCallProperties
+// joins with oncall: import com.ixlato.physicians.core.properties.NotesProperties
+// joins with oncall: import com.ixlato.physicians.core.properties.OnCallProperties
+// joins with patientlist: import com.ixlato.physicians.core.properties.PatientListProperties
+// joins with directory: import com.ixlato.physicians.core.properties.PhoneBookProperties
+// joins with oncall: import com.ixlato.physicians.core.properties.WebViewProperties
 import com.ixlato.physicians.core.providers.PcAnalyticsProvider
 import com.ixlato.physicians.core.providers.PcAppLinkHandler
 import com.ixlato.physicians.core.providers.PcAppStateProvider
 import com.ixlato.physicians.core.providers.PcBookmarkHandler
-import com.ixlato.physicians.core.providers.PcChargeCaptureProvider
-import com.ixlato.physicians.core.providers.PcDirectoryProvider
+// joins with chargecapture: import com.ixlato.physicians.core.providers.PcChargeCaptureProvider
+// joins with directory: import com.ixlato.physicians.core.providers.PcDirectoryProvider
 import com.ixlato.physicians.core.providers.PcDrawersProvider
 import com.ixlato.physicians.core.providers.PcGlobalErrorHandler
 import com.ixlato.physicians.core.providers.PcHomescreenProvider
-import com.ixlato.physicians.core.providers.PcLecturesHeaderProvider
+// joins with content: import com.ixlato.physicians.core.providers.PcLecturesHeaderProvider
 import com.ixlato.physicians.core.providers.PcLoginProvider
 import com.ixlato.physicians.core.providers.PcLogoutHandler
-import com.ixlato.physicians.core.providers.PcMediaLibraryProvider
-import com.ixlato.physicians.core.providers.PcMessagingProvider
-import com.ixlato.physicians.core.providers.PcOnCallProvider
-import com.ixlato.physicians.core.providers.PcWebViewProvider
+// joins with media: import com.ixlato.physicians.core.providers.PcMediaLibraryProvider
+// joins with messaging: import com.ixlato.physicians.core.providers.PcMessagingProvider
+// joins with oncall: import com.ixlato.physicians.core.providers.PcOnCallProvider
+// joins with oncall: import com.ixlato.physicians.core.providers.PcWebViewProvider
 import com.ixlato.physicians.core.ui.profile.form.MaterialChangeNpiProperty
 import com.ixlato.physicians.core.ui.profile.form.MaterialChangePasswordProperty
-import com.ixlato.physicians.core.ui.profile.form.MaterialEditDirectoryProperty
+// joins with directory: import com.ixlato.physicians.core.ui.profile.form.MaterialEditDirectoryProperty
 import com.ixlato.physicians.core.ui.profile.form.MaterialLogoutProperty
 import com.ixlato.physicians.core.ui.profile.form.MaterialNotificationSoundProperty
 import com.ixlato.physicians.di.professionalAppModule
@@ -112,9 +113,9 @@ import timber.log.Timber
  * Application entry point that wires every feature singleton at process start. Order matters:
  * later steps read config, the API client and Koin objects set up by earlier ones.
  */
-class PhysiciansApplication : Application() {
+open class PhysiciansApplication : Application() {
     override fun onCreate() { super.onCreate()
-        d.e.d.a_2.a(this)
+        AndroidThreeTen.init(this)
 
         // One tracker instance is registered here and handed to core init, the global error
         // handler and the app-state provider, so all of them see the same activity lifecycle
@@ -141,7 +142,7 @@ class PhysiciansApplication : Application() {
                 })
                 .logLevel(config.apiLogging))
 
-        val api2Singleton = DhApi2Singleton.instance
+        val api2Singleton = DhApi2Singleton.getInstance()
 
         // Koin has to start before any getKoin().get() call, or those lookups have no definitions
         // to resolve.
@@ -155,19 +156,19 @@ class PhysiciansApplication : Application() {
                         com.ixlato.lib.component.di.aclModule,
                         com.ixlato.lib.api2.di.api2Module,
                         com.ixlato.lib.mvp2.presenter.rx2.di.mvp2Rx2Module,
-                        com.ixlato.lib.loko.di.locations4LokoModule,
+                        // joins with locations: com.ixlato.lib.loko.di.locations4LokoModule,
                         com.ixlato.lib.login.di.loginModule,
                         professionalAppModule,
                         com.ixlato.lib.profile.di.profileModule,
-                        com.ixlato.lib.pdfviewer.api.di.pdfViewerModule,
-                        com.ixlato.lib.patientlist.di.patientListModule,
+                        // joins with media: com.ixlato.lib.pdfviewer.api.di.pdfViewerModule,
+                        // joins with patientlist: com.ixlato.lib.patientlist.di.patientListModule,
                         com.ixlato.lib.push.fcm.di.fcmModule
 
                     )
             )
             // The charge capture modules are added in a separate call, after the shared module
             // list.
-            modules(this, com.ixlato.lib.chargecapture.di.chargeCaptureModules)
+            // joins with chargecapture: modules(com.ixlato.lib.chargecapture.di.chargeCaptureModules)
         }
 
 
@@ -190,67 +191,67 @@ class PhysiciansApplication : Application() {
         // Homescreen
         DhHomescreenSingleton.setSingletonInstance(DhHomescreenSingleton.Builder()
                 .provider(PcHomescreenProvider(megaUserDao, HomescreenPreferenceRepository.init(this)))
-                .addHomeScreenButton("chargecapture", ChargeCaptureProperties::class.java)
-                .addHomeScreenButton("category", CategoryProperties::class.java)
-                .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
-                .addHomeScreenButton("content", ContentDetailProperties::class.java)
-                .addHomeScreenButton("messaging", MessagingProperties::class.java)
-                .addHomeScreenButton("media", MediaLibraryProperties::class.java)
-                .addHomeScreenButton("directory", DirectoryProperties::class.java)
-                .addHomeScreenButton("webview", WebViewProperties::class.java)
-                .addHomeScreenButton("discussions", DiscussionsProperties::class.java)
-                .addHomeScreenButton("on_call", OnCallProperties::class.java)
-                .addHomeScreenButton("my_on_call", MyOnCallProperties::class.java)
-                .addHomeScreenButton("calculators", CalculatorsProperties::class.java)
-                .addHomeScreenButton("patient_lists", PatientListProperties::class.java)
-                .addHomeScreenButton("content_tabbed", CategoriesTabbedProperty::class.java)
-                .addHomeScreenButton("lectures", LecturesProperties::class.java)
-                .addHomeScreenButton("hotlines", BacklineNumbersProperties::class.java)
-                .addHomeScreenButton("notes", NotesProperties::class.java)
-                .addHomeScreenButton("phonebook", PhoneBookProperties::class.java)
+                // joins with chargecapture: .addHomeScreenButton("chargecapture", ChargeCaptureProperties::class.java)
+                // joins with content: .addHomeScreenButton("category", CategoryProperties::class.java)
+                // joins with content: .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
+                // joins with content: .addHomeScreenButton("content", ContentDetailProperties::class.java)
+                // joins with messaging: .addHomeScreenButton("messaging", MessagingProperties::class.java)
+                // joins with media: .addHomeScreenButton("media", MediaLibraryProperties::class.java)
+                // joins with directory: .addHomeScreenButton("directory", DirectoryProperties::class.java)
+                // joins with oncall: .addHomeScreenButton("webview", WebViewProperties::class.java)
+                // joins with content: .addHomeScreenButton("discussions", DiscussionsProperties::class.java)
+                // joins with oncall: .addHomeScreenButton("on_call", OnCallProperties::class.java)
+                // joins with oncall: .addHomeScreenButton("my_on_call", MyOnCallProperties::class.java)
+                // joins with forms: .addHomeScreenButton("calculators", CalculatorsProperties::class.java)
+                // joins with patientlist: .addHomeScreenButton("patient_lists", PatientListProperties::class.java)
+                // joins with content: .addHomeScreenButton("content_tabbed", CategoriesTabbedProperty::class.java)
+                // joins with content: .addHomeScreenButton("lectures", LecturesProperties::class.java)
+                // joins with oncall: .addHomeScreenButton("hotlines", BacklineNumbersProperties::class.java)
+                // joins with oncall: .addHomeScreenButton("notes", NotesProperties::class.java)
+                // joins with directory: .addHomeScreenButton("phonebook", PhoneBookProperties::class.java)
                 .addHomeScreenButton("external_link", ExternalLinkProperties::class.java)
-                .addHomeScreenButton("locations", LocationsProperties::class.java)
+                // joins with locations: .addHomeScreenButton("locations", LocationsProperties::class.java)
                 .addHomeScreenButton("external_app", ExternalAppProperty::class.java)
-                .addHomeScreenButton("mednax_locations", LokoLocationsProperties::class.java)
+                // joins with locations: .addHomeScreenButton("mednax_locations", LokoLocationsProperties::class.java)
                 .build())
 
         // Content 3
-        DhContent3Singleton.init(DhContent3Singleton.Builder())
+        // joins with content: DhContent3Singleton.init(DhContent3Singleton.Builder())
         // The YouTube API key comes from config, so each build config supplies its own.
-        DhContent3ViewSingleton.init(DhContent3ViewSingleton.Builder().googleApiKeyForYoutube(config.googleApiKey))
+        // joins with content: DhContent3ViewSingleton.init(DhContent3ViewSingleton.Builder().googleApiKeyForYoutube(config.googleApiKey))
 
         // Bookmark
         DhBookmarkSingleton.init(DhBookmarkSingleton.Builder().handler(PcBookmarkHandler(this)))
 
         // Messaging
-        val messagingProvider = PcMessagingProvider(this)
+        // joins with messaging: val messagingProvider = PcMessagingProvider(this)
         // One provider object handles both notification dismissal and sender lookup.
-        DhMessageSingleton.init(DhMessageSingleton.Builder(config.messageType)
-                .dismissNotificationListener(messagingProvider)
-                .senderProvider(messagingProvider)
-                .canDeletedThreads(config.canDeleteMessageThreads))
+        // joins with messaging: DhMessageSingleton.init(DhMessageSingleton.Builder(config.messageType)
+                // joins with messaging: .dismissNotificationListener(messagingProvider)
+                // joins with messaging: .senderProvider(messagingProvider)
+                // joins with messaging: .canDeletedThreads(config.canDeleteMessageThreads))
 
         // Directory
-        PcDirSingleton.init(PcDirSingleton.Builder()
-                .defaultSecureMsgIcon(config.showDefaultSecureMsgIconDirectory)
-                .intentProvider(PcDirectoryProvider(this)))
+        // joins with directory: PcDirSingleton.init(PcDirSingleton.Builder()
+                // joins with directory: .defaultSecureMsgIcon(config.showDefaultSecureMsgIconDirectory)
+                // joins with directory: .intentProvider(PcDirectoryProvider(this)))
 
         // MediaLibrary
-        val mediaLibProvider = PcMediaLibraryProvider(this)
+        // joins with media: val mediaLibProvider = PcMediaLibraryProvider(this)
         // Unlike most singletons here, the media library also takes the application context.
-        DhMediaLibSingleton.setInstance(this, DhMediaLibSingleton.Builder()
-                .downloadHeaderProvider(mediaLibProvider)
-                .messagingIntentProvider(mediaLibProvider))
+        // joins with media: DhMediaLibSingleton.setInstance(this, DhMediaLibSingleton.Builder()
+                // joins with media: .downloadHeaderProvider(mediaLibProvider)
+                // joins with media: .messagingIntentProvider(mediaLibProvider))
 
         // PatientList
-        DhPatientListSingleton.init(DhPatientListSingleton.Builder()
-                .populateNotes(config.isPopulatingNotesInRounds))
+        // joins with patientlist: DhPatientListSingleton.init(DhPatientListSingleton.Builder()
+                // joins with patientlist: .populateNotes(config.isPopulatingNotesInRounds))
 
         // BacklineNumbers
-        DhBacklineNumbersSingleton.init()
+        // joins with oncall: DhBacklineNumbersSingleton.init()
 
         // Picasso
-        DhPicassoInstance.init(this, DhApi2Singleton.instance)
+        DhPicassoInstance.init(this, DhApi2Singleton.getInstance())
 
         // Push Notifications
         DhNotificationsSingleton.init(PcAppStateProvider(this, lifecycleTracker))
@@ -288,16 +289,16 @@ class PhysiciansApplication : Application() {
                 profileFormRepository))
 
         // OnCall2
-        val onCallProvider = PcOnCallProvider(this)
+        // joins with oncall: val onCallProvider = PcOnCallProvider(this)
         // One provider supplies both the messaging and the directory intents for on-call screens.
-        DhOnCall2Singleton.init(DhOnCall2Singleton.Builder().messagingIntentProvider(onCallProvider)
-                .directoryIntentProvider(onCallProvider))
+        // joins with oncall: DhOnCall2Singleton.init(DhOnCall2Singleton.Builder().messagingIntentProvider(onCallProvider)
+                // joins with oncall: .directoryIntentProvider(onCallProvider))
 
         // AppLinker
         DhAppLinkerSingleton.init(this, DhAppLinkerSingleton.Builder().linkHandler(PcAppLinkHandler(this)))
 
         // OutOfOffice
-        DhOutOfOfficeSingleton.init(DhOutOfOfficeSingleton.Builder())
+        // joins with messaging: DhOutOfOfficeSingleton.init(DhOutOfOfficeSingleton.Builder())
 
         // Push token registration
         if (!DhFcmPrefs.isTokenSyncedWithServer(this)) {
@@ -307,42 +308,42 @@ class PhysiciansApplication : Application() {
         }
 
         // Discussions
-        DhDiscussionsSingleton.init(DhDiscussionsSingleton.Builder())
+        // joins with content: DhDiscussionsSingleton.init(DhDiscussionsSingleton.Builder())
 
         // Calculators
-        DhCalculator2Singleton.init(DhCalculator2Singleton.Builder())
+        // joins with forms: DhCalculator2Singleton.init(DhCalculator2Singleton.Builder())
 
         // Lectures
-        DhLecturesSingleton.init(DhLecturesSingleton.Builder()
-                .headerProvider(PcLecturesHeaderProvider(this)))
+        // joins with content: DhLecturesSingleton.init(DhLecturesSingleton.Builder()
+                // joins with content: .headerProvider(PcLecturesHeaderProvider(this)))
 
         // FormBuilder
         DhFormBuilderSingleton.setSingletonInstance(DhFormBuilderSingleton.Builder()
-                .properties(DhCalculator2Singleton.getFormFields())
-                .properties(DhLecturesSingleton.getFormViewProperties())
-                .properties(DhPatientListSingleton.getFormProperties())
+                // joins with forms: .properties(DhCalculator2Singleton.getFormFields())
+                // joins with content: .properties(DhLecturesSingleton.getFormViewProperties())
+                // joins with patientlist: .properties(DhPatientListSingleton.getFormProperties())
                 .property("material_logout", MaterialLogoutProperty::class.java)
                 .property("material_change_password", MaterialChangePasswordProperty::class.java)
                 .property("material_change_npi", MaterialChangeNpiProperty::class.java)
                 .property("material_notification_sounds", MaterialNotificationSoundProperty::class.java)
-                .property("material_edit_directory", MaterialEditDirectoryProperty::class.java)
+                // joins with directory: .property("material_edit_directory", MaterialEditDirectoryProperty::class.java)
                 .build())
 
         // Charge Capture
-        DhCcSingleton.init(DhCcSingleton.Builder().analyticsListener(object : DhCcSingleton.AnalyticsListener {
-            override fun sendEvent(action: String, value: String?) {
-            }
-        })
-                .paramProvider(PcChargeCaptureProvider(this)))
+        // joins with chargecapture: DhCcSingleton.init(DhCcSingleton.Builder().analyticsListener(object : DhCcSingleton.AnalyticsListener {
+            // joins with chargecapture: override fun sendEvent(action: String, value: String?) {
+            // joins with chargecapture: }
+        // joins with chargecapture: })
+                // joins with chargecapture: .paramProvider(PcChargeCaptureProvider(this)))
 
         // Notes
-        DhNotesSingleton.init(DhNotesSingleton.Builder(NotesType.PROFESSIONAL))
+        // joins with oncall: DhNotesSingleton.init(DhNotesSingleton.Builder(NotesType.PROFESSIONAL))
 
         // Locations
-        DhLocations2Singleton.init()
+        // joins with locations: DhLocations2Singleton.init()
 
         // WebView
-        DhWebViewSingleton.init(PcWebViewProvider(this))
+        // joins with oncall: DhWebViewSingleton.init(PcWebViewProvider(this))
 
         // Drawer
         DhDrawerSingleton.init(DhDrawerSingleton.Builder()
@@ -350,19 +351,19 @@ class PhysiciansApplication : Application() {
                 .isTestDevice(config.isDebugBuild))
 
         // Hypertension
-        DhHypertensionSingleton.init()
+        // joins with forms: DhHypertensionSingleton.init()
 
         // PDF Viewer
-        val pdfProvider: DhPdfViewerProvider = getKoin().get()
+        // joins with media: val pdfProvider: DhPdfViewerProvider = getKoin().get()
         // The PDF viewer provider comes from Koin, not from direct construction, so it depends on
         // the modules loaded above.
-        DhPdfViewerSingleton.init(pdfProvider)
+        // joins with media: DhPdfViewerSingleton.init(pdfProvider)
 
         // Google Cast
-        CastSingleton.appId = config.googleCastId
+        // joins with media: CastSingleton.appId = config.googleCastId
         // Cast is configured by setting properties, not through a builder. Both values come
         // straight from config.
-        CastSingleton.isCastingEnabledGlobally = config.isGoogleCastEnabled
+        // joins with media: CastSingleton.isCastingEnabledGlobally = config.isGoogleCastEnabled
 
         // Crash reporting is opt-in per config. When it is off, neither Fabric nor the
         // crash-reporting tree is set up.

@@ -18,9 +18,9 @@ import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 import com.ixlato.lib.component.ui.ActivityUtils
 import com.ixlato.lib.drawers.ui.DrawerFragment
 import com.ixlato.lib.login.DhLoginPreferenceHandler
-import com.ixlato.lib.medialibrary.DhMediaLibSingleton
-import com.ixlato.lib.messaging.model.DhMessageNewMessageEvent
-import com.ixlato.lib.oncall2.ui.status.OnCallStatusBottomButton
+// joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton
+// joins with messaging: import com.ixlato.lib.messaging.model.DhMessageNewMessageEvent
+// joins with oncall: import com.ixlato.lib.oncall2.ui.status.OnCallStatusBottomButton
 import com.ixlato.lib.push.fcm.DhFcmHelper
 import com.ixlato.physicians.R
 import com.ixlato.physicians.core.PcCoreSingleton
@@ -40,19 +40,19 @@ class PhysiciansMainActivity : DhBaseHomescreenActivity(), DrawerFragment.Action
         private const val TAG = "PhysiciansMainActivity"
     }
 
-    override fun getDrawerFragmentLeft(): Fragment {
+    override val drawerFragmentLeft: Fragment get() {
         return DrawerFragment.newInstance()
     }
 
-    override fun getDrawerFragmentLeftTag(): String {
+    override val drawerFragmentLeftTag: String get() {
         return "DrawerFragment"
     }
 
-    override fun getDrawerFragmentRight(): Fragment {
+    override val drawerFragmentRight: Fragment get() {
         return DhBookmarksFragment.newInstance(false, true)
     }
 
-    override fun getDrawerFragmentRightTag(): String {
+    override val drawerFragmentRightTag: String get() {
         return "DhBookmarksFragment"
     }
 
@@ -128,7 +128,7 @@ class PhysiciansMainActivity : DhBaseHomescreenActivity(), DrawerFragment.Action
         // Sync the user in the background
         PcSyncUserIntentService.startService(this, TAG)
         // Uses the application context so the uploader does not hold this activity.
-        DhMediaLibSingleton.getInstance().initUploading(applicationContext)
+        // joins with media: DhMediaLibSingleton.getInstance().initUploading(applicationContext)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -150,7 +150,7 @@ class PhysiciansMainActivity : DhBaseHomescreenActivity(), DrawerFragment.Action
     override fun onResume() {
         super.onResume()
         // On every resume, these events ask the message and on-call status views to refresh.
-        EventBus.getDefault().post(DhMessageNewMessageEvent.newInstance("", null))
-        EventBus.getDefault().post(OnCallStatusBottomButton.UpdateStatusEvent())
+        // joins with messaging: EventBus.getDefault().post(DhMessageNewMessageEvent.newInstance("", null))
+        // joins with oncall: EventBus.getDefault().post(OnCallStatusBottomButton.UpdateStatusEvent())
     }
 }

@@ -20,7 +20,7 @@ class PhysiciansSplashActivity : PcBaseSplashActivity() {
         val userDataReady = getCheckUserStatusObservable(context)
 
         // isSplashExpand picks the expanding logo. The static logo also waits one second.
-        val config = if (getConfig().isSplashExpand) {
+        val config = if (config.isSplashExpand) {
             SplashScreenConfiguration.defaultLogoSplashScreen(contentFrame, userDataReady)
         } else {
             SplashScreenConfiguration.defaultStaticLogoSplashScreenConfig(contentFrame, userDataReady).withWaitTime(1, TimeUnit.SECONDS)

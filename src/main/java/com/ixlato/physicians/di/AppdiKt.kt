@@ -7,14 +7,15 @@ import com.ixlato.lib.profile.api.professional.ProfileProfessionalUserApiService
 import com.ixlato.lib.profile.data.MegaUserDao
 import com.ixlato.lib.push.fcm.DhFcmProvider
 import com.ixlato.physicians.R
+import com.ixlato.physicians.core.PcCoreSingleton
 import com.ixlato.physicians.core.ProfessionalConfig
 import com.ixlato.physicians.core.api.rest.clients.PcApiClient
 import com.ixlato.physicians.core.providers.PcProfileProvider
-import i.OkHttpClient
-import i.i0.HttpLoggingInterceptor
-import k.a.a.b.b.androidContext
-import k.a.d.module
-import l.a.a_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+import timber.log.Timber
 
 val professionalAppModule = module {
 
@@ -24,7 +25,8 @@ val professionalAppModule = module {
   single<DhProfileProvider> { PcProfileProvider(androidContext(), get<PcApiClient>(),
           get<ProfileProfessionalUserApiService>(), get<MegaUserDao>(), get<DhStringFileLoader>()) }
 
-  single { ProfessionalConfig() }
+  // The config the app runs on (PcCoreSingleton), so every reader sees the same one.
+  single { PcCoreSingleton.getInstance().config }
 
   // Built once, so every consumer shares this client and its logging interceptor.
   single<OkHttpClient> {
@@ -33,7 +35,7 @@ val professionalAppModule = module {
     // HTTP traffic is forwarded to the app's log output
     val logging = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
       override fun log(message: String) {
-        a_2.a(message)
+        Timber.d(message)
       }
     })
 
@@ -56,11 +58,11 @@ val professionalAppModule = module {
         // Any exception is logged and turned into false, so callers never see a throw from this
         // method.
         try {
-          val response = apiClient.sendPushToken(androidContext(), pushToken, ProfConfig.isDebugBuild())
+          val response = apiClient.sendPushToken(androidContext(), pushToken, ProfConfig.isDebugBuild)
           // A null response counts as failure, the same as a response whose isSuccess is false.
           return response != null && response.isSuccess
         } catch (e: Exception) {
-          a_2.b(e, "Error sending push token")
+          Timber.e(e, "Error sending push token")
         }
 
         return false

@@ -4,6 +4,14 @@ import android.net.Uri
 import android.webkit.URLUtil
 
 /**
+ * Tags outgoing links; set on DhTrackerSingleton with setLinkTracker. A null result leaves the url
+ * unchanged.
+ */
+interface DhLinkTracker {
+    fun applyTrackingOnUrl(url: String): String?
+}
+
+/**
  * Append a query parameter to a url string
  * @param queryParameters parameter to append
  * @return The URL string for this query string

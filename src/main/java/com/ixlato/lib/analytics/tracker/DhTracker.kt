@@ -1,7 +1,6 @@
 package com.ixlato.lib.analytics.tracker
 
 import android.app.Activity
-import android.os.Bundle
 
 /**
  * NOTE: order to add new trackers is important. It's the order trackers will be used
@@ -11,62 +10,17 @@ interface DhTracker {
 	interface Track
 
 	/**
-	 * An empty duetName makes DhTrackerSingleton ignore the screen.
+	 * An empty duetName makes DhTrackerSingleton ignore the screen. The members (duet name, firebase
+	 * name, duet data, profile override) are declared in the Java base [DhTrackerScreenMembers], so
+	 * subclasses override them as `fun getDuetName()` and callers read them as `duetName`.
 	 */
-	abstract class Screen<out T>(val screenClass: Class<T>) : Track {
-		/**
-		 * duet name is the key for the screen
-		 */
-		abstract val duetName: String
-
-		/**
-		 * name for the firebase screen. Default is duet name
-		 */
-		open val firebaseName: String
-			get() = duetName
-
-		/**
-		 * Data to send to Duet analytics
-		 */
-		open val duetData: String? = null
-
-		/**
-		 * Profile to override the currently defined profile id
-		 */
-		open val overriderProfileId: String? = null
-	}
+	abstract class Screen<out T>(val screenClass: Class<out T>) : DhTrackerScreenMembers(), Track
 
 	/**
 	 * firebaseName falls back to duetName, and an empty duetName makes DhTrackerSingleton drop the
-	 * event.
+	 * event. The members are declared in the Java base [DhTrackerEventMembers], as for [Screen].
 	 */
-	abstract class Event : Track {
-		/**
-		 * Duet name is a key for the event
-		 */
-		abstract val duetName: String
-
-		/**
-		 * Firebase name to use instead of duet name
-		 */
-		open val firebaseName: String
-			get() = duetName
-
-		/**
-		 * Data to send to Duet analytics
-		 */
-		open val duetData: String? = null
-
-		/**
-		 * Bundle used by Firebase analytics
-		 */
-		open val firebaseData: Bundle? = null
-
-		/**
-		 * Profile to override the current one
-		 */
-		open val overrideProfileId: String? = null
-	}
+	abstract class Event : DhTrackerEventMembers(), Track
 
 	/**
 	 * DhTrackerSingleton calls trackers in the order they were added.

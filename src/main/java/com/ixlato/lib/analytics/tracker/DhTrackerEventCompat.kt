@@ -12,22 +12,17 @@ data class DhTrackerEventCompat(
 		private val profileId: String? = null
 ) : DhTracker.Event() {
 
-	override val duetName: String
-		get() = eventName
+	override fun getDuetName(): String = eventName
 
-	override val duetData: String?
-		get() = eventData
+	override fun getDuetData(): String? = eventData
 
 	/**
 	 * Never carries a Firebase bundle; only the name, the optional Duet string and the profile
 	 * travel.
 	 */
-	override val firebaseData: Bundle?
-		get() = null
+	override fun getFirebaseData(): Bundle? = null
 
-	override val firebaseName: String
-		get() = duetName
+	override fun getFirebaseName(): String = duetName
 
-	override val overrideProfileId: String?
-		get() = profileId
+	override fun getOverrideProfileId(): String? = profileId
 }

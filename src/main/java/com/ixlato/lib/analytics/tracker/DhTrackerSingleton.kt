@@ -1,7 +1,7 @@
 package com.ixlato.lib.analytics.tracker
 
 import android.app.Activity
-import l.a.Logger
+import timber.log.Timber
 
 /**
  * Class helper
@@ -12,9 +12,9 @@ object DhTrackerSingleton : DhTracker {
 	private var linkTracker: DhLinkTracker? = null
 	private val trackers = mutableListOf<DhTracker>()
 
-	var currentScreen: Screen<*>? = null
+	var currentScreen: DhTracker.Screen<*>? = null
 		private set
-	var lastScreen: Screen<*>? = null
+	var lastScreen: DhTracker.Screen<*>? = null
 		private set
 
 	/**
@@ -58,24 +58,24 @@ object DhTrackerSingleton : DhTracker {
 
 	override fun sendEvent(event: DhTracker.Event) {
 		if (event.duetName.isEmpty()) {
-			Logger.b("DhAnalyticTracker.sendEvent: $event NOT SENT, there was no event name")
+			Timber.e("DhAnalyticTracker.sendEvent: $event NOT SENT, there was no event name")
 			return
 		}
 
-		Logger.a("DhAnalyticTracker.sendEvent: $event")
+		Timber.d("DhAnalyticTracker.sendEvent: $event")
 		// Trackers get the event in insertion order; if one throws, later trackers and the track
 		// record are skipped.
 		trackers.forEach { it.sendEvent(event) }
 		track.add(event)
 	}
 
-	override fun <T> startTrackingScreen(activity: Activity, screen: Screen<T>) {
+	override fun <T> startTrackingScreen(activity: Activity, screen: DhTracker.Screen<T>) {
 		if (screen.duetName.isEmpty()) {
-			Logger.b("DhAnalyticTracker.startTrackingScreen: $screen NOT SENT, there was no screen name")
+			Timber.e("DhAnalyticTracker.startTrackingScreen: $screen NOT SENT, there was no screen name")
 			return
 		}
 
-		Logger.a("DhAnalyticTracker.startTrackingScreen: $screen")
+		Timber.d("DhAnalyticTracker.startTrackingScreen: $screen")
 
 		// Unlike sendEvent, screen state and history update before any tracker is called.
 		lastScreen = currentScreen
@@ -85,7 +85,7 @@ object DhTrackerSingleton : DhTracker {
 	}
 
 	override fun stopTrackingScreen() {
-		Logger.a("DhAnalyticTracker.stopTrackingScreen: $lastScreen")
+		Timber.d("DhAnalyticTracker.stopTrackingScreen: $lastScreen")
 		trackers.forEach { it.stopTrackingScreen() }
 	}
 }

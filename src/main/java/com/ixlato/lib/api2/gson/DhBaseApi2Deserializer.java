@@ -11,7 +11,7 @@ public abstract class DhBaseApi2Deserializer<T extends DhBaseApi2Response> imple
      */
     protected void addBaseValuesToResponse(DhBaseApi2Response response, JsonObject json) {
         if (json.has(DhBaseApi2Response.BaseApiKeys.MESSAGE)) {
-            response.setMessage(json.a(DhBaseApi2Response.BaseApiKeys.MESSAGE).getAsString());
+            response.setMessage(json.get(DhBaseApi2Response.BaseApiKeys.MESSAGE).getAsString());
         }
     }
 }

@@ -12,7 +12,7 @@ public abstract class DhBaseApi2SuccessDeserializer<T extends DhSuccessApi2Respo
         super.addBaseValuesToResponse(response, json);
 
         if (json.has(DhSuccessApi2Response.Keys.SUCCESS)) {
-            response.setSuccess(json.a(DhSuccessApi2Response.Keys.SUCCESS).e());
+            response.setSuccess(json.get(DhSuccessApi2Response.Keys.SUCCESS).getAsBoolean());
         }
     }
 }

@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
  */
 public class DhApi2LegacyToStringConverterFactory extends Converter.Factory {
 
-    private static final MediaType MEDIA_TYPE = MediaType.b("text/plain");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain");
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {

@@ -8,7 +8,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 
-import i.s;
+import okhttp3.Headers;
 
 /**
  * Common fields of API2 responses. Message and pagination come from JSON, while the api code and
@@ -37,7 +37,7 @@ public class DhBaseApi2Response implements Parcelable {
      * the object goes through a Parcel.
      */
     private int dhApiCode;
-    private s dhApiHeaders;
+    private Headers dhApiHeaders;
 
     @Override
     public boolean equals(Object o) {
@@ -58,7 +58,7 @@ public class DhBaseApi2Response implements Parcelable {
         return dhApiCode;
     }
 
-    public s getApiHeaders() {
+    public Headers getApiHeaders() {
         return dhApiHeaders;
     }
 
@@ -82,7 +82,7 @@ public class DhBaseApi2Response implements Parcelable {
         this.dhApiCode = dhApiCode;
     }
 
-    public void setApiHeaders(s dhApiHeaders) {
+    public void setApiHeaders(Headers dhApiHeaders) {
         this.dhApiHeaders = dhApiHeaders;
     }
 

@@ -21,7 +21,7 @@ data class DhPaginationObject<T : Parcelable>(
       source.readInt(),
       source.readInt(),
       1 == source.readInt(),
-      source.readString(),
+      source.readString()!!,
       source.readInterfaceList<T>(DhPaginationObject::class.java.classLoader)
   )
 

@@ -25,7 +25,7 @@ public final class DhPicassoInstance {
             builder.downloader(new OkHttp3Downloader(singleton.getUploadClient()));
             Picasso.setSingletonInstance(builder.build());
         } catch (IllegalStateException e) {
-            Timber.b(e, "Error already set the Picasso singleton instance do not call init...");
+            Timber.e(e, "Error already set the Picasso singleton instance do not call init...");
         }
     }
 }

@@ -24,7 +24,7 @@ public abstract class DhBaseApiClient2Rx2 extends DhBaseApiClient2 {
     @Override
     protected CallAdapter.Factory getCallAdapterFactory() {
         // Retrofit service methods in subclasses can return RxJava 2 types.
-        return RxJava2CallAdapterFactory.a();
+        return RxJava2CallAdapterFactory.create();
     }
 
     /**

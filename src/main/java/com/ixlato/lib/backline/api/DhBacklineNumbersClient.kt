@@ -4,7 +4,7 @@ import com.ixlato.lib.api2.DhApi2JsonType
 import com.ixlato.lib.api2.rx.DhBaseApiClient2Rx2
 import com.ixlato.lib.backline.api.response.DhBacklineNumbersResponse
 
-import e.a.o
+import io.reactivex.Observable
 
 class DhBacklineNumbersClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH) {
 
@@ -12,7 +12,7 @@ class DhBacklineNumbersClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH) {
      * Each call asks getService for a DhBacklineNumbersService and returns its getNumbers result
      * unchanged.
      */
-    fun getNumbers(): o<DhBacklineNumbersResponse> = this.getService(
+    fun getNumbers(): Observable<DhBacklineNumbersResponse> = this.getService(
         DhBacklineNumbersService::class.java)
         .getNumbers()
 }

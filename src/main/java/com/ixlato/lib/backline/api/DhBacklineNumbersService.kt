@@ -2,9 +2,9 @@ package com.ixlato.lib.backline.api
 
 import com.ixlato.lib.backline.api.response.DhBacklineNumbersResponse
 
-import e.a.o
+import io.reactivex.Observable
 
-import retrofit2.q.f_2
+import retrofit2.http.GET
 
 interface DhBacklineNumbersService {
 
@@ -12,6 +12,6 @@ interface DhBacklineNumbersService {
      * Path "hotlines"; the result maps to DhBacklineNumbersResponse, whose phones field holds the
      * headers.
      */
-    @f_2("hotlines")
-    fun getNumbers(): o<DhBacklineNumbersResponse>
+    @GET("hotlines")
+    fun getNumbers(): Observable<DhBacklineNumbersResponse>
 }

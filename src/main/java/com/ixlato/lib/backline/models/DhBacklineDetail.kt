@@ -32,11 +32,9 @@ data class DhBacklineDetail(
      * Requires name to be non-null; a detail without a name throws NullPointerException when its
      * id is read.
      */
-    override val recyclerId: String
-        get() = name!!
+    override fun getRecyclerId(): String = name!!
 
-    override val viewType: Int
-        get() = R.layout.dh_backlinenumbers_child
+    override fun getViewType(): Int = R.layout.dh_backlinenumbers_child
 
     override fun describeContents(): Int = 0
 

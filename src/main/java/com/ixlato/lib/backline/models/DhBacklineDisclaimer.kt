@@ -28,13 +28,11 @@ data class DhBacklineDisclaimer(
     /**
      * The text doubles as the id, so two disclaimers with the same text get the same recyclerId.
      */
-    override val recyclerId: String
-        get() = text
+    override fun getRecyclerId(): String = text
     /**
      * The view type is the layout id, which keeps it distinct from header and detail rows.
      */
-    override val viewType: Int
-        get() = R.layout.dh_backlinenumbers_disclaimer
+    override fun getViewType(): Int = R.layout.dh_backlinenumbers_disclaimer
 
     /**
      * Only text is parceled; createFromParcel reads it back as the single field.

@@ -25,11 +25,9 @@ data class DhBacklineHeader(
     /**
      * Requires header to be non-null; a null header throws NullPointerException here.
      */
-    override val recyclerId: String
-        get() =  header!!
+    override fun getRecyclerId(): String = header!!
 
-    override val viewType: Int
-        get() =  R.layout.dh_backlinenumbers_header
+    override fun getViewType(): Int = R.layout.dh_backlinenumbers_header
 
     val isExpanded: Boolean
         get() = expanded

@@ -25,9 +25,9 @@ class DhBacklineNumbersInteractor: DhBacklineNumbersContract.interactor {
                         list += header.children!!
                     }
                 }
-                // A null header or disclaimer in the response throws here, so the stream emits an
-                // error instead of a list.
-                DhBacklineList(response.header!!, response.disclaimer!!, list)
+                // A null header in the response throws here, so the stream emits an error instead
+                // of a list; the disclaimer is optional.
+                DhBacklineList(response.header!!, response.disclaimer.orEmpty(), list)
             }
 
     override fun expandHeader(items: List<DhBacklineItemInterface>, position: Int, header: DhBacklineHeader): Observable<List<DhBacklineItemInterface>> =

@@ -18,7 +18,7 @@ import com.squareup.whorlwind.Whorlwind;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Asks whether to store a key/value pair for fingerprint login. The listener gets exactly one of
@@ -79,7 +79,7 @@ public class DhLoginDialogFingerprintAsk extends DialogFragment {
                     public void accept (Throwable error) {
                         // On error neither listener is called. The cancel flag is already set, so
                         // no callback follows.
-                        a_2.b(error, "Error saving key : value pair");
+                        Timber.e(error, "Error saving key : value pair");
                     }
                 });
     }

@@ -27,7 +27,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.observables.ConnectableObservable;
 import io.reactivex.subjects.PublishSubject;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 import okio.ByteString;
 
@@ -174,7 +174,7 @@ public class DhLoginDialogFingerprintLogin extends DialogFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) {
-                            a_2.b(error,"Issue with fingerprint");
+                            Timber.e(error,"Issue with fingerprint");
                         }
                     }));
 
@@ -189,7 +189,7 @@ public class DhLoginDialogFingerprintLogin extends DialogFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) {
-                            a_2.b(error,"Issue with fingerprint");
+                            Timber.e(error,"Issue with fingerprint");
                         }
                     }));
 
@@ -224,7 +224,7 @@ public class DhLoginDialogFingerprintLogin extends DialogFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) {
-                            a_2.b(error,"Issue with fingerprint");
+                            Timber.e(error,"Issue with fingerprint");
                         }
                     }));
 
@@ -271,7 +271,7 @@ public class DhLoginDialogFingerprintLogin extends DialogFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable error) {
-                            a_2.b(error, "Issue with fingerprint");
+                            Timber.e(error, "Issue with fingerprint");
                         }
                     }));
 
@@ -282,7 +282,7 @@ public class DhLoginDialogFingerprintLogin extends DialogFragment {
             mReadSubject.onNext(mUsername);
 
         } else {
-            a_2.b("Error device does not support fingerprints");
+            Timber.e("Error device does not support fingerprints");
             // Dismissing here leaves the flag false, so the listeners receive canceled.
             dismiss();
         }

@@ -7,7 +7,7 @@ import com.squareup.whorlwind.Whorlwind;
 
 import okio.ByteString;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class DhLoginFingerprintUtils {
     /**
@@ -35,10 +35,10 @@ public class DhLoginFingerprintUtils {
     static boolean saveValue (Whorlwind wrl, String key, String value){
         if (wrl.canStoreSecurely()) {
             wrl.write(key, ByteString.encodeUtf8(value))
-                    .b();
+                    .blockingAwait();
             return true;
         } else {
-            a_2.b("Error cannot save value for key: %s", key);
+            Timber.e("Error cannot save value for key: %s", key);
             return false;
         }
     }

@@ -14,7 +14,7 @@ class DhBookmarkApiClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH) {
      * bookmarked is the item's current state, not the wanted one, so true sends DELETE to remove
      * the bookmark and false sends POST to create it.
      */
-    fun sendBookmark(type: String, id: String, bookmarked: Boolean): Observable<DhSuccessApi2Response> = getService(DhBookmarkApiService::class.java).run {
+    fun sendBookmark(type: String?, id: String?, bookmarked: Boolean): Observable<DhSuccessApi2Response> = getService(DhBookmarkApiService::class.java).run {
         when (bookmarked) {
             true -> deleteBookmark(type, id)
             false -> createBookmark(type, id, "".toJsonResponseBody())

@@ -19,11 +19,11 @@ interface DhBookmarkApiService {
      * delete address a bookmark by the same pair.
      */
     @POST("bookmarks/{type}/{id}")
-    fun createBookmark(@Path("type") type: String,
-                       @Path("id") id: String,
+    fun createBookmark(@Path("type") type: String?,
+                       @Path("id") id: String?,
                        @Body params: RequestBody): Observable<DhSuccessApi2Response>
 
     @DELETE("bookmarks/{type}/{id}")
-    fun deleteBookmark(@Path("type") type: String,
-                       @Path("id") id: String): Observable<DhSuccessApi2Response>
+    fun deleteBookmark(@Path("type") type: String?,
+                       @Path("id") id: String?): Observable<DhSuccessApi2Response>
 }

@@ -16,13 +16,13 @@ class DhBookmarkActivity : DhBaseActivity() {
         // Looking up the fragment by tag keeps a restored fragment after recreation instead of
         // adding a second one. A detached fragment is reattached and an attached one is left
         // alone.
-        supportFragmentManager.findFragmentByTag("DhBookmarksFragment").let { fragment ->
+        supportFragmentManager.findFragmentByTag("DhBookmarksFragment").also { fragment ->
             when {
                 fragment == null -> ActivityUtils.addFragment(supportFragmentManager, DhBookmarksFragment.newInstanceStandAlone(), "DhBookmarksFragment", false, false)
                 fragment.isDetached -> supportFragmentManager.beginTransaction().attach(fragment).commit()
             }
         }
-        subtitle = getString(R.string.dh_bookmark_title)
+        setSubtitle(getString(R.string.dh_bookmark_title))
     }
 
     companion object {

@@ -63,7 +63,7 @@ data class DhCalcFormProperties(
         if (values != null) {
             parcel.writeInt(1)
             parcel.writeInt(values.size)
-            values.forEach { it.writeToParcel(parcel, 0) }
+            values.forEach { parcel.writeParcelable(it, 0) }
         } else {
             parcel.writeInt(0)
         }
@@ -85,7 +85,7 @@ data class DhCalcFormProperties(
             val values = if (hasValues != 0) {
                 val size = parcel.readInt()
                 val list = ArrayList<DhCalcFormPropValues>(size)
-                repeat(size) { list.add(DhCalcFormPropValues.CREATOR.createFromParcel(parcel) as DhCalcFormPropValues) }
+                repeat(size) { list.add(parcel.readParcelable<DhCalcFormPropValues>(DhCalcFormPropValues::class.java.classLoader)!!) }
                 list
             } else {
                 null

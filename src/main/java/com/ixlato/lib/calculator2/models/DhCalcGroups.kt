@@ -21,7 +21,7 @@ data class DhCalcGroups(
         if (groups != null) {
             parcel.writeInt(1)
             parcel.writeInt(groups.size)
-            groups.forEach { it.writeToParcel(parcel, 0) }
+            groups.forEach { parcel.writeParcelable(it, 0) }
         } else {
             parcel.writeInt(0)
         }
@@ -35,7 +35,7 @@ data class DhCalcGroups(
             val groups = if (parcel.readInt() != 0) {
                 val size = parcel.readInt()
                 val list = ArrayList<DhCalcCalculators>(size)
-                repeat(size) { list.add(DhCalcCalculators.CREATOR.createFromParcel(parcel) as DhCalcCalculators) }
+                repeat(size) { list.add(parcel.readParcelable<DhCalcCalculators>(DhCalcCalculators::class.java.classLoader)!!) }
                 list
             } else {
                 null

@@ -23,7 +23,7 @@ data class DhCalculator(
         if (fields != null){
             parcel.writeInt(1)
             parcel.writeInt(fields.size)
-            fields.forEach { it.writeToParcel(parcel, 0) }
+            fields.forEach { parcel.writeParcelable(it, 0) }
         } else{
             parcel.writeInt(0)
         }
@@ -38,7 +38,7 @@ data class DhCalculator(
             val fields = if (parcel.readInt() != 0){
                 val size = parcel.readInt()
                 val list = ArrayList<DhCalcFormField>(size)
-                repeat(size){ list.add(DhCalcFormField.CREATOR.createFromParcel(parcel) as DhCalcFormField) }
+                repeat(size){ list.add(parcel.readParcelable<DhCalcFormField>(DhCalcFormField::class.java.classLoader)!!) }
                 list
             } else {
                 null

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.c_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.ixlato.lib.calculator2.models.DhCalcCalculators
 import com.ixlato.lib.calculator2.models.DhCalculator
 import com.ixlato.lib.calculator2.ui.calculation.DhCalculationController
@@ -31,11 +31,11 @@ class DhCalculatorActivity : DhBaseConductorActivity(),
   }
 
   override fun onCalculatorClick(view: View, calculator: DhCalculator) {
-    val router = getRouter()
+    val router = router
     val transaction = RouterTransaction.with(DhCalculationController.newInstance(calculator))
     // The same handler animates the push and the matching pop when going back.
-    transaction.pushChangeHandler(c_2())
-    transaction.popChangeHandler(c_2())
+    transaction.pushChangeHandler(HorizontalChangeHandler())
+    transaction.popChangeHandler(HorizontalChangeHandler())
     router.pushController(transaction)
   }
 
@@ -49,7 +49,7 @@ class DhCalculatorActivity : DhBaseConductorActivity(),
 
   override fun onEntryFormCancel(key: String) {
     // Cancelling the form returns to the previous controller.
-    getRouter().popCurrentController()
+    router.popCurrentController()
   }
 
   override fun onEntryFormDisplayError(key: String, error: String) {
@@ -72,10 +72,10 @@ class DhCalculatorActivity : DhBaseConductorActivity(),
   }
 
   override fun onGroupClicked(view: View, group: DhCalcCalculators) {
-    val router = getRouter()
+    val router = router
     val transaction = RouterTransaction.with(DhCalculatorsController.newInstance(group))
-    transaction.pushChangeHandler(c_2())
-    transaction.popChangeHandler(c_2())
+    transaction.pushChangeHandler(HorizontalChangeHandler())
+    transaction.popChangeHandler(HorizontalChangeHandler())
     router.pushController(transaction)
 
   }
@@ -85,7 +85,7 @@ class DhCalculatorActivity : DhBaseConductorActivity(),
   }
 
   override fun showProgressToolbar(show: Boolean) {
-    getToolbarHelper().showProgress(show)
+    toolbarHelper.showProgress(show)
   }
 
   companion object {

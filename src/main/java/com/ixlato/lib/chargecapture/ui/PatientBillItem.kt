@@ -13,8 +13,8 @@ open class PatientBillItem(open val billDateTextToShow: String, open val user: S
     /**
      * Two bills with the same date text get the same recycler id.
      */
-    override val recyclerId: String
-        get() = "dh_cc_bill_$billDateTextToShow"
+    override fun getRecyclerId(): String =
+         "dh_cc_bill_$billDateTextToShow"
 
     /**
      * The layout id doubles as the view type, so createViewHolder inflates that layout.

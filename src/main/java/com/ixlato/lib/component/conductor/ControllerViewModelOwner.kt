@@ -9,7 +9,7 @@ import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
 import com.bluelinelabs.conductor.Controller
-import l.a.a_2
+import timber.log.Timber
 
 class ControllerViewModelOwner<T>(private val controller: T) : SavedStateRegistryOwner,
   ViewModelStoreOwner where T : Controller, T : LifecycleOwner, T : SavedStateRegistryOwner, T : ViewModelStoreOwner {
@@ -45,7 +45,7 @@ class ControllerViewModelOwner<T>(private val controller: T) : SavedStateRegistr
           savedStateRegistryController.performRestore(savedState ?: Bundle())
         } catch (e: RuntimeException) {
           // LifeCycle.State is not `INITIALIZED`
-          a_2.b(e, "LifeCycle.State is not `INITIALIZED` ")
+          Timber.e(e, "LifeCycle.State is not `INITIALIZED` ")
         }
       }
 

@@ -12,8 +12,10 @@ import com.ixlato.lib.component.utils.DhStringFileLoaderAssets
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.ViewModelParameters
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.androidx.viewmodel.koin.getViewModel
+import org.koin.androidx.viewmodel.getViewModel
+import org.koin.core.Koin
 import org.koin.core.KoinApplication
+import org.koin.core.context.GlobalContext
 import org.koin.core.error.MissingPropertyException
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -49,7 +51,11 @@ inline fun <reified T : Any> get(qualifier : Qualifier, noinline parameters : Pa
 inline fun <reified T : Any> inject(qualifier : Qualifier, noinline parameters : ParametersDefinition? = null) =
     getKoin().inject<T>(qualifier = qualifier, parameters = parameters)
 
-fun getKoin() = k.a.c.d.a.a().b()
+fun getKoin() = GlobalContext.get().koin
+
+/** The running Koin container, as a value. */
+val koin: Koin
+    @JvmName("koinValue") get() = getKoin()
 
 /**
  * Loaders run in list order.
@@ -117,4 +123,4 @@ fun <T : ViewModel> Controller.getViewModel(
     viewModelStoreOwner: ViewModelStoreOwner = (try { this as ViewModelStoreOwner } catch (e: Exception) { throw IllegalArgumentException("Error the Controller needs to be a ViewModelStoreOwner. Add the ControllerViewModelOwner to the Controller.")}),
     stateRegistryOwner: SavedStateRegistryOwner = (try { this as SavedStateRegistryOwner } catch (e: Exception) {  throw IllegalArgumentException("Error the Controller needs to be a SavedStateRegistryOwner. Add the ControllerViewModelOwner to the Controller.")})
 ): T = getKoin().getViewModel(
-    ViewModelParameters(clazz, qualifier, parameters, viewModelStoreOwner.viewModelStore, stateRegistryOwner))
+    ViewModelParameters(clazz, stateRegistryOwner, qualifier, { viewModelStoreOwner }, parameters))

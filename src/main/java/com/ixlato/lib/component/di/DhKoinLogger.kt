@@ -1,6 +1,6 @@
 package com.ixlato.lib.component.di
 
-import l.a.a
+import timber.log.Timber
 import org.koin.core.logger.Level
 import org.koin.core.logger.Logger
 
@@ -11,8 +11,8 @@ class DhKoinLogger(private val debug: Boolean): Logger() {
      */
     override fun log(level: Level, msg: String) {
         when {
-            debug -> a.a(msg)
-            !debug -> a.b(msg)
+            debug -> Timber.d(msg)
+            !debug -> Timber.e(msg)
         }
     }
 }

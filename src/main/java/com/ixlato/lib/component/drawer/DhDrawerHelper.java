@@ -77,8 +77,8 @@ public class DhDrawerHelper {
                         tag, false, false);
             } else {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.a(fragment);
-                ft.a();
+                ft.attach(fragment);
+                ft.commit();
             }
         }
 
@@ -94,8 +94,8 @@ public class DhDrawerHelper {
                         tag, false, false);
             } else {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.a(fragment);
-                ft.a();
+                ft.attach(fragment);
+                ft.commit();
             }
         }
 
@@ -240,11 +240,11 @@ public class DhDrawerHelper {
      * False whenever onPostCreate has not supplied a layout.
      */
     public boolean isDrawerLeftOpen() {
-        return drawerLayout != null && drawerLayout.e(Gravity.START);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     public boolean isDrawerRightOpen() {
-        return drawerLayout != null && drawerLayout.e(Gravity.END);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END);
     }
 
     /**
@@ -252,11 +252,11 @@ public class DhDrawerHelper {
      * when the back press was used here.
      */
     public boolean onBackPressed() {
-        if(drawerLayout != null && drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if(drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
-        } else if (drawerLayout != null && drawerLayout.e(Gravity.END)) {
-            drawerLayout.a(Gravity.END);
+        } else if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
             return true;
         }
 
@@ -289,9 +289,9 @@ public class DhDrawerHelper {
         if(hasDrawerLeft()) {
 
             if(!isDrawerLeftOpen())  {
-                drawerLayout.g(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             } else {
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
 
         } else {
@@ -305,9 +305,9 @@ public class DhDrawerHelper {
         if(hasDrawerRight()) {
 
             if(!isDrawerRightOpen())  {
-                drawerLayout.g(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             } else {
-                drawerLayout.a(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
             }
 
         } else {

@@ -2,7 +2,7 @@ package com.ixlato.lib.component.recycler
 
 import android.view.View
 
-import b.h.o.d_2
+import androidx.core.util.Pair
 
 import io.reactivex.Observable
 
@@ -11,8 +11,8 @@ object RxRecyclerItemClicks {
      * Each call wraps the given view in a new observable. Items pair the clicked View with an Int.
      */
     @JvmStatic
-    fun onItemClick(view: androidx.recyclerview.widget.RecyclerView): Observable<d_2<View, Int>> = RecyclerItemClickSupportObservable(view)
+    fun onItemClick(view: androidx.recyclerview.widget.RecyclerView): Observable<Pair<View, Int>> = RecyclerItemClickSupportObservable(view)
 
     @JvmStatic
-    fun onItemLongClick(view: androidx.recyclerview.widget.RecyclerView): Observable<d_2<View, Int>> = RecyclerItemLongClickSupportObservable(view)
+    fun onItemLongClick(view: androidx.recyclerview.widget.RecyclerView): Observable<Pair<View, Int>> = RecyclerItemLongClickSupportObservable(view)
 }

@@ -13,8 +13,8 @@ import com.jakewharton.rxbinding2.widget.RxAdapterView
 import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import com.jakewharton.rxbinding2.widget.RxTextView
 
-import e.a.g_2
-import e.a.x
+import io.reactivex.Maybe
+import io.reactivex.Single
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -93,10 +93,10 @@ fun View.onRxFocusChange(): Observable<Boolean> = RxView.focusChanges(this)
 
 fun <T> Observable<T>.subscribeBy(onSuccess: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = subscribe({ onSuccess(it) }, { onError(it) })
 
-fun <T> x<T>.subscribeBy(onSuccess: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = a({ onSuccess(it) }, { onError(it) })
+fun <T> Single<T>.subscribeBy(onSuccess: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = subscribe({ onSuccess(it) }, { onError(it) })
 fun <T> Completable.subscribeBy(onSuccess: () -> Unit, onError: (Throwable) -> Unit): Disposable = subscribe({ onSuccess() }, { onError(it) })
 
-fun <T> g_2<T>.subscribeBy(onSuccess: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = a({ onSuccess(it) }, { onError(it) })
+fun <T> Maybe<T>.subscribeBy(onSuccess: (T) -> Unit, onError: (Throwable) -> Unit): Disposable = subscribe({ onSuccess(it) }, { onError(it) })
 
 /**
  * Observes the selected position of the Spinner, skipping the initial value.

@@ -305,7 +305,7 @@ public class DhToolbarHelper {
 
     ActionBar ab = activity.getSupportActionBar();
     if (ab != null) {
-      ab.e(false);
+      ab.setDisplayShowTitleEnabled(false);
     }
 
     return this;
@@ -399,7 +399,7 @@ public class DhToolbarHelper {
           .getDecorView()
           .getApplicationWindowToken(), activity);
 
-      if (!routerProvider.getRouter().i()) {
+      if (!routerProvider.getRouter().handleBack()) {
         activity.finish();
       }
 

@@ -202,7 +202,7 @@ public class ActivityUtils {
    * is built in each launch helper below.
    */
   public static void startActivity(Context context, View viewAnimateFrom, Intent intent) {
-    ContextCompat.startActivity(context, intent, ActivityOptionsCompat.a(
+    ContextCompat.startActivity(context, intent, ActivityOptionsCompat.makeScaleUpAnimation(
         viewAnimateFrom, (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(),
         viewAnimateFrom.getWidth(), viewAnimateFrom.getHeight())
         .toBundle());
@@ -211,7 +211,7 @@ public class ActivityUtils {
   public static void startActivityForResult(Activity activity, View viewAnimateFrom, Intent intent,
                                             int requestCode) {
     ActivityCompat.startActivityForResult(activity, intent, requestCode,
-        ActivityOptionsCompat.a(viewAnimateFrom,
+        ActivityOptionsCompat.makeScaleUpAnimation(viewAnimateFrom,
             (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(), viewAnimateFrom.getWidth(),
             viewAnimateFrom.getHeight()).toBundle());
   }
@@ -219,7 +219,7 @@ public class ActivityUtils {
   public static void startActivityForResultController(Controller controller, View viewAnimateFrom,
                                                       Intent intent, int requestCode) {
     controller.startActivityForResult(intent, requestCode,
-        ActivityOptionsCompat.a(viewAnimateFrom,
+        ActivityOptionsCompat.makeScaleUpAnimation(viewAnimateFrom,
             (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(), viewAnimateFrom.getWidth(),
             viewAnimateFrom.getHeight()).toBundle());
   }
@@ -228,13 +228,13 @@ public class ActivityUtils {
                                                     Intent intent,
                                                     int requestCode) {
     fragment.startActivityForResult(intent, requestCode,
-        ActivityOptionsCompat.a(viewAnimateFrom,
+        ActivityOptionsCompat.makeScaleUpAnimation(viewAnimateFrom,
             (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(), viewAnimateFrom.getWidth(),
             viewAnimateFrom.getHeight()).toBundle());
   }
 
   public static void startActivityFragment(Fragment fragment, View viewAnimateFrom, Intent intent) {
-    fragment.startActivity(intent, ActivityOptionsCompat.a(
+    fragment.startActivity(intent, ActivityOptionsCompat.makeScaleUpAnimation(
         viewAnimateFrom, (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(),
         viewAnimateFrom.getWidth(), viewAnimateFrom.getHeight())
         .toBundle());

@@ -23,8 +23,8 @@ interface DhBaseActionListener {
         tag: String? = null
     )
 
-    fun setTitle(title: CharSequence)
-    fun setSubtitle(subtitle: CharSequence)
+    fun setTitle(title: CharSequence?)
+    fun setSubtitle(subtitle: CharSequence?)
     fun showSubtitle(show: Boolean)
     fun showProgressIndicator(show: Boolean)
     fun showBottomNavigation(show: Boolean)

@@ -19,7 +19,7 @@ import com.ixlato.lib.loading.delegate.ToolbarLoadingCallback
 import com.google.android.material.snackbar.Snackbar
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Base class for activities
@@ -132,14 +132,14 @@ abstract class DhBaseActivity: AppCompatActivity(), DhBaseActionListener, Toolba
      * Base active has no tabs
      */
     override fun showTopTabs(show: Boolean) {
-        a_2.b("No top tabs to change visibility of")
+        Timber.e("No top tabs to change visibility of")
     }
 
     /**
      *  Base active has no tabs
      */
     override fun showBottomNavigation(show: Boolean) {
-        a_2.b("No bottom tabs to change visibility of")
+        Timber.e("No bottom tabs to change visibility of")
     }
 
     /**
@@ -177,7 +177,7 @@ abstract class DhBaseActivity: AppCompatActivity(), DhBaseActionListener, Toolba
     /**
      * Override this method if you wish to change the navigation behaviour
      */
-    protected open fun getToolbarNavigationListener(): DhToolbarHelper.NavigationListener {
+    protected open fun getToolbarNavigationListener(): DhToolbarHelper.NavigationListener? {
         return DhToolbarHelper.DefaultUpNavigationListenerFragments(this)
     }
 

@@ -1,7 +1,7 @@
 package com.ixlato.lib.component.ui
 
 import android.os.Bundle
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.ixlato.lib.component.R
 import com.ixlato.lib.component.utils.DhUtils
@@ -23,7 +23,7 @@ abstract class DhBaseActivityPager: DhBaseActivity(), DhPerfectViewPagerPageChan
      * Set in onCreate. Calling getAdapter() before then throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var adapter: q
+    private lateinit var adapter: FragmentPagerAdapter
     private var currentPosition: Int = 0
     protected val tabLayout: TabLayout? by lazy(LazyThreadSafetyMode.NONE) {
         findViewById<TabLayout>(R.id.dh_activity_pager_tab_layout)
@@ -39,13 +39,13 @@ abstract class DhBaseActivityPager: DhBaseActivity(), DhPerfectViewPagerPageChan
         return R.layout.dh_activity_default_pager_subtitle
     }
 
-    protected fun getAdapter(): q = adapter
+    protected fun getAdapter(): FragmentPagerAdapter = adapter
 
     /**
      * Creates the adapter for the pager items,
      * uses the DhFragmentPagerAdapter, which works for most basic implementations
      */
-    protected fun initAdapter(): q {
+    protected fun initAdapter(): FragmentPagerAdapter {
         return DhFragmentPagerAdapter(supportFragmentManager, getPagerItems())
     }
 

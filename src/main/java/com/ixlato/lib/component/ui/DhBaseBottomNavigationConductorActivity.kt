@@ -60,7 +60,7 @@ abstract class DhBaseBottomNavigationConductorActivity : DhBaseStackNavigationCo
     }
 
     override fun showBottomNavigation(show: Boolean) {
-        setViewVisibility(findViewById<BottomNavigationView>(R.id.bottomTabs), show)
+        findViewById<BottomNavigationView>(R.id.bottomTabs).setViewVisibility(show)
     }
 
 

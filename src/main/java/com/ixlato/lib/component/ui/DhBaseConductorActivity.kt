@@ -8,7 +8,7 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.c_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.ixlato.lib.component.R
 import com.ixlato.lib.component.toolbar.DhToolbarHelper
 
@@ -20,7 +20,7 @@ abstract class DhBaseConductorActivity : DhBaseActivity() {
         // attachRouter restores a saved backstack after recreation, so the root is set only when
         // none was restored, which keeps the restored stack in place.
         if (!router.hasRootController()) {
-            router.setRoot(RouterTransaction.with(rootController))
+            router.setRoot(RouterTransaction.with(getRootController()))
         }
     }
 
@@ -63,7 +63,7 @@ abstract class DhBaseConductorActivity : DhBaseActivity() {
         initRouter(savedInstanceState)
         addRootController()
 
-        getToolbarHelper().setNavigationSetAsUp(isUsingUpNavigation(), toolbarNavigationListener)
+        toolbarHelper.setNavigationSetAsUp(isUsingUpNavigation(), getToolbarNavigationListener())
     }
 
     override fun pushController(
@@ -72,9 +72,9 @@ abstract class DhBaseConductorActivity : DhBaseActivity() {
         popHandler: ControllerChangeHandler?
     ) {
         val transaction = RouterTransaction.with(controller)
-        // A null handler falls back to c_2() for each direction on its own.
-        transaction.pushChangeHandler(pushHandler ?: c_2())
-        transaction.popChangeHandler(popHandler ?: c_2())
+        // A null handler falls back to HorizontalChangeHandler() for each direction on its own.
+        transaction.pushChangeHandler(pushHandler ?: HorizontalChangeHandler())
+        transaction.popChangeHandler(popHandler ?: HorizontalChangeHandler())
         router.pushController(transaction)
     }
 
@@ -87,6 +87,6 @@ abstract class DhBaseConductorActivity : DhBaseActivity() {
         throw IllegalStateException("Error DhBaseConductorActivity dose not support Fragments")
     }
 
-    protected abstract val rootController: Controller
+    protected abstract fun getRootController(): Controller
 
 }

@@ -8,7 +8,7 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.c_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.ixlato.lib.component.R
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.component.viewpager.DhViewPagerItemController
@@ -74,7 +74,7 @@ abstract class DhBaseConductorPagerActivity : DhBaseActivity(),
         router.setRoot(RouterTransaction.with(DhControllerViewPager.newInstance()))
 
         // The dividers show only when the layout has no tab layout.
-        DhUtils.setViewVisibility(getSubtitleDivider(), tablayout == null)
+        DhUtils.setViewVisibility(subtitleDivider, tablayout == null)
         DhUtils.setViewVisibility(toolbarHelper.divider, tablayout == null)
     }
 
@@ -96,8 +96,8 @@ abstract class DhBaseConductorPagerActivity : DhBaseActivity(),
         popHandler: ControllerChangeHandler?
     ) {
         val transaction = RouterTransaction.with(controller)
-        transaction.pushChangeHandler(pushHandler ?: c_2())
-        transaction.popChangeHandler(popHandler ?: c_2())
+        transaction.pushChangeHandler(pushHandler ?: HorizontalChangeHandler())
+        transaction.popChangeHandler(popHandler ?: HorizontalChangeHandler())
         router.pushController(transaction)
     }
 

@@ -12,17 +12,18 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryOwner
-import com.bluelinelabs.conductor.k.b_2
+import com.bluelinelabs.conductor.archlifecycle.LifecycleController
 import com.ixlato.lib.component.conductor.ControllerViewModelOwner
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import l.a.a_2
+import timber.log.Timber
 
-abstract class DhBaseController : b_2, ViewModelStoreOwner,
+abstract class DhBaseController : LifecycleController, ViewModelStoreOwner,
     SavedStateRegistryOwner {
 
     private var compositeDisposable: CompositeDisposable? = null
-    private var baseActionListener: DhBaseActionListener? = null
+    protected var baseActionListener: DhBaseActionListener? = null
+        private set
 
     /**
      * The view-model store and saved-state registry both come from this owner, which is tied to
@@ -63,7 +64,7 @@ abstract class DhBaseController : b_2, ViewModelStoreOwner,
         if (activity is DhBaseActionListener) {
             baseActionListener = activity as DhBaseActionListener
         } else {
-            a_2.b("Error baseActionListener not set the activity does not extend DhBaseActionListener")
+            Timber.e("Error baseActionListener not set the activity does not extend DhBaseActionListener")
         }
     }
 
@@ -105,9 +106,6 @@ abstract class DhBaseController : b_2, ViewModelStoreOwner,
         }
     }
 
-    protected fun getBaseActionListener(): DhBaseActionListener? {
-        return baseActionListener
-    }
 
 
 
@@ -126,15 +124,15 @@ abstract class DhBaseController : b_2, ViewModelStoreOwner,
 
     fun getString(@StringRes stringResId: Int): String {
         // Without resources, the error is logged and an empty string is returned.
-        return resources?.getString(stringResId)?: a_2.a("Error getting string!").let{ "" }
+        return resources?.getString(stringResId)?: Timber.d("Error getting string!").let{ "" }
     }
 
     fun getString(@StringRes stringResId: Int, vararg args: Any): String {
-            return resources?.getString(stringResId, *args)?: a_2.a("Error getting string!").let{ "" }
+            return resources?.getString(stringResId, *args)?: Timber.d("Error getting string!").let{ "" }
     }
 
     fun getText(@StringRes resId: Int): CharSequence {
-        return resources?.getText(resId)?: a_2.a("Error getting text!").let{ "" }
+        return resources?.getText(resId)?: Timber.d("Error getting text!").let{ "" }
     }
 
 }

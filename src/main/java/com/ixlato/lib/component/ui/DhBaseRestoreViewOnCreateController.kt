@@ -9,19 +9,19 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryOwner
-import com.bluelinelabs.conductor.k.c_2
+import com.bluelinelabs.conductor.archlifecycle.LifecycleRestoreViewOnCreateController
 import com.ixlato.lib.component.conductor.ControllerViewModelOwner
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Base controller that is its own ViewModelStoreOwner and SavedStateRegistryOwner by delegating
  * both to viewModelOwner. Its listener and disposables last from onAttach to the next onDetach.
  */
-abstract class DhBaseRestoreViewOnCreateController : c_2, ViewModelStoreOwner, SavedStateRegistryOwner {
+abstract class DhBaseRestoreViewOnCreateController : LifecycleRestoreViewOnCreateController, ViewModelStoreOwner, SavedStateRegistryOwner {
     protected var baseActionListener: DhBaseActionListener? = null
         private set
 
-    private var compositeDisposable: e.a.e0.b_2? = null
+    private var compositeDisposable: io.reactivex.disposables.CompositeDisposable? = null
     private val viewModelOwner = ControllerViewModelOwner<DhBaseRestoreViewOnCreateController>(controller = this)
 
     override fun getViewModelStore(): ViewModelStore = viewModelOwner.viewModelStore
@@ -31,14 +31,14 @@ abstract class DhBaseRestoreViewOnCreateController : c_2, ViewModelStoreOwner, S
     constructor()
     constructor(args: Bundle?) : super(args)
 
-    protected fun addToDisposables(disposable: e.a.e0.c_2) {
+    protected fun addToDisposables(disposable: io.reactivex.disposables.Disposable) {
         compositeDisposable.apply {
             // A new container is made when none exists or the old one is disposed. Adding after
             // disposeDisposables() therefore still works.
             if (this == null || this.isDisposed) {
-                compositeDisposable = e.a.e0.b_2(disposable)
+                compositeDisposable = io.reactivex.disposables.CompositeDisposable(disposable)
             } else {
-                this.b(disposable)
+                this.add(disposable)
             }
         }
     }
@@ -60,7 +60,7 @@ abstract class DhBaseRestoreViewOnCreateController : c_2, ViewModelStoreOwner, S
         if (activity is DhBaseActionListener) {
             baseActionListener = activity
         } else {
-            a_2.b("Error baseActionListener not set the activity does not extend DhBaseActionListener")
+            Timber.e("Error baseActionListener not set the activity does not extend DhBaseActionListener")
         }
     }
 

@@ -7,7 +7,7 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.b_2
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.ixlato.lib.component.bottomnavigation.DhTabItemControllerProvider
 import com.ixlato.lib.component.toolbar.DhToolbarHelper
 
@@ -41,10 +41,9 @@ abstract class DhBaseStackNavigationConductorActivity : DhBaseConductorActivity(
     protected open val homeTabPosition: Int
         get() = 0
 
-    protected abstract val bottomTabs: List<DhTabItemControllerProvider>
+    protected abstract fun getBottomTabs(): List<DhTabItemControllerProvider>
 
-    open val isAlwaysShowingUpNavigation: Boolean
-        get() = false
+    open fun isAlwaysShowingUpNavigation(): Boolean = false
 
     protected abstract fun setupTabStyle()
 
@@ -53,10 +52,10 @@ abstract class DhBaseStackNavigationConductorActivity : DhBaseConductorActivity(
     protected abstract fun setTabViewPosition(position: Int, useCallback: Boolean)
 
     private fun getControllerForTab(tabPosition: Int): Controller =
-        bottomTabs[tabPosition].getController()
+        getBottomTabs()[tabPosition].getController()
 
     private fun getIntentForTab(tabPosition: Int): Intent? =
-        bottomTabs[tabPosition].getIntent(context = this)
+        getBottomTabs()[tabPosition].getIntent(this)
 
     open fun launchActivityForTab(position: Int, intent: Intent) {
         startActivity(intent)
@@ -66,12 +65,12 @@ abstract class DhBaseStackNavigationConductorActivity : DhBaseConductorActivity(
 
 
     private fun updateUpNavigation() {
-        if (!isAlwaysShowingUpNavigation) {
+        if (!isAlwaysShowingUpNavigation()) {
             // Up shows when there is something to pop or the tab is not the home tab. With one
             // controller on home tab 0, no Up shows.
-            getToolbarHelper().setNavigationSetAsUp(
-                showAsUp = router.backstackSize > 1 || currentTabPosition != homeTabPosition,
-                upNavigationListenerConductor = upNavigationHandler
+            toolbarHelper.setNavigationSetAsUp(
+                router.backstackSize > 1 || currentTabPosition != homeTabPosition,
+                upNavigationHandler
             )
         }
     }
@@ -109,8 +108,8 @@ abstract class DhBaseStackNavigationConductorActivity : DhBaseConductorActivity(
         router.pushController(RouterTransaction.with(controller).apply {
             tag(getCurrentTabTag())
 
-            pushChangeHandler(pushChangeHandler ?: b_2())
-            popChangeHandler(popChangeHandler ?: b_2())
+            pushChangeHandler(pushChangeHandler ?: FadeChangeHandler())
+            popChangeHandler(popChangeHandler ?: FadeChangeHandler())
         })
     }
 
@@ -190,8 +189,8 @@ abstract class DhBaseStackNavigationConductorActivity : DhBaseConductorActivity(
             true -> {
                 currentTabPosition = homeTabPosition
                 router.setRoot(RouterTransaction.with(getControllerForTab(currentTabPosition)).apply {
-                    pushChangeHandler(b_2())
-                    popChangeHandler(b_2())
+                    pushChangeHandler(FadeChangeHandler())
+                    popChangeHandler(FadeChangeHandler())
                 })
                 setTabViewPosition(position = currentTabPosition, useCallback = false)
             }
@@ -211,7 +210,7 @@ abstract class DhBaseStackNavigationConductorActivity : DhBaseConductorActivity(
         // step. Without a tag, the previous position is kept.
         currentTabPosition = transaction?.tag()?.toInt() ?: currentTabPosition
 
-        getToolbarHelper().stopAllLoading()
+        toolbarHelper.stopAllLoading()
         updateUpNavigation()
         setTabViewPosition(position = currentTabPosition, useCallback = false)
     }

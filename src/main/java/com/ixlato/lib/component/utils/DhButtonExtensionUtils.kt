@@ -58,8 +58,8 @@ fun Button.toColored(
 	// horizontal margin.
 	setMarginsExplicitly(resources.getDimensionPixelSize(R.dimen.dh_padding_small))
 	setPaddingExplicitly(
-			horizontal = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
-			vertical = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
+			startEndPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
+			topBottomPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
 	)
 }
 
@@ -85,8 +85,8 @@ fun Button.toColoredByColorInt(
 
 	setMarginsExplicitly(resources.getDimensionPixelSize(R.dimen.dh_padding_small))
 	setPaddingExplicitly(
-			horizontal = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
-			vertical = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
+			startEndPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
+			topBottomPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
 	)
 }
 
@@ -100,12 +100,12 @@ fun Button.toFramed(
 ) {
 	(this as MaterialButton).setSolidButtonAttributes(tintColorResId, rippleColorResId, textAppearanceResId)
 	setMarginsExplicitly(
-			horizontal = resources.getDimensionPixelSize(R.dimen.dh_padding_large),
-			vertical = resources.getDimensionPixelSize(R.dimen.dh_padding_small)
+			startEnd = resources.getDimensionPixelSize(R.dimen.dh_padding_large),
+			topBottom = resources.getDimensionPixelSize(R.dimen.dh_padding_small)
 	)
 	setPaddingExplicitly(
-			horizontal = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
-			vertical = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
+			startEndPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
+			topBottomPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
 	)
 }
 
@@ -143,8 +143,8 @@ fun Button.toOutlined(
 		setTextAppearanceCompat(textAppearanceResId)
 		setMarginsExplicitly(resources.getDimensionPixelSize(R.dimen.dh_padding_small))
 		setPaddingExplicitly(
-				horizontal = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
-				vertical = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
+				startEndPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
+				topBottomPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
 		)
 	}
 }
@@ -170,8 +170,8 @@ fun Button.toOutlinedByColorInt(
 
 	setMarginsExplicitly(resources.getDimensionPixelSize(R.dimen.dh_padding_small))
 	setPaddingExplicitly(
-			horizontal = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
-			vertical = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
+			startEndPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_horizontal),
+			topBottomPaddingPx = resources.getDimensionPixelSize(R.dimen.dh_button_padding_vertical)
 	)
 }
 

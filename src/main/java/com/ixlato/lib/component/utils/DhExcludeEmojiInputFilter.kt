@@ -25,7 +25,7 @@ class DhExcludeEmojiInputFilter : InputFilter{
 		fun addExcludeEmojiInputFilter(editText: EditText) {
 			// Removing existing instances first means repeated calls leave only one filter.
 			removeFromEditText(editText)
-			addInputFilters(editText, DhExcludeEmojiInputFilter())
+			editText.addInputFilters(DhExcludeEmojiInputFilter())
 		}
 
 		@JvmStatic

@@ -42,7 +42,7 @@ import com.ixlato.lib.component.ui.ActivityUtils
 import com.ixlato.lib.component.ui.DhBaseController
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import l.a.a_2
+import timber.log.Timber
 
 fun Context.getDrawableAttr(drawableAttr: Int): Drawable = DhUtils.getDrawableFromAttrs(this, drawableAttr)
 fun Activity.getDrawableCompat(drawableRes: Int) = ContextCompat.getDrawable(this, drawableRes)
@@ -130,7 +130,7 @@ fun View.setMarginsExplicitly(start: Int? = null, top: Int? = null, end: Int? = 
             theParams.setMargins(marginStart ?: defSensibleValue, marginTop ?: defSensibleValue, marginEnd ?: defSensibleValue, marginBottom ?: defSensibleValue)
             this.layoutParams = theParams
         }
-        else -> a_2.a("Unable to programmatically set margins for button with LayoutParams of $theParams")
+        else -> Timber.d("Unable to programmatically set margins for button with LayoutParams of $theParams")
     }
 }
 fun View.setMarginsExplicitly(startEnd: Int? = null, topBottom: Int? = null) { setMarginsExplicitly(startEnd, topBottom, startEnd, topBottom) }

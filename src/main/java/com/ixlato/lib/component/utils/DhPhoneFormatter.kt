@@ -87,7 +87,7 @@ data class DhPhoneFormatter(val inputNumber: String, val extension: String? = nu
      * @param view    Optional view reference.
      */
     fun launchDialer(context: Context, view: View? = null) {
-        launchActivityOrError(intent = dialIntent, context = context, view = view)
+        dialIntent.launchActivityOrError(context, view)
     }
 
 }

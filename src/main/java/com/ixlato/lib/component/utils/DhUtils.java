@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import logging.api.Logger;
+import timber.log.Timber;
 
 /**
  * Utility class used for helping with common tasks. Basic operations (check Os, check isEmpty, etc), Date
@@ -845,7 +845,7 @@ public class DhUtils {
         vibrator.vibrate(millis);
       }
     } catch (Exception e) {
-      Logger.error(e, "Error vibrating for: %s", String.valueOf(millis));
+      Timber.e(e, "Error vibrating for: %s", String.valueOf(millis));
     }
   }
 

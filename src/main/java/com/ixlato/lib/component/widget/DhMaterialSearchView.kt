@@ -60,8 +60,8 @@ class DhMaterialSearchView : FrameLayout {
         // Icons start tinted for the current enabled state; setEnabled repeats this whenever it
         // changes.
         getIconColor(isEnabled).let { colorState ->
-            inputLayout.endIconTintList = colorState
-            inputLayout.startIconTintList = colorState
+            inputLayout.setEndIconTintList(colorState)
+            inputLayout.setStartIconTintList(colorState)
         }
         updateStartIconState()
 
@@ -95,7 +95,7 @@ class DhMaterialSearchView : FrameLayout {
         // Switches mode only when not already custom, so repeat calls just swap the drawable.
         if(inputLayout.endIconMode != TextInputLayout.END_ICON_CUSTOM) {
             inputLayout.endIconMode = TextInputLayout.END_ICON_CUSTOM
-            inputLayout.isEndIconActivated = true
+            inputLayout.setEndIconActivated(true)
         }
         inputLayout.setEndIconDrawable(drawableRes)
     }
@@ -196,10 +196,10 @@ class DhMaterialSearchView : FrameLayout {
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        inputLayout.isEndIconActivated = enabled
+        inputLayout.setEndIconActivated(enabled)
         getIconColor(enabled).let {
-            inputLayout.endIconTintList = it
-            inputLayout.startIconTintList = it
+            inputLayout.setEndIconTintList(it)
+            inputLayout.setStartIconTintList(it)
         }
     }
 }

@@ -14,10 +14,10 @@ import com.ixlato.lib.component.R
 import com.ixlato.lib.component.adapter.DhSpinnerObjectAdapter
 import com.ixlato.lib.component.utils.setTextAppearanceCompat
 import com.google.android.material.textfield.TextInputLayout
-import d.e.b.e.RxAdapterView
-import e.a.Observable
+import com.jakewharton.rxbinding2.widget.RxAdapterView
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.dh_material_field_spinner_outline_dense.view.*
-import l.a.a_2
+import timber.log.Timber
 
 class DhMaterialSpinner @JvmOverloads constructor(
     context: Context,
@@ -30,6 +30,20 @@ class DhMaterialSpinner @JvmOverloads constructor(
     private var externalSelectedListener: AdapterView.OnItemSelectedListener? = null
     private var adapter: DhSpinnerObjectAdapter<Any>? = null
     private var animateHint = true
+
+    var isHintAnimationEnabled: Boolean
+        get() = dhMaterialFieldSpinnerInputLayout.isHintAnimationEnabled
+        set(value) {
+            // Kept so setItems can restore the chosen animation after turning it off.
+            animateHint = value
+            dhMaterialFieldSpinnerInputLayout.isHintAnimationEnabled = value
+        }
+
+    var isHintEnabled: Boolean
+        get() = dhMaterialFieldSpinnerInputLayout.isHintEnabled
+        set(value) {
+            dhMaterialFieldSpinnerInputLayout.isHintEnabled = value
+        }
 
     init {
         val attributes =
@@ -114,7 +128,7 @@ class DhMaterialSpinner @JvmOverloads constructor(
                         it.getItem(dhMaterialSpinner.selectedItemPosition)?.second
                     }
                 } catch (ex: Exception) {
-                    a_2.b(ex, "Error getting selected item")
+                    Timber.e(ex, "Error getting selected item")
                     null
                 }
             } else {
@@ -130,7 +144,7 @@ class DhMaterialSpinner @JvmOverloads constructor(
                     it.getItem(dhMaterialSpinner.selectedItemPosition)?.first
                 }
             } catch (ex: Exception) {
-                a_2.b(ex, "Error getting selected item display")
+                Timber.e(ex, "Error getting selected item display")
                 null
             }
 
@@ -141,7 +155,7 @@ class DhMaterialSpinner @JvmOverloads constructor(
                 // here, and it yields null.
                 dhMaterialSpinner.selectedItem as Pair<String, Any>?
             } catch (ex: Exception) {
-                a_2.b(ex, "Error casting selected item")
+                Timber.e(ex, "Error casting selected item")
                 null
             }
 
@@ -197,20 +211,6 @@ class DhMaterialSpinner @JvmOverloads constructor(
         dhMaterialFieldSpinnerEt.isEnabled = enabled
         dhMaterialSpinner.isEnabled = enabled
     }
-
-    var isHintAnimationEnabled: Boolean
-        get() = dhMaterialFieldSpinnerInputLayout.isHintAnimationEnabled
-        set(value) {
-            // Kept so setItems can restore the chosen animation after turning it off.
-            animateHint = value
-            dhMaterialFieldSpinnerInputLayout.isHintAnimationEnabled = value
-        }
-
-    var isHintEnabled: Boolean
-        get() = dhMaterialFieldSpinnerInputLayout.isHintEnabled
-        set(value) {
-            dhMaterialFieldSpinnerInputLayout.isHintEnabled = value
-        }
 
     enum class FieldType(@LayoutRes val layoutIdRes: Int) {
         FILLED_BOX(R.layout.dh_material_field_spinner_filled),

@@ -63,7 +63,7 @@ public abstract class DhBaseDatabaseItem2 implements Parcelable {
                 result = 0;
             }
         } catch (NumberFormatException exception) {
-            l.a.a_2.b(exception, "Error converting string into long. String: %s", data);
+            timber.log.Timber.e(exception, "Error converting string into long. String: %s", data);
         }
         return result;
     }

@@ -5,14 +5,14 @@ import android.database.Cursor;
 
 import com.ixlato.lib.component.utils.DhOptional;
 
-import d.g.a.a_2;
-import d.g.a.c_2;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
-import h.a.a.b_2;
+import nl.qbusict.cupboard.Cupboard;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,11 +36,11 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
     protected static final String QUERY_LOCAL_ID = DhBaseDatabaseItem2.LOCAL_ID + "=?";
     protected static final String QUERY_REMOTE_ID = DhBaseDatabaseItem2.REMOTE_ID_LOCAL + "=?";
 
-    protected final b_2 cupboard;
+    protected final Cupboard cupboard;
     // Its simple name is the table name unless getTableName is overridden, so renaming the item
     // class changes the table used.
     protected final Class clzz;
-    protected final a_2 db;
+    protected final BriteDatabase db;
 
     /**
      * Filter that removes empty optionals.
@@ -52,7 +52,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
         }
     };
 
-    public DhBaseRepository2(b_2 cupboard, a_2 db, Class<T> itemClazz) {
+    public DhBaseRepository2(Cupboard cupboard, BriteDatabase db, Class<T> itemClazz) {
         this.cupboard = cupboard;
         this.clzz = itemClazz;
         this.db = db;
@@ -90,15 +90,21 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
      */
     public final void deleteItemsByLocalId(List<T> itemsToDelete) {
         if (!itemsToDelete.isEmpty()) {
-            db.a();
-            final int max = itemsToDelete.size();
-            for (int i = 0; i < max; i++) {
-                // An item without a local id gives the string "null" as the argument.
-                String queryArg = String.valueOf(itemsToDelete.get(i).getLocalId());
-                deleteByLocalId(queryArg);
+            // the loop runs in one transaction, committed when it completes
+            final BriteDatabase.Transaction transaction = db.newTransaction();
+            try {
+                final int max = itemsToDelete.size();
+                for (int i = 0; i < max; i++) {
+                    // An item without a local id gives the string "null" as the argument.
+                    String queryArg = String.valueOf(itemsToDelete.get(i).getLocalId());
+                    deleteByLocalId(queryArg);
+                }
+                transaction.markSuccessful();
+            } finally {
+                transaction.end();
             }
         } else {
-            l.a.a_2.a("No objects to delete by local id");
+            timber.log.Timber.d("No objects to delete by local id");
         }
     }
 
@@ -109,14 +115,20 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
      */
     public final void deleteItemsByRemoteId(List<T> itemsToDelete) {
         if (!itemsToDelete.isEmpty()) {
-            db.a();
-            final int max = itemsToDelete.size();
-            for (int i = 0; i < max; i++) {
-                String queryArg = itemsToDelete.get(i).getRemoteId();
-                deleteByRemoteId(queryArg);
+            // the loop runs in one transaction, committed when it completes
+            final BriteDatabase.Transaction transaction = db.newTransaction();
+            try {
+                final int max = itemsToDelete.size();
+                for (int i = 0; i < max; i++) {
+                    String queryArg = itemsToDelete.get(i).getRemoteId();
+                    deleteByRemoteId(queryArg);
+                }
+                transaction.markSuccessful();
+            } finally {
+                transaction.end();
             }
         } else {
-            l.a.a_2.a("No objects to delete by remote id");
+            timber.log.Timber.d("No objects to delete by remote id");
         }
     }
 
@@ -153,7 +165,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
         // Clause and arguments are passed on unchanged; with no arguments given, this is an empty
         // array, not null.
         String tableName = getTableName();
-        db.b(tableName, queryWhere, queryWhereArgs);
+        db.delete(tableName, queryWhere, queryWhereArgs);
     }
 
     /**
@@ -164,7 +176,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
      */
     protected final ContentValues getContentValues(T item) {
         ContentValues contentValues = new ContentValues();
-        cupboard.a(clzz).toValues(item, contentValues);
+        cupboard.getEntityConverter(clzz).toValues(item, contentValues);
         return contentValues;
     }
 
@@ -209,7 +221,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
     public final Observable<List<T>> getItems() {
         String tableName = getTableName();
         String query = String.format(BASE_QUERY, getTableName());
-        return db.a(tableName, query).map(mapToList());
+        return db.createQuery(tableName, query).map(mapToList());
     }
 
     /**
@@ -225,9 +237,9 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
         // Only an explicit null selects the call without arguments; calling with no arguments at
         // all gives an empty array and takes the else branch.
         if (queryWhereArgs == null) {
-            return db.a(tableName, query).map(mapToList());
+            return db.createQuery(tableName, query).map(mapToList());
         } else {
-            return db.a(tableName, query, queryWhereArgs).map(mapToList());
+            return db.createQuery(tableName, query, queryWhereArgs).map(mapToList());
         }
     }
 
@@ -246,7 +258,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
             // The cursor is closed in every case, including when mapping throws, so callers must
             // not use it afterwards.
             List<T> output = new ArrayList<>(cursor.getCount());
-            output.addAll(cupboard.a(cursor).list(clzz));
+            output.addAll(cupboard.withCursor(cursor).list(clzz));
             return output;
         } finally {
             cursor.close();
@@ -338,15 +350,15 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
      *
      * @return A list of items of this type in the query
      */
-    protected final Function<c_2, List<T>> mapToList() {
-        return new Function<c_2, List<T>>() {
+    protected final Function<SqlBrite.Query, List<T>> mapToList() {
+        return new Function<SqlBrite.Query, List<T>>() {
             @Override
-            public List<T> apply(c_2 queryObservable) {
+            public List<T> apply(SqlBrite.Query queryObservable) {
                 // A null query result maps to an empty list, not an error.
                 if (queryObservable == null) {
                     return Collections.emptyList();
                 }
-                Cursor cursor = queryObservable.a();
+                Cursor cursor = queryObservable.run();
                 List<T> listOfObjects = getListFromCursor(cursor);
                 return listOfObjects;
             }
@@ -361,7 +373,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
     protected final long save(T item) {
         ContentValues contentValues = getContentValues(item);
         String table = getTableName();
-        return db.a(table, contentValues);
+        return db.insert(table, contentValues);
     }
 
     /**
@@ -421,14 +433,20 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
      */
     protected final void saveOrUpdateItems(List<T> items, String queryWhere, String... queryWhereArgs) {
         if (!items.isEmpty()) {
-            db.a();
-            for (T item : items) {
-                // Every item uses the same clause and arguments, so all of them target the same
-                // rows.
-                saveOrUpdateWhere(item, queryWhere, queryWhereArgs);
+            // the loop runs in one transaction, committed when it completes
+            final BriteDatabase.Transaction transaction = db.newTransaction();
+            try {
+                for (T item : items) {
+                    // Every item uses the same clause and arguments, so all of them target the same
+                    // rows.
+                    saveOrUpdateWhere(item, queryWhere, queryWhereArgs);
+                }
+                transaction.markSuccessful();
+            } finally {
+                transaction.end();
             }
         } else {
-            l.a.a_2.a("No objects to save and update");
+            timber.log.Timber.d("No objects to save and update");
         }
     }
 
@@ -446,16 +464,22 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
         if (!items.isEmpty() || deleteNotSavend) {
             // This also runs for an empty list when deleteNotSavend is true, so the delete then
             // keeps no row.
-            db.a();
-            for (T localItem : items) {
-                saveOrUpdateByLocalId(localItem);
-            }
-            if (deleteNotSavend) {
-                // Runs after every save and uses the local ids the items hold at that point.
-                deleteNotInLocalIds(items);
+            // the loop runs in one transaction, committed when it completes
+            final BriteDatabase.Transaction transaction = db.newTransaction();
+            try {
+                for (T localItem : items) {
+                    saveOrUpdateByLocalId(localItem);
+                }
+                if (deleteNotSavend) {
+                    // Runs after every save and uses the local ids the items hold at that point.
+                    deleteNotInLocalIds(items);
+                }
+                transaction.markSuccessful();
+            } finally {
+                transaction.end();
             }
         } else {
-            l.a.a_2.a("No objects to save or update by local id");
+            timber.log.Timber.d("No objects to save or update by local id");
         }
     }
 
@@ -471,16 +495,22 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
     public final void saveOrUpdateItemsByRemoteId(List<T> items, boolean deleteNotSavend) {
         // make sure it makes sense to run this then proceed with operations
         if (!items.isEmpty() || deleteNotSavend) {
-            db.a();
-            for (T localItem : items) {
-                saveOrUpdateByRemoteId(localItem);
-            }
-            if (deleteNotSavend) {
-                // Runs after every save and keeps only rows whose remote id is in the list.
-                deleteNotInRemoteId(items);
+            // the loop runs in one transaction, committed when it completes
+            final BriteDatabase.Transaction transaction = db.newTransaction();
+            try {
+                for (T localItem : items) {
+                    saveOrUpdateByRemoteId(localItem);
+                }
+                if (deleteNotSavend) {
+                    // Runs after every save and keeps only rows whose remote id is in the list.
+                    deleteNotInRemoteId(items);
+                }
+                transaction.markSuccessful();
+            } finally {
+                transaction.end();
             }
         } else {
-            l.a.a_2.a("No objects to save or update by remote id");
+            timber.log.Timber.d("No objects to save or update by remote id");
         }
     }
 
@@ -512,7 +542,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
         String table = getTableName();
         ContentValues values = getContentValues(item);
         // 5 is the replace conflict algorithm
-        int result = db.a(table, values, 5, queryWhere, queryWhereArgs);
+        int result = db.update(table, values, 5, queryWhere, queryWhereArgs);
         return result;
     }
 }

@@ -1,7 +1,7 @@
 package com.ixlato.lib.drawers.api
 
 import com.ixlato.lib.drawers.api.response.DrawerResponse
-import e.a.o
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -12,11 +12,11 @@ internal interface DhDrawerApiService {
      */
     @GET("modules/profile_drawer/{module_id}")
     fun getProfileDrawer(
-            @Path("module_id") moduleId: String): o<DrawerResponse>
+            @Path("module_id") moduleId: String): Observable<DrawerResponse>
 
     /**
      * Fixed path with no parameters.
      */
     @GET("settings/profile_drawer")
-    fun getProfileDrawerProf(): o<DrawerResponse>
+    fun getProfileDrawerProf(): Observable<DrawerResponse>
 }

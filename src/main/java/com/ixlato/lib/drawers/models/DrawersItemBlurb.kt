@@ -1,5 +1,6 @@
 package com.ixlato.lib.drawers.models
 
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerBaseViewHolder
@@ -9,8 +10,8 @@ import com.ixlato.lib.drawers.ui.adapter.DrawersItemBlurbViewHolder
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class DrawersItemBlurb(
-        val blurb: String) : IDhSimpleRecyclerItem {
+data class DrawersItemBlurb(
+        val blurb: String) : IDhSimpleRecyclerItem, Parcelable {
 
     override fun createViewHolder(
             inflater: LayoutInflater,

@@ -11,7 +11,7 @@ import com.squareup.moshi.Json
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class DrawersItemButton(
+data class DrawersItemButton(
         @Json(name = "title")
         val title: String,
         @Json(name = "in_app_link")

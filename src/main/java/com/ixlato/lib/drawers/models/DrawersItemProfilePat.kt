@@ -13,12 +13,12 @@ import kotlinx.android.parcel.Parcelize
  * The profile is carried as an opaque Parcelable, so this whole item can be parcelled.
  */
 @Parcelize
-internal data class DrawersItemProfilePat(
+data class DrawersItemProfilePat(
         val name: String,
         val moduleName: String,
         val unreadCount: Int,
         val isCurrent: Boolean,
-        val profile: Parcelable) : IDhSimpleRecyclerItem {
+        val profile: Parcelable) : IDhSimpleRecyclerItem, Parcelable {
 
     override fun createViewHolder(
             inflater: LayoutInflater,

@@ -15,10 +15,10 @@ import kotlinx.android.parcel.Parcelize
  * folds to "\nMD\nChief" and trims to "MD\nChief". Null titles give "".
  */
 @Parcelize
-internal data class DrawersItemProfileProf(
+data class DrawersItemProfileProf(
         val name: String,
         val titles: List<String>?,
-        val profile: Parcelable) : IDhSimpleRecyclerItem {
+        val profile: Parcelable) : IDhSimpleRecyclerItem, Parcelable {
 
     // Titles joined one per line
     @IgnoredOnParcel

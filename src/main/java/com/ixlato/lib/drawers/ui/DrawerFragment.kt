@@ -49,8 +49,8 @@ class DrawerFragment : MvpFragment<DrawerContract.View, DrawerContract.Presenter
    * the presenter is created.
    */
   override fun createPresenter(): DrawerContract.Presenter = DrawerPresenter.newInstance(
-    DhDrawerSingleton.sInstance?.provider?.userId ?: throw NullPointerException(),
-    DhDrawerSingleton.sInstance?.provider?.moduleId ?: throw NullPointerException()
+    DhDrawerSingleton.sInstance?.provider?.getUserId() ?: throw NullPointerException(),
+    DhDrawerSingleton.sInstance?.provider?.getModuleId() ?: throw NullPointerException()
   )
 
   override fun onAttach(context: Context) {

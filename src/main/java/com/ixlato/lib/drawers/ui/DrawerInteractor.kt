@@ -8,7 +8,7 @@ import com.ixlato.lib.drawers.api.response.ProfileDrawer
 import com.ixlato.lib.drawers.models.DrawersItemBlurb
 import com.ixlato.lib.drawers.models.DrawersItemButton
 import io.reactivex.Observable
-import l.a.a_2
+import timber.log.Timber
 
 class DrawerInteractor(
   val profileId: String
@@ -49,7 +49,7 @@ class DrawerInteractor(
    * emission of top items triggers a fresh drawer request.
    */
   override fun getDrawer(moduleId: String): Observable<List<IDhSimpleRecyclerItem>> =
-    DhDrawerSingleton.sInstance?.provider?.topDrawerItems?.flatMap { profile ->
+    DhDrawerSingleton.sInstance?.provider?.getTopDrawerItems()?.flatMap { profile ->
       client.getProfileDrawer(moduleId)
         .map {
           convertDrawerToItems(
@@ -57,7 +57,7 @@ class DrawerInteractor(
           )
         }
         .doOnError {
-          a_2.b(
+          Timber.e(
             it, "Error loading Api Drawers"
           )
         }
@@ -70,6 +70,6 @@ class DrawerInteractor(
     } ?: throw NullPointerException()
 
   override fun getDrawerProf(): Observable<List<IDhSimpleRecyclerItem>> =
-    DhDrawerSingleton.sInstance?.provider?.topDrawerItems
+    DhDrawerSingleton.sInstance?.provider?.getTopDrawerItems()
       ?: throw NullPointerException()
 }

@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import k.c.d.b_2;
-import k.c.e.a_2;
+import org.supercsv.io.CsvListWriter;
+import org.supercsv.prefs.CsvPreference;
 
 /**
  * Writes one CSV file per call into the app's external cache directory: a header row from the
@@ -34,7 +34,7 @@ public class EntryFormExporter {
         // Can be null when shared storage is unavailable; File then treats the name as a relative
         // path.
         File formPath = context.getExternalCacheDir();
-        b_2 csvWriter = null;
+        CsvListWriter csvWriter = null;
         // Name follows export_yyyyMMdd_HHmmss.csv in the default time zone, so two exports within
         // the same second share a name and FileWriter truncates the earlier file.
         String fileName = FILE_NAME
@@ -45,21 +45,21 @@ public class EntryFormExporter {
             file = new File(formPath, fileName);
             FileWriter fileWriter = new FileWriter(file);
             try {
-                csvWriter = new b_2(fileWriter, a_2.g);
+                csvWriter = new CsvListWriter(fileWriter, CsvPreference.g);
 
                 // Header and data rows walk the same question list in the same order, so each
                 // question's additional headers and additional keys must have matching lengths or
                 // the columns shift.
                 List<String> headerRow = getHeaderRow(questions);
                 // Write the header row
-                csvWriter.a(headerRow.toArray(new String[headerRow.size()]));
+                csvWriter.write(headerRow.toArray(new String[headerRow.size()]));
 
                 // An empty answer list produces a file with only the header row.
                 for (int ii = 0, count = formAnswers.size(); ii < count; ii++) {
                     Map<String, String> row = formAnswers.get(ii);
                     List<String> dataRow = getPrettyAnswerRow(context, questions, row);
                     // Write this row
-                    csvWriter.a(dataRow);
+                    csvWriter.write(dataRow);
                     // Logs every exported row, answers included, at debug level.
                     Log.d(TAG, "" + ii + "| " + printDebugRow(dataRow));
                 }

@@ -1,15 +1,15 @@
 package com.ixlato.lib.forms.gson;
 
 import com.ixlato.lib.forms.DhEntryFormPage;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class EntryFormGson {
 
-    @a_2
-    @c_2("entry_form")
+    @Expose
+    @SerializedName("entry_form")
     private ArrayList<DhEntryFormPage> entryForm;
 
     /**

@@ -1,16 +1,16 @@
 package com.ixlato.lib.forms.gson;
 
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class GsonProvider {
     /**
      * Each call starts from a fresh builder and returns a new instance.
      */
-    public static f_2 create(){
-        g_2 builder = new g_2();
-        builder.b();
+    public static Gson create(){
+        GsonBuilder builder = new GsonBuilder();
+        builder.excludeFieldsWithoutExposeAnnotation();
 
-        return builder.a();
+        return builder.create();
     }
 }

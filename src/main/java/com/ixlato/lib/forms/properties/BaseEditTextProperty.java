@@ -3,7 +3,7 @@ package com.ixlato.lib.forms.properties;
 import android.content.Context;
 import android.os.Parcel;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -11,8 +11,8 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormEditTextView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class BaseEditTextProperty extends BaseProperties {
 
@@ -27,23 +27,23 @@ public abstract class BaseEditTextProperty extends BaseProperties {
 
     public static final int NO_LIMIT = -1;
 
-    @a_2
-    @c_2(Keys.HINT)
+    @Expose
+    @SerializedName(Keys.HINT)
     private String hint;
-    @a_2
-    @c_2(Keys.HINT_TEXT)
+    @Expose
+    @SerializedName(Keys.HINT_TEXT)
     private String hintText;
-    @a_2
-    @c_2(Keys.PLACEHOLDER)
+    @Expose
+    @SerializedName(Keys.PLACEHOLDER)
     protected String placeholder;
-    @a_2
-    @c_2(Keys.SINGLE_LINE)
+    @Expose
+    @SerializedName(Keys.SINGLE_LINE)
     protected String singleLine;
-    @a_2
-    @c_2(Keys.CHARACTER_LIMIT)
+    @Expose
+    @SerializedName(Keys.CHARACTER_LIMIT)
     protected String characterLimit;
-    @a_2
-    @c_2(Keys.BORDERED)
+    @Expose
+    @SerializedName(Keys.BORDERED)
     protected String bordered;
 
     @Override
@@ -146,7 +146,7 @@ public abstract class BaseEditTextProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answersObservable) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answersObservable) {
         return new EntryFormEditTextView<>(activity, answersObservable, getInputType());
     }
 

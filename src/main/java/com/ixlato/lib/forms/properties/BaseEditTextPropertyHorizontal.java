@@ -2,13 +2,13 @@ package com.ixlato.lib.forms.properties;
 
 import android.os.Parcel;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormEditTextViewHorizontal;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Same settings and range rules as the parent; only the question view class differs, built with
@@ -19,7 +19,7 @@ public abstract class BaseEditTextPropertyHorizontal extends BaseEditTextPropert
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answersObservable) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersObservable) {
         return new EntryFormEditTextViewHorizontal<>(activity, answersObservable, getInputType());
     }
 

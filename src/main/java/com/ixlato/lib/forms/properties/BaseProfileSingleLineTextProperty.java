@@ -2,14 +2,14 @@ package com.ixlato.lib.forms.properties;
 
 import android.os.Parcel;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileSingleLineTextFormView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class BaseProfileSingleLineTextProperty extends BaseProperties {
 
@@ -28,17 +28,17 @@ public abstract class BaseProfileSingleLineTextProperty extends BaseProperties {
 
     public abstract boolean isNumberOnly();
 
-    @a_2
-    @c_2(Keys.HINT)
+    @Expose
+    @SerializedName(Keys.HINT)
     protected String hint;
-    @a_2
-    @c_2(Keys.LIVE_VALIDATE)
+    @Expose
+    @SerializedName(Keys.LIVE_VALIDATE)
     private boolean liveValidate;
-    @a_2
-    @c_2(Keys.CHARACTER_LIMIT)
+    @Expose
+    @SerializedName(Keys.CHARACTER_LIMIT)
     private String characterLimit;
-    @a_2
-    @c_2(Keys.ENABLED)
+    @Expose
+    @SerializedName(Keys.ENABLED)
     private boolean enabled;
 
     /**
@@ -51,7 +51,7 @@ public abstract class BaseProfileSingleLineTextProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answersObservable) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answersObservable) {
         // The view is built from the activity and answers only; isNumberOnly() is not passed to it
         // here.
         return new ProfileSingleLineTextFormView(activity, answersObservable);

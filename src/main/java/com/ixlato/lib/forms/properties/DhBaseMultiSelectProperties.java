@@ -93,7 +93,7 @@ public abstract class DhBaseMultiSelectProperties extends BaseProperties impleme
         } catch (Exception e) {
             // Parse errors are logged with the raw input. A non-array input returns "", and a
             // failure part-way returns the entries joined so far.
-            l.a.a_2.b(e, "Error pretty printing: %s", stringAnswers);
+            timber.log.Timber.e(e, "Error pretty printing: %s", stringAnswers);
         }
         return returnString;
     }

@@ -5,8 +5,8 @@ import android.os.Parcel;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.views.EntryFormSliderView;
-import com.google.gson.v.Expose;
-import com.google.gson.v.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormBooleanView;
-import com.google.gson.v.Expose;
-import com.google.gson.v.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import e.a.l0.Provider;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Properties for an on/off question of type "Boolean", shown with EntryFormBooleanView.
@@ -66,7 +66,7 @@ public class DhBooleanProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, Provider<DhFormsImmutableMap> formMapProvider) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> formMapProvider) {
         return new EntryFormBooleanView(activity, formMapProvider);
     }
 

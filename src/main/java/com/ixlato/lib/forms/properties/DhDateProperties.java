@@ -9,7 +9,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormDateTimeView;
 
-import e.a.l0.Provider;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Date properties contains date picker date time properties. {@link EntryFormDateTimeView}
@@ -38,7 +38,7 @@ public class DhDateProperties extends BaseTimeProperties {
      * Reuses the shared date-time view in mode 0. DhDateTimeProperties passes 1 instead.
      */
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, Provider<DhFormsImmutableMap> formMapProvider) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> formMapProvider) {
         // 0: date-only entry mode
         return new EntryFormDateTimeView(activity, formMapProvider, 0);
     }

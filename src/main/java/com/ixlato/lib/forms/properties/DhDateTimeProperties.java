@@ -9,7 +9,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormDateTimeView;
 
-import e.a.l0.Provider;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Date time properties contains date and time picker date time properties. {@link EntryFormDateTimeView}
@@ -39,7 +39,7 @@ public class DhDateTimeProperties extends BaseTimeProperties {
      */
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity,
-                                                     Provider<DhFormsImmutableMap> formMapProvider) {
+                                                     BehaviorSubject<DhFormsImmutableMap> formMapProvider) {
         // 1: date and time entry mode
         return new EntryFormDateTimeView(activity, formMapProvider, 1);
     }

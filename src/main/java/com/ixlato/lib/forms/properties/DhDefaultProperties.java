@@ -10,7 +10,7 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormDefaultView;
 
-import e.a.l0.Provider;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Default properties, always treated as answered. {@link EntryFormDefaultView}
@@ -36,7 +36,7 @@ public class DhDefaultProperties extends BaseProperties {
 
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity,
-                                                     Provider<DhFormsImmutableMap> formMapProvider) {
+                                                     BehaviorSubject<DhFormsImmutableMap> formMapProvider) {
         return new EntryFormDefaultView(activity, formMapProvider);
     }
 

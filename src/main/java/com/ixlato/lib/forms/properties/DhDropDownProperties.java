@@ -8,12 +8,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormDropDownView;
-import com.google.gson.v.Expose;
-import com.google.gson.v.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import e.a.l0.Provider;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Properties for a drop-down picker. The choices come from the JSON "values" list.
@@ -53,7 +53,7 @@ public class DhDropDownProperties
 
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity,
-                                                     Provider<DhFormsImmutableMap> formMapProvider) {
+                                                     BehaviorSubject<DhFormsImmutableMap> formMapProvider) {
         return new EntryFormDropDownView(activity, formMapProvider);
     }
 

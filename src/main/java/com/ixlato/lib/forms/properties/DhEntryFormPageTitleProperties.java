@@ -9,7 +9,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.EntryFormPageTitleProgressView;
 
-import e.a.l0.Provider;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Page title properties, always treated as answered. {@link EntryFormPageTitleProgressView}
@@ -41,7 +41,7 @@ public class DhEntryFormPageTitleProperties
      */
     @Override
     public EntryFormPageTitleProgressView getQuestionView(AppCompatActivity activity,
-                                                          Provider<DhFormsImmutableMap> formMapProvider) {
+                                                          BehaviorSubject<DhFormsImmutableMap> formMapProvider) {
         return new EntryFormPageTitleProgressView(activity, formMapProvider);
     }
 

@@ -11,7 +11,7 @@ import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormHorizontalHoursMinutesView;
 import com.ixlato.lib.forms.views.HourMinutesHelper;
 
-import e.a.l0.Provider;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class DhHoursMinutesHorizontalProperties
 
     @Override
     public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity,
-                                                     Provider<DhFormsImmutableMap> formMapProvider) {
+                                                     BehaviorSubject<DhFormsImmutableMap> formMapProvider) {
         return new EntryFormHorizontalHoursMinutesView(activity, formMapProvider);
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormHoursMinutesView;
 import com.ixlato.lib.forms.views.HourMinutesHelper;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -24,14 +24,14 @@ public class DhHoursMinutesProperties extends BaseProperties {
 
     public static final String TYPE = "HoursMinutesEntry";
 
-    @c_2("placeholder")
-    @a_2
+    @SerializedName("placeholder")
+    @Expose
     private String placeholder;
-    @c_2("hint_text")
-    @a_2
+    @SerializedName("hint_text")
+    @Expose
     private String hintText;
-    @c_2("unselected_text")
-    @a_2
+    @SerializedName("unselected_text")
+    @Expose
     private String unselectedText;
 
     /**
@@ -49,7 +49,7 @@ public class DhHoursMinutesProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answers) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answers) {
         return new EntryFormHoursMinutesView(activity, answers);
     }
 

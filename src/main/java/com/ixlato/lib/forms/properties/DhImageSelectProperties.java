@@ -3,15 +3,15 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.ui.imageselectors.poop.DhPoopPainSelector;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormImageSelectView;
-import com.google.gson.n;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Properties for "ImageSelector" questions. selectorType chooses which image selector is used.
@@ -20,21 +20,21 @@ public class DhImageSelectProperties extends BaseProperties {
 
     public static final String TYPE = "ImageSelector";
 
-    @c_2(SelectImageKeys.TYPE)
-    @a_2
+    @SerializedName(SelectImageKeys.TYPE)
+    @Expose
     private String selectorType;
-    @c_2(SelectImageKeys.TITLE)
-    @a_2
+    @SerializedName(SelectImageKeys.TITLE)
+    @Expose
     private String selectorTitle;
-    @c_2(SelectImageKeys.SUBTITLE)
-    @a_2
+    @SerializedName(SelectImageKeys.SUBTITLE)
+    @Expose
     private String selectorSubTitle;
-    @c_2(SelectImageKeys.UNSELECTEDTEXT)
-    @a_2
+    @SerializedName(SelectImageKeys.UNSELECTEDTEXT)
+    @Expose
     private String unselectedText;
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answers) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answers) {
         return new EntryFormImageSelectView(activity, answers);
     }
 
@@ -58,7 +58,7 @@ public class DhImageSelectProperties extends BaseProperties {
      * Only the "poop_pain" selector has a value map. Every other type gets null. selectorType must
      * be non-null here, because equals is called on the field itself.
      */
-    public n getChartResultMap() {
+    public JsonObject getChartResultMap() {
         if (!selectorType.equals("poop_pain")) {
             return null;
         }

@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormImageSliderView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -20,8 +20,8 @@ public class DhImageSliderProperties extends DhBaseSliderProperties {
 
     public static final String TYPE = "ImageSlider";
 
-    @c_2("images")
-    @a_2
+    @SerializedName("images")
+    @Expose
     private List<String> images;
 
     /**
@@ -33,7 +33,7 @@ public class DhImageSliderProperties extends DhBaseSliderProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answers) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answers) {
         return new EntryFormImageSliderView(activity, answers);
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormPhotoUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormImageText;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,14 +25,14 @@ public class DhImageTextProperties extends BaseProperties {
 
     public static final String TYPE = "ImageText";
 
-    @c_2(Keys.SUBTITLE)
-    @a_2
+    @SerializedName(Keys.SUBTITLE)
+    @Expose
     private String subtitle;
-    @c_2(Keys.KEYIMG)
-    @a_2
+    @SerializedName(Keys.KEYIMG)
+    @Expose
     private String keyImage;
-    @c_2(Keys.PLACEHOLDER)
-    @a_2
+    @SerializedName(Keys.PLACEHOLDER)
+    @Expose
     private String placeholder;
 
     public String getSubtitle() {
@@ -87,7 +87,7 @@ public class DhImageTextProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answers) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answers) {
         return new EntryFormImageText(activity, answers);
     }
 

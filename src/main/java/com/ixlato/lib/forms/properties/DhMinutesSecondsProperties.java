@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormMinutesSecondsView;
 import com.ixlato.lib.forms.views.MinutesSecondsHelper;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -23,8 +23,8 @@ public class DhMinutesSecondsProperties extends BaseProperties {
 
     public static final String TYPE = "MinutesSecondsEntry";
 
-    @c_2(Keys.HINT_TEXT)
-    @a_2
+    @SerializedName(Keys.HINT_TEXT)
+    @Expose
     private String hintText;
 
     /**
@@ -36,7 +36,7 @@ public class DhMinutesSecondsProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answers) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answers) {
         return new EntryFormMinutesSecondsView(activity, answers);
     }
 

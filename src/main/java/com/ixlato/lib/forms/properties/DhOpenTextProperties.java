@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputType;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormEditTextViewMultiline;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Free-text answers over several lines. The parcel layout comes entirely from
@@ -20,7 +20,7 @@ public class DhOpenTextProperties extends BaseEditTextProperty {
     public static final String TYPE = "OpenText";
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answers) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers) {
         // The view takes its keyboard flags from getInputType(), so changing those flags changes
         // this view.
         return new EntryFormEditTextViewMultiline<>(activity, answers, this.getInputType());

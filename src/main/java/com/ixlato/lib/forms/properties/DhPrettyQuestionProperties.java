@@ -3,14 +3,14 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormPrettyQuestionView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display-only question carrying a subtitle, description and body text. It reports itself answered
@@ -20,14 +20,14 @@ public class DhPrettyQuestionProperties extends BaseProperties {
 
     public static final String TYPE = "PrettyQuestion";
 
-    @c_2("subtitle")
-    @a_2
+    @SerializedName("subtitle")
+    @Expose
     private String subtitle;
-    @c_2("description")
-    @a_2
+    @SerializedName("description")
+    @Expose
     private String description;
-    @c_2("description_body")
-    @a_2
+    @SerializedName("description_body")
+    @Expose
     private String descriptionBody;
 
     public String getSubtitle() {
@@ -43,7 +43,7 @@ public class DhPrettyQuestionProperties extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> onAnswerPublisher) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> onAnswerPublisher) {
         return new EntryFormPrettyQuestionView( activity, onAnswerPublisher);
     }
 

@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormQuantityPickerView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Standard quantity picker. All data comes from BaseQuantityPickerProperties; this class only
@@ -20,7 +20,7 @@ public class DhQuantityPickerProperties extends BaseQuantityPickerProperties {
     public static final String TYPE = "QuantityPicker";
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> onAnswerPublisher) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> onAnswerPublisher) {
         return new EntryFormQuantityPickerView(activity, onAnswerPublisher);
     }
 

@@ -3,14 +3,14 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormQuestionTextOnlyView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Question that shows only its text and offers no input. isAnswered therefore always reports true.
@@ -20,7 +20,7 @@ public class DhQuestionTextOnlyProperties extends BaseProperties {
     public static final String TYPE = "QuestionTextOnly";
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> onAnswerPublisher) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> onAnswerPublisher) {
         return new EntryFormQuestionTextOnlyView( activity, onAnswerPublisher);
     }
 

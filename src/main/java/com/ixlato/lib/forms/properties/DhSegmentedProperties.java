@@ -3,14 +3,14 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormSegmentedView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +22,12 @@ import java.util.List;
 public class DhSegmentedProperties extends BaseProperties{
 
     public static final String TYPE = "Segmented";
-    @c_2("values")
-    @a_2
+    @SerializedName("values")
+    @Expose
     private List<String> values;
 
-    @c_2("default")
-    @a_2
+    @SerializedName("default")
+    @Expose
     private String defaultPosition;
 
     /**
@@ -58,7 +58,7 @@ public class DhSegmentedProperties extends BaseProperties{
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> onAnswerPublisher) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> onAnswerPublisher) {
         return new EntryFormSegmentedView( activity, onAnswerPublisher);
     }
 

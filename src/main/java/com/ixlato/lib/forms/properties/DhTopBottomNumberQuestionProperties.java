@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputType;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.EntryFormNumberTopBottomQuestionView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Numeric question laid out top-to-bottom and always drawn without a border.
@@ -32,7 +32,7 @@ public class DhTopBottomNumberQuestionProperties extends BaseEditTextProperty {
 
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> onAnswerPublisher) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> onAnswerPublisher) {
         // Passes the same input type to the view, so the keyboard matches getInputType().
         return new EntryFormNumberTopBottomQuestionView( activity, onAnswerPublisher, getInputType());
     }

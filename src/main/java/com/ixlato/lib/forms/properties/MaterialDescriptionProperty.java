@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.material.MaterialDescriptionView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Form entry with no fields of its own. All parcelled state lives in BaseProperties, and TYPE
@@ -23,8 +23,8 @@ public class MaterialDescriptionProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-        a_2<DhFormsImmutableMap> questionAnswerSource) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+        BehaviorSubject<DhFormsImmutableMap> questionAnswerSource) {
         return new MaterialDescriptionView(context, questionAnswerSource);
     }
 

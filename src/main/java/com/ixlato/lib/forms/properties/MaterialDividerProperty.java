@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.material.MaterialDividerView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Form entry with no fields beyond BaseProperties. TYPE names it, and getQuestionView renders it
@@ -36,8 +36,8 @@ public class MaterialDividerProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-        a_2<DhFormsImmutableMap> questionAnswerSource) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+        BehaviorSubject<DhFormsImmutableMap> questionAnswerSource) {
         return new MaterialDividerView(context, questionAnswerSource);
     }
 

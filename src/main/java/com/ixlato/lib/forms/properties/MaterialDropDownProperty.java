@@ -3,34 +3,34 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.material.MaterialDropDown;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.m_2;
+import kotlin.Pair;
 
 public class MaterialDropDownProperty extends BaseProperties {
 
     public static final String TYPE = "material_drop_down";
 
-    @a_2
-    @c_2("hint")
+    @Expose
+    @SerializedName("hint")
     private String hint;
 
-    @a_2
-    @c_2("default")
+    @Expose
+    @SerializedName("default")
     private String defaultSelection;
 
-    @a_2
-    @c_2("values")
+    @Expose
+    @SerializedName("values")
     private List<SelectionValue> values;
 
     public MaterialDropDownProperty() {
@@ -61,8 +61,8 @@ public class MaterialDropDownProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-        e.a.l0.a_2<DhFormsImmutableMap> questionAnswerSource) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+        io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswerSource) {
         return new MaterialDropDown(context, questionAnswerSource);
     }
 
@@ -71,16 +71,16 @@ public class MaterialDropDownProperty extends BaseProperties {
      * answer, and the values follow in their listed order. Row indexes therefore line up with
      * getDefaultSelection.
      */
-    public List<m_2<String, String>> getSpinnerValues() {
-        List<m_2<String, String>> spinnerValues = new ArrayList<m_2<String, String>>(values.size());
+    public List<Pair<String, String>> getSpinnerValues() {
+        List<Pair<String, String>> spinnerValues = new ArrayList<Pair<String, String>>(values.size());
 
         if (!DhUtils.isEmpty(hint)) {
-            spinnerValues.add(new m_2<String, String>(hint, ""));
+            spinnerValues.add(new Pair<String, String>(hint, ""));
         }
 
         for (int i = 0, size = values.size(); i < size; i++) {
             SelectionValue selectionValue = values.get(i);
-            m_2<String, String> spinnerValue = new m_2<String, String>(
+            Pair<String, String> spinnerValue = new Pair<String, String>(
                 selectionValue.getDisplay(), selectionValue.getAnswer());
             spinnerValues.add(spinnerValue);
         }

@@ -3,14 +3,14 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.material.MaterialSegmentedView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,20 +19,20 @@ public class MaterialSegmentedProperty extends BaseProperties {
 
     public static final String TYPE = "material_segmented";
 
-    @a_2
-    @c_2("default")
+    @Expose
+    @SerializedName("default")
     private String defaultPosition;
 
-    @a_2
-    @c_2("values")
+    @Expose
+    @SerializedName("values")
     private List<SelectionValue> values;
 
     public MaterialSegmentedProperty() {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-        e.a.l0.a_2<DhFormsImmutableMap> questionAnswerSource) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+        io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswerSource) {
         return new MaterialSegmentedView(context, questionAnswerSource);
     }
 

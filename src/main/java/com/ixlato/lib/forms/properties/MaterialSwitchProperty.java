@@ -3,14 +3,14 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.material.MaterialSwitchView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class MaterialSwitchProperty extends BaseProperties {
 
@@ -30,8 +30,8 @@ public class MaterialSwitchProperty extends BaseProperties {
         String BOOLEAN = "boolean";
     }
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     public MaterialSwitchProperty() {
@@ -52,8 +52,8 @@ public class MaterialSwitchProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-        e.a.l0.a_2<DhFormsImmutableMap> questionAnswerSource) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+        io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswerSource) {
         return new MaterialSwitchView(context, questionAnswerSource);
     }
 

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputType;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.material.MaterialTextFieldView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class MaterialTextFieldProperty extends BaseEditTextProperty {
 
@@ -22,24 +22,24 @@ public class MaterialTextFieldProperty extends BaseEditTextProperty {
     private static final String INPUT_PHONE = "phone";
     private static final String INPUT_EMAIL = "email";
 
-    @a_2
-    @c_2("range_high_equal_to")
+    @Expose
+    @SerializedName("range_high_equal_to")
     private boolean rangeHighEqualTo;
 
-    @a_2
-    @c_2("range_low_equal_to")
+    @Expose
+    @SerializedName("range_low_equal_to")
     private boolean rangeLowEqualTo;
 
-    @a_2
-    @c_2("range_high")
+    @Expose
+    @SerializedName("range_high")
     private Double rangeHigh;
 
-    @a_2
-    @c_2("range_low")
+    @Expose
+    @SerializedName("range_low")
     private Double rangeLow;
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String inputType;
 
     public MaterialTextFieldProperty() {
@@ -72,8 +72,8 @@ public class MaterialTextFieldProperty extends BaseEditTextProperty {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-        e.a.l0.a_2<DhFormsImmutableMap> questionAnswerSource) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+        io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswerSource) {
         // The input type is fixed once, when the view is created.
         return new MaterialTextFieldView(context, questionAnswerSource, getInputType());
     }

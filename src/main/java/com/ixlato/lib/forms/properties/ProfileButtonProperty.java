@@ -3,14 +3,14 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileButtonFormView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Form entry holding a hint and an in-app link. It reports itself as always answered, so it never
@@ -25,12 +25,12 @@ public class ProfileButtonProperty extends BaseProperties {
         public static final String IN_APP_LINK = "in_app_link";
     }
 
-    @a_2
-    @c_2(Keys.HINT)
+    @Expose
+    @SerializedName(Keys.HINT)
     private String hint;
 
-    @a_2
-    @c_2(Keys.IN_APP_LINK)
+    @Expose
+    @SerializedName(Keys.IN_APP_LINK)
     private String inAppLink;
 
     public ProfileButtonProperty() {
@@ -68,8 +68,8 @@ public class ProfileButtonProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-        e.a.l0.a_2<DhFormsImmutableMap> questionAnswerSource) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+        io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswerSource) {
         return new ProfileButtonFormView(context, questionAnswerSource);
     }
 

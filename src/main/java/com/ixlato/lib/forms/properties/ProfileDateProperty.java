@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileDateTimeFormView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Date question built on BaseTimeProperties. It adds no fields, so parcelling passes straight
@@ -35,8 +35,8 @@ public class ProfileDateProperty extends BaseTimeProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-        a_2<DhFormsImmutableMap> questionAnswerSource) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+        BehaviorSubject<DhFormsImmutableMap> questionAnswerSource) {
         // 0 selects the date-only mode of the view
         return new ProfileDateTimeFormView(context, questionAnswerSource,
             0);

@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileDateTimeFormView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Date-time question type that adds no state of its own; everything parcelled and compared comes
@@ -23,8 +23,8 @@ public class ProfileDateTimeProperty extends BaseTimeProperties {
 
   @Override
   public BaseEntryFormQuestionView getQuestionView(
-          e_2 activity,
-          a_2<DhFormsImmutableMap> questionAnswersChangedHandler
+          AppCompatActivity activity,
+          BehaviorSubject<DhFormsImmutableMap> questionAnswersChangedHandler
   ) {
     return new ProfileDateTimeFormView(activity, questionAnswersChangedHandler, 1);
   }

@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileHeightPickerViewFormView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,12 +22,12 @@ public class ProfileHeightProperty extends BaseProperties {
 
   public static final String TYPE = "ProfileHeightPicker";
 
-  @a_2
-  @c_2(ProfileHeightProperty.Keys.PLACEHOLDER)
+  @Expose
+  @SerializedName(ProfileHeightProperty.Keys.PLACEHOLDER)
   private String placeholder;
 
-  @a_2
-  @c_2(ProfileHeightProperty.Keys.INCHES_KEY)
+  @Expose
+  @SerializedName(ProfileHeightProperty.Keys.INCHES_KEY)
   private String inchesKey;
 
   public ProfileHeightProperty() {}
@@ -54,8 +54,8 @@ public class ProfileHeightProperty extends BaseProperties {
 
   @Override
   public BaseEntryFormQuestionView getQuestionView(
-      e_2 activity,
-      e.a.l0.a_2<DhFormsImmutableMap> questionAnswersChangedHandler
+      AppCompatActivity activity,
+      io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswersChangedHandler
   ) {
     return new ProfileHeightPickerViewFormView(activity, questionAnswersChangedHandler);
   }

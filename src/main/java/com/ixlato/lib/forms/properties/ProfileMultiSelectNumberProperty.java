@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryQuestionProperties;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileMultiSelectNumberWidgetFormView;
-import com.google.gson.i_2;
-import com.google.gson.o;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +26,16 @@ import java.util.Map;
  */
 public class ProfileMultiSelectNumberProperty extends BaseProperties implements IEntryQuestionProperties {
   public static final String TYPE = "MultiSelectPickerNumber";
-  @a_2
-  @c_2("values")
+  @Expose
+  @SerializedName("values")
   private List<String> values;
 
-  @a_2
-  @c_2("unselected_text")
+  @Expose
+  @SerializedName("unselected_text")
   private String unselectedText;
 
-  @a_2
-  @c_2("descriptions")
+  @Expose
+  @SerializedName("descriptions")
   private List<String> descriptions;
 
   public ProfileMultiSelectNumberProperty() {}
@@ -56,10 +56,10 @@ public class ProfileMultiSelectNumberProperty extends BaseProperties implements 
     String prettyAnswer = "";
     if (!TextUtils.isEmpty(answerAsJson)) {
       try {
-        i_2 answers = new o().a(answerAsJson).f();
+        JsonArray answers = new JsonParser().parse(answerAsJson).getAsJsonArray();
         int numAnswers = answers.size();
         for (int answerIdx = 0; answerIdx < numAnswers; answerIdx++) {
-          String answer = answers.get(answerIdx).i();
+          String answer = answers.get(answerIdx).getAsString();
           if (answerIdx == 0) {
             prettyAnswer = answer;
           } else {
@@ -74,7 +74,7 @@ public class ProfileMultiSelectNumberProperty extends BaseProperties implements 
   }
 
   @Override
-  public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> questionAnswersChangedHandler) {
+  public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswersChangedHandler) {
     return new ProfileMultiSelectNumberWidgetFormView(activity, questionAnswersChangedHandler);
   }
   public List<String> getDescriptions() {

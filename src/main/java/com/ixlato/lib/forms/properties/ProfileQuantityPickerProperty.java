@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileQuantityPickerFormView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Quantity picker question that adds no fields; all parcelled state comes from
@@ -22,7 +22,7 @@ public class ProfileQuantityPickerProperty extends BaseQuantityPickerProperties 
   public ProfileQuantityPickerProperty() {}
 
   @Override public BaseEntryFormQuestionView getQuestionView(
-      e_2 activity, a_2<DhFormsImmutableMap> questionAnswersChangedHandler) {
+      AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> questionAnswersChangedHandler) {
     return new ProfileQuantityPickerFormView(activity, questionAnswersChangedHandler);
   }
 

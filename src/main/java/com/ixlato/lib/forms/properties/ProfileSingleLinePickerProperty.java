@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileSingleLinePickerFormView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -20,16 +20,16 @@ public class ProfileSingleLinePickerProperty extends BaseProperties {
 
   public static final String TYPE = "SingleLinePicker";
 
-  @a_2
-  @c_2(ProfileSingleLinePickerProperty.Keys.HINT)
+  @Expose
+  @SerializedName(ProfileSingleLinePickerProperty.Keys.HINT)
   private String hint;
 
-  @a_2
-  @c_2(ProfileSingleLinePickerProperty.Keys.VALUES)
+  @Expose
+  @SerializedName(ProfileSingleLinePickerProperty.Keys.VALUES)
   private List<String> values;
 
-  @a_2
-  @c_2(ProfileSingleLinePickerProperty.Keys.POST_OPTIONS)
+  @Expose
+  @SerializedName(ProfileSingleLinePickerProperty.Keys.POST_OPTIONS)
   private List<String> postOptions;
 
   public ProfileSingleLinePickerProperty() {}
@@ -52,8 +52,8 @@ public class ProfileSingleLinePickerProperty extends BaseProperties {
 
   @Override
   public BaseEntryFormQuestionView getQuestionView(
-      e_2 activity,
-      e.a.l0.a_2<DhFormsImmutableMap> questionAnswersChangedHandler
+      AppCompatActivity activity,
+      io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswersChangedHandler
   ) {
     return new ProfileSingleLinePickerFormView(activity, questionAnswersChangedHandler);
   }

@@ -3,14 +3,14 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileSingleLineSwitchFormView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Switch question with no fields of its own; it relies entirely on BaseProperties for parcelled
@@ -23,7 +23,7 @@ public class ProfileSingleLineSwitchProperty extends BaseProperties {
   public ProfileSingleLineSwitchProperty() {}
 
   @Override public BaseEntryFormQuestionView getQuestionView(
-      e_2 activity, a_2<DhFormsImmutableMap> questionAnswersChangedHandler) {
+      AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> questionAnswersChangedHandler) {
     return new ProfileSingleLineSwitchFormView(activity, questionAnswersChangedHandler);
   }
 

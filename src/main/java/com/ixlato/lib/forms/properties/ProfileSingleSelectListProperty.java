@@ -3,13 +3,13 @@ package com.ixlato.lib.forms.properties;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.forms.views.ProfileSingleSelectListWidgetFormView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ public class ProfileSingleSelectListProperty extends BaseProperties {
     public static final String POST_OPTIONS = "post_options";
 
   }
-  @a_2
-  @c_2(ProfileSingleSelectListProperty.Keys.DISPLAY_OPTIONS)
+  @Expose
+  @SerializedName(ProfileSingleSelectListProperty.Keys.DISPLAY_OPTIONS)
   protected List<String> displayOptions;
-  @a_2
-  @c_2(ProfileSingleSelectListProperty.Keys.POST_OPTIONS)
+  @Expose
+  @SerializedName(ProfileSingleSelectListProperty.Keys.POST_OPTIONS)
   protected List<String> postOptions;
 
   public ProfileSingleSelectListProperty() {}
@@ -48,8 +48,8 @@ public class ProfileSingleSelectListProperty extends BaseProperties {
 
   @Override
   public BaseEntryFormQuestionView getQuestionView(
-      e_2 activity,
-      e.a.l0.a_2<DhFormsImmutableMap> questionAnswersChangedHandler
+      AppCompatActivity activity,
+      io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> questionAnswersChangedHandler
   ) {
     return new ProfileSingleSelectListWidgetFormView(activity, questionAnswersChangedHandler);
   }

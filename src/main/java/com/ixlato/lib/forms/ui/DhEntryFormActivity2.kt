@@ -61,8 +61,7 @@ open class DhEntryFormActivity2 : DhBaseActivity(), FormCallback, SoftKeyboardSt
         entryFormView.onActivityResult(requestCode, resultCode, data)
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.dh_form_entry_activity2
+    override fun getContentLayoutId(): Int = R.layout.dh_form_entry_activity2
 
     /**
      * The form view gets the back press first. The default back handling only runs when the form

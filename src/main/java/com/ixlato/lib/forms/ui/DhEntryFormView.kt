@@ -23,7 +23,7 @@ import com.ixlato.lib.forms.IEntryFormQuestion
 import com.ixlato.lib.forms.R
 import com.ixlato.lib.forms.ui.views.EntryFormButtonDirection
 import com.ixlato.lib.forms.ui.views.EntryFormScrollView
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Hosts one form page at a time in an EntryFormScrollView, with bottom buttons chosen by
@@ -150,14 +150,14 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
      * Forwarded now and also stored, so setEntryForm can replay it if the page is rebuilt.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        a_2.a("%s - DhEntryFormView.onActivityResult()", getHostTag())
+        Timber.d("%s - DhEntryFormView.onActivityResult()", getHostTag())
         scrollView.onActivityResult(requestCode, resultCode, data)
         activityResult = InternalFormActivityResult(requestCode, resultCode, data)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        a_2.a("%s - DhEntryFormView.onAttachedToWindow()", getHostTag())
+        Timber.d("%s - DhEntryFormView.onAttachedToWindow()", getHostTag())
     }
 
     /**
@@ -189,7 +189,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        a_2.a("%s - DhEntryFormView.onDetachedFromWindow()", getHostTag())
+        Timber.d("%s - DhEntryFormView.onDetachedFromWindow()", getHostTag())
         updateInternalPageScrollState()
     }
 
@@ -281,7 +281,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
      * answers are merged before validation but only stored once the page is valid.
      */
     override fun onPositiveButtonClicked(): Boolean {
-        a_2.a("%s - DhEntryFormView.onPositiveButtonClicked()", getHostTag())
+        Timber.d("%s - DhEntryFormView.onPositiveButtonClicked()", getHostTag())
         entryForm?.let { form ->
             currentPage?.let { page ->
                 answers?.let {
@@ -304,23 +304,23 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
                             callback.onEntryFormSubmit(newAnswers)
                             return true
                         }
-                        a_2.b("%s - Error form next page is null and the form is not on the last page...", getHostTag())
-                    } else a_2.b("%s - Error the scrollView reported the current form is not valid...", getHostTag())
+                        Timber.e("%s - Error form next page is null and the form is not on the last page...", getHostTag())
+                    } else Timber.e("%s - Error the scrollView reported the current form is not valid...", getHostTag())
 
                     return false
                 }
             }
         }
 
-        a_2.b("%s - Error onPositiveButtonClicked, entryForm, currentPage or answers are null...", getHostTag())
+        Timber.e("%s - Error onPositiveButtonClicked, entryForm, currentPage or answers are null...", getHostTag())
         return false
     }
 
     /**
      * Handled like onActivityResult: forwarded now and kept for a possible replay in setEntryForm.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        a_2.a("%s - DhEntryFormView.onRequestPermissionsResult()", getHostTag())
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        Timber.d("%s - DhEntryFormView.onRequestPermissionsResult()", getHostTag())
         scrollView.onRequestPermissionsResult(requestCode, permissions, grantResults)
         permissionResult = InternalFormPermissionResult(requestCode, permissions, grantResults)
     }
@@ -346,7 +346,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
      * setEntryForm keeps them unless forceReload is set.
      */
     override fun restoreState(savedState: Bundle?) {
-        a_2.a("%s - DhEntryFormView.restoreState()", getHostTag())
+        Timber.d("%s - DhEntryFormView.restoreState()", getHostTag())
         val answersString = savedState?.getString("$OUT_STATE_ANSWERS${getHostTag()}")
         answers = if (answersString == null) DhFormsImmutableMap.EMPTY else DhFormsImmutableMap(answersString)
         currentPage = savedState?.getParcelable("$OUT_STATE_EXTRA_CURRENT_PAGE${getHostTag()}")
@@ -361,7 +361,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
      * Answers are first re-read from the page, so unsaved input on the current page is kept.
      */
     override fun saveState(outState: Bundle?) {
-        a_2.a("%s - DhEntryFormView.saveState()", getHostTag())
+        Timber.d("%s - DhEntryFormView.saveState()", getHostTag())
         answers = getCurrentAnswers()
         outState?.putString("$OUT_STATE_ANSWERS${getHostTag()}", answers?.toJsonString())
         outState?.putParcelable("$OUT_STATE_EXTRA_CURRENT_PAGE${getHostTag()}", currentPage)
@@ -376,7 +376,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
      * restored form, page and answers win, and the form and answers arguments are ignored.
      */
     override fun setEntryForm(form: IEntryForm, answers: DhFormsImmutableMap, forceReload: Boolean) {
-        a_2.a("%s - DhEntryFormView.setEntryForm()", getHostTag())
+        Timber.d("%s - DhEntryFormView.setEntryForm()", getHostTag())
         if (!viewsSet) throw IllegalStateException("Error need to call setupView before calling setEntryForm, need to set up the views and settings.")
 
         var showFormPage = true
@@ -463,7 +463,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
         this.settings = settings
         this.callback = callback
 
-        a_2.a("%s - DhEntryFormView.setupView()", getHostTag())
+        Timber.d("%s - DhEntryFormView.setupView()", getHostTag())
         if (viewsSet) throw IllegalStateException("Error setupView has already been called, you cannot call this method more than once...")
 
         // Clears anything inflated earlier before inflating the layout for this button type.
@@ -476,12 +476,12 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
         parentScrollView = findViewById(R.id.dh_form_parent_scroll_view)
 
         scrollView = findViewById(R.id.dh_form_controller_scroll_container)
-        scrollView.activity = activity
+        scrollView.setActivity(activity)
         // The fragment and controller are only set if the fragment or controller overload ran
         // first.
-        scrollView.fragment = fragment
-        scrollView.controller = controller
-        scrollView.stateChangedListener = this
+        scrollView.setFragment(fragment)
+        scrollView.setController(controller)
+        scrollView.setStateChangedListener(this)
 
         buttonContainer = findViewById(R.id.dh_forms_include_bottom_buttons)
         rectangleButtonContainer = findViewById(R.id.dh_forms_include_bottom_buttons_rectangle)
@@ -600,7 +600,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
      */
     private fun internalOnBackButtonClicked(): Boolean {
         DhUtils.closeKeyboard(this, context)
-        a_2.a("%s - DhEntryFormView.onNegativeButtonClicked()", getHostTag())
+        Timber.d("%s - DhEntryFormView.onNegativeButtonClicked()", getHostTag())
         entryForm?.let { form ->
             if (answers != null) {
                 if (form.isFirstPage) {
@@ -614,7 +614,7 @@ class DhEntryFormView : FrameLayout, IDhEntryFormView, View.OnClickListener, Vie
             }
         }
 
-        a_2.b("%s - Error onNegativeButtonClicked the entryForm, or answers are null", getHostTag())
+        Timber.e("%s - Error onNegativeButtonClicked the entryForm, or answers are null", getHostTag())
         return false
     }
 

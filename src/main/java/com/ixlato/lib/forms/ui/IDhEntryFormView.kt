@@ -9,7 +9,7 @@ import com.bluelinelabs.conductor.Controller
 import com.ixlato.lib.forms.DhFormsImmutableMap
 import com.ixlato.lib.forms.IEntryForm
 import com.ixlato.lib.forms.IEntryFormPage
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Contract between a hosting screen and the entry form. The host forwards activity results,
@@ -17,16 +17,16 @@ import e.a.l0.a_2
  */
 interface IDhEntryFormView {
 
-    val answersSubject: a_2<DhFormsImmutableMap>
+    fun getAnswersSubject(): BehaviorSubject<DhFormsImmutableMap>
 
-    val currentAnswers: DhFormsImmutableMap
-    val currentForm: IEntryForm
-    val currentPage: IEntryFormPage
+    fun getCurrentAnswers(): DhFormsImmutableMap
+    fun getCurrentForm(): IEntryForm
+    fun getCurrentPage(): IEntryFormPage
 
-    val formPageScrollY: Int
+    fun getFormPageScrollY(): Int
 
-    val negativeButton: Button
-    val positiveButton: Button
+    fun getNegativeButton(): Button
+    fun getPositiveButton(): Button
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     fun onBackPressed(): Boolean

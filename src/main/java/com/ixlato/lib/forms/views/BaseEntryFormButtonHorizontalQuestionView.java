@@ -6,7 +6,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryQuestionProperties;
 import com.ixlato.lib.forms.R;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Button question variant that only swaps in the horizontal button layout. The label id and click
@@ -14,7 +14,7 @@ import e.a.l0.a_2;
  */
 public abstract class BaseEntryFormButtonHorizontalQuestionView<T extends IEntryQuestionProperties > extends BaseEntryFormButtonQuestionView<T> {
 
-    public BaseEntryFormButtonHorizontalQuestionView(AppCompatActivity activity, a_2<DhFormsImmutableMap> answersSubject) {
+    public BaseEntryFormButtonHorizontalQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         super(activity, answersSubject);
     }
 

@@ -11,12 +11,12 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.IEntryQuestionProperties;
 import com.ixlato.lib.forms.R;
 
-import d.e.b.d.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import e.a.e0.Disposable;
-import e.a.f0.Consumer;
-import e.a.f0.Predicate;
-import e.a.l0.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ public abstract class BaseEntryFormButtonQuestionView<T extends IEntryQuestionPr
     protected Disposable mClickDisposable;
     protected TextView mTvLabel;
 
-    public BaseEntryFormButtonQuestionView(AppCompatActivity activity, a_2<DhFormsImmutableMap> answersSubject) {
+    public BaseEntryFormButtonQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         super(activity, answersSubject);
     }
 
@@ -64,12 +64,12 @@ public abstract class BaseEntryFormButtonQuestionView<T extends IEntryQuestionPr
         if (mClickDisposable == null) {
             View clickableView = getClickableView();
             if (clickableView == null) {
-                l.a.a_2.b("Error getClickableView() is null for view: %s", toString());
+                timber.log.Timber.e("Error getClickableView() is null for view: %s", toString());
             } else {
 
                 // The debounce emits only after a 10 ms pause, so taps closer together than that
                 // collapse into the last one.
-                mClickDisposable = RxView.a(clickableView)
+                mClickDisposable = RxView.clicks(clickableView)
                         .filter(new Predicate<Object>() {
                             @Override
                             public boolean test(Object o) {
@@ -89,7 +89,7 @@ public abstract class BaseEntryFormButtonQuestionView<T extends IEntryQuestionPr
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) {
-                                l.a.a_2.b(e, "Error clicking getClickableView() for view: %s", BaseEntryFormButtonQuestionView.this.toString());
+                                timber.log.Timber.e(e, "Error clicking getClickableView() for view: %s", BaseEntryFormButtonQuestionView.this.toString());
                             }
                         });
             }

@@ -23,18 +23,18 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.IEntryQuestionProperties;
 import com.ixlato.lib.forms.R;
 
-import d.e.b.e.RxTextView;
-import d.e.b.e.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
-import e.a.d0.c.AndroidSchedulers;
-import e.a.e0.CompositeDisposable;
-import e.a.e0.Disposable;
-import e.a.f0.Consumer;
-import e.a.f0.Function;
-import e.a.f0.Predicate;
-import e.a.l0.a_2;
-import e.a.Observable;
-import e.a.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +55,10 @@ public abstract class BaseEntryFormQuestionView<T extends IEntryQuestionProperti
     protected final AppCompatActivity mActivity;
     protected Controller mController;
     protected Fragment mFragment;
-    protected final a_2<DhFormsImmutableMap> mAnswersSubject;
+    protected final BehaviorSubject<DhFormsImmutableMap> mAnswersSubject;
     protected final TextView mTvQuestionTitle;
 
-    protected BaseEntryFormQuestionView(final AppCompatActivity activity, final a_2<DhFormsImmutableMap> answersSubject) {
+    protected BaseEntryFormQuestionView(final AppCompatActivity activity, final BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         super(activity);
         mActivity = activity;
         mAnswersSubject = answersSubject;
@@ -86,7 +86,7 @@ public abstract class BaseEntryFormQuestionView<T extends IEntryQuestionProperti
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(newDisposable);
+        compositeDisposable.add(newDisposable);
     }
 
     protected void bindQuestion(final IEntryFormQuestion question) {
@@ -122,7 +122,7 @@ public abstract class BaseEntryFormQuestionView<T extends IEntryQuestionProperti
         return new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                l.a.a_2.b(throwable, "Error with capturing the answer for key %s.", key);
+                timber.log.Timber.e(throwable, "Error with capturing the answer for key %s.", key);
             }
         };
     }
@@ -142,7 +142,7 @@ public abstract class BaseEntryFormQuestionView<T extends IEntryQuestionProperti
      * repeats: "ab" followed by "ab " emits only once.
      */
     protected Observable<String> createEditTextObservable(final EditText editText) {
-        return RxTextView.a(editText)
+        return RxTextView.afterTextChangeEvents(editText)
                 .c()
                 .debounce(EDIT_TEXT_DEBOUNCE, TimeUnit.MILLISECONDS)
                 .filter(new Predicate<TextViewAfterTextChangeEvent>() {
@@ -156,7 +156,7 @@ public abstract class BaseEntryFormQuestionView<T extends IEntryQuestionProperti
                 .map(new Function<TextViewAfterTextChangeEvent, String>() {
                     @Override
                     public String apply(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
-                        Editable editable = textViewAfterTextChangeEvent.a();
+                        Editable editable = textViewAfterTextChangeEvent.editable();
 
                         return editable == null ? "" : editable.toString().trim();
                     }

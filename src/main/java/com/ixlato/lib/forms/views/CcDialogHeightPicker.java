@@ -64,8 +64,8 @@ public class CcDialogHeightPicker extends DialogFragment {
         if (TextUtils.isEmpty(mTitle)) {
             mTitle = getString(R.string.dh_forms_dialog_height_title);
         }
-        builder.a(mTitle);
-        builder.b(R.string.dh_forms_btn_done, new DialogInterface.OnClickListener() {
+        builder.setMessage(mTitle);
+        builder.setPositiveButton(R.string.dh_forms_btn_done, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Values come back in column order: index 0 is feet, index 1 is inches, both as
@@ -75,7 +75,7 @@ public class CcDialogHeightPicker extends DialogFragment {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.dh_forms_btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dh_forms_btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -122,8 +122,8 @@ public class CcDialogHeightPicker extends DialogFragment {
 
         mPickerView.setValues(mInitialIndexes);
 
-        builder.b(mPickerView);
-        return builder.a();
+        builder.setView(mPickerView);
+        return builder.create();
     }
 
     /**

@@ -7,6 +7,9 @@ import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
+import com.codetroopers.betterpickers.datepicker.DatePickerBuilder;
+import com.codetroopers.betterpickers.datepicker.DatePickerDialogFragment;
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -14,7 +17,7 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.BaseTimeProperties;
 
-import app.datepicker.b_2;
+import app.datepicker.DatePickerHelper2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -23,14 +26,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Runs the date, date-time, time and manual-date pickers for one question view. The answer is
  * stored as a string of epoch seconds, while mTimeMillis holds milliseconds. For example, a saved
  * "90" becomes 90000 ms, and a picked 90000 ms is saved as "90".
  */
-public class DatePickerHelper implements b_2.a_2 {
+public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListener {
     public static final String TAG = DatePickerHelper.class.getSimpleName();
 
     /**
@@ -81,7 +84,7 @@ public class DatePickerHelper implements b_2.a_2 {
             try {
                 result = Long.parseLong(stringLimit);
             } catch (Exception e) {
-                a_2.b("Error converting stringDate: " + stringLimit + " to a long");
+                Timber.e("Error converting stringDate: " + stringLimit + " to a long");
                 return 0;
             }
 
@@ -93,14 +96,14 @@ public class DatePickerHelper implements b_2.a_2 {
     /**
      * Wraps the end bound for the manual picker. Null means the picker gets no upper bound.
      */
-    private com.codetroopers.betterpickers.calendardatepicker.a_2 getBetterPickersEnd() {
+    private MonthAdapter.CalendarDay getBetterPickersEnd() {
         Long endDate = getEndDate();
 
         if (endDate == null)
             return null;
 
-        com.codetroopers.betterpickers.calendardatepicker.a_2 end =
-                new com.codetroopers.betterpickers.calendardatepicker.a_2(endDate);
+        MonthAdapter.CalendarDay end =
+                new MonthAdapter.CalendarDay(endDate);
 
         return end;
     }
@@ -108,14 +111,14 @@ public class DatePickerHelper implements b_2.a_2 {
     /**
      * Wraps the start bound for the manual picker. Null means the picker gets no lower bound.
      */
-    private com.codetroopers.betterpickers.calendardatepicker.a_2 getBetterPickersStart() {
+    private MonthAdapter.CalendarDay getBetterPickersStart() {
         Long startDate = getStartDate();
 
         if (startDate == null)
             return null;
 
-        com.codetroopers.betterpickers.calendardatepicker.a_2 start =
-                new com.codetroopers.betterpickers.calendardatepicker.a_2(startDate);
+        MonthAdapter.CalendarDay start =
+                new MonthAdapter.CalendarDay(startDate);
 
         return start;
     }
@@ -211,7 +214,7 @@ public class DatePickerHelper implements b_2.a_2 {
         if (mType == Type.DATE) {
             // Uses its own listener rather than this class, because it must also store
             // mTimeMillis.
-            b_2.a(getCalendar().getTimeInMillis(), getStartDate(), getEndDate(), new b_2.a_2() {
+            DatePickerHelper2.showDatePicker(getCalendar().getTimeInMillis(), getStartDate(), getEndDate(), new DatePickerHelper2.OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(long timeMillis) {
                     mTimeMillis = timeMillis;
@@ -247,8 +250,8 @@ public class DatePickerHelper implements b_2.a_2 {
             // year, month and day come from this value.
             final Calendar cal = getCalendar();
             RadialTimePickerDialogFragment timePicker = new RadialTimePickerDialogFragment();
-            timePicker.a(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
-            timePicker.a(new RadialTimePickerDialogFragment.OnTimeSetListener() {
+            timePicker.setStartTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+            timePicker.setOnTimeSetListener(new RadialTimePickerDialogFragment.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(RadialTimePickerDialogFragment dialog, int hourOfDay, int minute) {
                     d.a.a.m.a_2.b_2 dateTime = new d.a.a.m.a_2.b_2();
@@ -264,12 +267,12 @@ public class DatePickerHelper implements b_2.a_2 {
             });
             timePicker.show(mActivity.getSupportFragmentManager(), TAG + "_TIME");
         } else if (mType == Type.MANUAL_DATE) {
-            final com.codetroopers.betterpickers.datepicker.a_2 dateTimePicker
-                    = new com.codetroopers.betterpickers.datepicker.a_2();
+            final DatePickerBuilder dateTimePicker
+                    = new DatePickerBuilder();
 
-            dateTimePicker.a(mActivity.getSupportFragmentManager());
-            dateTimePicker.a(getBetterPickersStart(), getBetterPickersEnd());
-            dateTimePicker.a(new com.codetroopers.betterpickers.datepicker.b_2.c_2() {
+            dateTimePicker.setFragmentManager(mActivity.getSupportFragmentManager());
+            dateTimePicker.setMinMaxDate(getBetterPickersStart(), getBetterPickersEnd());
+            dateTimePicker.addDatePickerDialogHandler(new DatePickerDialogFragment.DatePickerDialogHandler() {
 
                 @Override
                 public void onDialogDateSet(int reference, int year, int monthOfYear, int dayOfMonth) {
@@ -284,18 +287,18 @@ public class DatePickerHelper implements b_2.a_2 {
                     mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
                 }
             });
-            dateTimePicker.c(R.style.bp2_BetterPickersDialogFragment_Primary);
+            dateTimePicker.setStyleResId(R.style.bp2_BetterPickersDialogFragment_Primary);
 
             // Without a previous value, the picker keeps its own initial fields.
             if (mTimeMillis != null) { //if previous date exist
                 Calendar cal = getCalendar();
 
-                dateTimePicker.b(cal.get(Calendar.MONTH)); //setting month in the picker
-                dateTimePicker.d(cal.get(Calendar.YEAR)); // setting year in the picker
-                dateTimePicker.a(cal.get(Calendar.DAY_OF_MONTH)); //setting day Of the Month in picker
+                dateTimePicker.setMonthOfYear(cal.get(Calendar.MONTH)); //setting month in the picker
+                dateTimePicker.setYear(cal.get(Calendar.YEAR)); // setting year in the picker
+                dateTimePicker.setDayOfMonth(cal.get(Calendar.DAY_OF_MONTH)); //setting day Of the Month in picker
             }
 
-            dateTimePicker.a();
+            dateTimePicker.show();
         }
     }
 

@@ -6,14 +6,14 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhBooleanProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * The answer is stored as the on or off text from the properties, not as a boolean.
@@ -23,7 +23,7 @@ public class EntryFormBooleanView extends BaseEntryFormQuestionView<DhBooleanPro
     private CheckBox mCheckBox;
     private TextView mTextView;
 
-    public EntryFormBooleanView(e_2 activity, a_2<DhFormsImmutableMap> answersProvider) {
+    public EntryFormBooleanView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersProvider) {
         super(activity, answersProvider);
     }
 

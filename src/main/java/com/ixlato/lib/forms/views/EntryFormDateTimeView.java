@@ -2,13 +2,13 @@ package com.ixlato.lib.forms.views;
 
 import android.annotation.SuppressLint;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.BaseTimeProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * The picker type is fixed at construction and handed to the helper.
@@ -18,7 +18,7 @@ public class EntryFormDateTimeView extends BaseEntryFormButtonQuestionView<BaseT
     private final int mType;
     private DatePickerHelper mHelper;
 
-    public EntryFormDateTimeView(e_2 activity, a_2<DhFormsImmutableMap> answersProvider, @DatePickerHelper.Type int type) {
+    public EntryFormDateTimeView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersProvider, @DatePickerHelper.Type int type) {
         super(activity, answersProvider);
         mType = type;
     }

@@ -3,19 +3,19 @@ package com.ixlato.lib.forms.views;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.properties.DhDefaultProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Has no exposed views.
  */
 @SuppressLint("ViewConstructor")
 public class EntryFormDefaultView extends BaseEntryFormQuestionView<DhDefaultProperties> {
-    public EntryFormDefaultView(e_2 activity, a_2<DhFormsImmutableMap> answersProvider) {
+    public EntryFormDefaultView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersProvider) {
         super(activity, answersProvider);
     }
 

@@ -7,14 +7,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhDropDownProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class EntryFormDropDownView extends BaseEntryFormQuestionView<DhDropDownP
     private ArrayAdapter<String> mAdapter;
     private Spinner mSpinner;
 
-    public EntryFormDropDownView(e_2 activity, a_2<DhFormsImmutableMap> answersProvider) {
+    public EntryFormDropDownView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersProvider) {
         super(activity, answersProvider);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.ui.InputFilterMinMax;
 import com.ixlato.lib.component.utils.DhUtils;
@@ -18,7 +18,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.BaseEditTextProperty;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class EntryFormEditTextView<T extends BaseEditTextProperty> extends BaseE
     //endregion
 
     //region - - - - - - Constructors - - - - - -
-    public EntryFormEditTextView(e_2 activity, a_2<DhFormsImmutableMap> answerListPublisher, int inputType) {
+    public EntryFormEditTextView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerListPublisher, int inputType) {
         super(activity, answerListPublisher);
 		this.mInputType = inputType;
     }
@@ -101,25 +101,25 @@ public class EntryFormEditTextView<T extends BaseEditTextProperty> extends BaseE
     @Override
     public void onRangeErrorToHigh(String min, String max) {
         this.displayErrorOnEditText(this.getProperties()
-                .getErrorTextRangeErrorToHigh(this.getContext(), min, max));
+                .getErrorTextRangeErrorToHigh(this.getContext(), mField.getText().toString().trim(), max));
     }
 
     @Override
     public void onRangeErrorToHighOrEqual(String min, String max) {
         this.displayErrorOnEditText(this.getProperties()
-                .getErrorTextRangeErrorToHighOrEqual(this.getContext(), min, max));
+                .getErrorTextRangeErrorToHighOrEqual(this.getContext(), mField.getText().toString().trim(), max));
     }
 
     @Override
     public void onRangeErrorToLow(String min, String max) {
         this.displayErrorOnEditText(this.getProperties()
-                .getErrorTextRangeErrorToLow(this.getContext(), min, max));
+                .getErrorTextRangeErrorToLow(this.getContext(), mField.getText().toString().trim(), min));
     }
 
     @Override
     public void onRangeErrorToLowOrEqual(String min, String max) {
         this.displayErrorOnEditText(this.getProperties()
-                .getErrorTextRangeErrorToLow(this.getContext(), min, max));
+                .getErrorTextRangeErrorToLowOrEqual(this.getContext(), mField.getText().toString().trim(), min));
     }
 
     // endregion
@@ -127,7 +127,7 @@ public class EntryFormEditTextView<T extends BaseEditTextProperty> extends BaseE
     //region - - - - - - Protected Methods - - - - - -
     protected void applyBordered(boolean isBordered) {
 		if (isBordered) {
-			mField.setBackground(androidx.core.content.a_2.c(mActivity, getBorderDrawable()));
+			mField.setBackground(androidx.core.content.ContextCompat.getDrawable(mActivity, getBorderDrawable()));
 		} else {
 			mField.setBackground(mOriginalEditTextBackground);
 		}

@@ -2,13 +2,13 @@ package com.ixlato.lib.forms.views;
 
 import android.annotation.SuppressLint;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.BaseEditTextProperty;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Same field behavior as the vertical view with a horizontal layout. That layout must still
@@ -18,7 +18,7 @@ import e.a.l0.a_2;
 public class EntryFormEditTextViewHorizontal<T extends BaseEditTextProperty> extends EntryFormEditTextView<T> {
 
     //region - - - - - - Constructors - - - - - -
-    public EntryFormEditTextViewHorizontal(e_2 activity, a_2<DhFormsImmutableMap> answerListPublisher, int inputType) {
+    public EntryFormEditTextViewHorizontal(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerListPublisher, int inputType) {
         super(activity, answerListPublisher, inputType);
     }
     //endregion

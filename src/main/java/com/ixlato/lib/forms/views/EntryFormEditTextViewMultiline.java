@@ -4,19 +4,19 @@ import android.annotation.SuppressLint;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.BaseEditTextProperty;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 @SuppressLint("ViewConstructor")
 public class EntryFormEditTextViewMultiline<T extends BaseEditTextProperty> extends EntryFormEditTextView<T> {
 
     //region - - - - - - Constructors - - - - - -
-    public EntryFormEditTextViewMultiline(e_2 activity, a_2<DhFormsImmutableMap> answerListPublisher, int inputType) {
+    public EntryFormEditTextViewMultiline(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerListPublisher, int inputType) {
         super(activity, answerListPublisher, inputType);
     }
     //endregion

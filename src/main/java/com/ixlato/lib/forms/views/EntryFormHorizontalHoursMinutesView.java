@@ -2,21 +2,21 @@ package com.ixlato.lib.forms.views;
 
 import android.annotation.SuppressLint;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhHoursMinutesHorizontalProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 @SuppressLint("ViewConstructor")
 public class EntryFormHorizontalHoursMinutesView extends BaseEntryFormButtonHorizontalQuestionView<DhHoursMinutesHorizontalProperties>  {
 
 	private HourMinutesHelper mHelper;
 
-    public EntryFormHorizontalHoursMinutesView(e_2 activity, a_2<DhFormsImmutableMap> answerListPublisher) {
+    public EntryFormHorizontalHoursMinutesView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerListPublisher) {
         super(activity, answerListPublisher);
     }
 

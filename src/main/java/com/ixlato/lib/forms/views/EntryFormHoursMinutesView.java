@@ -2,20 +2,20 @@ package com.ixlato.lib.forms.views;
 
 import android.annotation.SuppressLint;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.DhHoursMinutesProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 @SuppressLint("ViewConstructor")
 public class EntryFormHoursMinutesView extends BaseEntryFormButtonQuestionView<DhHoursMinutesProperties>  {
 
 	private HourMinutesHelper mHelper;
 
-    public EntryFormHoursMinutesView(e_2 activity, a_2<DhFormsImmutableMap> answerListPublisher) {
+    public EntryFormHoursMinutesView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerListPublisher) {
         super(activity, answerListPublisher);
     }
 

@@ -6,18 +6,18 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.e_2;
-import androidx.core.content.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.bluelinelabs.conductor.d_2;
+import com.bluelinelabs.conductor.Controller;
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormPhotoUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.imagehelper.DhImageHelper;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.v;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class EntryFormImageHelper implements DhImageHelper.ImageHelperTempFileNa
         void setTempFilePathOnAnswers(String tempImageFilePath);
     }
 
-    public EntryFormImageHelper(e_2 activity, d_2 controller, Fragment fragment, FormImageHelperListener listener,
+    public EntryFormImageHelper(AppCompatActivity activity, Controller controller, Fragment fragment, FormImageHelperListener listener,
         String questionKey, String tempFilePathKey, int startingRequestCode, DhFormsImmutableMap answers) {
         // Codes sit just below the starting code; 100 gives camera 99 and pick 98. Each also
         // serves as its permission request code, so nearby codes used elsewhere must not overlap.
@@ -61,10 +61,10 @@ public class EntryFormImageHelper implements DhImageHelper.ImageHelperTempFileNa
     }
 
     private Drawable getEmptyState(Context context) {
-        return a_2.c(context, R.drawable.dh_form_btn_image_view_default);
+        return ContextCompat.getDrawable(context, R.drawable.dh_form_btn_image_view_default);
     }
 
-    private DhImageHelper initHelper(e_2 activity, d_2 controller, Fragment fragment, FormImageHelperListener listener) {
+    private DhImageHelper initHelper(AppCompatActivity activity, Controller controller, Fragment fragment, FormImageHelperListener listener) {
         // Host precedence is controller, then fragment, then activity. The activity is used when
         // both others are null.
         if (controller != null) {
@@ -90,10 +90,10 @@ public class EntryFormImageHelper implements DhImageHelper.ImageHelperTempFileNa
     private void setImageIntoImageView(Context context, ImageView imageView, String path) {
         final String url = DhFormPhotoUtils.getImagePath(path);
         if(!DhUtils.isEmpty(path)) {
-            final v picassoRequest = Picasso.a(imageView.getContext())
-                .a(url);
-            picassoRequest.a(getEmptyState(context));
-            picassoRequest.a(imageView);
+            final RequestCreator picassoRequest = Picasso.with(imageView.getContext())
+                .load(url);
+            picassoRequest.error(getEmptyState(context));
+            picassoRequest.into(imageView);
         } else {
             imageView.setImageDrawable(getEmptyState(context));
         }

@@ -1,6 +1,6 @@
 package com.ixlato.lib.forms.views;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -9,12 +9,12 @@ import com.ixlato.lib.forms.properties.DhImageSelectProperties;
 import com.ixlato.lib.forms.ui.DhImageSelectorDialog;
 import com.ixlato.lib.forms.ui.imageselectors.DhImageSelectorUtil;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class EntryFormImageSelectView extends BaseEntryFormButtonQuestionView<DhImageSelectProperties> implements
         DhImageSelectorDialog.ImageSelectorResult {
 
-    public EntryFormImageSelectView(e_2 activity, a_2<DhFormsImmutableMap> answerListPublisher) {
+    public EntryFormImageSelectView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerListPublisher) {
         super(activity, answerListPublisher);
     }
 

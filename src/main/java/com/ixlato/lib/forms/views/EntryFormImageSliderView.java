@@ -3,16 +3,16 @@ package com.ixlato.lib.forms.views;
 import android.annotation.SuppressLint;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.b_2;
+import common.app.assets.resources.ResourceLookup;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhBaseSliderProperties;
 import com.ixlato.lib.forms.properties.DhImageSliderProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class EntryFormImageSliderView extends EntryFormSliderView {
     //endregion
 
     //region - - - - - - Constructors - - - - - -
-    public EntryFormImageSliderView(e_2 activity, a_2<DhFormsImmutableMap> answerListPublisher) {
+    public EntryFormImageSliderView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerListPublisher) {
         super(activity, answerListPublisher);
     }
     //endregion
@@ -45,7 +45,7 @@ public class EntryFormImageSliderView extends EntryFormSliderView {
         }
 		// Position indexes the list directly, so it needs an entry for every slider position.
 		String value = mImageList.get(position);
-		int resId = b_2.a(mActivity).a(value, -1);
+		int resId = ResourceLookup.from(mActivity).getDrawableId(value, -1);
 		// Only positive ids are used. With the -1 default, an unknown name keeps the previous
 		// image.
 		if (resId > 0) {

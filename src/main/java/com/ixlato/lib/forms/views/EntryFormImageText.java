@@ -10,14 +10,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhImageTextProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 
@@ -36,8 +36,8 @@ public class EntryFormImageText extends BaseEntryFormQuestionView<DhImageTextPro
     private View mLoading;
     private EntryFormImageHelper mImageHelper;
 
-    public EntryFormImageText(e_2 activity,
-        a_2<DhFormsImmutableMap> answerListPublisher) {
+    public EntryFormImageText(AppCompatActivity activity,
+        BehaviorSubject<DhFormsImmutableMap> answerListPublisher) {
         super(activity, answerListPublisher);
     }
 

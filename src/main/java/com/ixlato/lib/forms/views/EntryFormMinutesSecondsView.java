@@ -2,13 +2,13 @@ package com.ixlato.lib.forms.views;
 
 import android.annotation.SuppressLint;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.DhMinutesSecondsProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Shows a minutes-and-seconds answer on a button row and hands display, input and answer handling
@@ -19,8 +19,8 @@ public class EntryFormMinutesSecondsView extends BaseEntryFormButtonQuestionView
 
     private MinutesSecondsHelper mHelper;
 
-    public EntryFormMinutesSecondsView(e_2 activity,
-            a_2<DhFormsImmutableMap> formAnswerStream) {
+    public EntryFormMinutesSecondsView(AppCompatActivity activity,
+            BehaviorSubject<DhFormsImmutableMap> formAnswerStream) {
         super(activity, formAnswerStream);
     }
 

@@ -11,7 +11,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhMultiSelectOnPageProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -40,8 +40,8 @@ public class EntryFormMultiSelectOnPageView
     private RecyclerView mRecyclerView;
     private MultiSelectAdapter mAdapter;
 
-    public EntryFormMultiSelectOnPageView(e_2 activity,
-            a_2<DhFormsImmutableMap> formAnswerStream) {
+    public EntryFormMultiSelectOnPageView(AppCompatActivity activity,
+            BehaviorSubject<DhFormsImmutableMap> formAnswerStream) {
         super(activity, formAnswerStream);
     }
 
@@ -134,10 +134,10 @@ public class EntryFormMultiSelectOnPageView
 
             Context context = itemView.getContext();
 
-            selectedBackground = androidx.core.content.a_2.a(context, R.color.dh_color_primary);
-            unselectedBackground = androidx.core.content.a_2.a(context, R.color.dh_color_background);
-            selectedTextColor = androidx.core.content.a_2.a(context, R.color.dh_text_color_primary_inverse);
-            unselectedTextColor = androidx.core.content.a_2.a(context, R.color.dh_text_color_primary);
+            selectedBackground = androidx.core.content.ContextCompat.getColor(context, R.color.dh_color_primary);
+            unselectedBackground = androidx.core.content.ContextCompat.getColor(context, R.color.dh_color_background);
+            selectedTextColor = androidx.core.content.ContextCompat.getColor(context, R.color.dh_text_color_primary_inverse);
+            unselectedTextColor = androidx.core.content.ContextCompat.getColor(context, R.color.dh_text_color_primary);
 
             showAnimation = new AlphaAnimation(0f, 1f);
             showAnimation.setDuration(ANIMATION_DURATION);

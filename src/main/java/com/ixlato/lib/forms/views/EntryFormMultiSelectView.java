@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormUtils;
@@ -14,7 +14,7 @@ import com.ixlato.lib.forms.properties.DhBaseMultiSelectProperties;
 import com.ixlato.lib.forms.properties.DhMultiSelectProperties;
 import com.ixlato.lib.forms.ui.DhFormsActivityPicker;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ public class EntryFormMultiSelectView
     protected List<String> mValues;
     protected List<String> mDescriptions;
 
-    public EntryFormMultiSelectView(e_2 activity,
-            a_2<DhFormsImmutableMap> formAnswerStream) {
+    public EntryFormMultiSelectView(AppCompatActivity activity,
+            BehaviorSubject<DhFormsImmutableMap> formAnswerStream) {
         super(activity, formAnswerStream);
     }
 

@@ -1,12 +1,12 @@
 package com.ixlato.lib.forms.views;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhTopBottomNumberQuestionProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * An edit-text question that uses the top/bottom number layout.
@@ -14,8 +14,8 @@ import e.a.l0.a_2;
 public class EntryFormNumberTopBottomQuestionView
         extends EntryFormEditTextView<DhTopBottomNumberQuestionProperties> {
 
-    public EntryFormNumberTopBottomQuestionView(e_2 activity,
-            a_2<DhFormsImmutableMap> formAnswerStream, int editTextInputType) {
+    public EntryFormNumberTopBottomQuestionView(AppCompatActivity activity,
+            BehaviorSubject<DhFormsImmutableMap> formAnswerStream, int editTextInputType) {
         super(activity, formAnswerStream, editTextInputType);
     }
 

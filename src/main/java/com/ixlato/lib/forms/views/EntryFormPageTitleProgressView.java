@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -13,7 +13,7 @@ import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhEntryFormPageTitleProperties;
 import com.ixlato.lib.forms.ui.views.SegmentedProgressView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * A page header with an optional question title, a "current of max" caption and a segmented
@@ -27,8 +27,8 @@ public class EntryFormPageTitleProgressView
     private SegmentedProgressView progressView;
     private View divider;
 
-    public EntryFormPageTitleProgressView(e_2 activity,
-            a_2<DhFormsImmutableMap> formAnswerStream) {
+    public EntryFormPageTitleProgressView(AppCompatActivity activity,
+            BehaviorSubject<DhFormsImmutableMap> formAnswerStream) {
         super(activity, formAnswerStream);
     }
 

@@ -5,12 +5,12 @@ import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextWatcher;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.properties.DhPhoneTextFieldProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 @SuppressLint("ViewConstructor")
 public class EntryFormPhoneTextFieldView
@@ -18,8 +18,8 @@ public class EntryFormPhoneTextFieldView
 
     private TextWatcher mTextWatcher;
 
-    public EntryFormPhoneTextFieldView(e_2 activity,
-            a_2<DhFormsImmutableMap> formAnswerStream, int editTextInputType) {
+    public EntryFormPhoneTextFieldView(AppCompatActivity activity,
+            BehaviorSubject<DhFormsImmutableMap> formAnswerStream, int editTextInputType) {
         super(activity, formAnswerStream, editTextInputType);
     }
 

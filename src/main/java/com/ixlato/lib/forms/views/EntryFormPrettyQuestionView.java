@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhPrettyQuestionProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * A display-only question made of a title, subtitle, description and description body. It records
@@ -25,8 +25,8 @@ public class EntryFormPrettyQuestionView
     protected TextView mTvDescription;
     protected TextView mTvDescriptionBody;
 
-    public EntryFormPrettyQuestionView(e_2 activity,
-            a_2<DhFormsImmutableMap> formAnswerStream) {
+    public EntryFormPrettyQuestionView(AppCompatActivity activity,
+            BehaviorSubject<DhFormsImmutableMap> formAnswerStream) {
         super(activity, formAnswerStream);
     }
 

@@ -8,7 +8,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.DhQuantityPickerProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Button question whose picking and label handling are delegated to QuantityPickerHelper.
@@ -18,7 +18,7 @@ public class EntryFormQuantityPickerView extends BaseEntryFormButtonQuestionView
 
     private QuantityPickerHelper mHelper;
 
-    public EntryFormQuantityPickerView(AppCompatActivity activity, a_2<DhFormsImmutableMap> answers) {
+    public EntryFormQuantityPickerView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers) {
         super(activity, answers);
     }
 

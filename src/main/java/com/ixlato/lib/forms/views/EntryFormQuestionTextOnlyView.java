@@ -8,14 +8,14 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhQuestionTextOnlyProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Question that only shows text and holds no answer, so both bind methods do nothing.
  */
 public class EntryFormQuestionTextOnlyView extends BaseEntryFormQuestionView<DhQuestionTextOnlyProperties> {
 
-    public EntryFormQuestionTextOnlyView(AppCompatActivity activity, a_2<DhFormsImmutableMap> answers) {
+    public EntryFormQuestionTextOnlyView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers) {
         super(activity, answers);
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.component.utils.createToggleButton
 import com.ixlato.lib.forms.DhFormsImmutableMap
@@ -12,12 +12,12 @@ import com.ixlato.lib.forms.R
 import com.ixlato.lib.forms.properties.DhSegmentedProperties
 import com.google.android.material.button.MaterialButtonToggleGroup
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
 internal class EntryFormSegmentedView(
-    context: e_2,
-    answersSubject: a_2<DhFormsImmutableMap>
+    context: AppCompatActivity,
+    answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : BaseEntryFormQuestionView<DhSegmentedProperties>(context, answersSubject) {
 
     /**
@@ -38,7 +38,7 @@ internal class EntryFormSegmentedView(
         // Ids are indexes into the values list, so the id maps straight back to a value. No
         // checked button gives null. The answer is set only when the value differs from
         // primaryKeyAnswer.
-        toggleGroup.a(MaterialButtonToggleGroup.OnButtonCheckedListener { group, checkedId, isChecked ->
+        toggleGroup.addOnButtonCheckedListener(MaterialButtonToggleGroup.OnButtonCheckedListener { group, checkedId, isChecked ->
             val selectedValue = if (toggleGroup.checkedButtonId != View.NO_ID) properties.values?.get(toggleGroup.checkedButtonId) else null
             if (selectedValue != primaryKeyAnswer) {
                 setAnswer(this@EntryFormSegmentedView.providePrimaryKeyAnswer(selectedValue))
@@ -49,7 +49,7 @@ internal class EntryFormSegmentedView(
     override fun bindProperties(properties: DhSegmentedProperties) {
         // Each value becomes a toggle button whose id is its index in the values list
         properties.values.forEachIndexed { index, value ->
-            createToggleButton(toggleGroup).also {
+            toggleGroup.createToggleButton().also {
                 it.text = value
                 // The id equals the list index, so the first value gets id 0, which is distinct
                 // from View.NO_ID.

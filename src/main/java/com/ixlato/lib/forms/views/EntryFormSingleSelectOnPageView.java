@@ -25,7 +25,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhSingleSelectOnPageProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class EntryFormSingleSelectOnPageView extends BaseEntryFormQuestionView<D
     private SingleSelectAdapter mAdapter;
     private RecyclerView mRecyclerView;
 
-    public EntryFormSingleSelectOnPageView(AppCompatActivity activity, a_2<DhFormsImmutableMap> answers) {
+    public EntryFormSingleSelectOnPageView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers) {
         super(activity, answers);
     }
 

@@ -13,7 +13,7 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.DhSingleSelectProperties;
 import com.ixlato.lib.forms.ui.DhFormsActivityPicker;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class EntryFormSingleSelectView extends BaseEntryFormButtonQuestionView<D
     protected List<String> mValues;
     protected List<String> mDescriptions;
 
-    public EntryFormSingleSelectView(AppCompatActivity activity, a_2<DhFormsImmutableMap> answers) {
+    public EntryFormSingleSelectView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers) {
         super(activity, answers);
     }
 
@@ -44,7 +44,7 @@ public class EntryFormSingleSelectView extends BaseEntryFormButtonQuestionView<D
                 setAnswer(providePrimaryKeyAnswer(mValues.get(properties.getDefaultPosition())));
             } catch (Exception e) {
                 // An out-of-range default is only logged; the answer stays empty.
-                l.a.a_2.b(e, "Error default position out of bounds: %s mValues.size: %s", defaultPosition, mValues.size());
+                timber.log.Timber.e(e, "Error default position out of bounds: %s mValues.size: %s", defaultPosition, mValues.size());
             }
         }
     }

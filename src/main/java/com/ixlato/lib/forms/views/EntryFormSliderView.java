@@ -8,14 +8,14 @@ import android.view.LayoutInflater;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.DhBaseSliderProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class EntryFormSliderView extends BaseEntryFormQuestionView<DhBaseSliderP
 
   protected int mValue;
 
-  public EntryFormSliderView(e_2 activity, a_2<DhFormsImmutableMap> listener) {
+  public EntryFormSliderView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> listener) {
     super(activity, listener);
   }
 
@@ -100,7 +100,7 @@ public class EntryFormSliderView extends BaseEntryFormQuestionView<DhBaseSliderP
     gradientDrawable.setCornerRadius(getResources().getDimension(R.dimen.dh_forms_slider_gradient_radius));
 
     LayerDrawable layerDrawable =
-        (LayerDrawable) androidx.core.content.a_2.c(getContext(), R.drawable.dh_forms_slider_progress_drawable);
+        (LayerDrawable) androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.dh_forms_slider_progress_drawable);
     // Only the background layer is replaced; the other layers keep what the drawable resource
     // defines.
     layerDrawable.setDrawableByLayerId(android.R.id.background, gradientDrawable);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * dialog picker of 0-59 minutes and 0-59 seconds. The answer is stored as a seconds string.
  */
 public class MinutesSecondsHelper {
-  private androidx.fragment.app.d_2 mActivity;
+  private androidx.fragment.app.FragmentActivity mActivity;
   private BaseEntryFormQuestionView mQuestionView;
   private TextView mTvLabel;
 
   private PickerView mPickerView;
-  private d_2 mDialog;
+  private AlertDialog mDialog;
 
   private long mSeconds;
   private IEntryFormQuestion mQuestion;
@@ -142,11 +142,11 @@ public class MinutesSecondsHelper {
     mPickerView.setValues(picker1);
 
     if (mDialog == null) {
-      d_2.a_2 builder = new d_2.a_2(mActivity);
-      builder.b(mPickerView);
-      builder.b(mQuestion.getQuestionText());
+      AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+      builder.setView(mPickerView);
+      builder.setTitle(mQuestion.getQuestionText());
 
-      builder.b(R.string.dh_forms_btn_done, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(R.string.dh_forms_btn_done, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           ArrayList<String> values = mPickerView.getValues();
@@ -157,13 +157,13 @@ public class MinutesSecondsHelper {
           dialog.dismiss();
         }
       });
-      builder.a(R.string.dh_forms_btn_cancel, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(R.string.dh_forms_btn_cancel, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
         }
       });
-      mDialog = builder.a();
+      mDialog = builder.create();
     }
 
     mDialog.show();

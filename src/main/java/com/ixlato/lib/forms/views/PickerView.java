@@ -88,7 +88,7 @@ public class PickerView extends LinearLayout {
         addView(pickerFactional);
         addView(pickerUnits);
 
-        pickerUnits.getPicker().setOnValueChangeListener(new StringPicker.b_2() {
+        pickerUnits.getPicker().setOnValueChangeListener(new StringPicker.OnValueChangeListener() {
             @Override
             public void onValueChanged(StringPicker picker, String oldVal, String newVal) {
                 // Events where the unit did not change are ignored, so the lists are not rebuilt.

@@ -2,20 +2,20 @@ package com.ixlato.lib.forms.views;
 
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryQuestionProperties;
 import com.ixlato.lib.forms.R;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Base for profile button questions: they share one button layout, and the whole view is the click
  * target.
  */
 public abstract class ProfileBaseButtonFormView<T extends IEntryQuestionProperties> extends BaseEntryFormButtonQuestionView<T> {
-    public ProfileBaseButtonFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+    public ProfileBaseButtonFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 

@@ -3,17 +3,17 @@ package com.ixlato.lib.forms.views;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.ProfileButtonProperty;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class ProfileButtonFormView extends ProfileBaseButtonFormView<ProfileButtonProperty> {
-    public ProfileButtonFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+    public ProfileButtonFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 

@@ -1,19 +1,19 @@
 package com.ixlato.lib.forms.views;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.BaseTimeProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class ProfileDateTimeFormView extends ProfileBaseButtonFormView<BaseTimeProperties> {
     private DatePickerHelper mHelper;
 
     private final int mType;
 
-    public ProfileDateTimeFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject, int type) {
+    public ProfileDateTimeFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject, int type) {
         super(activity, answerSubject);
         mType = type;
     }

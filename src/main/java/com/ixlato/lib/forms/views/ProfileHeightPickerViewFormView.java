@@ -2,13 +2,13 @@ package com.ixlato.lib.forms.views;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.ProfileHeightProperty;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class ProfileHeightPickerViewFormView extends ProfileBaseButtonFormView<P
     private String mFeetStr;
     private String mInchesStr;
 
-    public ProfileHeightPickerViewFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+    public ProfileHeightPickerViewFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 

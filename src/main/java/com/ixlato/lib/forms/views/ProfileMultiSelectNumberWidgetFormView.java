@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -14,7 +14,7 @@ import com.ixlato.lib.forms.ui.DhFormsActivityPicker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class ProfileMultiSelectNumberWidgetFormView extends ProfileBaseButtonFor
     protected List<String> mValues;
     protected List<String> mDescriptions;
 
-    public ProfileMultiSelectNumberWidgetFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+    public ProfileMultiSelectNumberWidgetFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 
@@ -48,7 +48,7 @@ public class ProfileMultiSelectNumberWidgetFormView extends ProfileBaseButtonFor
                     selectedList.add(jsonArray.get(i).getAsString());
                 }
             } catch (Exception e) {
-                l.a.a_2.b(e, "Error converting jsonArrayStr to selected items: %s", jsonArrayStr);
+                timber.log.Timber.e(e, "Error converting jsonArrayStr to selected items: %s", jsonArrayStr);
             }
         }
         return selectedList;

@@ -2,18 +2,18 @@ package com.ixlato.lib.forms.views;
 
 import android.view.LayoutInflater;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.properties.ProfileQuantityPickerProperty;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class ProfileQuantityPickerFormView extends ProfileBaseButtonFormView<ProfileQuantityPickerProperty> {
     private QuantityPickerHelper mHelper;
 
-    public ProfileQuantityPickerFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+    public ProfileQuantityPickerFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 

@@ -3,7 +3,7 @@ package com.ixlato.lib.forms.views;
 import android.view.LayoutInflater;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.adapter.DhStringSpinnerAdapter;
 import com.ixlato.lib.component.utils.DhUtils;
@@ -11,11 +11,11 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.ProfileSingleLinePickerProperty;
 
-import d.e.b.e.f_2;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
 
-import e.a.f0.o;
-import e.a.f0.q;
-import e.a.l0.a_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ProfileSingleLinePickerFormView extends BaseEntryFormQuestionView<P
     private List<String> mPostValues;
     private String mHint;
 
-    public ProfileSingleLinePickerFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+    public ProfileSingleLinePickerFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 
@@ -69,14 +69,14 @@ public class ProfileSingleLinePickerFormView extends BaseEntryFormQuestionView<P
 
         // Selections pass through only while the question is editable, and each one is posted as
         // the answer for this key.
-        addToDisposable(f_2.a(mSpinner).c()
-                .filter(new q<Integer>() {
+        addToDisposable(RxAdapterView.itemSelections(mSpinner).skipInitialValue()
+                .filter(new Predicate<Integer>() {
                     @Override
                     public boolean test(Integer position) {
                         return getQuestion().isEditable();
                     }
                 })
-                .map(new o<Integer, String>() {
+                .map(new Function<Integer, String>() {
                     @Override
                     public String apply(Integer position) {
                         return getAnswerFromPostOptions(position);

@@ -3,19 +3,19 @@ package com.ixlato.lib.forms.views;
 import android.view.LayoutInflater;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.ProfileSingleLineSwitchProperty;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class ProfileSingleLineSwitchFormView extends BaseEntryFormQuestionView<ProfileSingleLineSwitchProperty> implements CompoundButton.OnCheckedChangeListener {
     private SwitchCompat mSwitch;
 
-    public ProfileSingleLineSwitchFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+    public ProfileSingleLineSwitchFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 

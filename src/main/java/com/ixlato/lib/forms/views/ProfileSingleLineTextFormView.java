@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormUtils;
@@ -16,14 +16,14 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.BaseProfileSingleLineTextProperty;
 
-import e.a.f0.g_2;
-import e.a.l0.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class ProfileSingleLineTextFormView extends BaseEntryFormQuestionView<BaseProfileSingleLineTextProperty> implements TextView.OnEditorActionListener, View.OnFocusChangeListener {
     private TextView mTvValue;
     private EditText mEtValue;
 
-    public ProfileSingleLineTextFormView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+    public ProfileSingleLineTextFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 
@@ -40,7 +40,7 @@ public class ProfileSingleLineTextFormView extends BaseEntryFormQuestionView<Bas
         if (property.isEnabled()) {
             addToDisposable(createEditTextObservable(mEtValue)
                     .compose(scheduleUiObservable())
-                    .subscribe(new g_2<String>() {
+                    .subscribe(new Consumer<String>() {
                                    @Override
                                    public void accept(String answer) {
                                        setAnswer(providePrimaryKeyAnswer(answer));

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.ui.ForegroundLinearLayout;
 import com.ixlato.lib.component.utils.DhUtils;
@@ -18,7 +18,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.ProfileSingleSelectListProperty;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,7 +41,7 @@ public class ProfileSingleSelectListWidgetFormView extends BaseEntryFormQuestion
     private List<String> mPostOptions;
 
 
-    public ProfileSingleSelectListWidgetFormView(e_2 activity, a_2<DhFormsImmutableMap> question) {
+    public ProfileSingleSelectListWidgetFormView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> question) {
         super(activity, question);
     }
 
@@ -87,7 +87,7 @@ public class ProfileSingleSelectListWidgetFormView extends BaseEntryFormQuestion
             itemView.setOnCheckChangedListener(this);
             //Add a divider at the bottom of each item
             View divider = new View(context);
-            divider.setBackgroundColor(androidx.core.content.a_2.a(context, R.color.dh_color_divider));
+            divider.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.dh_color_divider));
             mContainer.addView(divider, LayoutParams.MATCH_PARENT,
                     getResources().getDimensionPixelOffset(R.dimen.dh_divider_size));
         }
@@ -168,7 +168,7 @@ public class ProfileSingleSelectListWidgetFormView extends BaseEntryFormQuestion
             checkBox.setTag(mTitleStr);
             checkBox.setOnCheckedChangeListener(this);
             setOnClickListener(this);
-            setForeground(androidx.core.content.a_2.c(getContext(), R.drawable.dh_default_selector));
+            setForeground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.dh_default_selector));
 
         }
 

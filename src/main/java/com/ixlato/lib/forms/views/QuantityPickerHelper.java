@@ -2,8 +2,8 @@ package com.ixlato.lib.forms.views;
 
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -24,7 +24,7 @@ public class QuantityPickerHelper implements EntryFormQuantityPickerDialog.OnQua
     protected IEntryFormQuestion mQuestion;
     protected BaseQuantityPickerProperties mProperties;
 
-    protected d_2 mActivity;
+    protected FragmentActivity mActivity;
 
     protected BaseEntryFormQuestionView mQuestionView;
 
@@ -39,7 +39,7 @@ public class QuantityPickerHelper implements EntryFormQuantityPickerDialog.OnQua
     private TextView mTvLabel;
 
 
-    public QuantityPickerHelper(e_2 activity, TextView tvLabel) {
+    public QuantityPickerHelper(AppCompatActivity activity, TextView tvLabel) {
         mTvLabel = tvLabel;
         mActivity = activity;
     }

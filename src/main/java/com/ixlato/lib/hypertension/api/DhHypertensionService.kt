@@ -1,13 +1,13 @@
 package com.ixlato.lib.hypertension.api
 
 import com.ixlato.lib.hypertension.models.DhHypertensionCalcAnswers
-import e.a.o
+import io.reactivex.Observable
 
 interface DhHypertensionService {
 
     /**
-     * Returns DhHypertensionCalcAnswers wrapped in o; callers depend only on this interface.
+     * Returns DhHypertensionCalcAnswers wrapped in Observable; callers depend only on this interface.
      */
-    fun getResults(): o<DhHypertensionCalcAnswers>
+    fun getResults(): Observable<DhHypertensionCalcAnswers>
 
 }

@@ -35,11 +35,12 @@ data class DhHypertensionData(
     private fun calcAge(patientAnswers: DhHypertensionCalcAnswers): Double
     {
         // patientsDob is read as seconds since the epoch.
-        val beforeDate = LocalDateTime.ofEpochSecond(patientAnswers.patientsDob.toLong(), 0, ZoneOffset.j)
+        val beforeDate = LocalDateTime.ofEpochSecond(patientAnswers.patientsDob.toLong(), 0, ZoneOffset.UTC)
         val nowDate = LocalDateTime.now()
-        // Counts only whole years, so a child of 12 years and 11 months gives 12.0. A date of
-        // birth in the future gives a negative count.
-        return ChronoUnit.YEARS.between(beforeDate, nowDate).toDouble()
+        // Counts whole months as a fraction of a year, so a child of 6 months gives 0.5 and one of
+        // 12 years and 11 months gives about 12.92. A date of birth in the future gives a negative
+        // count.
+        return ChronoUnit.MONTHS.between(beforeDate, nowDate) / 12.0
     }
 
     /**
@@ -138,6 +139,9 @@ data class DhHypertensionData(
                             if (patientsBloodPressureSystolic < 120 &&
                                 patientsBloodPressureDiastolic < 80) {
                                 setResult(dhHypertensionNormalBpMsg)
+                            } else {
+                                // Systolic below 120 with diastolic 80–89 is stage one.
+                                setResult(dhHypertensionStageOneMsg)
                             }
                         } else {
                             // This is reached only with systolic 120–129 and diastolic below 80.

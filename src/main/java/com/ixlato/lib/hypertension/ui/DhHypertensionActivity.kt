@@ -9,8 +9,8 @@ import android.widget.Button
 
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.c_2
-import com.bluelinelabs.conductor.l.e_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
+import com.bluelinelabs.conductor.changehandler.VerticalChangeHandler
 import com.ixlato.lib.component.ui.DhBaseConductorActivity
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.component.widget.stepview.StepView
@@ -153,8 +153,8 @@ class DhHypertensionActivity : DhBaseConductorActivity(),
         setSubtitle(getString(R.string.dh_hypertension_title))
         val calculatorController = DhHypertensionCalculatorController.newInstance()
         val transaction = RouterTransaction.with(calculatorController)
-        transaction.b(c_2())
-        router.c(transaction)
+        transaction.pushChangeHandler(HorizontalChangeHandler())
+        router.replaceTopController(transaction)
     }
 
     override fun onTermsShown(view: View) {
@@ -170,9 +170,9 @@ class DhHypertensionActivity : DhBaseConductorActivity(),
     override fun setResultsController(result: DhHypertensionResults) {
         val resultsController = DhHypertensionResultsController.newInstance(result)
         val transaction = RouterTransaction.with(resultsController)
-        transaction.b(c_2())
-        transaction.a(c_2())
-        router.c(transaction)
+        transaction.pushChangeHandler(HorizontalChangeHandler())
+        transaction.popChangeHandler(HorizontalChangeHandler())
+        router.replaceTopController(transaction)
     }
 
     /**
@@ -192,9 +192,9 @@ class DhHypertensionActivity : DhBaseConductorActivity(),
     override fun startOver() {
         val calculatorController = DhHypertensionCalculatorController.newInstance()
         val transaction = RouterTransaction.with(calculatorController)
-        transaction.b(e_2())
-        transaction.a(e_2())
-        router.c(transaction)
+        transaction.pushChangeHandler(VerticalChangeHandler())
+        transaction.popChangeHandler(VerticalChangeHandler())
+        router.replaceTopController(transaction)
     }
 
     companion object {

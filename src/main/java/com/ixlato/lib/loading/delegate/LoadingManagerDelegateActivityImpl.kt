@@ -26,7 +26,7 @@ class LoadingManagerDelegateActivityImpl : LoadingManagerDelegateActivity,
     override fun onCreate(activity: AppCompatActivity, toolbarLoadingCallback: ToolbarLoadingCallback) {
         this.activity = activity
         this.toolbarLoadingCallback = toolbarLoadingCallback
-        loadingManager.setLoadingCallback(this)
+        loadingManager.loadingCallback = this
     }
 
     /**
@@ -35,13 +35,13 @@ class LoadingManagerDelegateActivityImpl : LoadingManagerDelegateActivity,
      */
     override fun onDestroy() {
         loadingManager.stopAllLoading()
-        loadingManager.setLoadingCallback(null)
+        loadingManager.loadingCallback = null
         activity = null
     }
 
     override fun stopAllLoading(tagToStop: String, loadingTypeToStop: LoadingType?) {
         activity?.let {
-            loadingManager.stopLoadingByTag(tag = tagToStop, loadingType = loadingTypeToStop)
+            loadingManager.stopLoadingByTag(tagToStop, loadingTypeToStop)
         }
     }
 
@@ -73,7 +73,7 @@ class LoadingManagerDelegateActivityImpl : LoadingManagerDelegateActivity,
             }
             else -> {
                 activity?.let {
-                    showLoadingExt(activity = it, loadingType = loadingType, show = show)
+                    it.showLoadingExt(type = loadingType, show = show)
                 }
             }
         }

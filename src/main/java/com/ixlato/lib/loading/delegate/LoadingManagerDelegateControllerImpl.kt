@@ -5,7 +5,7 @@ import com.ixlato.lib.loading.LoadingTagManager
 import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.loading.showLoadingExt
 
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Handles content-level loading for one Conductor controller itself and forwards other types to
@@ -27,7 +27,7 @@ class LoadingManagerDelegateControllerImpl : LoadingManagerDelegateController,
 
     override fun onAttach(controller: Controller) {
         this.controller = controller
-        loadingManager.setLoadingCallback(this)
+        loadingManager.loadingCallback = this
     }
 
     /**
@@ -40,7 +40,7 @@ class LoadingManagerDelegateControllerImpl : LoadingManagerDelegateController,
                 return@let if(activity is ActivityLoadingManagerProvider) {
                     return@let activity.getActivityLoadingManager()
                 } else {
-                    a_2.b("Error cannot handle Activity level loading on Controller: $activity")
+                    Timber.e("Error cannot handle Activity level loading on Controller: $activity")
                     return@let null
                 }
             }
@@ -52,11 +52,11 @@ class LoadingManagerDelegateControllerImpl : LoadingManagerDelegateController,
      * afterwards the tag would be empty.
      */
     override fun onDetach() {
-        loadingManager.stopLoadingByTag(tag = getControllerTag())
+        loadingManager.stopLoadingByTag(getControllerTag())
         getActivityLoadingManager()?.let { activityLoadingManager ->
             activityLoadingManager.stopAllLoading(tagToStop = getControllerTag())
         }
-        loadingManager.setLoadingCallback(null)
+        loadingManager.loadingCallback = null
         controller = null
     }
 
@@ -80,7 +80,7 @@ class LoadingManagerDelegateControllerImpl : LoadingManagerDelegateController,
     override fun toggleLoadingCallback(loadingType: LoadingType, show: Boolean) {
         controller?.let {
             it.showLoadingExt(
-                loadingType = loadingType,
+                type = loadingType,
                 show = show
             )
         }

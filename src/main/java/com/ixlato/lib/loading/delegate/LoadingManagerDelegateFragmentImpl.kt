@@ -6,7 +6,7 @@ import com.ixlato.lib.loading.LoadingTagManager
 import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.loading.showLoadingExt
 
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Same split as the controller delegate, bound from onStart to onStop.
@@ -41,7 +41,7 @@ class LoadingManagerDelegateFragmentImpl : LoadingManagerDelegateFragment,
                 return@let if(activity is ActivityLoadingManagerProvider) {
                     return@let activity.getActivityLoadingManager()
                 } else {
-                    a_2.b("Error cannot handle Activity level loading on Fragment: $activity")
+                    Timber.e("Error cannot handle Activity level loading on Fragment: $activity")
                     return@let null
                 }
             }
@@ -50,18 +50,18 @@ class LoadingManagerDelegateFragmentImpl : LoadingManagerDelegateFragment,
 
     override fun onStart(fragment: Fragment) {
         this.fragment = fragment
-        loadingManager.setLoadingCallback(this)
+        loadingManager.loadingCallback = this
     }
 
     /**
      * fragmentTag reads fragment, so both stop calls must run before fragment is cleared.
      */
     override fun onStop() {
-        loadingManager.stopLoadingByTag(tag = fragmentTag)
+        loadingManager.stopLoadingByTag(fragmentTag)
         getActivityLoadingManager()?.let { activityLoadingManager ->
             activityLoadingManager.stopAllLoading(tagToStop = fragmentTag)
         }
-        loadingManager.setLoadingCallback(null)
+        loadingManager.loadingCallback = null
         fragment = null
     }
 
@@ -85,7 +85,7 @@ class LoadingManagerDelegateFragmentImpl : LoadingManagerDelegateFragment,
     override fun toggleLoadingCallback(loadingType: LoadingType, show: Boolean) {
         fragment?.let {
             it.showLoadingExt(
-                loadingType = loadingType,
+                type = loadingType,
                 show = show
             )
         }

@@ -6,7 +6,7 @@ import com.ixlato.lib.loading.LoadingTagManager
 import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.loading.showLoadingExt
 
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Same split as the controller delegate, bound between window attach and detach.
@@ -40,7 +40,7 @@ class LoadingManagerDelegateViewGroupImpl : LoadingManagerDelegateViewGroup,
                 return@let if(activity is ActivityLoadingManagerProvider) {
                     return@let activity.getActivityLoadingManager()
                 } else {
-                    a_2.b("Error cannot handle Activity level loading on ViewGroup: $activity")
+                    Timber.e("Error cannot handle Activity level loading on ViewGroup: $activity")
                     return@let null
                 }
             }
@@ -49,18 +49,18 @@ class LoadingManagerDelegateViewGroupImpl : LoadingManagerDelegateViewGroup,
 
     override fun onAttachedToWindow(viewGroup: ViewGroup) {
         this.viewGroup = viewGroup
-        loadingManager.setLoadingCallback(this)
+        loadingManager.loadingCallback = this
     }
 
     /**
      * Both stop calls derive the tag from viewGroup, so they must precede clearing it.
      */
     override fun onDetachedFromWindow() {
-        loadingManager.stopLoadingByTag(tag = getViewGroupTag())
+        loadingManager.stopLoadingByTag(getViewGroupTag())
         getActivityLoadingManager()?.let { activityLoadingManager ->
             activityLoadingManager.stopAllLoading(tagToStop = getViewGroupTag())
         }
-        loadingManager.setLoadingCallback(null)
+        loadingManager.loadingCallback = null
         viewGroup = null
     }
 
@@ -84,7 +84,7 @@ class LoadingManagerDelegateViewGroupImpl : LoadingManagerDelegateViewGroup,
     override fun toggleLoadingCallback(loadingType: LoadingType, show: Boolean) {
         viewGroup?.let {
             it.showLoadingExt(
-                loadingType = loadingType,
+                type = loadingType,
                 show = show
             )
         }

@@ -34,10 +34,10 @@ class LoadingDialogFragmentCompat : DialogFragment() {
         // of the two.
         if (message.isNotEmpty()) {
             val tvMessage =
-                    view.findViewById<TextView>(R.id.progressDialogTvMessage)
+                    view.findViewById<TextView>(R.id.progressDialogTvMessage)!!
             tvMessage.text = message;
         } else {
-            view.findViewById<TextView>(R.id.progressDialogTvMessage).setText(messageResId)
+            view.findViewById<TextView>(R.id.progressDialogTvMessage)!!.setText(messageResId)
         }
 
         builder.setView(view)

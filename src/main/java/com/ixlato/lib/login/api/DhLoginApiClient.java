@@ -87,7 +87,7 @@ public class DhLoginApiClient extends DhBaseApiClient2Rx2 {
         // The custom deserializer registered below is what puts the response token onto the user.
         // A Gson built without it does not copy the token.
         final GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
         gsonBuilder.registerTypeAdapter( DhLoginUserApiResponse.class, new DhLoginUserApiResponse.Deserializer() );
         return gsonBuilder.create();
     }

@@ -66,7 +66,7 @@ data class DhLoginEnvironment(
 
         private val gson =
             GsonBuilder()
-                .b()
+                .excludeFieldsWithoutExposeAnnotation()
                 .create()
 
         /**

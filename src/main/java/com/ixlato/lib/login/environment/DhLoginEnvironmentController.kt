@@ -19,8 +19,10 @@ import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
+import com.jakewharton.rxbinding2.widget.RxAdapterView
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import timber.log.Timber
 
 /**
  * Vista advance environment switch para cambios visuales @See [DhLoginEnvironmentPreferences]
@@ -87,13 +89,13 @@ class DhLoginEnvironmentController(args: Bundle) : DhBaseController(args), View.
         compositeDisposable = CompositeDisposable()
         // The first emission is skipped. Later ones update the selection and show its JSON
         // pretty-printed, with HTML escaping off so characters like '<' and '=' appear as written.
-        compositeDisposable!!.add(d.e.b.e.f_2.a(view.findViewById<Spinner>(R.id.environmentSpinner)).skip(1).map {
+        compositeDisposable!!.add(RxAdapterView.itemSelections(view.findViewById<Spinner>(R.id.environmentSpinner)).skip(1).map {
             adapter.getItem(it).second
         }.subscribe({
             selected = it
             view.findViewById<TextView>(R.id.environmentTvInfo).text = gson.toJson(JsonParser().parse(it.toJson))
         }, {
-            l.a.a_2.a(it)
+            Timber.d(it)
         }))
     }
 
@@ -109,7 +111,7 @@ class DhLoginEnvironmentController(args: Bundle) : DhBaseController(args), View.
                 startActivity(context.packageManager.getLaunchIntentForPackage(context.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 Runtime.getRuntime().exit(0)
             }, {
-                l.a.a_2.a(it)
+                Timber.d(it)
                 // The error's own message is preferred over the default text, and the loading view
                 // is hidden again so the switch can be retried.
                 Toast.makeText(context, it.message ?: context.getString(R.string.dh_api2_default_error), Toast.LENGTH_LONG).show()

@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.login.R;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Utils to help in the login.
@@ -86,7 +86,7 @@ public class DhLoginUtils {
             // Only the value 1 counts as enabled; any other stored number reports false.
             return chosenPattern == 1;
         } catch (final Settings.SettingNotFoundException exception) {
-            a_2.b(exception.getMessage());
+            Timber.e(exception.getMessage());
         }
         return false;
     }

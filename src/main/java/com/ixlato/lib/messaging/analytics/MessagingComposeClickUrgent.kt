@@ -9,12 +9,8 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingComposeClickUrgent(
     private val id: String?
 ) : DhTracker.Event() {
-    override val duetName: String
-        get() = "messaging_compose_click_urgent"
-    override val firebaseName: String
-        get() = duetName
-    override val duetData: String?
-        get() = id
-    override val firebaseData: Bundle?
-        get() = null
+    override fun getDuetName(): String = "messaging_compose_click_urgent"
+    override fun getFirebaseName(): String = duetName
+    override fun getDuetData(): String? = id
+    override fun getFirebaseData(): Bundle? = null
 }

@@ -11,17 +11,13 @@ data class MessagingComposeClickUrgentType(
      * Matching is exact and case-sensitive. Any other messageType throws when duetName is read,
      * not at construction. Example: "normal" gives messaging_compose_click_urgent_normal.
      */
-    override val duetName: String
-        get() = when(messageType) {
+    override fun getDuetName(): String = when(messageType) {
             "silent" -> "messaging_compose_click_urgent_silent"
             "normal" -> "messaging_compose_click_urgent_normal"
             "urgent" -> "messaging_compose_click_urgent_urgent"
             else -> throw IllegalArgumentException("Error messageType: $messageType is not mapped")
         }
-    override val firebaseName: String
-        get() = duetName
-    override val duetData: String?
-        get() = id
-    override val firebaseData: Bundle?
-        get() = null
+    override fun getFirebaseName(): String = duetName
+    override fun getDuetData(): String? = id
+    override fun getFirebaseData(): Bundle? = null
 }

@@ -6,18 +6,14 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingComposeSearchRecipients(
     private val query: String
 ) : DhTracker.Event() {
-    override val duetName: String
-        get() = "messaging_compose_search_recipients"
-    override val firebaseName: String
-        get() = duetName
-    override val duetData: String
-        get() = query
+    override fun getDuetName(): String = "messaging_compose_search_recipients"
+    override fun getFirebaseName(): String = duetName
+    override fun getDuetData(): String = query
     /**
      * The query is sent twice, as duetData and as the Firebase parameter "query", and it cannot be
      * null.
      */
-    override val firebaseData: Bundle
-        get() = Bundle().apply {
+    override fun getFirebaseData(): Bundle = Bundle().apply {
             putString("query", query)
         }
 }

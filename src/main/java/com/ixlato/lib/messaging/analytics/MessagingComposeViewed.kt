@@ -12,15 +12,12 @@ data class MessagingComposeViewed(
     private val threadId: String?
 ) : DhTracker.Screen<DhMessageComposeController>(DhMessageComposeController::class.java) {
     // 10: new message, 20: forward, 30 and 40: reply
-    override val duetName: String
-        get() = when(type){
+    override fun getDuetName(): String = when(type){
             10 -> "messaging_compose_viewed"
             30, 40 -> "messaging_compose_reply_viewed"
             20 -> "messaging_compose_forward_viewed"
             else -> throw IllegalArgumentException("Error type: $type is not supported")
         }
-    override val firebaseName: String
-        get() = duetName
-    override val duetData: String?
-        get() = threadId
+    override fun getFirebaseName(): String = duetName
+    override fun getDuetData(): String? = threadId
 }

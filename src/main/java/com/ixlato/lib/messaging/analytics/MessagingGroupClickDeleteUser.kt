@@ -9,12 +9,8 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingGroupClickDeleteUser(
     private val groupId: String?
 ) : DhTracker.Event() {
-    override val duetName: String
-        get() = "messaging_group_click_delete_user"
-    override val firebaseName: String
-        get() = duetName
-    override val duetData: String?
-        get() = groupId
-    override val firebaseData: Bundle?
-        get() = null
+    override fun getDuetName(): String = "messaging_group_click_delete_user"
+    override fun getFirebaseName(): String = duetName
+    override fun getDuetData(): String? = groupId
+    override fun getFirebaseData(): Bundle? = null
 }

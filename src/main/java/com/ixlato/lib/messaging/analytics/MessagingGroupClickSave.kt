@@ -10,12 +10,8 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingGroupClickSave(
     private val groupId: String?
 ) : DhTracker.Event() {
-    override val duetName: String
-        get() = "messaging_group_click_save"
-    override val firebaseName: String
-        get() = duetName
-    override val duetData: String?
-        get() = groupId
-    override val firebaseData: Bundle?
-        get() = null
+    override fun getDuetName(): String = "messaging_group_click_save"
+    override fun getFirebaseName(): String = duetName
+    override fun getDuetData(): String? = groupId
+    override fun getFirebaseData(): Bundle? = null
 }

@@ -10,10 +10,7 @@ data class MessagingGroupViewed(
      * true reports messaging_group_create_view and false reports messaging_group_edit_view. No
      * group id is attached to either.
      */
-    override val duetName: String
-        get() = if(new) "messaging_group_create_view" else "messaging_group_edit_view"
-    override val firebaseName: String
-        get() = duetName
-    override val duetData: String?
-        get() = null
+    override fun getDuetName(): String = if(new) "messaging_group_create_view" else "messaging_group_edit_view"
+    override fun getFirebaseName(): String = duetName
+    override fun getDuetData(): String? = null
 }

@@ -6,16 +6,12 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingThreadClickDelete(
     private val id: String
 ) : DhTracker.Event() {
-    override val duetName: String
-        get() = "messaging_thread_click_delete"
-    override val firebaseName: String
-        get() = duetName
+    override fun getDuetName(): String = "messaging_thread_click_delete"
+    override fun getFirebaseName(): String = duetName
     /**
      * The id is non-null, so every delete event carries a value, but Firebase receives no
      * parameters.
      */
-    override val duetData: String
-        get() = id
-    override val firebaseData: Bundle?
-        get() = null
+    override fun getDuetData(): String = id
+    override fun getFirebaseData(): Bundle? = null
 }

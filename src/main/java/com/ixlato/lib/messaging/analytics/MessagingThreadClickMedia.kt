@@ -6,15 +6,11 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingThreadClickMedia(
     private val mediaId: String
 ) : DhTracker.Event() {
-    override val duetName: String
-        get() = "messaging_thread_click_media"
-    override val firebaseName: String
-        get() = duetName
+    override fun getDuetName(): String = "messaging_thread_click_media"
+    override fun getFirebaseName(): String = duetName
     /**
      * The mediaId, not a thread id, is reported. It is required and is never sent to Firebase.
      */
-    override val duetData: String
-        get() = mediaId
-    override val firebaseData: Bundle?
-        get() = null
+    override fun getDuetData(): String = mediaId
+    override fun getFirebaseData(): Bundle? = null
 }

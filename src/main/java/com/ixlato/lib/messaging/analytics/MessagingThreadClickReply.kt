@@ -6,15 +6,11 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingThreadClickReply(
     private val id: String
 ) : DhTracker.Event() {
-    override val duetName: String
-        get() = "messaging_thread_click_reply"
-    override val firebaseName: String
-        get() = duetName
+    override fun getDuetName(): String = "messaging_thread_click_reply"
+    override fun getFirebaseName(): String = duetName
     /**
      * Both trackers share this event name, and the required id is sent only through duetData.
      */
-    override val duetData: String
-        get() = id
-    override val firebaseData: Bundle?
-        get() = null
+    override fun getDuetData(): String = id
+    override fun getFirebaseData(): Bundle? = null
 }

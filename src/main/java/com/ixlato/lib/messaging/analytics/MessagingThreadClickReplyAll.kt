@@ -7,13 +7,10 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  * Reply-all click event. The thread id is duetData only; firebaseData stays null.
  */
 internal data class MessagingThreadClickReplyAll(private val id: String) : DhTracker.Event() {
-    override val firebaseData: Bundle? = null
-    override val duetData: String
-        get() = id
+    override fun getFirebaseData(): Bundle? = null
+    override fun getDuetData(): String = id
 
-    override val duetName: String
-        get() = "messaging_thread_click_reply_all"
+    override fun getDuetName(): String = "messaging_thread_click_reply_all"
 
-    override val firebaseName: String
-        get() = duetName
+    override fun getFirebaseName(): String = duetName
 }

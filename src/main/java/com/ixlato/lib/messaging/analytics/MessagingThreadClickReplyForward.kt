@@ -7,13 +7,10 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  * Reported as "messaging_thread_click_forward". The id is duetData only, with no Firebase bundle.
  */
 internal data class MessagingThreadClickReplyForward(private val id: String) : DhTracker.Event() {
-    override val firebaseData: Bundle? = null
-    override val duetData: String
-        get() = id
+    override fun getFirebaseData(): Bundle? = null
+    override fun getDuetData(): String = id
 
-    override val duetName: String
-        get() = "messaging_thread_click_forward"
+    override fun getDuetName(): String = "messaging_thread_click_forward"
 
-    override val firebaseName: String
-        get() = duetName
+    override fun getFirebaseName(): String = duetName
 }

@@ -8,11 +8,9 @@ import com.ixlato.lib.messaging.ui.messages.DhMessageMessagesFragment
  * trackers.
  */
 internal class MessagingThreadViewed : DhTracker.Screen<DhMessageMessagesFragment>(DhMessageMessagesFragment::class.java) {
-    override val duetData: String? = null
+    override fun getDuetData(): String? = null
 
-    override val duetName: String
-        get() = "messaging_thread_viewed"
+    override fun getDuetName(): String = "messaging_thread_viewed"
 
-    override val firebaseName: String
-        get() = duetName
+    override fun getFirebaseName(): String = duetName
 }

@@ -4,21 +4,17 @@ import android.os.Bundle
 import com.ixlato.lib.analytics.tracker.DhTracker
 
 internal data class MessagingThreadsClickFilter(private val filter: String) : DhTracker.Event() {
-    override val duetData: String
-        get() = filter
+    override fun getDuetData(): String = filter
 
     /**
      * A new Bundle is built on each read, so the filter is sent under key "filter" as well as in
      * duetData.
      */
-    override val firebaseData: Bundle
-        get() = Bundle().apply {
+    override fun getFirebaseData(): Bundle = Bundle().apply {
             putString("filter", filter)
         }
 
-    override val duetName: String
-        get() = "messaging_threads_click_filter"
+    override fun getDuetName(): String = "messaging_threads_click_filter"
 
-    override val firebaseName: String
-        get() = duetName
+    override fun getFirebaseName(): String = duetName
 }

@@ -8,13 +8,10 @@ import com.ixlato.lib.analytics.tracker.DhTracker
  */
 internal data class MessagingThreadsClickThreadDelete(private val id: String) :
     DhTracker.Event() {
-    override val firebaseData: Bundle? = null
-    override val duetData: String
-        get() = id
+    override fun getFirebaseData(): Bundle? = null
+    override fun getDuetData(): String = id
 
-    override val duetName: String
-        get() = "messaging_threads_click_thread_delete"
+    override fun getDuetName(): String = "messaging_threads_click_thread_delete"
 
-    override val firebaseName: String
-        get() = duetName
+    override fun getFirebaseName(): String = duetName
 }

@@ -8,11 +8,9 @@ import com.ixlato.lib.messaging.ui.threads.DhMessageThreadsFragment
  * trackers.
  */
 internal class MessagingThreadsViewed : DhTracker.Screen<DhMessageThreadsFragment>(DhMessageThreadsFragment::class.java) {
-    override val duetData: String? = null
+    override fun getDuetData(): String? = null
 
-    override val duetName: String
-        get() = "messaging_threads_viewed"
+    override fun getDuetName(): String = "messaging_threads_viewed"
 
-    override val firebaseName: String
-        get() = duetName
+    override fun getFirebaseName(): String = duetName
 }

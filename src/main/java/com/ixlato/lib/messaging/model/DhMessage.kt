@@ -66,7 +66,7 @@ data class DhMessage(
     }
 
     override fun getFrom(): String {
-        return sender?.getFullName() ?: ""
+        return sender?.fullName ?: ""
     }
 
     override fun getId(): String {
@@ -95,11 +95,11 @@ data class DhMessage(
      */
     override fun getRecipientStringArry(currentSender: IDhSender): List<String> {
         return if (recipients?.size == 1) {
-            listOf(recipients[0].getFullName())
+            listOf(recipients[0].fullName)
         } else if (recipients == null) {
             emptyList()
         } else {
-            recipients.filter { it.getId() != currentSender.getId() }.map { it.getFullName() }
+            recipients.filter { it.id != currentSender.id }.map { it.fullName }
 
         }
     }
@@ -119,8 +119,8 @@ data class DhMessage(
         if (recipients != null)
             senders.addAll(recipients)
 
-        if (sender != null && sender.getId() != currentSender.getId()
-            && senders.none { it.getId() == sender.getId() }
+        if (sender != null && sender.id != currentSender.id
+            && senders.none { it.id == sender.id }
         ) {
             senders.add(sender)
         }
@@ -128,7 +128,7 @@ data class DhMessage(
         return if (senders.size == 1) {
             senders
         } else {
-            senders.filter { it.getId() != currentSender.getId() }
+            senders.filter { it.id != currentSender.id }
         }
     }
 
@@ -147,15 +147,15 @@ data class DhMessage(
         var to = ""
 
         if (recipients?.size == 1) {
-            to = recipients[0].getFullName()
+            to = recipients[0].fullName
         } else if (recipients != null) {
 
             var index = 0
             val stringBuilder = StringBuilder()
-            val filteredList = recipients.filter { it.getId() != currentSender.getId() }
+            val filteredList = recipients.filter { it.id != currentSender.id }
 
             filteredList.map {
-                stringBuilder.append(it.getFullName()).append(if (index == filteredList.size - 1) "" else "\n")
+                stringBuilder.append(it.fullName).append(if (index == filteredList.size - 1) "" else "\n")
                 index++
             }
             to = stringBuilder.toString()
@@ -261,16 +261,16 @@ data class DhMessage(
             else if (recipients.size == 1) {
 
                 // A single recipient is not filtered, even if it is the current sender.
-                return recipients[0].getFullName()
+                return recipients[0].fullName
             } else {
                 val filteredList =
-                    recipients.filter { it.getId() != currentSender.getId() }
+                    recipients.filter { it.id != currentSender.id }
 
                 // Names at most two recipients, the rest are summed up as a count
                 val stringBuilder = StringBuilder()
                 val len = if (filteredList.size > 2) 2 else filteredList.size
                 for (i in 0 until len) {
-                    stringBuilder.append(filteredList[i].getFullName())
+                    stringBuilder.append(filteredList[i].fullName)
                         .append(if (i == (if (filteredList.size > 2) 2 else filteredList.size) - 1) "" else context.getString(
                             R.string.dh_mes_auto_complete_comma
                         ))

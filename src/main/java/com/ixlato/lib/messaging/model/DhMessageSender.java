@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Utility class for hold and compile all the information required for send a message to the server.
@@ -162,7 +162,7 @@ public class DhMessageSender {
         jsonObject.addProperty(Keys.PRIORITY, priority);
 
         JsonElement mediaElement = payload.toJsonTree(getMediaIds());
-        jsonObject.add(Keys.MEDIA, mediaElement.f());
+        jsonObject.add(Keys.MEDIA, mediaElement.getAsJsonArray());
 
         // A null address or priority is added as JSON null rather than left out. Without a
         // location, both coordinates are sent as 0.0.
@@ -192,7 +192,7 @@ public class DhMessageSender {
                         }
                     }
                 } catch (NumberFormatException e) {
-                    Logger.error(e, "");
+                    Timber.e(e, "");
                 }
             }
         }
@@ -221,7 +221,7 @@ public class DhMessageSender {
                         ids.add(id);
                     }
                 } catch (NumberFormatException e) {
-                    Logger.error(e, "");
+                    Timber.e(e, "");
                 }
             }
         }
@@ -244,7 +244,7 @@ public class DhMessageSender {
                         }
                     }
                 } catch (NumberFormatException e) {
-                    Logger.error(e, "");
+                    Timber.e(e, "");
                 }
             }
         }
@@ -261,7 +261,7 @@ public class DhMessageSender {
         // The top-level keys are users, directory_users, subject and message, with the message
         // fields nested under message. A new Gson is built on each call.
         GsonBuilder builder = new GsonBuilder();
-        builder.b();
+        builder.excludeFieldsWithoutExposeAnnotation();
 
         Gson payload = builder.create();
 
@@ -269,10 +269,10 @@ public class DhMessageSender {
         JsonObject postBody = new JsonObject();
 
         JsonElement user = payload.toJsonTree(getMessagingIds());
-        postBody.add(Keys.USERS, user.f());
+        postBody.add(Keys.USERS, user.getAsJsonArray());
 
         JsonElement directory = payload.toJsonTree(getDirectoryIds());
-        postBody.add(Keys.DIRECTORY_USERS, directory.f());
+        postBody.add(Keys.DIRECTORY_USERS, directory.getAsJsonArray());
 
         postBody.addProperty(Keys.SUBJECT, subject);
         postBody.add(Keys.MESSAGE, buildMessageJson(payload, optAddress));
@@ -284,7 +284,7 @@ public class DhMessageSender {
     public JsonObject getPostBodyReply(String optAddress) {
         // Builds the body with the same keys and steps as getPostBodyNew.
         GsonBuilder builder = new GsonBuilder();
-        builder.b();
+        builder.excludeFieldsWithoutExposeAnnotation();
 
         Gson payload = builder.create();
 
@@ -292,10 +292,10 @@ public class DhMessageSender {
         JsonObject postBody = new JsonObject();
 
         JsonElement user = payload.toJsonTree(getMessagingIds());
-        postBody.add(Keys.USERS, user.f());
+        postBody.add(Keys.USERS, user.getAsJsonArray());
 
         JsonElement directory = payload.toJsonTree(getDirectoryIds());
-        postBody.add(Keys.DIRECTORY_USERS, directory.f());
+        postBody.add(Keys.DIRECTORY_USERS, directory.getAsJsonArray());
 
         postBody.addProperty(Keys.SUBJECT, subject);
         postBody.add(Keys.MESSAGE, buildMessageJson(payload, optAddress));

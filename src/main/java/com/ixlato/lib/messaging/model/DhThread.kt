@@ -75,7 +75,7 @@ data class DhThread(
         get() = messagesValue ?: emptyList()
 
     override val sender: String
-        get() = mostRecentMessage?.sender?.fullName ?: ""
+        get() = mostRecentMessage?.getFrom() ?: ""
 
     override val snippet: String
         get() {
@@ -130,7 +130,7 @@ data class DhThread(
     }
 
     override fun isRead(): Boolean {
-        return mostRecentMessage?.isRead() ?: false
+        return mostRecentMessage?.isRead ?: false
     }
 
     /**

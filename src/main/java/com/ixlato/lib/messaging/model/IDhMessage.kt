@@ -8,22 +8,22 @@ import com.ixlato.lib.medialibrary.models.IDhMediaLibItem
  * Interface to manage individual messages.  These are expected to come in a list within the thread.
  */
 interface IDhMessage : Parcelable {
-    val id: String
-    val from: String?
-    val media: List<IDhMediaLibItem?>
-    val messageText: String?
-    val sender: IDhSender?
-    val dateSendMillis: Long
+    fun getId(): String
+    fun getFrom(): String?
+    fun getMedia(): List<IDhMediaLibItem?>
+    fun getMessageText(): String?
+    fun getSender(): IDhSender?
+    fun getDateSendMillis(): Long
     /**
      * Both a millisecond and a second form of the send time are exposed. Implementations must keep
      * the two consistent.
      */
-    val dateSentSecs: Long
-    val readOn: Long
-    val isUrgent: Boolean
-    val location: String?
-    val isCollapsed: Boolean
-    val isSecondary: Boolean
+    fun getDateSentSecs(): Long
+    fun getReadOn(): Long
+    fun isUrgent(): Boolean
+    fun getLocation(): String?
+    fun isCollapsed(): Boolean
+    fun isSecondary(): Boolean
 
     /**
      * isSecondary and isCollapsed are read-only here. These setters are the only way the interface
@@ -56,11 +56,11 @@ interface IDhMessage : Parcelable {
      * @param currentSender the sender viewing the message.
      * @return list of recipients
      */
-    fun getRecipientsForReply(currentSender: IDhSender): List<IDhSender?>
+    fun getRecipientsForReply(currentSender: IDhSender): List<IDhSender>
 
     /**
      * Gets the recipient list.
      */
-    val recipients: List<IDhSender?>
+    fun getRecipients(): List<IDhSender?>
     fun getRecipientStringArry(currentSender: IDhSender): List<String>
 }

@@ -12,7 +12,7 @@ import com.ixlato.lib.loading.delegate.LoadingManagerDelegateActivity
 import com.ixlato.lib.loading.delegate.LoadingManagerDelegateActivityImpl
 import com.ixlato.lib.mvp2.Mvp
 
-class ActivityDelegateImpl<out V : Mvp.View, out P : Mvp.Presenter<V>>(
+class ActivityDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(
     delegateCallback: ActivityDelegateCallback<V, P>
 ): ActivityDelegate<V, P> {
 

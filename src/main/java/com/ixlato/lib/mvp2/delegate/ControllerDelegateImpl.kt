@@ -11,7 +11,7 @@ import com.ixlato.lib.loading.delegate.LoadingManagerDelegateController
 import com.ixlato.lib.loading.delegate.LoadingManagerDelegateControllerImpl
 import com.ixlato.lib.mvp2.Mvp
 
-class ControllerDelegateImpl<out V : Mvp.View, out P : Mvp.Presenter<V>>(
+class ControllerDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(
     delegateCallback: ControllerDelegateCallback<V, P>
 ): ControllerDelegate<V, P> {
 

@@ -12,7 +12,7 @@ import com.ixlato.lib.loading.delegate.LoadingManagerDelegateFragment
 import com.ixlato.lib.loading.delegate.LoadingManagerDelegateFragmentImpl
 import com.ixlato.lib.mvp2.Mvp
 
-class FragmentDelegateImpl<out V : Mvp.View, out P : Mvp.Presenter<V>>(
+class FragmentDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(
     delegateCallback: FragmentDelegateCallback<V, P>
 ): FragmentDelegate<V, P> {
 

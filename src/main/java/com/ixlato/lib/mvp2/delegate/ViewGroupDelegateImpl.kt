@@ -13,7 +13,7 @@ import com.ixlato.lib.loading.delegate.LoadingManagerDelegateViewGroupImpl
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.view.MvpViewSavedState
 
-class ViewGroupDelegateImpl<out V : Mvp.View, out P : Mvp.Presenter<V>>(
+class ViewGroupDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(
     callback: ViewGroupMvpDelegateCallback<V, P>
 ): ViewMvpDelegate<V, P> {
 

@@ -25,15 +25,13 @@ abstract class MvpAppCompatActivity<V : Mvp.View, P : Mvp.Presenter<V>> : AppCom
 
     private var compositeDisposable: CompositeDisposable? = null
 
-    override val loadingManagerToolbarCallback: ToolbarLoadingCallback
-        get() = this
+    override fun getLoadingManagerToolbarCallback(): ToolbarLoadingCallback = this
 
     /**
      * The cast is unchecked. A subclass that does not implement V fails later, where the view is
      * used as V.
      */
-    override val mvpView: V
-        get() = this as V
+    override fun getMvpView(): V = this as V
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,28 +94,24 @@ abstract class MvpAppCompatActivity<V : Mvp.View, P : Mvp.Presenter<V>> : AppCom
 
     override fun toggleToolbarLoading(show: Boolean) {
         // The default only logs a message and shows nothing.
-        l.a.a_2.b("Error need to override the toggleToolbarLoading in the MvpAppCompatActivity to show toolbar loading")
+        timber.log.Timber.e("Error need to override the toggleToolbarLoading in the MvpAppCompatActivity to show toolbar loading")
     }
 
-    override val mvpDelegate: ActivityDelegate<*, P>
-        get() {
+    override fun getMvpDelegate(): ActivityDelegate<V, P> {
             // The delegate is created on first access, so it exists even when reached before
             // onCreate.
             if (activityDelegate == null) {
                 activityDelegate = ActivityDelegateImpl(this)
             }
 
-            return activityDelegate as ActivityDelegate<*, P>
+            return activityDelegate as ActivityDelegate<V, P>
         }
 
-    override val alertErrorView: View
-        get() = findViewById<View>(android.R.id.content) ?: window.decorView.findViewById<View>(android.R.id.content)
+    override fun getAlertErrorView(): View = findViewById<View>(android.R.id.content) ?: window.decorView.findViewById<View>(android.R.id.content)
 
-    override val activityLoadingManager: LoadingManagerDelegateActivity
-        get() = mvpDelegate.loadingManager
+    override fun getActivityLoadingManager(): LoadingManagerDelegateActivity = mvpDelegate.loadingManager
 
-    override val presenter: P
-        get() = mvpDelegate.presenter
+    override fun getPresenter(): P = mvpDelegate.presenter
 
     override fun displayError(error: String) {
         displayAlert(Alert.SnackbarMessage(error))

@@ -28,22 +28,19 @@ abstract class MvpController<V : Mvp.View, P : Mvp.Presenter<V>> : Controller, M
 
     private var errorView: View? = null
 
-    override val mvpView: V
-        get() =
+    override fun getMvpView(): V =
             @Suppress("UNCHECKED_CAST")
             (this as V)
 
-    override val mvpDelegate: ControllerDelegate<*, P>
-        get() {
+    override fun getMvpDelegate(): ControllerDelegate<V, P> {
             if (controllerDelegate == null) {
                 controllerDelegate = ControllerDelegateImpl(this)
             }
 
-            return controllerDelegate as ControllerDelegate<*, P>
+            return controllerDelegate as ControllerDelegate<V, P>
         }
 
-    override val presenter: P
-        get() = mvpDelegate.presenter
+    override fun getPresenter(): P = mvpDelegate.presenter
 
     constructor() : super()
     constructor(args: Bundle) : super(args)
@@ -116,8 +113,7 @@ abstract class MvpController<V : Mvp.View, P : Mvp.Presenter<V>> : Controller, M
     /**
      * This throws IllegalStateException until onCreateView has run for the first time.
      */
-    override val alertErrorView: View
-        get() =
+    override fun getAlertErrorView(): View =
             errorView ?: error("Error need to call after inflateView()")
 
     protected abstract fun inflateView(inflater: LayoutInflater, container: ViewGroup): View

@@ -21,8 +21,7 @@ abstract class MvpDhBaseBottomNavigationConductorActivity<V : Mvp.View, P : Mvp.
 
   private var activityDelegate: ActivityDelegate<in V, out P>? = null
 
-  override val mvpDelegate: ActivityDelegate<*, P>
-    get() {
+  override fun getMvpDelegate(): ActivityDelegate<V, P> {
       // Created once on first use, so onCreate and every later callback share one delegate.
       if (activityDelegate == null) {
         activityDelegate = ActivityDelegateImpl(this)
@@ -32,11 +31,9 @@ abstract class MvpDhBaseBottomNavigationConductorActivity<V : Mvp.View, P : Mvp.
       return activityDelegate as ActivityDelegate<V, P>
     }
 
-  override val mvpView: V
-    get() = this as V
+  override fun getMvpView(): V = this as V
 
-  override val presenter: P
-    get() = mvpDelegate.getPresenter()
+  override fun getPresenter(): P = mvpDelegate.getPresenter()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

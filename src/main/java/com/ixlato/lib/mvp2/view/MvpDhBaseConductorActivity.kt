@@ -20,8 +20,7 @@ abstract class MvpDhBaseConductorActivity<V : Mvp.View, P : Mvp.Presenter<V>>
 
   private var activityDelegate: ActivityDelegate<in V, out P>? = null
 
-  override val mvpDelegate: ActivityDelegate<*, P>
-    get() {
+  override fun getMvpDelegate(): ActivityDelegate<V, P> {
       // Created lazily and kept, so every callback goes to one delegate instance.
       if (activityDelegate == null) {
         activityDelegate = ActivityDelegateImpl(this)
@@ -31,11 +30,9 @@ abstract class MvpDhBaseConductorActivity<V : Mvp.View, P : Mvp.Presenter<V>>
       return activityDelegate as ActivityDelegate<V, P>
     }
 
-  override val mvpView: V
-    get() = this as V
+  override fun getMvpView(): V = this as V
 
-  override val presenter: P
-    get() = mvpDelegate.getPresenter()
+  override fun getPresenter(): P = mvpDelegate.getPresenter()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -21,8 +21,7 @@ abstract class MvpDhBaseConductorPagerActivity<V : Mvp.View, P : Mvp.Presenter<V
 
   private var activityDelegate: ActivityDelegate<in V, out P>? = null
 
-  override val mvpDelegate: ActivityDelegate<*, P>
-    get() {
+  override fun getMvpDelegate(): ActivityDelegate<V, P> {
       // Built on first access and reused for the life of this activity.
       if (activityDelegate == null) {
         activityDelegate = ActivityDelegateImpl(this)
@@ -32,11 +31,9 @@ abstract class MvpDhBaseConductorPagerActivity<V : Mvp.View, P : Mvp.Presenter<V
       return activityDelegate as ActivityDelegate<V, P>
     }
 
-  override val mvpView: V
-    get() = this as V
+  override fun getMvpView(): V = this as V
 
-  override val presenter: P
-    get() = mvpDelegate.getPresenter()
+  override fun getPresenter(): P = mvpDelegate.getPresenter()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

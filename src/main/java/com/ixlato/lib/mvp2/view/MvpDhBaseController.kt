@@ -26,8 +26,7 @@ abstract class MvpDhBaseController<V : Mvp.View, P : Mvp.Presenter<V>> : DhBaseC
    */
   private var errorView: View? = null
 
-  override val mvpDelegate: ControllerDelegate<*, P>
-    get() {
+  override fun getMvpDelegate(): ControllerDelegate<V, P> {
       // Created on first access and reused, so every callback reaches the same delegate.
       if (controllerDelegate == null) {
         controllerDelegate = ControllerDelegateImpl(this)
@@ -35,11 +34,9 @@ abstract class MvpDhBaseController<V : Mvp.View, P : Mvp.Presenter<V>> : DhBaseC
       return controllerDelegate as ControllerDelegate<V, P>
     }
 
-  override val mvpView: V
-    get() = this as V
+  override fun getMvpView(): V = this as V
 
-  override val presenter: P
-    get() = mvpDelegate.getPresenter()
+  override fun getPresenter(): P = mvpDelegate.getPresenter()
 
   constructor() : super()
 

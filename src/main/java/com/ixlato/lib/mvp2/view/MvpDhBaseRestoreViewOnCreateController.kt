@@ -42,7 +42,7 @@ abstract class MvpDhBaseRestoreViewOnCreateController<V : Mvp.View, P : Mvp.Pres
     /**
      * Built on first use, so lifecycle callbacks and getPresenter all share one delegate instance.
      */
-    override fun getMvpDelegate(): ControllerDelegate<*, P> {
+    override fun getMvpDelegate(): ControllerDelegate<V, P> {
         if (controllerDelegate == null) {
             controllerDelegate = ControllerDelegateImpl(this)
         }

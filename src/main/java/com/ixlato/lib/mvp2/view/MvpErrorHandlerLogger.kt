@@ -2,7 +2,7 @@ package com.ixlato.lib.mvp2.view
 
 import com.ixlato.lib.mvp2.Mvp
 
-import l.a.a_2
+import timber.log.Timber
 
 class MvpErrorHandlerLogger(private val loggedErrorMessage: String = "") : Mvp.ErrorHandler {
     /**
@@ -10,9 +10,9 @@ class MvpErrorHandlerLogger(private val loggedErrorMessage: String = "") : Mvp.E
      */
     override fun onError(e: Throwable): String {
         if (loggedErrorMessage.isEmpty()) {
-            a_2.a(e)
+            Timber.d(e)
         } else {
-            a_2.b(e, loggedErrorMessage)
+            Timber.e(e, loggedErrorMessage)
         }
         return ""
     }

@@ -14,26 +14,26 @@ import com.ixlato.lib.mvp2.delegate.FragmentDelegate
 import com.ixlato.lib.mvp2.delegate.FragmentDelegateCallback
 import com.ixlato.lib.mvp2.delegate.FragmentDelegateImpl
 
-import e.a.e0.b_2
-import e.a.e0.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-import l.a.a_2
+import timber.log.Timber
 
 abstract class MvpFragment<V : Mvp.View, P : Mvp.Presenter<V>> : Fragment(), Mvp.View, FragmentDelegateCallback<V, P> {
     private var fragmentDelegate: FragmentDelegate<in V, out P>? = null
     protected var baseActionListener: DhBaseActionListener? = null
         private set
-    private var compositeDisposable: b_2? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
     /**
      * A missing or disposed container is replaced by a new one holding this disposable, so adds
      * after disposeDisposables still take effect.
      */
-    protected fun addToDisposables(disposable: c_2) {
+    protected fun addToDisposables(disposable: Disposable) {
         if (compositeDisposable == null || compositeDisposable?.isDisposed == true) {
-            compositeDisposable = b_2(disposable)
+            compositeDisposable = CompositeDisposable(disposable)
         } else {
-            compositeDisposable?.b(disposable)
+            compositeDisposable?.add(disposable)
         }
     }
 
@@ -90,7 +90,7 @@ abstract class MvpFragment<V : Mvp.View, P : Mvp.Presenter<V>> : Fragment(), Mvp
         if (context is DhBaseActionListener) {
             baseActionListener = context
         } else {
-            a_2.b("Error baseActionListener is null since $context does not implement DhBaseActionListener")
+            Timber.e("Error baseActionListener is null since $context does not implement DhBaseActionListener")
         }
     }
 

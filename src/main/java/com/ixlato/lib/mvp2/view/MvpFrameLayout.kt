@@ -15,8 +15,8 @@ import com.ixlato.lib.mvp2.delegate.ViewGroupDelegateImpl
 import com.ixlato.lib.mvp2.delegate.ViewGroupMvpDelegateCallback
 import com.ixlato.lib.mvp2.delegate.ViewMvpDelegate
 
-import e.a.e0.b_2
-import e.a.e0.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>> : FrameLayout, Mvp.View,
     ViewGroupMvpDelegateCallback<V, P> {
@@ -25,7 +25,7 @@ abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>> : FrameLayout,
      * The layout itself hosts alerts, so unlike the fragment this never throws.
      */
     override fun getAlertErrorView(): View = this
-    private var compositeDisposable: b_2? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
     constructor(context: Context) : super(context, null) {
         init(context)
@@ -53,11 +53,11 @@ abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>> : FrameLayout,
     /**
      * A missing or disposed container is replaced with a new one holding this disposable.
      */
-    protected fun addToDisposables(disposable: c_2) {
+    protected fun addToDisposables(disposable: Disposable) {
         if (compositeDisposable == null || compositeDisposable?.isDisposed == true) {
-            compositeDisposable = b_2(disposable)
+            compositeDisposable = CompositeDisposable(disposable)
         } else {
-            compositeDisposable?.b(disposable)
+            compositeDisposable?.add(disposable)
         }
     }
 
@@ -130,7 +130,7 @@ abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>> : FrameLayout,
         super.onRestoreInstanceState(state)
     }
 
-    override fun superOnSaveInstanceState(): Parcelable {
+    override fun superOnSaveInstanceState(): Parcelable? {
         return super.onSaveInstanceState()
     }
 }

@@ -34,14 +34,14 @@ data class DhNote(@Json(name = DhNote.Keys.TITLE)
         SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
     }
 
-    override var title: String
-        get() = rawTitle ?: ""
-        set(value) {
-            rawTitle = value
-        }
+    override fun getTitle(): String = rawTitle ?: ""
 
-    override val timeStampMillis: Long
-        get() = if (DhUtils.isEmpty(rawDate)) {
+    fun setTitle(value: String) {
+        rawTitle = value
+    }
+
+    override fun getTimeStampMillis(): Long =
+        if (DhUtils.isEmpty(rawDate)) {
             // A missing or empty date yields 0, which displayTime shows as the epoch day in the
             // local time zone.
             0
@@ -50,27 +50,26 @@ data class DhNote(@Json(name = DhNote.Keys.TITLE)
             rawDate!!.toLong() * 1000
         }
 
-    override val id: String
-        get() = rawId ?: ""
+    override fun getId(): String = rawId ?: ""
 
     override fun hasId(): Boolean = !rawId.isNullOrEmpty()
 
-    override var body: String
-        get() = rawBody ?: ""
-        set(value) {
-            rawBody = value
-        }
+    override fun getBody(): String = rawBody ?: ""
 
-    override var media: String
-        get() = rawMedia ?: ""
-        set(value) {
-            rawMedia = value
-        }
+    fun setBody(value: String) {
+        rawBody = value
+    }
+
+    override fun getMedia(): String = rawMedia ?: ""
+
+    fun setMedia(value: String) {
+        rawMedia = value
+    }
 
     override fun hasMedia(): Boolean = !DhUtils.isEmpty(rawMedia)
 
-    override val isMediaLocal: Boolean
-        get() = if (DhUtils.isEmpty(rawMedia)) {
+    override fun isMediaLocal(): Boolean =
+        if (DhUtils.isEmpty(rawMedia)) {
             false
         } else {
             // Any value containing "http" counts as remote; anything else, such as a file path, is
@@ -82,8 +81,7 @@ data class DhNote(@Json(name = DhNote.Keys.TITLE)
      * SimpleDateFormat is not thread-safe and its lazy init is unsynchronized, so read this from
      * one thread.
      */
-    override val displayTime: String
-        get() = displayFormat.format(timeStampMillis)
+    override fun getDisplayTime(): String = displayFormat.format(getTimeStampMillis())
 
     override fun toString(): String {
         return "DhNote{" +

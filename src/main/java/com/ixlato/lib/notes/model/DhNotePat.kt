@@ -13,11 +13,9 @@ import com.ixlato.lib.notes.ui.list.adapter.DhNotesViewHolderPat
  */
 data class DhNotePat(val note: DhNote) : DhNotesInterface {
 
-    override val recyclerId: String
-        get() = note.id
+    override fun getRecyclerId(): String = note.id
 
-    override val viewType: Int
-        get() = R.layout.dh_notes_list_item
+    override fun getViewType(): Int = R.layout.dh_notes_list_item
 
     override fun createViewHolder(inflater: LayoutInflater,
                                   parent: ViewGroup?,

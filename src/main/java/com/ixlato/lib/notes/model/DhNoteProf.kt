@@ -14,16 +14,14 @@ data class DhNoteProf(val note: DhNote, val empty: Boolean = false) : DhNotesInt
     /**
      * Placeholder rows built with empty = true all report "" regardless of the wrapped note.
      */
-    override val recyclerId: String
-        get() {
-            if (!empty) {
-                return note.id
-            }
-            return ""
+    override fun getRecyclerId(): String {
+        if (!empty) {
+            return note.id
         }
+        return ""
+    }
 
-    override val viewType: Int
-        get() = R.layout.dh_notes_list_item_prof
+    override fun getViewType(): Int = R.layout.dh_notes_list_item_prof
 
     override fun createViewHolder(inflater: LayoutInflater,
                                   parent: ViewGroup?,

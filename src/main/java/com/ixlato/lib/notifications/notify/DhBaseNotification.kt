@@ -14,7 +14,7 @@ import com.ixlato.lib.notifications.analytics.DhNotificationOpenedAnalytic
 import com.ixlato.lib.notifications.channels.DhNotificationChannel
 import com.ixlato.lib.notifications.dismiss.DhDismissData
 import com.ixlato.lib.notifications.dismiss.DhNotificationsDismissService
-import logging.core.Logger
+import timber.log.Timber
 
 /**
  * Subclasses supply the channel, builder, launch intents and analytic; send() posts at most one
@@ -81,7 +81,7 @@ abstract class DhBaseNotification<T : Parcelable>(
             requestCode - 1,
             intent,
             PendingIntent
-                .FLAG_CANCEL_CURRENT
+                .FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -97,7 +97,7 @@ abstract class DhBaseNotification<T : Parcelable>(
             requestCode + 1,
             intent,
             PendingIntent
-                .FLAG_UPDATE_CURRENT
+                .FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -146,7 +146,7 @@ abstract class DhBaseNotification<T : Parcelable>(
 
         // A duplicate returns before anything is registered or built.
         if (isDuplicateNotification()) {
-            Logger.log(
+            Timber.d(
                 "Notification type: $type data: $data already exists, no new notification created"
             )
             return
@@ -191,7 +191,7 @@ abstract class DhBaseNotification<T : Parcelable>(
             builder.setSound(
                 null
             )
-            Logger.log(
+            Timber.d(
                 "Setting sound to play from the DhNotificationsSoundService"
             )
         }

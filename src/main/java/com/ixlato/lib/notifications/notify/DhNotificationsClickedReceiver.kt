@@ -24,7 +24,7 @@ class DhNotificationsClickedReceiver :
         val launchIntent =
             intent.getParcelableExtra<Intent>(
                 EXTRA_INTENT_TO_LAUNCH
-            )
+            )!!
 
         val backStack =
             intent.getParcelableArrayExtra(
@@ -34,7 +34,7 @@ class DhNotificationsClickedReceiver :
         // cast on its own.
         val intentStack = mutableListOf<Intent>()
         backStack
-            .forEach {
+            ?.forEach {
                 intentStack.add(
                     it as Intent
                 )
@@ -64,7 +64,7 @@ class DhNotificationsClickedReceiver :
                 )
         }
 
-        val appStateListener = DhNotificationsSingleton.appStateListener
+        val appStateListener = DhNotificationsSingleton.getAppStateListener()
         val lifeCycleTracker: DhLifecycleTracker = appStateListener.lifeCycleTracker
 
         val task: Array<Intent> =

@@ -73,6 +73,8 @@ class DhOhioBaseSlideAdapter {
                     return moshi.adapter(ModernNch::class.java).fromJson(reader)
                             ?: return null
                 }
+                else -> {
+                }
             }
         } catch (ex: Exception) {
             // Unknown types or failed parsing fall back to a Modern slide

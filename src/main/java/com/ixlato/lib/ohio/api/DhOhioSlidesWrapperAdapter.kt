@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * A JSON adapter for [DhOhioSlidesWrapper]
@@ -40,7 +40,7 @@ class DhOhioSlidesWrapperAdapter {
             val type = Types.newParameterizedType(List::class.java, DhOhioBaseSlide::class.java)
             slides = moshi.adapter<List<DhOhioBaseSlide>>(type).fromJson(reader)
         } catch (je: JsonDataException) {
-            a_2.a(je)
+            Timber.d(je)
             reader.beginObject()
             while (reader.hasNext()) {
                 when (reader.nextName()) {
@@ -48,7 +48,10 @@ class DhOhioSlidesWrapperAdapter {
                     "slides" -> if (useNewLib) {
                         val type = Types.newParameterizedType(List::class.java, DhOhioBaseSlide::class.java)
                         slides = moshi.adapter<List<DhOhioBaseSlide>>(type).fromJson(reader)
+                    } else {
+                        reader.skipValue()
                     }
+                    else -> reader.skipValue()
                 }
             }
             reader.endObject()

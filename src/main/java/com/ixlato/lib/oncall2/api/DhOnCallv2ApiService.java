@@ -13,7 +13,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import retrofit2.q.n;
+import retrofit2.http.POST;
 
 public interface DhOnCallv2ApiService {
 
@@ -43,7 +43,7 @@ public interface DhOnCallv2ApiService {
     /**
      * Sends the JSON object as the request body to the current user's entry for group {id}.
      */
-    @n("on_call/me/groups/{id}")
+    @POST("on_call/me/groups/{id}")
     Observable<OnCallGroupResponse> setGroupStatus(@Path("id") String id, @Body JsonObject body);
 
 

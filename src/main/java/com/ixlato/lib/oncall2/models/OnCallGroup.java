@@ -3,8 +3,8 @@ package com.ixlato.lib.oncall2.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,22 +16,22 @@ public class OnCallGroup implements Parcelable, OnCallItem {
 
     // region Private Members
 
-    @a_2 @c_2(Keys.ID)
+    @Expose @SerializedName(Keys.ID)
     private String id;
 
-    @a_2 @c_2(Keys.NAME)
+    @Expose @SerializedName(Keys.NAME)
     private String name;
 
-    @a_2 @c_2(Keys.DESCRIPTION)
+    @Expose @SerializedName(Keys.DESCRIPTION)
     private String description;
 
-    @a_2 @c_2(Keys.ACTIVE)
+    @Expose @SerializedName(Keys.ACTIVE)
     private boolean active;
 
-    @a_2 @c_2(Keys.HAS_USERS_AVAILABLE)
+    @Expose @SerializedName(Keys.HAS_USERS_AVAILABLE)
     private boolean hasUsersAvailable;
 
-    @a_2 @c_2(Keys.UPLOADS)
+    @Expose @SerializedName(Keys.UPLOADS)
     private List<OnCallUpload> uploads;
 
     // endregion Private Members

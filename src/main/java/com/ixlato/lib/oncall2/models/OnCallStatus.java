@@ -3,8 +3,8 @@ package com.ixlato.lib.oncall2.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder of one status string. Equality and hash depend only on that string, and null
@@ -14,8 +14,8 @@ public class OnCallStatus implements Parcelable {
 
     // region Private Members
 
-    @a_2
-    @c_2(Keys.STATUS)
+    @Expose
+    @SerializedName(Keys.STATUS)
     private String status;
 
     // endregion Private Members

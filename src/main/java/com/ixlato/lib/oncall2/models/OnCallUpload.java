@@ -3,8 +3,8 @@ package com.ixlato.lib.oncall2.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One uploaded item. equals and hashCode cover all nine string fields. Two uploads match only when
@@ -13,31 +13,31 @@ import com.google.gson.v.c_2;
 public class OnCallUpload implements Parcelable {
 
     // region Private Members
-    @a_2 @c_2(Keys.ID)
+    @Expose @SerializedName(Keys.ID)
     private String id;
 
-    @a_2 @c_2(Keys.FILENAME)
+    @Expose @SerializedName(Keys.FILENAME)
     private String filename;
 
-    @a_2 @c_2(Keys.THUMBNAIL_FILENAME)
+    @Expose @SerializedName(Keys.THUMBNAIL_FILENAME)
     private String thumbnailFilename;
 
-    @a_2 @c_2(Keys.TYPE)
+    @Expose @SerializedName(Keys.TYPE)
     private String type;
 
-    @a_2 @c_2(Keys.USER_ID)
+    @Expose @SerializedName(Keys.USER_ID)
     private String userId;
 
-    @a_2 @c_2(Keys.NOTES)
+    @Expose @SerializedName(Keys.NOTES)
     private String notes;
 
-    @a_2 @c_2(Keys.ORIGINAL_FILENAME)
+    @Expose @SerializedName(Keys.ORIGINAL_FILENAME)
     private String originalFilname;
 
-    @a_2 @c_2(Keys.NAME)
+    @Expose @SerializedName(Keys.NAME)
     private String name;
 
-    @a_2 @c_2(Keys.URL)
+    @Expose @SerializedName(Keys.URL)
     private String url;
 
     // endregion Private Members

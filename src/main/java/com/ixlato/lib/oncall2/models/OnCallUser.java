@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ixlato.lib.component.utils.DhUtils;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user entry. name and firstName/lastName are two forms of one name. The getters fill an empty
@@ -13,28 +13,28 @@ import com.google.gson.v.c_2;
  */
 public class OnCallUser implements Parcelable, OnCallItem {
 
-    @a_2
-    @c_2(Keys.ACTIVE)
+    @Expose
+    @SerializedName(Keys.ACTIVE)
     private boolean active;
 
-    @a_2
-    @c_2(Keys.DIRECTORY_USER_ID)
+    @Expose
+    @SerializedName(Keys.DIRECTORY_USER_ID)
     private String directoryUserId;
 
-    @a_2
-    @c_2(Keys.FIRST_NAME)
+    @Expose
+    @SerializedName(Keys.FIRST_NAME)
     private String firstName;
 
-    @a_2
-    @c_2(Keys.LAST_NAME)
+    @Expose
+    @SerializedName(Keys.LAST_NAME)
     private String lastName;
 
-    @a_2
-    @c_2(Keys.NAME)
+    @Expose
+    @SerializedName(Keys.NAME)
     private String name;
 
-    @a_2
-    @c_2(Keys.USER_ID)
+    @Expose
+    @SerializedName(Keys.USER_ID)
     private String userId;
 
     // The first word of the name becomes the first name, the remaining words are appended to the last name.

@@ -2,7 +2,7 @@ package com.ixlato.lib.outofoffice.api;
 
 import com.google.gson.JsonObject;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -16,8 +16,8 @@ public interface OutOfOfficeService {
      * Both calls use the same "users" path, one reading and one writing.
      */
     @GET("users")
-    o<OutOfOfficeResponse> getStatus();
+    Observable<OutOfOfficeResponse> getStatus();
 
     @retrofit2.q.o("users")
-    o<OutOfOfficeResponse> putStatus(@Body JsonObject outOfOfficeParams);
+    Observable<OutOfOfficeResponse> putStatus(@Body JsonObject outOfOfficeParams);
 }

@@ -27,14 +27,14 @@ import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.datepicker.a_2;
-import d.e.b.d.RxView;
-import d.e.b.e.RxTextView;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import e.a.e0.CompositeDisposable;
-import e.a.e0.Disposable;
-import e.a.f0.Consumer;
-import e.a.f0.Function;
-import e.a.f0.Predicate;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -76,7 +76,7 @@ public class OutOfOfficeActivity extends DhBaseActivity {
      * switch until a new start is chosen.
      */
     private Disposable getSwitchClicksSubscription() {
-        return RxView.a(mSwitch)
+        return RxView.clicks(mSwitch)
                 .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object obj) throws Exception {
@@ -91,7 +91,7 @@ public class OutOfOfficeActivity extends DhBaseActivity {
     }
 
     private Disposable getStartTimeSubscription() {
-        return RxView.a(mStartDateView)
+        return RxView.clicks(mStartDateView)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object obj) throws Exception {
@@ -105,7 +105,7 @@ public class OutOfOfficeActivity extends DhBaseActivity {
      * one.
      */
     private Disposable getEndTimeSubscription() {
-        return RxView.a(mEndDateView)
+        return RxView.clicks(mEndDateView)
                 .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object obj) throws Exception {
@@ -120,7 +120,7 @@ public class OutOfOfficeActivity extends DhBaseActivity {
     }
 
     private Disposable getMessageTextChangedSubscription() {
-        return RxTextView.c(mMessage)
+        return RxTextView.textChanges(mMessage)
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
@@ -133,7 +133,7 @@ public class OutOfOfficeActivity extends DhBaseActivity {
      * The filter lets every click through.
      */
     private Disposable getButtonClickedSubscription() {
-        return RxView.a(mSaveButton)
+        return RxView.clicks(mSaveButton)
                 .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object obj) throws Exception {
@@ -228,18 +228,18 @@ public class OutOfOfficeActivity extends DhBaseActivity {
             // A missing end is reported before a missing start. Time errors are reported before a
             // missing message.
             if (!mBuilder.hasEnd())
-                Snackbar.make(getRootView(), getString(R.string.dh_ooo_no_end_time_error), Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(getRootView(), getString(R.string.dh_ooo_no_end_time_error), Snackbar.LENGTH_SHORT).show();
             else if (!mBuilder.hasStart())
-                Snackbar.make(getRootView(), getString(R.string.dh_ooo_no_start_time_error), Snackbar.LENGTH_SHORT).k();
+                Snackbar.make(getRootView(), getString(R.string.dh_ooo_no_start_time_error), Snackbar.LENGTH_SHORT).show();
         } else if (!mBuilder.hasMessage()) {
-            Snackbar.make(getRootView(), getString(R.string.dh_ooo_no_message_error), Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(getRootView(), getString(R.string.dh_ooo_no_message_error), Snackbar.LENGTH_SHORT).show();
         } else {
             DhUtils.closeKeyboard(mMessage, getApplicationContext());
 
             getToolbarHelper().showProgress(true);
             // Sent before the request, whatever its outcome, with the switch state at save time.
             DhTrackerSingleton.INSTANCE.sendEvent(new DhOutOfOfficeAnalytics(mSwitch.isChecked()));
-            mCompositeDisposable.b(new OutOfOfficeClient()
+            mCompositeDisposable.add(new OutOfOfficeClient()
                     .getService().putStatus(OutOfOfficeStatus.getPostParams(outOfOfficeStatus))
                     .compose(IObservableSchedulerRx2.<OutOfOfficeResponse>subscribeIoObserveAndroidMain().<OutOfOfficeResponse>schedule())
                     .subscribe(new Consumer<OutOfOfficeResponse>() {
@@ -285,7 +285,7 @@ public class OutOfOfficeActivity extends DhBaseActivity {
             setupUi(mOutOfOfficeStatus);
         } else {
             getToolbarHelper().showProgress(true);
-            mCompositeDisposable.b(new OutOfOfficeClient()
+            mCompositeDisposable.add(new OutOfOfficeClient()
                     .getService().getStatus()
                     .map(new Function<OutOfOfficeResponse, OutOfOfficeStatus>() {
                         @Override
@@ -343,11 +343,11 @@ public class OutOfOfficeActivity extends DhBaseActivity {
         // none of them.
         setupView();
 
-        mCompositeDisposable.b(getSwitchClicksSubscription());
-        mCompositeDisposable.b(getStartTimeSubscription());
-        mCompositeDisposable.b(getEndTimeSubscription());
-        mCompositeDisposable.b(getMessageTextChangedSubscription());
-        mCompositeDisposable.b(getButtonClickedSubscription());
+        mCompositeDisposable.add(getSwitchClicksSubscription());
+        mCompositeDisposable.add(getStartTimeSubscription());
+        mCompositeDisposable.add(getEndTimeSubscription());
+        mCompositeDisposable.add(getMessageTextChangedSubscription());
+        mCompositeDisposable.add(getButtonClickedSubscription());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ixlato.lib.outofoffice.ui;
 import com.ixlato.lib.mvp2.Mvp;
 import com.ixlato.lib.outofoffice.models.OutOfOfficeStatus;
 
-import e.a.Observable;
+import io.reactivex.Observable;
 
 /**
  * Groups the view, presenter and interactor interfaces for showing the out-of-office status.

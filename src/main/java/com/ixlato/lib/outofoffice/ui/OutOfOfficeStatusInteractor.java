@@ -4,8 +4,8 @@ import com.ixlato.lib.outofoffice.api.OutOfOfficeClient;
 import com.ixlato.lib.outofoffice.api.OutOfOfficeResponse;
 import com.ixlato.lib.outofoffice.models.OutOfOfficeStatus;
 
-import e.a.Observable;
-import e.a.f0.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Fetches the status and strips the response wrapper. Threading is left to the caller.

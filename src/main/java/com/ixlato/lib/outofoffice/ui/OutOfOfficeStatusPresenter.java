@@ -6,7 +6,7 @@ import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
 import com.ixlato.lib.outofoffice.models.OutOfOfficeStatus;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
-import e.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class OutOfOfficeStatusPresenter extends BasePresenterRx2<OutOfOfficeStatusContract.View>
         implements OutOfOfficeStatusContract.Presenter {

@@ -6,7 +6,7 @@ import com.ixlato.lib.profile.data.MegaUser
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Parses variations of the user json object into the same [MegaUser].
@@ -20,13 +20,13 @@ class MegaUserMoshiAdapter : JsonAdapter<MegaUser>() {
      */
     override fun fromJson(reader: JsonReader): MegaUser {
         // Read the whole object into a map then we can pull what we need
-        val originalFields = reader.toMap()?.toMutableMap()?.also {
+        val originalFields = reader.toMap()?.toMutableMap<String, Any?>()?.also {
             // These keys are set to null rather than removed, so they remain as null-valued keys
             // in the map saved as jsonBackup.
             it[LAST_USE] = null
             it[CREATED] = null
             it[DEBUG_TIME] = null
-        } ?: mutableMapOf()
+        } ?: mutableMapOf<String, Any?>()
 
         val firstName = originalFields[FIRST_NAME]?.toString()
         val lastName = originalFields[LAST_NAME]?.toString()
@@ -67,18 +67,19 @@ class MegaUserMoshiAdapter : JsonAdapter<MegaUser>() {
             (extraData as Map<String, Any>?)
                     ?.toJson()
         } catch (e: Exception) {
-            a_2.b(e, "Error converting the extra_data object to json string, defaulting to null")
+            Timber.e(e, "Error converting the extra_data object to json string, defaulting to null")
             null
         }
 
         /**
          * Save our complete original fields as json
          */
-        val jsonBackup: String = originalFields.toJson()
+        @Suppress("UNCHECKED_CAST")
+        val jsonBackup: String = (originalFields as Map<String, Any>).toJson()
 
         return MegaUser(
                 id = id,
-                categoryId = categoryId,
+                moduleId = categoryId,
                 moduleName = moduleName,
                 firstName = firstName,
                 middleName = middleName,
@@ -90,8 +91,8 @@ class MegaUserMoshiAdapter : JsonAdapter<MegaUser>() {
                 mustChangePassword = mustChangePassword,
                 testUser = testUser,
                 unreadCount = unreadCount,
-                extraData = jsonExtra,
-                jsonBackup = jsonBackup
+                extraDataJson = jsonExtra,
+                fullObjectJson = jsonBackup
         )
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.ixlato.lib.api2.moshi.toJsonMap
 
@@ -11,7 +12,7 @@ import com.ixlato.lib.api2.moshi.toJsonMap
 data class MegaUser constructor(
     @PrimaryKey
     @ColumnInfo(name = "id")
-    val id: Int? = null,
+    val id: Int?,
     @ColumnInfo(name = "module_id")
     val moduleId: String? = null,
     @ColumnInfo(name = "module_name")
@@ -49,10 +50,10 @@ data class MegaUser constructor(
          * Every field is null here.
          */
         @JvmField
-        val EMPTY = MegaUser()
+        val EMPTY = MegaUser(null)
 
         @JvmField
-        val CREATOR: Creator<MegaUser> = object : Creator<MegaUser> {
+        val CREATOR: Parcelable.Creator<MegaUser> = object : Parcelable.Creator<MegaUser> {
             override fun createFromParcel(`in`: Parcel): MegaUser {
                 // Reads must match the order in writeToParcel exactly; id comes after a 0/1
                 // presence flag.
@@ -85,9 +86,11 @@ data class MegaUser constructor(
      * Parsed at most once per instance on first access, with no locking; stays null when
      * extraDataJson is null.
      */
+    @delegate:Ignore
     private val extraDataMap: Map<String, Any?>? by lazy(LazyThreadSafetyMode.NONE) {
         extraDataJson?.toJsonMap()
     }
+    @delegate:Ignore
     private val fullObjectMap: Map<String, Any?>? by lazy(LazyThreadSafetyMode.NONE) {
         fullObjectJson?.toJsonMap()
     }

@@ -14,14 +14,10 @@ abstract class MegaUserDao {
     @Query("SELECT * FROM mega_user")
     abstract fun getUsers(): Observable<List<MegaUser>>
 
-    /**
-     * LIKE treats % and _ in userId as wildcards, and SQLite compares ASCII letters
-     * case-insensitively.
-     */
-    @Query("SELECT * FROM mega_user WHERE full_name like :userId")
+    @Query("SELECT * FROM mega_user WHERE id = :userId")
     abstract fun getUser(userId: String): Observable<MegaUser?>
 
-    @Query("SELECT * FROM mega_user WHERE full_name like :userId")
+    @Query("SELECT * FROM mega_user WHERE id = :userId")
     abstract fun getUserMaybe(userId: String): Maybe<MegaUser?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

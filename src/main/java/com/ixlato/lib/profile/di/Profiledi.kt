@@ -23,7 +23,7 @@ val profileModule = module {
           androidContext(),
           MegaUserDb::class.java,
           "dh-mega-user.db"
-        ).build().doa
+        ).build().getDoa()
         dao
     }
 

@@ -104,7 +104,7 @@ class ProfileActivity : DhBaseConductorActivity(), ProfileController.ActionListe
   ) {
     // Without the launch flag, title changes are dropped and the subtitle view stays hidden.
     if (showSubtitle) {
-      this.subtitle = newTile
+      setSubtitle(newTile)
       DhUtils.setViewVisibility(
         subtitleView,
         show

@@ -6,7 +6,7 @@ import com.ixlato.lib.analytics.tracker.DhTrackerSingleton
 import com.ixlato.lib.component.di.koin
 import com.ixlato.lib.forms.ui.FormSettings
 import com.ixlato.lib.forms.ui.mvp.DhEntryFormBaseMvpController2
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 
 /**
  * This is a controller that manages the view which allows users to view or update their profile.
@@ -47,8 +47,8 @@ class ProfileController(args: Bundle) :
         params.analyticsHelper?.let { DhTrackerSingleton.stopTrackingScreen() }
     }
 
-    override fun createPresenter(): ProfileContract.Presenter = koin.c().a(ProfileContract.Presenter::class, null) {
-        b_2.a(params)
+    override fun createPresenter(): ProfileContract.Presenter = koin.rootScope.get(ProfileContract.Presenter::class, null) {
+        parametersOf(params)
     }
 
     companion object {

@@ -54,7 +54,7 @@ class DhFcmRegistrationService : JobIntentService() {
                                                    1,
                                                    Intent(context,
                                                           DismissService::class.java),
-                                                   PendingIntent.FLAG_UPDATE_CURRENT)
+                                                   PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
       return NotificationCompat.Action(R.drawable.dh_fcm_notif_action_dismiss,
                                        context.getString(R.string.dh_fcm_error_notification_action_dismiss),
                                        pendingIntent)
@@ -74,7 +74,7 @@ class DhFcmRegistrationService : JobIntentService() {
       builder.addAction(getDismissAction(context))
       builder.setContentIntent(pi)
       builder.priority = NotificationCompat.PRIORITY_HIGH
-      builder.setChannelId("err")
+      builder.setChannelId(NOTIFICATION_CHANNEL_ID)
 
       // Issue the notification.
       val notification = builder.build()

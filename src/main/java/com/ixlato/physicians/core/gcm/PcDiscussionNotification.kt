@@ -74,21 +74,21 @@ class PcDiscussionNotification: DhBaseNotification<PcDiscussionNotification.Data
         val notification = NotificationCompat.Builder(context, channelId)
         // The default-sound flag is set only when there is no customSound; lights and vibration
         // defaults are always set.
-        notification.c(if (customSound == null) Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE else Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
-        notification.e(R.drawable.pc_notif_inbox)
-        notification.b(data.title as CharSequence)
-        notification.a(data.message as CharSequence)
+        notification.setDefaults(if (customSound == null) Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE else Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
+        notification.setSmallIcon(R.drawable.pc_notif_inbox)
+        notification.setContentTitle(data.title as CharSequence)
+        notification.setContentText(data.message as CharSequence)
 
-        notification.a(NotificationCompat.b_2().run {
-            b(data.title)
-            c(data.message)
+        notification.setStyle(NotificationCompat.BigTextStyle().run {
+            setBigContentTitle(data.title)
+            setSummaryText(data.message)
         })
 
-        notification.b(ContextCompat.getColor(context, R.color.pc_notification_color))
-        notification.d(0)
-        notification.c(data.message)
-        notification.a(1)
-        notification.a("msg")
+        notification.setColor(ContextCompat.getColor(context, R.color.pc_notification_color))
+        notification.setPriority(0)
+        notification.setTicker(data.message)
+        notification.setBadgeIconType(1)
+        notification.setCategory("msg")
         // Tapping the notification dismisses it.
         notification.setAutoCancel(true)
         return notification

@@ -6,7 +6,7 @@ import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.notifications.DhNotificationsUtils
 import com.ixlato.lib.push.fcm.DhFirebaseListenerService
-import l.a.a_2
+import timber.log.Timber
 
 class PcFcmListenerService : DhFirebaseListenerService() {
 
@@ -31,15 +31,15 @@ class PcFcmListenerService : DhFirebaseListenerService() {
         val sound = getMessageNotificationSound(context, data[SOUND])
         // Pushes that arrive while no user id is stored are logged and not shown.
         if (DhUtils.isEmpty(preferences)) {
-            a_2.b("ERROR no user logged in data: %s", data)
+            Timber.e("ERROR no user logged in data: %s", data)
             return
         }
         // Only "message" and "discussion" post notifications, each receiving the whole data map;
         // any other or missing type is only logged.
         when (data[TYPE]) {
-            MESSAGE -> PcMessageNotification(context, sound, data).send()
+            // joins with messaging: MESSAGE -> PcMessageNotification(context, sound, data).send()
             DISCUSSION -> PcDiscussionNotification(context, sound, data).send()
-            else -> a_2.b("ERROR message type not supported data: %s", data)
+            else -> Timber.e("ERROR message type not supported data: %s", data)
         }
     }
 }

@@ -31,8 +31,7 @@ class PcMessageNotification(context: Context,
 
     constructor(context: Context) : this(context, null, emptyMap<String, String>())
 
-    override val analyticsEvent: DhNotificationOpenedAnalytic?
-        get() = null
+    override fun getAnalyticsEvent(): DhNotificationOpenedAnalytic? = null
 
     override fun getActivityBackStack(context: Context): Array<Intent> {
         val backstack = PcCoreData.Intents.getHomeActivity(context)
@@ -48,16 +47,16 @@ class PcMessageNotification(context: Context,
         val content = context.resources.getQuantityString(R.plurals.pc_notif_content_new_message, count, count)
         val builder = NotificationCompat.Builder(context, channelId)
         // Without a custom sound the default sound is used as well
-        builder.c((if (customSound == null) NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE or NotificationCompat.DEFAULT_LIGHTS else NotificationCompat.DEFAULT_VIBRATE or NotificationCompat.DEFAULT_LIGHTS))
-        builder.e(R.drawable.pc_notif_inbox)
-        builder.b(title)
-        builder.a(content)
-        builder.setStyle(NotificationCompat.BigTextStyle().b(title).c(content))
-        builder.b(ContextCompat.getColor(context, R.color.pc_notification_color))
-        builder.d(NotificationCompat.VISIBILITY_PRIVATE)
-        builder.c(content)
-        builder.a(1)
-        builder.a("msg")
+        builder.setDefaults((if (customSound == null) NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE or NotificationCompat.DEFAULT_LIGHTS else NotificationCompat.DEFAULT_VIBRATE or NotificationCompat.DEFAULT_LIGHTS))
+        builder.setSmallIcon(R.drawable.pc_notif_inbox)
+        builder.setContentTitle(title)
+        builder.setContentText(content)
+        builder.setStyle(NotificationCompat.BigTextStyle().setBigContentTitle(title).setSummaryText(content))
+        builder.setColor(ContextCompat.getColor(context, R.color.pc_notification_color))
+        builder.setPriority(NotificationCompat.VISIBILITY_PRIVATE)
+        builder.setTicker(content)
+        builder.setBadgeIconType(1)
+        builder.setCategory("msg")
         builder.setAutoCancel(true)
         return builder
     }
@@ -71,15 +70,14 @@ class PcMessageNotification(context: Context,
     override fun onNotificationPosted(context: Context) {
         // Broadcasts the thread and message ids on the default EventBus once the notification is
         // posted.
-        EventBus.getDefault().b(DhMessageNewMessageEvent.newInstance(data.threadId, data.messageId))
+        EventBus.getDefault().post(DhMessageNewMessageEvent.newInstance(data.threadId, data.messageId))
     }
 
     override fun getChannel(context: Context): DhNotificationChannel {
         return if (data.urgent) DhNotificationChannelUrgent(context) else DhNotificationChannelMessage(context)
     }
 
-    override val isDuplicateNotification: Boolean
-        get() = !data.urgent && super.isDuplicateNotification
+    override fun isDuplicateNotification(): Boolean = !data.urgent && super.isDuplicateNotification()
 
     data class Data(
             val threadId: String,
@@ -102,8 +100,8 @@ class PcMessageNotification(context: Context,
          * flag as 1 or 0.
          */
         constructor(source: Parcel) : this(
-                source.readString(),
-                source.readString(),
+                source.readString() ?: "",
+                source.readString() ?: "",
                 1 == source.readInt()
         )
 

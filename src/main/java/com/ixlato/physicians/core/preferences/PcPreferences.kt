@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.profile.data.MegaUser
-import l.a.a_2
+import timber.log.Timber
 
 object PcPreferences {
 
@@ -29,7 +29,7 @@ object PcPreferences {
 
         // Logs every flag so the check that failed shows up in the log.
         if (!loginPixel) {
-            a_2.b("ERROR user not logged in: validUserId: %s, validAuthToken: %s, validEmail: %s, validFirstName: %s, " +
+            Timber.e("ERROR user not logged in: validUserId: %s, validAuthToken: %s, validEmail: %s, validFirstName: %s, " +
                     "validLastName: %s, validFullName: %s, isTermsAccepted: %s, validPassword: %s",
                     validUserId, validAuth, validEmail, validFirstName, validLastName, validFullName, termsAccepted,
                     validPassword)

@@ -9,7 +9,7 @@ class CalculatorsProperties : HsBaseActionProperties() {
 
     override fun getActivityLaunchIntent(context: Context): Intent {
         // Passes the action's title through to the calculator screen.
-        return DhCalculatorActivity.getLaunchIntent(context, title)
+        return DhCalculatorActivity.getLaunchIntent(context, getTitle())
     }
 
     companion object {

@@ -22,7 +22,7 @@ data class CategoryProperties(
 
     override fun getActivityLaunchIntent(context: Context): Intent? {
         // A missing id is passed as "".
-        return DhCategory3Activity.getLaunchIntent(context, id ?: "", title, settings)
+        return DhCategory3Activity.getLaunchIntent(context, getId() ?: "", getTitle(), settings)
     }
 
     val settings: DhContent3DetailSettings

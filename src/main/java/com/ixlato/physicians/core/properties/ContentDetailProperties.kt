@@ -23,7 +23,7 @@ internal data class ContentDetailProperties(
      * A missing id is passed on as an empty string rather than null.
      */
     override fun getActivityLaunchIntent(context: Context): Intent =
-            DhContent3DetailActivity.getLaunchIntent(context, id ?: "", title, settings)
+            DhContent3DetailActivity.getLaunchIntent(context, getId() ?: "", getTitle(), settings)
 
     /**
      * Settings are rebuilt on every read and never cached.

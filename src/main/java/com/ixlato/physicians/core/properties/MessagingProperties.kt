@@ -20,7 +20,7 @@ internal class MessagingProperties : HsBaseActionProperties() {
      * Both views are InboxHomePageButton. The flag is false for this view and true for the
      * horizontal one.
      */
-    override fun getView(context: Context): View? =
+    override fun getView(context: Context): View =
             InboxHomePageButton(context, false)
 
     override fun setupView(view: View, buttonAction: HsButtonAction) {

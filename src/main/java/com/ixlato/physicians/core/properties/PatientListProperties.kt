@@ -10,7 +10,7 @@ import com.ixlato.lib.patientlist.DhPatientListSingleton
 import com.ixlato.lib.patientlist.ui.DhPatientListActivity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Built from action JSON. "add_patient_barcode_type" may be absent, in which case the field stays
@@ -30,7 +30,7 @@ data class PatientListProperties(
                     // back to NONE below.
                     BarcodeType.valueOf(addPatientBarcodeType!!.toUpperCase())
                 } catch (e: Exception) {
-                    a_2.b(e, "Error unsupported addPatientBarcodeType: %s", addPatientBarcodeType)
+                    Timber.e(e, "Error unsupported addPatientBarcodeType: %s", addPatientBarcodeType)
                     BarcodeType.NONE
                 }
 
@@ -44,7 +44,7 @@ data class PatientListProperties(
 
         // The patient list flavour depends on the API base URL
         val apiType = when {
-            baseUrl.contains("riverside") || baseUrl == "meadowview" -> DhPatientListSingleton.Type.BAPTIST
+            baseUrl.contains("riverside") || baseUrl.contains("meadowview") -> DhPatientListSingleton.Type.BAPTIST
             baseUrl.contains("hilltop") -> DhPatientListSingleton.Type.STBERNARDS
             else -> DhPatientListSingleton.Type.NORMAL
         }

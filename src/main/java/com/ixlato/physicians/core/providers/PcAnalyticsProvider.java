@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixlato.analytics.DhAnalyticsSingleton;
 import com.ixlato.analytics.DhAnalyticsTracker;
 import com.ixlato.lib.login.DhLoginPreferenceHandler;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class PcAnalyticsProvider implements
      * Returns null: no extra post data and no extra headers are supplied.
      */
     @Override
-    public n getArbitraryPostData() {
+    public JsonObject getArbitraryPostData() {
         return null;
     }
 

@@ -8,15 +8,16 @@ import android.text.TextUtils;
 import com.ixlato.lib.applinker.DhAppLinkerSingleton;
 import com.ixlato.lib.component.DhLifecycleTracker;
 import com.ixlato.lib.component.utils.DhUtils;
-import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
-import com.ixlato.lib.content3.ui.category.DhCategory3Activity;
-import com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity;
-import com.ixlato.lib.hypertension.ui.DhHypertensionActivity;
+// joins with content: import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
+// joins with content: import com.ixlato.lib.content3.ui.category.DhCategory3Activity;
+// joins with content: import com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity;
+// joins with forms: import com.ixlato.lib.hypertension.ui.DhHypertensionActivity;
 import com.ixlato.physicians.core.PcCoreData;
 import com.ixlato.physicians.core.PcCoreSingleton;
 import com.ixlato.physicians.core.ProfessionalConfig;
 
-import e.a.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -43,14 +44,14 @@ public class PcAppLinkHandler implements DhAppLinkerSingleton.LinkHandler {
     }
 
     // Build content settings using core config values.
-    private static DhContent3DetailSettings buildContentSettings() {
-        // Config is read on each call, so setting changes apply to the next link opened.
-        ProfessionalConfig config = PcCoreSingleton.getInstance().getConfig();
-        return new DhContent3DetailSettings.Builder()
-                .bookmarking(config.getEnableContentBookmarking())
-                .sharing(config.getEnableContentSharing())
-                .build();
-    }
+    // joins with content: private static DhContent3DetailSettings buildContentSettings() {
+        // joins with content: // Config is read on each call, so setting changes apply to the next link opened.
+        // joins with content: ProfessionalConfig config = PcCoreSingleton.getInstance().getConfig();
+        // joins with content: return new DhContent3DetailSettings.Builder()
+                // joins with content: .bookmarking(config.getEnableContentBookmarking())
+                // joins with content: .sharing(config.getEnableContentSharing())
+                // joins with content: .build();
+    // joins with content: }
 
     public static Intent getIntentForLink(Context c, Uri uri) {
         Intent intent = null;
@@ -58,7 +59,7 @@ public class PcAppLinkHandler implements DhAppLinkerSingleton.LinkHandler {
         if (DhUtils.equals(CONTENT, host)) {
             intent = handleContent(c, uri);
         } else if (TextUtils.equals(HYPERTENSION_CALCULATOR, host)) {
-            intent = DhHypertensionActivity.getLaunchIntent(c);
+            // joins with forms: intent = DhHypertensionActivity.getLaunchIntent(c);
         }
         // Any other host returns null.
         return intent;
@@ -76,14 +77,14 @@ public class PcAppLinkHandler implements DhAppLinkerSingleton.LinkHandler {
                 String categoryId = uri.getLastPathSegment();
                 // A blank id doesn't stop the scan; later segments may still match.
                 if (!TextUtils.isEmpty(categoryId)) {
-                    intent = DhCategory3Activity.getLaunchIntent(c, categoryId, "", buildContentSettings());
+                    // joins with content: intent = DhCategory3Activity.getLaunchIntent(c, categoryId, "", buildContentSettings());
                     break;
                 }
             }
             if (TextUtils.equals(CONTENT_ITEM, fragment)) {
                 String contentId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(contentId)) {
-                    intent = DhContent3DetailActivity.getLaunchIntent(c, contentId, "", buildContentSettings());
+                    // joins with content: intent = DhContent3DetailActivity.getLaunchIntent(c, contentId, "", buildContentSettings());
                     break;
                 }
             }
@@ -114,10 +115,10 @@ public class PcAppLinkHandler implements DhAppLinkerSingleton.LinkHandler {
     }
 
     @Override
-    public o<Intent> getIntentForUri(Uri uri) {
+    public Observable<Intent> getIntentForUri(Uri uri) {
         // Links that aren't handled become LinkHandler.NONE rather than null.
-        return o.just(uri)
-                .map(new e.a.f0.o<Uri, Intent>() {
+        return Observable.just(uri)
+                .map(new Function<Uri, Intent>() {
                     @Override
                     public Intent apply(Uri uri) {
                         Intent intent = getIntentForLink(context, uri);

@@ -11,9 +11,8 @@ class PcAppStateProvider constructor(private val context: Context,
                                      private val lifecycleTracker: DhLifecycleTracker) :
         DhNotificationsSingleton.AppStateListener {
 
-    override fun getLifeCycleTracker(): DhLifecycleTracker {
-        return lifecycleTracker
-    }
+    override val lifeCycleTracker: DhLifecycleTracker
+        get() = lifecycleTracker
 
     /**
      * Returns the intents to put in front of intentToLaunch for a logged-out user. The back stack
@@ -31,8 +30,7 @@ class PcAppStateProvider constructor(private val context: Context,
         }
     }
 
-    override fun isLoggedIntoApp(): Boolean {
-        // Read from preferences on every call. Nothing is cached here.
-        return PcPreferences.isLoggedIn(context)
-    }
+    // Read from preferences on every call. Nothing is cached here.
+    override val isLoggedIntoApp: Boolean
+        get() = PcPreferences.isLoggedIn(context)
 }

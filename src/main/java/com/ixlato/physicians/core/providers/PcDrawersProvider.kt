@@ -17,11 +17,11 @@ import com.ixlato.lib.profile.data.MegaUser
 import com.ixlato.lib.profile.data.MegaUserDao
 import io.reactivex.Observable
 
-class PcDrawersProvider constructor(private val context: Context, private val userDao: MegaUserDao,
+internal class PcDrawersProvider constructor(private val context: Context, private val userDao: MegaUserDao,
                                     private val client: DhDrawerApiClient) : DhDrawerSingleton.TopItemsProvider {
 
     private fun getProfileDrawersItemFromUser(user: MegaUser): DrawersItemProfileProf {
-        return DrawersItemProfileProf(user.fullName.orEmpty(), getTitles(user), user)
+        return DrawersItemProfileProf(user.fullName.orEmpty(), user.getTitles(), user)
     }
 
     /**
@@ -31,10 +31,10 @@ class PcDrawersProvider constructor(private val context: Context, private val us
     override fun getTopDrawerItems(): Observable<List<IDhSimpleRecyclerItem>> {
         // Only a changed user passes through. Each one starts a new profileDrawerProf request, and
         // flatMap keeps earlier requests alive.
-        return this.userDao.getUser(this.userId)
+        return this.userDao.getUser(getUserId())
                 .distinctUntilChanged()
                 .flatMap { user ->
-                    this.client.profileDrawerProf
+                    this.client.getProfileDrawerProf()
                             .map { topDrawersModel ->
                                 val toReturn = ArrayList<IDhSimpleRecyclerItem>()
                                 // The profile row goes first so it sits at index 0 in both the

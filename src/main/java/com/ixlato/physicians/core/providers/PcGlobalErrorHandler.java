@@ -6,7 +6,7 @@ import com.ixlato.lib.api2.DhApi2Singleton;
 import com.ixlato.lib.component.DhLifecycleTracker;
 import com.ixlato.lib.logout.DhLogoutActivity;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 /**
  * Turns 401 and 426 responses into an automatic logout, but only while an activity is in the
@@ -45,7 +45,7 @@ public class PcGlobalErrorHandler implements DhApi2Singleton.GlobalErrorHandler 
     }
 
     @Override
-    public boolean handleGlobalError401(d0 req, String licenseKey) {
+    public boolean handleGlobalError401(ResponseBody req, String licenseKey) {
         // only logout if the app is in the foreground
         if (isAppInForeground()) {
             context.startActivity(DhLogoutActivity.getLaunchIntentAutoLogout(this.context));
@@ -55,7 +55,7 @@ public class PcGlobalErrorHandler implements DhApi2Singleton.GlobalErrorHandler 
     }
 
     @Override
-    public boolean handleGlobalErrorAll(d0 request, int statusCode, String responseBody) {
+    public boolean handleGlobalErrorAll(ResponseBody request, int statusCode, String responseBody) {
         return handleGlobalError426(statusCode);
     }
 }

@@ -28,14 +28,13 @@ class PcHomescreenProvider(private val userDao: MegaUserDao,
         return userDao.getUser(profileId)
                 .distinctUntilChanged()
                 .flatMap {
-                   return@flatMap client.professionalHomescreen.d {
+                   return@flatMap client.getProfessionalHomescreen().map {
                        homescreenRepository.saveHomescreen(profileId, moduleId, it)
                        true
-                   }.d()
+                   }.toObservable()
                 }
     }
 
-    override fun getRepository(): DhHomescreenRepository {
-        return homescreenRepository
-    }
+    override val repository: DhHomescreenRepository
+        get() = homescreenRepository
 }

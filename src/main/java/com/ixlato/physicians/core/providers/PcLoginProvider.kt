@@ -8,7 +8,7 @@ import com.ixlato.lib.logout.DhLogoutSingleton
 import com.ixlato.lib.push.fcm.DhFcmPrefs
 import com.ixlato.physicians.core.PcCoreSingleton
 import com.ixlato.physicians.core.ui.test.PcTesterActivity
-import e.a.Observable
+import io.reactivex.Observable
 
 class PcLoginProvider(private val context: Context) : DhLoginInstance.Provider {
     /**
@@ -21,7 +21,7 @@ class PcLoginProvider(private val context: Context) : DhLoginInstance.Provider {
                 DhFcmPrefs.clear(context)
                 // A failed logout still lets the environment switch go ahead
                 DhLogoutSingleton.getInstance().logout
-                    .logoutObservable.onErrorResumeNext { Observable.just(true) }
+                    .logoutObservable.onErrorResumeNext { _: Throwable -> Observable.just(true) }
             }
             .map { environmentSwitchingTo }
 
@@ -29,8 +29,8 @@ class PcLoginProvider(private val context: Context) : DhLoginInstance.Provider {
      * Null outside debug builds, so release builds never get the environment switcher launch
      * intent.
      */
-    override val debugLaunchIntent: Intent?
-        get() = if (PcCoreSingleton.getInstance().config.isDebugBuild) {
+    override fun getDebugLaunchIntent(): Intent? =
+        if (PcCoreSingleton.getInstance().config.isDebugBuild) {
             PcTesterActivity.getEnvironmentSwitcherIntent(context)
         } else null
 }

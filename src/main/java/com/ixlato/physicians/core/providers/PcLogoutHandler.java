@@ -6,19 +6,20 @@ import android.content.Intent;
 import com.ixlato.homescreen.DhHomescreenSingleton;
 import com.ixlato.lib.api2.DhApi2ErrorHandler;
 import com.ixlato.lib.api2.model.DhSuccessApi2Response;
-import com.ixlato.lib.chargecapture.ui.setup.preferences.DhCcPreferences;
+// joins with chargecapture: import com.ixlato.lib.chargecapture.ui.setup.preferences.DhCcPreferences;
 import com.ixlato.lib.login.DhLoginInstance;
 import com.ixlato.lib.login.DhLoginPreferenceHandler;
 import com.ixlato.lib.login.api.DhLoginApiClient;
 import com.ixlato.lib.logout.DhLogoutSingleton;
-import com.ixlato.lib.medialibrary.DhMediaLibSingleton;
+// joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton;
 import com.ixlato.lib.notifications.DhNotificationsSingleton;
 import com.ixlato.lib.profile.data.DhProfileFormRepository;
 import com.ixlato.lib.profile.data.MegaUserDao;
 import com.ixlato.lib.push.fcm.DhFcmPrefs;
 import com.ixlato.physicians.core.PcCoreData;
 
-import e.a.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Both kinds of logout clear local data. Manual logout also calls the server first; auto logout
@@ -64,12 +65,12 @@ public class PcLogoutHandler implements DhLogoutSingleton.Logout {
         DhHomescreenSingleton.getInstance().getProvider().getRepository().clear();
         profileFormRepository.clear();
         userDao.deleteAllUsers();
-        DhMediaLibSingleton.getInstance().getDb().clearAllTables();
+        // joins with media: DhMediaLibSingleton.getInstance().getDb().clearAllTables();
     }
 
     @Override
-    public o<Boolean> getAutoLogoutObservable() {
-        return o.just(context).map(new e.a.f0.o<Context, Boolean>() {
+    public Observable<Boolean> getAutoLogoutObservable() {
+        return Observable.just(context).map(new Function<Context, Boolean>() {
             @Override
             public Boolean apply(Context context) {
                 // The user id is read before the wipe and restored after it, so the same user id
@@ -84,14 +85,14 @@ public class PcLogoutHandler implements DhLogoutSingleton.Logout {
     }
 
     @Override
-    public o<Boolean> getLogoutObservable() {
+    public Observable<Boolean> getLogoutObservable() {
         // The oauth check runs once, when this method is called, not later when the chain runs.
-        return o.just(DhLoginInstance.getInstance().isType("oauth"))
-                .map(new e.a.f0.o<Boolean, DhSuccessApi2Response>() {
+        return Observable.just(DhLoginInstance.getInstance().isType("oauth"))
+                .map(new Function<Boolean, DhSuccessApi2Response>() {
                     @Override
                     public DhSuccessApi2Response apply(Boolean isOauth) {
                         // hit the correct logout endpoint based on if it's oauth or not
-                        o<DhSuccessApi2Response> observable;
+                        Observable<DhSuccessApi2Response> observable;
                         if (isOauth) {
                             observable = PcLogoutHandler.this.client.logoutOAuth(context);
                         } else {
@@ -100,7 +101,7 @@ public class PcLogoutHandler implements DhLogoutSingleton.Logout {
                         return observable.blockingFirst();
                     }
                 })
-                .map(new e.a.f0.o<DhSuccessApi2Response, Boolean>() {
+                .map(new Function<DhSuccessApi2Response, Boolean>() {
                     @Override
                     public Boolean apply(DhSuccessApi2Response success) {
                         // transform the success to a boolean result
@@ -109,23 +110,23 @@ public class PcLogoutHandler implements DhLogoutSingleton.Logout {
                 })
                 // Handle any errors and treat them as a success.  We will wipe data eventually
                 // regardless of success or failure.
-                .onErrorResumeNext(new e.a.f0.o<Throwable, o<Boolean>>() {
+                .onErrorResumeNext(new Function<Throwable, Observable<Boolean>>() {
                     @Override
-                    public o<Boolean> apply(Throwable throwable) {
+                    public Observable<Boolean> apply(Throwable throwable) {
                         // The error goes to DhApi2ErrorHandler and is replaced with true. A failed
                         // server logout still reaches the wipe, and the chain always ends in true.
                         DhApi2ErrorHandler.handleError(throwable, false, false);
-                        return o.just(true);
+                        return Observable.just(true);
                     }
                 })
                 // now wipe the app data afterwards
-                .map(new e.a.f0.o<Boolean, Boolean>() {
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean success) {
                         // Also clears charge capture preferences and notifications, which auto
                         // logout leaves in place.
                         wipeData(context);
-                        DhCcPreferences.INSTANCE.clearPreferences(context);
+                        // joins with chargecapture: DhCcPreferences.INSTANCE.clearPreferences(context);
                         DhNotificationsSingleton.INSTANCE.clearAllNotifications(context);
                         return success;
                     }

@@ -15,7 +15,7 @@ import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 public class PcOnCallProvider implements DhOnCall2Singleton.DirectoryIntentProvider,
         DhOnCall2Singleton.MessagingIntentProvider {
@@ -51,7 +51,7 @@ public class PcOnCallProvider implements DhOnCall2Singleton.DirectoryIntentProvi
             if (sender != null) {
                 senders.add(sender);
             } else {
-                a_2.b("Error user %s does not have any ids to message", user);
+                Timber.e("Error user %s does not have any ids to message", user);
             }
         }
         // An empty senders list still yields a compose intent.

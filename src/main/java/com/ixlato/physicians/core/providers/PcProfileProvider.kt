@@ -28,10 +28,14 @@ import com.ixlato.physicians.core.models.ProfileSound
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
-import e.a.Completable
-import e.a.Observable
-import e.a.Single
-import l.a.a_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import timber.log.Timber
+import com.ixlato.lib.api2.moshi.toJson
+import com.ixlato.lib.component.utils.DhUtils
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 
 class PcProfileProvider(
     private val context: Context,
@@ -54,13 +58,13 @@ class PcProfileProvider(
         // The fallback path reads the stored user with blockingFirst, blocking whichever thread
         // runs it.
         return userClient.getUser()
-            .d { it.user }
-            .d { convertToFormAnswers(it) }
-            .e { t ->
+            .map { it.user!! }
+            .map { it.convertToFormAnswers() }
+            .onErrorResumeNext { t: Throwable ->
                 DhApi2ErrorHandler.handleError(t)
                 // Fall back to the locally stored user
-                Single.a(userDao.getUser(profileId).blockingFirst())
-                    .d { convertToFormAnswers(it) }
+                Single.just(userDao.getUser(profileId).blockingFirst()!!)
+                    .map { it.convertToFormAnswers() }
             }
     }
 
@@ -84,7 +88,7 @@ class PcProfileProvider(
                 val form = it.entryFormJsonStr
                 if (form == null) fallbackSettingsForm else form
             }
-            .onErrorResumeNext {
+            .onErrorResumeNext { it: Throwable ->
                 DhApi2ErrorHandler.handleError(it)
                 Observable.just(fallbackSettingsForm)
             }
@@ -100,7 +104,7 @@ class PcProfileProvider(
             .map { cleanAnswers(it) }
             .flatMap {
                 userClient.updateUser(it.toString().toJsonResponseBody())
-                    .d()
+                    .toObservable()
             }
             .ignoreElements()
     }
@@ -128,8 +132,8 @@ class PcProfileProvider(
         const val KEY_TITLE = "title"
 
         private val GSON = GsonBuilder()
-            .b()
-            .a()
+            .excludeFieldsWithoutExposeAnnotation()
+            .create()
 
         /**
          * Prepare the save answers for posting to the API:
@@ -138,8 +142,8 @@ class PcProfileProvider(
         @JvmStatic
         fun cleanAnswers(answers: DhFormsImmutableMap): JsonObject {
             val jsonObject = answers.toJsonObject()
-            jsonObject.c(MESSAGE_SOUND)
-            jsonObject.c(URGENT_SOUND)
+            jsonObject.remove(MESSAGE_SOUND)
+            jsonObject.remove(URGENT_SOUND)
             return jsonObject
         }
 
@@ -150,7 +154,7 @@ class PcProfileProvider(
             return try {
                 GSON.fromJson(json, ProfileSound::class.java)
             } catch (e: JsonSyntaxException) {
-                a_2.b(e, "Error parsing user sound %s", json)
+                Timber.e(e, "Error parsing user sound %s", json)
                 null
             }
         }
@@ -191,8 +195,8 @@ class PcProfileProvider(
             val profileId = DhLoginPreferenceHandler.getUserId(context) ?: ""
 
             return userDao.getUserMaybe(profileId)
-                .a(MegaUser.EMPTY)
-                .c()
+                .defaultIfEmpty(MegaUser.EMPTY)
+                .toObservable()
                 .flatMap { profile ->
                     formRepository.getProfileForm(profileId, ProfileType.SETUP)
                         .map {
@@ -203,7 +207,7 @@ class PcProfileProvider(
                                 ProfileStatus.NOT_LOGGED_IN
                             } else {
                                 val form = it.item
-                                val profileAnswers = convertToFormAnswers(profile)
+                                val profileAnswers = profile!!.convertToFormAnswers()
                                 // Setup counts as done only when the stored profile's answers
                                 // complete the setup form.
                                 if (profileProvider.isFormCompleted(form, profileAnswers)) {
@@ -217,4 +221,85 @@ class PcProfileProvider(
         }
     }
 
+}
+
+/**
+ * Converts a megauser to an immutable map of the mega user's form answers.
+ * @throws JsonSyntaxException if your extraDataJson is not valid
+ */
+@Suppress("UNCHECKED_CAST")
+fun MegaUser.convertToFormAnswers() : DhFormsImmutableMap {
+    // Start from the extra data values, or an empty object if there are none
+    val answersMap = DhUtils.isEmpty(extraDataJson).let {
+        // An empty extraDataJson yields a fresh object, so blank input never reaches the parser. A
+        // non-empty string that is not a JSON object throws.
+        if (it) JsonObject() else JsonParser().parse(extraDataJson).asJsonObject
+    }
+
+    // Have the main values override the extra data values
+    JsonParser().parse(fullObjectJson).asJsonObject.entrySet().forEach {
+        // Only primitive entries are copied. Nested objects, arrays and JSON nulls in
+        // fullObjectJson are skipped. A copied key replaces the extra-data value.
+        if (it.value is JsonPrimitive) {
+            // Numbers and booleans are stored as strings, e.g. 5 becomes "5".
+            answersMap.addProperty(it.key, it.value.asString)
+        }
+    }
+    // urgent_sound object conversion stuff
+    getMainValue("urgent_sound")?.let {
+        try {
+            (it as Map<String, Any>?)?.toJson()
+        } catch (e: Exception) {
+            Timber.e(e, "Error converting urgent_sound from map to json")
+            // Returning null skips the addProperty below, so any earlier value for the key stays.
+            null
+        }
+    }?.let {
+        // The sound map is stored as a JSON string, not as a nested object.
+        answersMap.addProperty("urgent_sound", it)
+    }
+
+    // message_sound object conversion stuff
+    getMainValue("message_sound")?.let {
+        try {
+            (it as Map<String, Any>?)?.toJson()
+        } catch (e: Exception) {
+            Timber.e(e, "Error converting message_sound from map to json")
+            null
+        }
+    }?.let {
+        answersMap.addProperty("message_sound", it)
+    }
+
+
+    return DhFormsImmutableMap(answersMap)
+}
+
+/**
+ * Returns either the titles from the user's titles list, or falls back to the user's email if the title list is empty.
+ * If email is also empty, it produces an empty list.
+ */
+fun MegaUser.getTitles() : List<String> {
+
+    val titles = getExtraDataValue("title")
+    if (titles is List<*>) {
+        val parsedTitles = ArrayList<String>()
+        titles.forEach {
+            // Non-string entries are dropped. A list with no strings falls through to the email
+            // fallback.
+            if (it is String) {
+                parsedTitles.add(it)
+            }
+        }
+        if (parsedTitles.isNotEmpty()) {
+            return parsedTitles
+        }
+    }
+
+    // Fall back to email if it's non empty
+    if (!email.isNullOrEmpty()) {
+        return listOf(email ?: "")
+    }
+
+    return emptyList()
 }

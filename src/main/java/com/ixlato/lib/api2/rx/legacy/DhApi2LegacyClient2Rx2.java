@@ -14,7 +14,7 @@ public class DhApi2LegacyClient2Rx2 extends DhApi2LegacyBaseClient2 {
     @Override
     protected CallAdapter.Factory getCallAdapterFactory() {
         // The Observable return types on DhApi2LegacyServiceRx2 need the RxJava 2 call adapter.
-        return RxJava2CallAdapterFactory.a();
+        return RxJava2CallAdapterFactory.create();
     }
 
     /**

@@ -97,7 +97,7 @@ class DhBookmarkingPresenter(scheduler: IObservableSchedulerRx2, errorHandler: M
         fun newInstance(id: String, type: String): DhBookmarkingPresenter? {
             // Returns null when no interactor provider is registered, so callers must handle a
             // missing presenter.
-            val interactorProvider = DhBookmarkSingleton.getInstance().interactorProvider ?: return null //bookmark impl in lib not registered
+            val interactorProvider = DhBookmarkSingleton.instance.interactorProvider ?: return null //bookmark impl in lib not registered
             return DhBookmarkingPresenter(
                     scheduler = IObservableSchedulerRx2.subscribeIoObserveAndroidMain(),
                     errorHandler = DhApi2RxErrorHandler(),

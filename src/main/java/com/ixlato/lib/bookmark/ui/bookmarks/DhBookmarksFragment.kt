@@ -30,6 +30,7 @@ import kotlin.LazyThreadSafetyMode
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
 
 class DhBookmarksFragment : MvpFragment<DhBookmarksContract.View, DhBookmarksContract.Presenter>(),
         DhBookmarksContract.View, RecyclerItemClickSupport.OnItemClickListener,
@@ -73,7 +74,7 @@ class DhBookmarksFragment : MvpFragment<DhBookmarksContract.View, DhBookmarksCon
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.c().c(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun createPresenter(): DhBookmarksContract.Presenter {
@@ -81,7 +82,7 @@ class DhBookmarksFragment : MvpFragment<DhBookmarksContract.View, DhBookmarksCon
     }
 
     override fun displayError(error: String) {
-        Snackbar.make(view!!.findViewById<RecyclerView>(R.id.dhBookmarkRecycler), error, Snackbar.LENGTH_SHORT).k()
+        Snackbar.make(view!!.findViewById<RecyclerView>(R.id.dhBookmarkRecycler), error, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,7 +110,7 @@ class DhBookmarksFragment : MvpFragment<DhBookmarksContract.View, DhBookmarksCon
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().d(this)
+        EventBus.getDefault().unregister(this)
     }
 
     class EventUpdateBookmarks
@@ -131,11 +132,11 @@ class DhBookmarksFragment : MvpFragment<DhBookmarksContract.View, DhBookmarksCon
         if (item?.isHeader == true) return
 
         DhTrackerSingleton.sendEvent(BookmarkListItemClicked(item))
-        val intent = DhBookmarkSingleton.getInstance().handler?.onBookmarkClicked(context, item?.id, item?.type, item?.name)
+        val intent = DhBookmarkSingleton.instance.handler?.onBookmarkClicked(context, item?.id, item?.type, item?.name)
         // Happens when no handler is set or it returns nothing; the tap is then logged and
         // ignored.
         if (intent == null) {
-            l.a.a_2.b("Error no intent for item: $item")
+            Timber.e("Error no intent for item: $item")
             return
         }
 
@@ -150,16 +151,16 @@ class DhBookmarksFragment : MvpFragment<DhBookmarksContract.View, DhBookmarksCon
 
         context?.let {
             val builder = AlertDialog.Builder(it)
-            builder.b(R.string.dh_bookmark_dialog_delete_title)
-            builder.a(getString(R.string.dh_bookmark_dialog_delete_message, item?.name))
+            builder.setTitle(R.string.dh_bookmark_dialog_delete_title)
+            builder.setMessage(getString(R.string.dh_bookmark_dialog_delete_message, item?.name))
             // Nothing is deleted until this listener runs; it tracks the event first, then asks
             // the presenter to delete.
-            builder.b(R.string.dh_bookmark_dialog_delete_confirmation, DialogInterface.OnClickListener { _, _ ->
+            builder.setPositiveButton(R.string.dh_bookmark_dialog_delete_confirmation, DialogInterface.OnClickListener { _, _ ->
                 DhTrackerSingleton.sendEvent(BookmarkListItemDeleted(item))
                 presenter.deleteBookmark(item?.id, item?.type)
             })
-            builder.a(R.string.dh_bookmark_dialog_delete_cancel, null)
-            builder.c()
+            builder.setNegativeButton(R.string.dh_bookmark_dialog_delete_cancel, null)
+            builder.show()
         }
         return true
     }

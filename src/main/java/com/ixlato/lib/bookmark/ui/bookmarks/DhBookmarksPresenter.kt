@@ -23,7 +23,7 @@ class DhBookmarksPresenter(scheduler: IObservableSchedulerRx2, errorHandler: Mvp
         fun newInstance() : DhBookmarksPresenter {
             // Fails fast with IllegalStateException when no interactor provider has been set on
             // the bookmark singleton.
-            val bookMarkInteractor = DhBookmarkSingleton.getInstance().interactorProvider
+            val bookMarkInteractor = DhBookmarkSingleton.instance.interactorProvider
 
             return if (bookMarkInteractor != null) {
                 DhBookmarksPresenter(IObservableSchedulerRx2.subscribeIoObserveAndroidMain(),
@@ -34,7 +34,7 @@ class DhBookmarksPresenter(scheduler: IObservableSchedulerRx2, errorHandler: Mvp
         }
     }
 
-    override fun deleteBookmark(id: String, type: String) {
+    override fun deleteBookmark(id: String?, type: String?) {
         // Both the success and error paths clear this progress indicator.
         view.showProgress(true)
         val disposable = interactor.deleteBookmark(id, type)

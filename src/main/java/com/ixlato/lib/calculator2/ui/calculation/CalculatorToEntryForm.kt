@@ -20,8 +20,8 @@ class CalculatorToEntryForm(private val calculator: DhCalculator) {
   // Wraps the page as a single-page entry form, serializes it to JSON and parses it back.
   private fun toForm(page: Map<String, Any>): IEntryForm {
     val result = LinkedHashMap<String, Any>()
-    // The page is nested under the entry_form key before it is serialized.
-    result["entry_form"] = page.toMap()
+    // The page is the one item of the entry_form list of pages.
+    result["entry_form"] = listOf(page.toMap())
     val json = MOSHI.adapter(Map::class.java).toJson(result)
     // Throws NullPointerException when the builder returns no form for this JSON.
     return singleton.getEntryForm(json)

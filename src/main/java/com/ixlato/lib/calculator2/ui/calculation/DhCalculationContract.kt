@@ -6,7 +6,7 @@ import com.ixlato.lib.calculator2.models.DhCalculator
 import com.ixlato.lib.forms.DhFormsImmutableMap
 import com.ixlato.lib.forms.IEntryForm
 import com.ixlato.lib.forms.ui.mvp.DhEntryFormContract
-import e.a.Observable
+import io.reactivex.Observable
 
 class DhCalculationContract {
   interface View : DhEntryFormContract.View {

@@ -17,9 +17,9 @@ import com.ixlato.lib.forms.ui.FormButtonType
 import com.ixlato.lib.forms.ui.FormSettings
 import com.ixlato.lib.forms.ui.mvp.DhEntryFormBaseMvpController2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
-import e.a.e0.Disposable
-import e.a.f0.Consumer
-import l.a.a_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 class DhCalculationController(args: Bundle) :
     DhEntryFormBaseMvpController2<DhCalculationContract.View, DhCalculationContract.Presenter>(
@@ -35,8 +35,7 @@ class DhCalculationController(args: Bundle) :
   private lateinit var scrollView: ScrollView
   private var answersSubscription: Disposable? = null
 
-  override val contentLayoutId: Int
-    get() = R.layout.dh_calc_2_calculation_controller
+  override fun getContentLayoutId(): Int = R.layout.dh_calc_2_calculation_controller
 
   override fun getEntryFormCallbackKey(): String {
     return CALL_BACK_KEY
@@ -61,11 +60,11 @@ class DhCalculationController(args: Bundle) :
     super.onAttach(view)
     // Any change to the answers hides the results, so a shown result is cleared once the inputs
     // are edited. Errors are only logged.
-    answersSubscription = entryFormView.answersSubject
-        .compose(IObservableSchedulerRx2.subscribeIoObserveAndroidMain<DhFormsImmutableMap>().schedule<DhFormsImmutableMap>())
+    answersSubscription = entryFormView.getAnswersSubject()
+        .compose(IObservableSchedulerRx2.subscribeIoObserveAndroidMain().schedule<DhFormsImmutableMap>())
         .subscribe(
             Consumer<DhFormsImmutableMap> { answersMap -> DhUtils.setViewVisibility(resultsView, false) },
-            Consumer<Throwable> { throwable -> a_2.b(throwable, "Error") })
+            Consumer<Throwable> { throwable -> Timber.e(throwable, "Error") })
   }
 
   override fun onClick(v: View?) {
@@ -117,7 +116,7 @@ class DhCalculationController(args: Bundle) :
       val parent = resultsView.parent as View
       scrollView.scrollTo(0, parent.top + resultsView.top)
       resultsView.requestFocus()
-      DhUtils.closeKeyboard(resultsView.windowToken, getContext())
+      DhUtils.closeKeyboard(resultsView.windowToken, context)
     }, 0)
   }
 

@@ -5,7 +5,7 @@ import com.ixlato.lib.duktape.DhDuktapeJavascriptExecutor
 import com.ixlato.lib.duktape.DhJavascriptExecutor
 import com.ixlato.lib.forms.DhFormsImmutableMap
 import io.reactivex.Observable
-import l.a.a
+import timber.log.Timber
 
 internal class DhCalculationInteractor(
 	private val calculator: DhCalculator,
@@ -36,10 +36,10 @@ internal class DhCalculationInteractor(
 		}
 
 		return try {
-			a.a("Performing calculation: %s", formula)
+			Timber.d("Performing calculation: %s", formula)
 			jsExecutor.evaluate(formula!!)
 		} catch (e: Exception) {
-			a.b(e, "Error with calculation %s", formula)
+			Timber.e(e, "Error with calculation %s", formula)
 			""
 		}
 	}

@@ -33,7 +33,7 @@ class DhCalcGroupsAdapter(context: Context) : DhBaseRecyclerAdapter<DhCalcCalcul
         private val tvTitle: TextView = view.findViewById(R.id.calc_group_tv_title)
 
         fun setup(group: DhCalcCalculators) {
-            tvTitle.text = group.getTitle()
+            tvTitle.text = group.title
         }
 
     }

@@ -74,7 +74,7 @@ class DhCalcGroupsController(args: Bundle) : MvpDhBaseController<DhCalcGroupsCon
         actionListener?.setSubtitleToolbar(subtitle)
         // Runs on every attach; after the first load the presenter hands back its cached groups
         // without reloading.
-        getPresenter().getTopGroups()
+        presenter.getTopGroups()
     }
 
     override fun onDetach(view: View) {
@@ -86,19 +86,19 @@ class DhCalcGroupsController(args: Bundle) : MvpDhBaseController<DhCalcGroupsCon
         val group = adapter.getItem(position)
         // A group holding exactly one calculator opens that calculator directly; null, empty or
         // larger lists open the group.
-        if (group.getCalculators()?.size == 1) {
-            actionListener?.onCalculatorClick(view, group.getCalculators()!![0])
+        if (group.calculators?.size == 1) {
+            actionListener?.onCalculatorClick(view, group.calculators!![0])
         } else {
             actionListener?.onGroupClicked(view, group)
         }
     }
 
     override fun setTopGroups(top: DhCalcGroups) {
-        adapter.addItems(top.getGroups())
+        adapter.addItems(top.groups)
         // A subtitle passed in newInstance wins; the loaded title is used only when none was
         // given.
         if (subtitle.isEmpty()) {
-            top.getTitle()?.let {
+            top.title?.let {
                 actionListener?.setSubtitleToolbar(it)
             }
         }

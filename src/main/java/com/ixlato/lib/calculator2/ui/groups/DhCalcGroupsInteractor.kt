@@ -18,7 +18,7 @@ DhCalculator2Client = DhCalculator2Client()) : DhCalcGroupsContract.Interactor {
         // An empty asset name fetches from the client; otherwise the asset JSON is parsed with
         // Moshi's reflective Kotlin adapter.
         return if (assetName.isEmpty() || assetName == "") {
-            client.getCalculators().map { it.getGroups() }
+            client.getCalculators().map { it.groups }
         }else{
             // Starting from just(context) defers the asset read to subscription, so it runs on the
             // presenter's subscribe scheduler.

@@ -90,8 +90,8 @@ data class BillingIdInfo(
     /**
      * Items that share a providerId share this id. EMPTY's id is "".
      */
-    override val recyclerId: String
-        get() = providerId
+    override fun getRecyclerId(): String =
+         providerId
 
     override fun createViewHolder(
         inflater: LayoutInflater,

@@ -26,8 +26,8 @@ data class CptGroup(
      * Must name the same layout that createViewHolder inflates, so this view type always pairs
      * with CcCptGroupViewHolder.
      */
-    override val viewType: Int
-        get() = R.layout.dh_cc_cpt_group_item
+    override fun getViewType(): Int =
+         R.layout.dh_cc_cpt_group_item
     override fun createViewHolder(inflater: LayoutInflater,
                                   parent: ViewGroup?,
                                   attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
@@ -39,6 +39,6 @@ data class CptGroup(
      * Same value as id, so two groups with the same cptGroupId, including the default, share one
      * recycler identity.
      */
-    override val recyclerId: String
-        get() = cptGroupId
+    override fun getRecyclerId(): String =
+         cptGroupId
 }

@@ -33,14 +33,14 @@ data class Department(
     /**
      * Rows are keyed by departmentId alone, the same value as id.
      */
-    override val recyclerId: String
-        get() = departmentId
+    override fun getRecyclerId(): String =
+         departmentId
 
     override val name: String
         get() = departmentName
 
-    override val viewType: Int
-        get() = R.layout.dh_cc_selection_item
+    override fun getViewType(): Int =
+         R.layout.dh_cc_selection_item
 
     override fun toFormValue(display: String): FormSelectorValue {
         return super.toFormValue(display)

@@ -40,11 +40,11 @@ data class Diagnosis(@Json(name = "diagnosticCodeId") private val diagnosticCode
      * The bill id is appended so the same code on different bills yields distinct rows: id "12"
      * with bill id "7" gives "127".
      */
-    override val recyclerId: String
-        get() = id + billDiagnosticCodeId
+    override fun getRecyclerId(): String =
+         id + billDiagnosticCodeId
 
-    override val viewType: Int
-        get() = R.layout.dh_cc_diagnosis_item
+    override fun getViewType(): Int =
+         R.layout.dh_cc_diagnosis_item
 
     /**
      * Instances are never mutated. setFavorite and setRank return copies that keep every other

@@ -60,14 +60,14 @@ data class FacilityInfo(
     val hasGlobalCptModifiers
         get() = residentFlag || telemedicineFlag
 
-    override val viewType: Int
-        get() = R.layout.dh_cc_facility_item
+    override fun getViewType(): Int =
+         R.layout.dh_cc_facility_item
     /**
      * Items are identified by facilityId alone, so two facilities with the same id count as one
      * item.
      */
-    override val recyclerId: String
-        get() = facilityId
+    override fun getRecyclerId(): String =
+         facilityId
 
     override fun createViewHolder(
         inflater: LayoutInflater,

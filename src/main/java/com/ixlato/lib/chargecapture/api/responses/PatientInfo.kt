@@ -258,8 +258,8 @@ data class PatientInfo(
 
     // Patient id serves as the list item identity, so two entries with the same patient id are
     // treated as one item.
-    override val recyclerId: String
-        get() = patientId
+    override fun getRecyclerId(): String =
+         patientId
 
     override val referringPhysician: CcSelection?
         get() = refPhysician

@@ -21,8 +21,8 @@ class CcHistoricalActivity : DhBaseConductorActivity(), GlobalDataListener {
     /**
      * Each read builds a new controller from params, so params must already be set.
      */
-    override val rootController: Controller
-        get() = CcHistoricalController.newInstance(params)
+    override fun getRootController(): Controller =
+        CcHistoricalController.newInstance(params)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate because rootController reads this lateinit, which throws if

@@ -79,5 +79,5 @@ abstract class DhSimpleRecyclerBaseViewHolder<T : IDhSimpleRecyclerItem>(view: V
 
     fun getDrawable(@DrawableRes drawableResId: Int) = ContextCompat.getDrawable(context, drawableResId)
     fun getAttrDrawable(@AttrRes attrResId: Int): Drawable? =
-        getDrawableAttr(context, attrResId)
+        context.getDrawableAttr(attrResId)
 }

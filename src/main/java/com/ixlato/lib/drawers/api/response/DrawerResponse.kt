@@ -3,7 +3,7 @@ package com.ixlato.lib.drawers.api.response
 import com.ixlato.lib.api2.model.DhBaseApi2Response
 import com.squareup.moshi.Json
 
-internal class DrawerResponse @JvmOverloads constructor(
+class DrawerResponse @JvmOverloads constructor(
         @Json(name = "profile_drawer")
         val drawer: ProfileDrawer? = null) : DhBaseApi2Response() {
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class ProfileDrawer(
+data class ProfileDrawer(
         @Json(name = "buttons")
         val buttons: List<DrawersItemButton>? = emptyList(),
         @Json(name = "message")

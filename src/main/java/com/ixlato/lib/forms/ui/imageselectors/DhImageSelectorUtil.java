@@ -2,8 +2,8 @@ package com.ixlato.lib.forms.ui.imageselectors;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.google.gson.JsonIOException;
-import com.google.gson.l_2;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,15 +61,15 @@ public class DhImageSelectorUtil {
     /**
      * Items with no mapping are dropped. If none map, the input string is returned unchanged.
      */
-    public static String getMappedName(String result, n allValuesMap) {
+    public static String getMappedName(String result, JsonObject allValuesMap) {
         List<String> orderList = getListFromString(result);
         List<String> selectedStrings = new ArrayList<String>();
 
         for (String selected : orderList) {
             try {
-                l_2 selectedElement = allValuesMap.a(selected);
+                JsonElement selectedElement = allValuesMap.get(selected);
                 if (selectedElement != null) {
-                    selectedStrings.add(selectedElement.i());
+                    selectedStrings.add(selectedElement.getAsString());
                 }
             } catch (JsonIOException e) {
                 e.printStackTrace();

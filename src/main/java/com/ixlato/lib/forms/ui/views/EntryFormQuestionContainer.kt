@@ -25,7 +25,7 @@ import com.ixlato.lib.forms.ui.FormSettings
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
 import com.ixlato.lib.forms.views.EntryFormPageTitleProgressView
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * One form section: a header with an optional caret, then each question view followed by an
@@ -36,7 +36,7 @@ class EntryFormQuestionContainer(activity: AppCompatActivity,
     controller: Controller?,
     section: IEntryFormSection,
     answersForForm: DhFormsImmutableMap,
-    answersSubject: a_2<DhFormsImmutableMap>,
+    answersSubject: BehaviorSubject<DhFormsImmutableMap>,
     settings: FormSettings,
     onQuestionErrorListener: OnQuestionErrorListener,
     private var totalPagesLeft: Int,
@@ -136,8 +136,8 @@ class EntryFormQuestionContainer(activity: AppCompatActivity,
     val defaultLayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     for (question in this.section.questions) {
       val questionView = question.getQuestionView(activity, answersSubject)
-      questionView.fragment = fragment
-      questionView.controller = controller
+      questionView.setFragment(fragment)
+      questionView.setController(controller)
       // Only progress-title questions are tracked. If a section holds several, the last one is
       // kept for updateProgress.
       if (this.settings.showProgress && questionView is EntryFormPageTitleProgressView) {
@@ -167,7 +167,7 @@ class EntryFormQuestionContainer(activity: AppCompatActivity,
       // hidden questions are never required.
       properties.isVisible = DhqlUtils.isDhqlRuleSetMet(rules, answersMap)
       questionView.visibility = if (properties.isVisible) View.VISIBLE else View.GONE
-      l.a.a_2.a("rules - question: %s visible == %s", question.key, properties.isVisible)
+      timber.log.Timber.d("rules - question: %s visible == %s", question.key, properties.isVisible)
     } else {
       properties.isVisible = true
       questionView.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class EntryFormQuestionContainer(activity: AppCompatActivity,
     return true
   }
 
-  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+  override fun onQuestionsActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
     var handled = false
     val len = numQuestionViews
     for (i in 0 until len) {
@@ -267,7 +267,7 @@ class EntryFormQuestionContainer(activity: AppCompatActivity,
   }
 
   override fun preformSectionRuleCheck(answersMap: DhFormsImmutableMap) {
-    DhUtils.setViewVisibility(this, section.isSectionVisible)
+    DhUtils.setViewVisibility(this, section.isSectionVisible())
   }
 
   override fun setExpanded(expanded: Boolean, animate: Boolean) {

@@ -31,9 +31,9 @@ import com.ixlato.lib.forms.properties.DhEntryFormPageTitleProperties;
 import com.ixlato.lib.forms.ui.FormSettings;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 
-import e.a.f0.g_2;
-import e.a.f0.o;
-import e.a.f0.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,8 +60,8 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
     private OnStateChangeListener mStateChangedListener;
     private DhFormsImmutableMap mAnswersMap;
 
-    private e.a.e0.b_2 mCompositeDisposable;
-    private e.a.l0.a_2<DhFormsImmutableMap> mAnswersSubject;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
+    private io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> mAnswersSubject;
     private AppCompatActivity mActivity;
 
     private IEntryFormPage mPage;
@@ -97,11 +97,11 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
      * The composite is created lazily. unsubscribe sets it back to null, so one is created again
      * on the next attach.
      */
-    private void addSubscription(e.a.e0.c_2 disposable) {
+    private void addSubscription(io.reactivex.disposables.Disposable disposable) {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new e.a.e0.b_2();
+            mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private LinearLayout createScrollContainer(Context context) {
@@ -159,7 +159,7 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
         // Width of the default display, used as the slide distance for page transitions.
         mScreenWidth = getScreenWidth(context);
         setOnScrollChangeListener(this);
-        mAnswersSubject = e.a.l0.a_2.c();
+        mAnswersSubject = io.reactivex.subjects.BehaviorSubject.create();
     }
 
     /**
@@ -402,7 +402,7 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
     /***********************************************************************************************
      * Getters/Setters */
 
-    public e.a.l0.a_2<DhFormsImmutableMap> getAnswersSubject() {
+    public io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> getAnswersSubject() {
         return mAnswersSubject;
     }
 
@@ -502,7 +502,7 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
 
         int size = mQuestionContainers.size();
         for (int i = 0; i < size; ++i) {
-            mQuestionContainers.get(i).onActivityResult(requestCode, resultCode, data);
+            mQuestionContainers.get(i).onQuestionsActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -513,13 +513,13 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
         unsubscribe();
 
         // Hook up the answers subject to this listener
-        addSubscription(mAnswersSubject.filter(new q<DhFormsImmutableMap>() {
+        addSubscription(mAnswersSubject.filter(new Predicate<DhFormsImmutableMap>() {
             @Override
             public boolean test(DhFormsImmutableMap answers) {
                 // Emissions arriving before a page's containers exist are ignored.
                 return mPage != null && mQuestionContainers != null && mQuestionContainers.size() > 0 && mSectionContainer != null;
             }
-        }).subscribeOn(e.a.k0.b_2.b()).observeOn(e.a.d0.c.a_2.a()).map(new o<Map<String, String>, Map<String, String>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(new Function<Map<String, String>, Map<String, String>>() {
             @Override
             public Map<String, String> apply(Map<String, String> newAnswers) {
                 Map<String, String> answers = new HashMap<>();
@@ -552,10 +552,10 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
 
                 return answers;
             }
-        }).distinctUntilChanged().subscribe(new g_2<Map<String, String>>() {
+        }).distinctUntilChanged().subscribe(new Consumer<Map<String, String>>() {
             @Override
             public void accept(Map<String, String> newAnswers) {
-                l.a.a_2.a("newAnswers: %s", newAnswers.size());
+                timber.log.Timber.d("newAnswers: %s", newAnswers.size());
 
                 // Visible answers are merged onto the stored map here, but hidden keys are not
                 // removed, unlike getCurrentAnswers. The map is updated even while animating. Only
@@ -587,10 +587,10 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
                     }
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                l.a.a_2.b(throwable, "Error with updating the answers");
+                timber.log.Timber.e(throwable, "Error with updating the answers");
             }
         }));
     }
@@ -695,7 +695,7 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
                         .properties(new DhEntryFormPageTitleProperties())
                         .question(page.getTitle())
                         .build("DhEntryFormPageTitleProperties", "DhEntryFormPageTitleProperties");
-                DhEntryFormFormSection dummySection = DhEntryFormFormSection.createDummySection(new ArrayList<IEntryFormQuestion>());
+                DhEntryFormFormSection dummySection = DhEntryFormFormSection.createDummySection(new ArrayList<DhEntryFormQuestion>());
                 dummySection.addQuestion(0, pageTitleQuestion);
                 page.addSection(0, dummySection);
             }

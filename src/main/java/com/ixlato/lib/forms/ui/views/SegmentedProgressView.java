@@ -44,7 +44,7 @@ public class SegmentedProgressView extends ProgressBar {
 
     private Drawable getBoarderDrawable() {
         if (borderDrawable == null) {
-            borderDrawable = ContextCompat.c(getContext(), R.drawable.dh_forms_slider_progress_segment_drawable_border);
+            borderDrawable = ContextCompat.getDrawable(getContext(), R.drawable.dh_forms_slider_progress_segment_drawable_border);
         }
         return borderDrawable;
     }
@@ -58,8 +58,8 @@ public class SegmentedProgressView extends ProgressBar {
             Resources resources = getResources();
             Context context = getContext();
 
-            final int selectedColor = ContextCompat.a(context, android.R.color.white);
-            final int unselectedColor = ContextCompat.a(context, R.color.dh_color_divider);
+            final int selectedColor = ContextCompat.getColor(context, android.R.color.white);
+            final int unselectedColor = ContextCompat.getColor(context, R.color.dh_color_divider);
             final float dividerSize = resources.getDimensionPixelSize(R.dimen.dh_forms_slider_progress_divider_size);
             final int radius = resources.getDimensionPixelOffset(R.dimen.dh_forms_slider_gradient_radius);
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.forms.DhFormsImmutableMap
@@ -14,15 +14,15 @@ import com.ixlato.lib.forms.IEntryQuestionProperties
 import com.ixlato.lib.forms.R
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Base for questions shown as one clickable row. Subclasses supply onClickButton and may override
  * the layout and the ids looked up in it.
  */
 internal abstract class MaterialButtonView<T : IEntryQuestionProperties>(
-    context: e_2,
-    answersSubject: a_2<DhFormsImmutableMap>
+    context: AppCompatActivity,
+    answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : BaseEntryFormQuestionView<T>(context, answersSubject), View.OnClickListener {
 
     /**

@@ -3,7 +3,7 @@ package com.ixlato.lib.forms.views.material
 import android.annotation.SuppressLint
 import android.widget.TextView
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.forms.DhFormsImmutableMap
@@ -15,12 +15,12 @@ import com.ixlato.lib.forms.views.DatePickerHelper
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
 internal class MaterialDatePickerView(
-    context: e_2,
-    answersSubject: a_2<DhFormsImmutableMap>,
+    context: AppCompatActivity,
+    answersSubject: BehaviorSubject<DhFormsImmutableMap>,
     private val type: Int
 ) : BaseEntryFormButtonQuestionView<MaterialDatePickerProperty>(context, answersSubject) {
 

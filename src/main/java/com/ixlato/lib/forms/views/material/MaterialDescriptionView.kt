@@ -3,22 +3,22 @@ package com.ixlato.lib.forms.views.material
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.forms.DhFormsImmutableMap
 import com.ixlato.lib.forms.R
 import com.ixlato.lib.forms.properties.MaterialDescriptionProperty
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * A question with only a title. It has no answer to bind and ignores its properties.
  */
 @SuppressLint("ViewConstructor")
 internal class MaterialDescriptionView(
-    context: e_2,
-    answersSubject: a_2<DhFormsImmutableMap>
+    context: AppCompatActivity,
+    answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : BaseEntryFormQuestionView<MaterialDescriptionProperty>(context, answersSubject) {
 
     /**

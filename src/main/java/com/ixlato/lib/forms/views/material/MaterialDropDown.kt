@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.widget.TextView
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.component.widget.DhMaterialSpinner
@@ -14,12 +14,12 @@ import com.ixlato.lib.forms.R
 import com.ixlato.lib.forms.properties.MaterialDropDownProperty
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
 internal class MaterialDropDown(
-    context: e_2,
-    answersSubject: a_2<DhFormsImmutableMap>
+    context: AppCompatActivity,
+    answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : BaseEntryFormQuestionView<MaterialDropDownProperty>(context, answersSubject) {
 
     override fun createView(inflater: LayoutInflater) {

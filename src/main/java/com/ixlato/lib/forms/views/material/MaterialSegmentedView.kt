@@ -15,12 +15,12 @@ import com.ixlato.lib.forms.properties.SelectionValue
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
 import com.google.android.material.button.MaterialButtonToggleGroup
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
 class MaterialSegmentedView(
         context: AppCompatActivity,
-        answersSubject: a_2<DhFormsImmutableMap>
+        answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : BaseEntryFormQuestionView<MaterialSegmentedProperty>(context, answersSubject) {
 
     private var selectionValues: List<SelectionValue>? = null

@@ -18,12 +18,12 @@ import com.ixlato.lib.forms.views.material.adapter.MaterialRecyclerItemLocked
 import com.ixlato.lib.forms.views.material.adapter.MaterialRecyclerItemQuestion
 import com.ixlato.lib.forms.views.material.adapter.MaterialRecyclerItemRadio
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
 class MaterialSingleSelectRadioView(
         context: AppCompatActivity,
-        answersSubject: a_2<DhFormsImmutableMap>
+        answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : BaseEntryFormQuestionView<MaterialSingleSelectRadioProperty>(context, answersSubject),
         DhSimpleRecyclerAdapterSingleSelect.SingleSelectListener {
 
@@ -60,7 +60,7 @@ class MaterialSingleSelectRadioView(
             if(!questionText.isNullOrEmpty()) {
                 items.add(MaterialRecyclerItemQuestion(
                         question = questionText,
-                        isEditable = isEditable
+                        editiable = isEditable
                 ))
             }
 

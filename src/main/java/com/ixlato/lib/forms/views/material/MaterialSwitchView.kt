@@ -13,11 +13,11 @@ import com.ixlato.lib.forms.R
 import com.ixlato.lib.forms.properties.MaterialSwitchProperty
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 class MaterialSwitchView(
         context: AppCompatActivity,
-        answersSubject: a_2<DhFormsImmutableMap>
+        answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : BaseEntryFormQuestionView<MaterialSwitchProperty>(context, answersSubject),
         CompoundButton.OnCheckedChangeListener,
         View.OnClickListener {

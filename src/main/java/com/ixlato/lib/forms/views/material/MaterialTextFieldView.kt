@@ -3,7 +3,7 @@ package com.ixlato.lib.forms.views.material
 import android.annotation.SuppressLint
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import com.ixlato.lib.component.ui.DhMaskTextWatcher
 import com.ixlato.lib.component.ui.DhMaskTextWatcher.MaskFormatter
 import com.ixlato.lib.component.ui.DhMaskTextWatcher.PhoneFormatter
@@ -14,11 +14,11 @@ import com.ixlato.lib.forms.R
 import com.ixlato.lib.forms.properties.MaterialTextFieldProperty
 import com.ixlato.lib.forms.views.EntryFormEditTextView
 import com.google.android.material.textfield.TextInputLayout
-import e.a.Observable
-import e.a.l0.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
-internal class MaterialTextFieldView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>, questionId: Int): EntryFormEditTextView<MaterialTextFieldProperty>(context, answersSubject, questionId) {
+internal class MaterialTextFieldView(context: AppCompatActivity, answersSubject: BehaviorSubject<DhFormsImmutableMap>, questionId: Int): EntryFormEditTextView<MaterialTextFieldProperty>(context, answersSubject, questionId) {
 
     /**
      * Set only for phone fields; while null, entered text is emitted unchanged.

@@ -31,19 +31,19 @@ class DhHypertensionConcernsController(args: Bundle) : DhBaseController(args) {
     }
 
     fun handleNegativeButtonClick() {
-        router.n()
+        router.popCurrentController()
     }
 
     fun handlePositiveButtonClick() {
         // If neither toggle is checked, nothing is stored and the listener is not called. A toast
         // asks for an answer and the screen stays open.
         if (negativeToggle.isChecked) {
-            // The answer is stored as the button's visible label, and the results screen compares
-            // it with "Yes" and "No".
-            results.patientAnswers.patientsConcerns = negativeToggle.text.toString()
+            // The answer is stored as "Yes" or "No", whatever the buttons' labels, and the results
+            // screen compares it with those.
+            results.patientAnswers.patientsConcerns = "No"
             listener?.setResultsController(results)
         } else if (positiveToggle.isChecked) {
-            results.patientAnswers.patientsConcerns = positiveToggle.text.toString()
+            results.patientAnswers.patientsConcerns = "Yes"
             listener?.setResultsController(results)
         } else {
             Toast.makeText(context, getString(R.string.dhHypertensionConcernToggleErrorMsg), Toast.LENGTH_LONG).show()

@@ -50,7 +50,7 @@ public class DhLoginUserApiResponse extends DhBaseApi2Response {
             // through a Gson that registers Deserializer, would call this method again without
             // end.
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
             Gson gson =  gsonBuilder.create();
             DhLoginUserApiResponse response = gson.fromJson( json, DhLoginUserApiResponse.class );
             // fromJson yields null for a JSON null, and the user object may be absent, so both are

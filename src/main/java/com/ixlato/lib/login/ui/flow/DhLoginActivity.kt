@@ -43,7 +43,7 @@ import com.ixlato.lib.webview.DhCustomTabHelper
 import com.ixlato.lib.webview.DhWebViewActivity
 import com.ixlato.lib.webview.DhWebViewParams
 import com.google.android.material.snackbar.Snackbar
-import l.a.a_2
+import timber.log.Timber
 
 @Suppress("TooManyFunctions")
 abstract class DhLoginActivity :
@@ -176,7 +176,7 @@ abstract class DhLoginActivity :
                     login(next.user)
                     DhLoginFlowLoggedPlaceholderController.newInstance()
                 } else {
-                    next.controller
+                    next.getController()
                 }
             }
         } ?: DhLoginController.newInstance(instance.type)
@@ -224,20 +224,20 @@ abstract class DhLoginActivity :
                 else -> {
                     when (next.transition) {
                         DhLoginFlowMachine.Transition.HORIZONTAL ->
-                            RouterTransaction.with(next.controller)
+                            RouterTransaction.with(next.getController())
                                 .also { rt ->
                                     rt.pushChangeHandler(HorizontalChangeHandler())
                                     rt.popChangeHandler(HorizontalChangeHandler())
                                 }
 
                         DhLoginFlowMachine.Transition.FADE ->
-                            RouterTransaction.with(next.controller)
+                            RouterTransaction.with(next.getController())
                                 .also { rt ->
                                     rt.pushChangeHandler(FadeChangeHandler())
                                     rt.popChangeHandler(FadeChangeHandler())
                                 }
 
-                        DhLoginFlowMachine.Transition.NONE -> RouterTransaction.with(next.controller)
+                        DhLoginFlowMachine.Transition.NONE -> RouterTransaction.with(next.getController())
                     }.also { rt ->
                         if (next.setAsRoot) {
                             router.setRoot(rt)
@@ -262,8 +262,8 @@ abstract class DhLoginActivity :
      * saved, so a recreated activity must set them again before onCreate.
      */
     private fun setUser(value: IDhLoginUser?) {
-        if (isAlwaysChangePassword) value?.mustChangePassword = true
-        if (isAlwaysShowTerms) value?.acceptedTerms = false
+        if (isAlwaysChangePassword) value?.isMustChangePassword = true
+        if (isAlwaysShowTerms) value?.isAcceptedTerms = false
         user = value
     }
 
@@ -297,7 +297,7 @@ abstract class DhLoginActivity :
         super.onStart()
         // The change listener is added only after super.initRouter. The toolbar state is therefore
         // also set from the current top controller here.
-        showToolbarAndSubtitle(router.backstack.lastOrNull()?.controller !is DhLoginController)
+        showToolbarAndSubtitle(router.backstack.lastOrNull()?.controller() !is DhLoginController)
     }
 
     override fun onResume() {
@@ -402,17 +402,17 @@ abstract class DhLoginActivity :
         this.password = password
         // The requirement is cleared so the next step is computed as if the password had already
         // been changed.
-        user?.mustChangePassword = false
+        user?.isMustChangePassword = false
         navigateToNext()
     }
 
     override fun onTermsAccepted() {
-        user?.acceptedTerms = true
+        user?.isAcceptedTerms = true
         navigateToNext()
     }
 
     override fun onTermsNotAccepted() {
-        user?.acceptedTerms = false
+        user?.isAcceptedTerms = false
         // Declining the terms cancels the whole login rather than returning to an earlier step.
         loginCanceled()
     }
@@ -425,7 +425,7 @@ abstract class DhLoginActivity :
     override fun onBackPressed() {
         // With a single controller that is not the login screen, back cancels the whole login
         // instead of finishing through the router.
-        if (router.backstackSize == 1 && router.backstack[0].controller !is DhLoginController) {
+        if (router.backstackSize == 1 && router.backstack[0].controller() !is DhLoginController) {
             loginCanceled()
         } else {
             super.onBackPressed()
@@ -469,10 +469,10 @@ abstract class DhLoginActivity :
         }
 
         val oAuthConfig = instance.oAuthConfig ?: run {
-            a_2.b("Error There is an error with OAuthConfig setup")
+            Timber.e("Error There is an error with OAuthConfig setup")
             return
         }
-        val uri = intent.data.also { a_2.a("uri of OAuth Redirect: %s", it) }
+        val uri = intent.data.also { Timber.d("uri of OAuth Redirect: %s", it) }
         // The token's query parameter name comes from the configured OAuth type.
         val token = uri?.getQueryParameter(oAuthConfig.type.param)
 
@@ -482,9 +482,9 @@ abstract class DhLoginActivity :
             oAuthConfig.invalidRedirectUrl == uri?.toString()
         ) {
             // just ignore this, its invalid, display nothing
-            a_2.a("Invalid login handled")
+            Timber.d("Invalid login handled")
         } else {
-            a_2.b("Error uri passed in nor valid / uri does not have the get param")
+            Timber.e("Error uri passed in nor valid / uri does not have the get param")
             displayError(DhApi2Singleton.getInstance().defaultErrorMessage)
         }
     }

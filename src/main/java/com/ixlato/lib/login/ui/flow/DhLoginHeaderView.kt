@@ -11,7 +11,7 @@ import com.ixlato.lib.login.R
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar
 
-internal class DhLoginHeaderView @JvmOverloads constructor(
+class DhLoginHeaderView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 

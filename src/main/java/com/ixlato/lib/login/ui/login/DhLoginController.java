@@ -93,7 +93,7 @@ public class DhLoginController extends DhBaseController implements DhLoginHeader
 
     private void setUpNpiNewUserView() {
         final View npiNewUserContainer = mInflater.inflate(R.layout.dh_login_npi_login_new_user_container, mContainer, true);
-        npiNewUserContainer.findViewById(R.id.npiLoginNewUserButton).setOnClickListener(new OnClickListener() {
+        npiNewUserContainer.findViewById(R.id.npiLoginNewUserButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final android.view.View v) {
                 mNpi2ActionListener.onNpi2CreateAccountClicked(v);
@@ -109,7 +109,7 @@ public class DhLoginController extends DhBaseController implements DhLoginHeader
 
         final ImageView ivIndicator = (ImageView) npiContainerView.findViewById(R.id.dh_login_npi_iv_indicator);
 
-        npiContainerView.findViewById(R.id.dh_login_npi_btn_expand).setOnClickListener(new OnClickListener() {
+        npiContainerView.findViewById(R.id.dh_login_npi_btn_expand).setOnClickListener(new View.OnClickListener() {
             // Toggle state lives in this listener and starts collapsed. The first click shows the
             // NPI entry and rotates the indicator by -180 degrees, and the next click rotates it
             // back by 180. Total rotation therefore stays at 0 or -180 as long as every click runs

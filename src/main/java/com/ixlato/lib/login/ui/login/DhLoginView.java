@@ -30,12 +30,12 @@ import com.ixlato.lib.login.utils.DhLoginUtils;
 import com.ixlato.lib.mvp2.view.MvpFrameLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.e.b.e.i_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import e.a.e0.b_2;
-import e.a.f0.g_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Password login screen. It checks the entered fields locally, hands login and forgot-password
@@ -70,7 +70,7 @@ public class DhLoginView
     private DhLoginHeaderView.ShowHeaderProgressListener mProgressListener;
 
     /* rx */
-    private b_2 mDisposable;
+    private CompositeDisposable mDisposable;
 
 
     // --- INIT ---
@@ -150,14 +150,14 @@ public class DhLoginView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // A new container is made on every attach because the previous one was disposed on detach.
-        mDisposable = new b_2();
+        mDisposable = new CompositeDisposable();
 
         // The username listener is only registered when some fingerprint credentials exist;
         // otherwise the button keeps the disabled state set in init.
         if (mHasValuesStoredInFingerprintLogin) {
             // enables the fingerprint button only for usernames with saved credentials
-            mDisposable.b(i_2.c(mFieldUsername)
-                                      .subscribe(new g_2<CharSequence>() {
+            mDisposable.add(RxTextView.textChanges(mFieldUsername)
+                                      .subscribe(new Consumer<CharSequence>() {
                                           @Override
                                           public void accept(CharSequence charSequence) {
                                               String username = getEnteredUsername();
@@ -167,10 +167,10 @@ public class DhLoginView
                                                                                                                               username));
                                           }
                                       },
-                                              new g_2<Throwable>() {
+                                              new Consumer<Throwable>() {
                                                   @Override
                                                   public void accept(Throwable throwable) {
-                                                      a_2.b(throwable,
+                                                      Timber.e(throwable,
                                                                    "Error enabling / disabling the fingerprint login button");
                                                   }
                                               }));

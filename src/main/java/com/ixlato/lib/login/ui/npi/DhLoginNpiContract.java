@@ -2,7 +2,7 @@ package com.ixlato.lib.login.ui.npi;
 
 import com.ixlato.lib.mvp2.Mvp;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 /**
  * Groups the view, presenter and interactor roles of the NPI step.
@@ -26,7 +26,7 @@ public class DhLoginNpiContract {
         /**
          * Emits the same NPI number once the server accepts it.
          */
-        o<String> validateNpiNumber(String npiNumber);
+        Observable<String> validateNpiNumber(String npiNumber);
 
     }
 

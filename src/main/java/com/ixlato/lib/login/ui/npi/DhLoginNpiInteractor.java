@@ -3,7 +3,7 @@ package com.ixlato.lib.login.ui.npi;
 import com.ixlato.lib.api2.model.DhSuccessApi2Response;
 import com.ixlato.lib.login.api.DhLoginApiClient;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 /**
  * Talks to the API client; the no-argument constructor creates a default client.
@@ -21,10 +21,10 @@ public class DhLoginNpiInteractor implements DhLoginNpiContract.Interactor {
     }
 
     @Override
-    public o<String> validateNpiNumber(final String npiNumber) {
+    public Observable<String> validateNpiNumber(final String npiNumber) {
         // The response content is dropped; on success the number that was sent is emitted, so
         // callers get back exactly their input.
-        return client.checkNpiNumber(npiNumber).map(new e.a.f0.o<DhSuccessApi2Response, String>() {
+        return client.checkNpiNumber(npiNumber).map(new io.reactivex.functions.Function<DhSuccessApi2Response, String>() {
             @Override
             public String apply(DhSuccessApi2Response dhSuccessApi2Response) {
                 return npiNumber;

@@ -5,7 +5,7 @@ import com.ixlato.lib.mvp2.Mvp;
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
-import e.a.f0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs NPI validation through the interactor with the given scheduler, and turns failures into
@@ -33,7 +33,7 @@ public class DhLoginNpiPresenter extends BasePresenterRx2<DhLoginNpiContract.Vie
         // Progress is shown before the call and hidden on both the success and the error path.
         getView().showProgress(true);
         addDisposable(interactor.validateNpiNumber(npiNumber).compose(getScheduler().schedule())
-                .subscribe(new g_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String npiNumber) {
                         // The view is told about the valid number before the progress indicator is
@@ -41,7 +41,7 @@ public class DhLoginNpiPresenter extends BasePresenterRx2<DhLoginNpiContract.Vie
                         getView().onNpiNumberValid(npiNumber);
                         getView().showProgress(false);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // The error handler turns the throwable into the text shown to the user.

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Callback for the Create Account button, given the clicked view.
  */
-internal interface DhLoginNpi2ActionListener {
+interface DhLoginNpi2ActionListener {
 
     /**
      * User clicks the Create Account button

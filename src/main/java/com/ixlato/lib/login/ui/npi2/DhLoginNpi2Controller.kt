@@ -17,7 +17,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
  * Screen for entering or declining an NPI. The toggles pick yes or no, and the continue button
@@ -138,18 +140,18 @@ class DhLoginNpi2Controller(
         }
 
         // Text changes of the NPI entry, skipping the initial value, trimmed
-        disposable = d.e.b.e.i.b(view.findViewById<TextInputEditText>(R.id.dhLoginNpiNewUserNpiEntry))
-            .c()
-            .map { it.d().toString().trim() }
+        disposable = RxTextView.textChangeEvents(view.findViewById<TextInputEditText>(R.id.dhLoginNpiNewUserNpiEntry))
+            .skipInitialValue()
+            .map { it.text().toString().trim() }
             .distinctUntilChanged()
-            .compose(IObservableSchedulerRx2.subscribeComputationObserveAndroidMain<String>().schedule())
+            .compose(IObservableSchedulerRx2.subscribeComputationObserveAndroidMain().schedule())
             .subscribe({
                 // Keeps npi current for onSaveViewState. The value is mapped on a computation
                 // thread and observed on the main thread.
                 npi = it
                 handleContinueButtonVisibility(it)
             }, {
-                l.a.a.b(it, "Error with typing in the npi number")
+                Timber.e(it, "Error with typing in the npi number")
                 //TODO: Handle an error.
             })
     }

@@ -18,7 +18,10 @@ import com.ixlato.lib.mvp2.view.MvpFrameLayout
 class DhLoginOAuthLoginView(context: Context, private val actionListener: ActionListener, private val headerListener: DhLoginHeaderView.ShowHeaderProgressListener): MvpFrameLayout<DhLoginOAuthContract.View,DhLoginOAuthContract.Presenter>(context), View.OnClickListener, DhLoginDialogFingerprintLogin.OnActionListenerOAuth,
     DhLoginOAuthContract.View{
 
-    private var lastUsername: String? = null
+    // Read from the store on each use: init runs from the super constructor, before any
+    // property initializer of this class, so a backing field set there would be reset.
+    private val lastUsername: String?
+        get() = DhLoginPreferenceHandlerLastEmail.getLastUsernameEntered(context)
 
     override fun init(context: Context) {
         inflate(getContext(), R.layout.dh_login_oauth_view, this)
@@ -27,7 +30,6 @@ class DhLoginOAuthLoginView(context: Context, private val actionListener: Action
         // The fingerprint button is shown only on devices that support it. Whether it is enabled
         // is decided separately below.
         DhUtils.setViewVisibility(findViewById<Button>(R.id.oauthLoginBtnFingerprint), DhLoginInstance.getInstance().isSupportedFingerprintLogin(context))
-        lastUsername = DhLoginPreferenceHandlerLastEmail.getLastUsernameEntered(context)
         // The button needs a stored last username, because showFingerprintDialog passes
         // lastUsername with a non-null assertion.
         val isFingerprintLoginButtonEnabled = DhLoginInstance.getInstance().enableFingerprintLoginButton(context) && !DhUtils.isEmpty(lastUsername)

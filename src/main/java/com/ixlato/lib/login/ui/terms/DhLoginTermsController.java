@@ -19,6 +19,7 @@ import com.ixlato.lib.login.R;
 import com.ixlato.lib.login.analytics.LoginTermsAcceptedClick;
 import com.ixlato.lib.login.analytics.LoginTermsNotAcceptedClick;
 import com.ixlato.lib.mvp2.view.MvpDhBaseController;
+import timber.log.Timber;
 
 /**
  * Shows the terms in a WebView and lets the user agree or decline. An auth token is required to
@@ -179,7 +180,7 @@ public class DhLoginTermsController extends MvpDhBaseController<DhLoginTermsCont
     public void setTerms(String terms) {
         // Empty terms leave the buttons disabled and the WebView unchanged.
         if (DhUtils.isEmpty(terms)) {
-            l.a.a_2.b("terms and conditions is empty");
+            Timber.e("terms and conditions is empty");
             return;
         }
         setButtonsEnabled(true);

@@ -21,8 +21,8 @@ internal data class LokoListCategory(
      * Literal text wins here, but getDisplayText prefers the resource; with neither set the id is
      * "0".
      */
-    override val recyclerId: String
-        get() = text ?: textResId.toString()
+    override fun getRecyclerId(): String =
+         text ?: textResId.toString()
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*>
             = LokoListCategoryViewHolder(inflater.inflate(getViewType(), parent, attachToRoot))

@@ -20,8 +20,8 @@ internal data class LokoListEmpty(
     /**
      * The query is the row id, so two empty rows for the same query share one id.
      */
-    override val recyclerId: String
-        get() = query
+    override fun getRecyclerId(): String =
+         query
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*>
             = LokoListEmptyViewHolder(inflater.inflate(getViewType(), parent, attachToRoot))

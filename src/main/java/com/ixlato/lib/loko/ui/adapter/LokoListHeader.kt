@@ -22,8 +22,8 @@ internal data class LokoListHeader(
     /**
      * With no text the resource id becomes the row id, for example "0" when neither is set.
      */
-    override val recyclerId: String
-        get() = text ?: textResId.toString()
+    override fun getRecyclerId(): String =
+         text ?: textResId.toString()
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*>
             = LokoListHeaderViewHolder(inflater.inflate(getViewType(), parent, attachToRoot))

@@ -32,8 +32,8 @@ data class LokoListLocation(
     val distance: Double? = null
 ) : LokoListItem, Parcelable {
 
-    override val viewType: Int
-        get() = R.layout.dh_loko_list_item_location
+    override fun getViewType(): Int =
+         R.layout.dh_loko_list_item_location
 
     /**
      * Built once at construction from group, facility and practice type, so the same facility can

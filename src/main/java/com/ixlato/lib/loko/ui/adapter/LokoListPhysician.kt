@@ -19,8 +19,8 @@ class LokoListPhysician constructor(
     val cellPhone: DhPhoneFormatter?
 ) : LokoListItem, Parcelable {
 
-    override val viewType: Int
-        get() = R.layout.dh_loko_list_item_physcian
+    override fun getViewType(): Int =
+         R.layout.dh_loko_list_item_physcian
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean)
             : DhSimpleRecyclerBaseViewHolder<*> {

@@ -31,6 +31,7 @@ import com.ixlato.lib.mvp2.view.MvpDhBasePagerActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -85,6 +86,10 @@ public class DhMessageActivityAddRecipients extends MvpDhBasePagerActivity<DhMes
      */
     public static final String MY_GROUPS = "my_groups";
     public static final String ON_CALL = "on_call";
+    /**
+     * The page types in the order DhEventSelectSenders numbers them; tabs of other types get no page.
+     */
+    private static final List<String> PAGE_TYPES = Arrays.asList(USERS, MY_GROUPS, ON_CALL);
 
     // selected senders
     private Set<IDhSender> mSelectedSenders;
@@ -230,7 +235,10 @@ public class DhMessageActivityAddRecipients extends MvpDhBasePagerActivity<DhMes
     {
         // The tab list is replaced and a fresh adapter is built, so getPagerItems runs again with
         // the new tabs.
-        mTabItems = items;
+        mTabItems = new ArrayList<>();
+        for (DhTab tab : items) {
+            if (PAGE_TYPES.contains(tab.getType())) mTabItems.add(tab);
+        }
         //init adapter and set ti with setup viewpager
         getViewPager().setAdapter(initAdapter());
         getTabLayout().setupWithViewPager(getViewPager());
@@ -257,10 +265,10 @@ public class DhMessageActivityAddRecipients extends MvpDhBasePagerActivity<DhMes
         DhUtils.closeKeyboard(getRootView().getWindowToken(), this);
         //make sure adapter is updated if a user selects a user and immediately go to
         //groups tab
-        EventBus.getDefault().post(new DhEventSelectSenders(mSelectedSenders, position));
-        // The same position is used as an index into mTabItems, which assumes one page per tab in
-        // tab order.
-        if (!DhUtils.isEmpty(mTabItems))
+        if (position < mTabItems.size()) EventBus.getDefault().post(new DhEventSelectSenders(mSelectedSenders,
+                PAGE_TYPES.indexOf(mTabItems.get(position).getType())));
+        // mTabItems holds only the tabs that got a page, so the pager position indexes it.
+        if (position < mTabItems.size())
         {
             DhTab page = mTabItems.get(position);
             if (DhUtils.equals(page.getType(), USERS))

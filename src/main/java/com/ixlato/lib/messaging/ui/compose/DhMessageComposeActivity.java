@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.l.c_2;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.ixlato.lib.component.ui.DhBaseConductorActivity;
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.medialibrary.download.DhMediaDownloadHelper;
@@ -265,8 +265,8 @@ public class DhMessageComposeActivity extends DhBaseConductorActivity implements
         // controller would have been without the terms step.
         final Router router = getRouter();
         final RouterTransaction transactionMenu = RouterTransaction.with(getComposeController());
-        transactionMenu.b(new c_2());
-        router.c(transactionMenu);
+        transactionMenu.pushChangeHandler(new HorizontalChangeHandler());
+        router.replaceTopController(transactionMenu);
     }
 
     @Override

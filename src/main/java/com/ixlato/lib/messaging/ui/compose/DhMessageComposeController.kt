@@ -110,7 +110,7 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 		if (mThread != null && (mAction == Action.REPLY || mAction == Action.REPLY_ALL)) {
 			val messages = mThread!!.messages
 			if (messages.isNotEmpty()) {
-				mRecipients = messages[0].getRecipientsForReply(mSender)
+				mRecipients = messages[0]?.getRecipientsForReply(mSender)
 			}
 		}
 
@@ -488,6 +488,21 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 		setupResponseTime(responseTime)
 	}
 
+	override fun onSaveViewState(view: View, outState: Bundle) {
+		super.onSaveViewState(view, outState)
+		outState.putInt(OUT_STATE_ACTION, mAction)
+		outState.putParcelable(OUT_STATE_LOCATION, mLocation)
+		outState.putString(OUT_STATE_IS_URGENT, mMessageType)
+		outState.putInt(OUT_STATE_RESPONSE_TIME, mResponseTime)
+		outState.putParcelable(OUT_STATE_THREAD, mThread)
+		outState.putParcelableArrayList(OUT_STATE_RECIPIENTS, ArrayList(mComposeView.recipients))
+		outState.putString(OUT_STATE_SUBJECT, mComposeView.subject)
+		outState.putString(OUT_STATE_MESSAGE, mComposeView.message)
+		outState.putBoolean(OUT_STATE_IS_NEW_MESSAGE, mComposeView.isNewMessage)
+		outState.putParcelableArrayList(OUT_STATE_MEDIA, mMediaLibItems)
+		outState.putBoolean(OUT_STATE_IS_EXPANDED, mComposeView.isExpanded)
+	}
+
 	override fun onRestoreViewState(view: View, savedViewState: Bundle) {
 		super.onRestoreViewState(view, savedViewState)
 
@@ -599,7 +614,7 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 		}
 
 		@JvmStatic
-		fun newInstanceReplyAll(thread: IDhThread, recipients: ArrayList<IDhSender>): DhMessageComposeController {
+		fun newInstanceReplyAll(thread: IDhThread, recipients: ArrayList<IDhSender>?): DhMessageComposeController {
 			val args = Bundle()
 			args.putParcelable(EXTRA_THREAD, thread)
 			args.putInt(EXTRA_ACTION, Action.REPLY_ALL)

@@ -58,9 +58,9 @@ public class DhMessageGroupDetailActivity extends DhBaseActivity implements DhMe
                     DhMessageGroupDetailFragment.newInstance(group, allowEdit),
                     DhMessageGroupDetailFragment.TAG, false, false);
         } else if (!fragment.isAdded()) {
-            FragmentTransaction ft = getSupportFragmentManager().b();
-            ft.a(fragment);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.attach(fragment);
+            ft.commit();
         }
 
         getToolbarHelper().setNavigationIcon(R.drawable.dh_ic_action_cancel);
@@ -80,7 +80,7 @@ public class DhMessageGroupDetailActivity extends DhBaseActivity implements DhMe
 
     @Override
     public void displayError(String message) {
-        Snackbar.make(getRootView(), message, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(getRootView(), message, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

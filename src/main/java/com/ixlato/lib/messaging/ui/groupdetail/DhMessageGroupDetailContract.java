@@ -4,7 +4,7 @@ import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.messaging.model.DhGroup;
 import com.ixlato.lib.mvp2.Mvp;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 /**
  * Links the group detail view, presenter and interactor. In the shown presenter, onApiFinished is
@@ -16,9 +16,9 @@ public class DhMessageGroupDetailContract {
     }
 
     public interface Interactor {
-        o<DhBaseApi2Response> saveGroup(final DhGroup group);
+        Observable<DhBaseApi2Response> saveGroup(final DhGroup group);
 
-        o<DhBaseApi2Response> saveNewGroup(final DhGroup group);
+        Observable<DhBaseApi2Response> saveNewGroup(final DhGroup group);
     }
 
     public interface Presenter extends Mvp.Presenter<View> {

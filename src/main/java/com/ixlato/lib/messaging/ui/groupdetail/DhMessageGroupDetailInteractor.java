@@ -4,7 +4,7 @@ import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.messaging.api.DhMessageApiClient;
 import com.ixlato.lib.messaging.model.DhGroup;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 /**
  * Sends a group to the API as JSON. An existing group is modified through its id, and a new group
@@ -18,13 +18,13 @@ public class DhMessageGroupDetailInteractor implements DhMessageGroupDetailContr
     }
 
     @Override
-    public o<DhBaseApi2Response> saveGroup(DhGroup group) {
+    public Observable<DhBaseApi2Response> saveGroup(DhGroup group) {
         return client.modifyUserGroup(group.getId(),
                 client.jsonFromGroup(group));
     }
 
     @Override
-    public o<DhBaseApi2Response> saveNewGroup(DhGroup group) {
+    public Observable<DhBaseApi2Response> saveNewGroup(DhGroup group) {
         return client.createUserGroup(client.jsonFromGroup(group));
     }
 }

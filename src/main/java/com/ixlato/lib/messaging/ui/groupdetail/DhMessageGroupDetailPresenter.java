@@ -11,7 +11,7 @@ import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
 import com.ixlato.lib.mvp2.presenter.rx2.OnErrorRx2;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
-import e.a.f0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class DhMessageGroupDetailPresenter extends BasePresenterRx2<DhMessageGro
         getView().showProgress(true);
         addDisposable(mInteractor.saveGroup(group)
                 .compose(getScheduler().schedule())
-                .subscribe(new g_2<DhBaseApi2Response>() {
+                .subscribe(new Consumer<DhBaseApi2Response>() {
                                @Override
                                public void accept(DhBaseApi2Response response) {
                                    getView().showProgress(false);
@@ -72,7 +72,7 @@ public class DhMessageGroupDetailPresenter extends BasePresenterRx2<DhMessageGro
         getView().showProgress(true);
         addDisposable(mInteractor.saveNewGroup(group)
                 .compose(getScheduler().schedule())
-                .subscribe(new g_2<DhBaseApi2Response>() {
+                .subscribe(new Consumer<DhBaseApi2Response>() {
                                @Override
                                public void accept(DhBaseApi2Response response) {
                                    getView().showProgress(false);

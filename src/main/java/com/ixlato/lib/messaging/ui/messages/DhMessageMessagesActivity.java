@@ -44,7 +44,7 @@ public class DhMessageMessagesActivity extends DhBaseActivity implements DhMessa
 
     @Override
     public void displayError(String message) {
-        Snackbar.make(getRootView(), message, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(getRootView(), message, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -91,9 +91,9 @@ public class DhMessageMessagesActivity extends DhBaseActivity implements DhMessa
             DhMessageMessagesFragment messagesFragment = DhMessageMessagesFragment.newInstance(mThreadId, checkRead);
             ActivityUtils.addFragment(getSupportFragmentManager(), messagesFragment, DhMessageMessagesFragment.TAG, false, false);
         } else if (!f.isAdded()) {
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.a(f);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.attach(f);
+            transaction.commit();
         }
     }
 

@@ -7,7 +7,7 @@ import com.ixlato.lib.messaging.model.IDhSender;
 import com.ixlato.lib.messaging.model.IDhThread;
 import com.ixlato.lib.mvp2.Mvp;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,17 +29,17 @@ public class DhMessageMessagesContract {
     }
 
     public interface Interactor {
-        o<DhBaseApi2Response> deleteThread();
+        Observable<DhBaseApi2Response> deleteThread();
 
-        o<DhMessagesApiResponse> fetchThread(final boolean showProgress);
+        Observable<DhMessagesApiResponse> fetchThread(final boolean showProgress);
 
         /**
          * The interactor receives the page explicitly, while the presenter's fetchThreadPaginated
          * takes none and has to keep its own page count.
          */
-        o<DhMessagesApiResponse> fetchThreadPaginated(final int page);
+        Observable<DhMessagesApiResponse> fetchThreadPaginated(final int page);
 
-        o<List<IDhSender>> getReplyAllRecipients(final IDhSender sender);
+        Observable<List<IDhSender>> getReplyAllRecipients(final IDhSender sender);
 
     }
 

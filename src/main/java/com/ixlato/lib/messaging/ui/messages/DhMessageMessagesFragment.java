@@ -255,17 +255,17 @@ public class DhMessageMessagesFragment extends MvpFragment<DhMessageMessagesCont
         // Before the first fetch finishes there is no thread, and the click does nothing.
         if (thread != null) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.b(R.string.dh_mes_delete_thread_title);
-            builder.a(getString(R.string.dh_mes_delete_thread_confirm_text));
-            builder.a(getString(R.string.dh_mes_delete_cancel), null);
-            builder.c(getString(R.string.dh_mes_delete_confirm), new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.dh_mes_delete_thread_title);
+            builder.setMessage(getString(R.string.dh_mes_delete_thread_confirm_text));
+            builder.setNegativeButton(getString(R.string.dh_mes_delete_cancel), null);
+            builder.setPositiveButton(getString(R.string.dh_mes_delete_confirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The thread is only deleted from this listener, not when the dialog is built.
                     getPresenter().deleteThread();
                 }
             });
-            builder.c();
+            builder.show();
 
             // The listener is told when the dialog is built, before the user has confirmed
             // anything.
@@ -366,7 +366,7 @@ public class DhMessageMessagesFragment extends MvpFragment<DhMessageMessagesCont
         DhTrackerSingleton.INSTANCE.startTrackingScreen(getActivity(), new MessagingThreadViewed());
         // Events are received only between onStart and onStop, so getActivity in the event handler
         // has a host.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class DhMessageMessagesFragment extends MvpFragment<DhMessageMessagesCont
 
         // Unsubscribe from events and notify the tracker
         DhTrackerSingleton.INSTANCE.stopTrackingScreen();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -18,8 +18,8 @@ class DhMessageMessagesInteractor
     // message list passes through unchanged.
     private fun collapseMessages(response: DhMessagesApiResponse): DhMessagesApiResponse {
         response.messages?.forEach {
-            it.isSecondary = true
-            it.isCollapsed = true
+            it.setSecondary(true)
+            it.setCollapsed(true)
         }
         return response
     }
@@ -29,8 +29,8 @@ class DhMessageMessagesInteractor
     private fun expandFirstMessage(response: DhMessagesApiResponse): DhMessagesApiResponse {
         response.messages?.forEachIndexed { index, message ->
             (index != 0).also {
-                message.isSecondary = it
-                message.isCollapsed = it
+                message.setSecondary(it)
+                message.setCollapsed(it)
             }
         }
         return response

@@ -65,7 +65,7 @@ class DhMessageThreadsActivity : DhBaseActivity(), DhMessageThreadsFragment.Thre
 
         DhUtils.setViewVisibility(findViewById<FloatingActionButton>(R.id.messagesThreadsFab), canComposeMessages)
 
-        val adapter = DhSpinnerObjectAdapter<Pair<String, DhMessageThreadsFilter>>(
+        val adapter = DhSpinnerObjectAdapter<DhMessageThreadsFilter>(
             this,
             false,
             R.layout.dh_mes_threads_not_dropdown,
@@ -154,8 +154,8 @@ class DhMessageThreadsActivity : DhBaseActivity(), DhMessageThreadsFragment.Thre
             view,
             DhMessageMessagesActivity.getLaunchIntent(
                 this,
-                thread.getId(),
-                thread.getSubject(),
+                thread.id,
+                thread.subject,
                 thread.isRead().not()
             ),
             requestCode

@@ -1,6 +1,6 @@
 package com.ixlato.lib.messaging.ui.threads
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Observable
 
 /**
@@ -13,13 +13,13 @@ object DhMessageThreadsFilterBus {
     const val FILTER_UNREAD = "unread"
     const val FILTER_SENT = "sent"
 
-    private var instance: a_2<String>? = null
+    private var instance: BehaviorSubject<String>? = null
 
     fun reset() {
         instance = null
         // Each call replaces the instance, and subscribers of an earlier instance no longer
         // receive values.
-        instance = a_2.c()
+        instance = BehaviorSubject.create()
     }
 
     fun getInstance(): Observable<String> {

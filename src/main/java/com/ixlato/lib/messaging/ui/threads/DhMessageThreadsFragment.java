@@ -35,7 +35,7 @@ import com.ixlato.lib.mvp2.view.MvpFragment;
 import com.ixlato.lib.outofoffice.ui.OutOfOfficeActivity;
 import com.ixlato.lib.outofoffice.ui.messaging.OutOfOfficeMessagingStatusView;
 
-import d.e.b.e.i_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -101,7 +101,7 @@ public class DhMessageThreadsFragment extends MvpFragment<DhMessageThreadsContra
 
         // mSearchView is set in onCreateView, which runs before this method, so the subscription
         // can use it. With the debounce, typing "abc" within 400 ms issues one search, for "abc".
-        mQueryDisposable = i_2.c(mSearchView.getEditText())
+        mQueryDisposable = RxTextView.textChanges(mSearchView.getEditText())
                 .skip(1)    //ignore the initial value sent on subscribe
                 .debounce(SEARCH_DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ class DhMessageThreadsInteractor : DhMessageThreadsContract.Interactor {
         // The list is changed only after the server delete succeeds; on error the error passes
         // through and the caller keeps its old state.
         return client.deleteThread(threadId).map { _ ->
-            val mutatedList = paginationObject.currentList.filter { it.getId() != threadId }
+            val mutatedList = paginationObject.currentList.filter { it.id != threadId }
             paginationObject.copy(
                 paginationObject.currentPage,
                 paginationObject.nextPage,

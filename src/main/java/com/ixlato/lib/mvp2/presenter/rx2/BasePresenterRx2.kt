@@ -54,14 +54,12 @@ abstract class BasePresenterRx2<V : Mvp.View>(
         compositeDisposable = null
     }
 
-    override val nullableView: V?
-        get() = presentedView
+    override fun getNullableView(): V? = presentedView
     /**
      * This throws before attachView and after detachView. Use nullableView for results that may
      * arrive late.
      */
-    override val view: V
-        get() = if (presentedView == null) {
+    override fun getView(): V = if (presentedView == null) {
             throw IllegalStateException(
                 "Error you cannot call `getView()` after super.detachView() has been called. There is no view to do things to anymore."
             )

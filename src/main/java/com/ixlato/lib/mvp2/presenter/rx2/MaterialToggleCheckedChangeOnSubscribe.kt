@@ -2,7 +2,7 @@ package com.ixlato.lib.mvp2.presenter.rx2
 
 import android.annotation.SuppressLint
 import com.google.android.material.button.MaterialButtonToggleGroup
-import d.e.b.b.b_2
+import com.jakewharton.rxbinding2.internal.Preconditions
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable
@@ -17,8 +17,8 @@ class MaterialToggleCheckedChangeOnSubscribe(
 
     @SuppressLint("ResourceType")
     override fun subscribeActual(observer: Observer<in MaterialButtonToggleGroup>) {
-        // Nothing is subscribed when `b_2.a(observer)` returns false.
-        if (!b_2.a(observer)) {
+        // Nothing is subscribed when `Preconditions.checkMainThread(observer)` returns false.
+        if (!Preconditions.checkMainThread(observer)) {
             return
         }
         val listener = Listener(view, observer)

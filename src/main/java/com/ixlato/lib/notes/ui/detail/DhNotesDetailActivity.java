@@ -50,8 +50,8 @@ public class DhNotesDetailActivity extends DhBaseConductorActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         note = getIntent().getParcelableExtra(EXTRA_NOTE);
-        includeLoading = (FrameLayout) findViewById(R.id.dh_include_loading);
         super.onCreate(savedInstanceState);
+        includeLoading = (FrameLayout) findViewById(R.id.dh_include_loading);
         // The subtitle depends on two things: whether a note was passed (add vs edit) and the
         // type. Any type other than PATIENT gets the professional wording.
         if (note == null) {

@@ -31,7 +31,7 @@ import com.ixlato.lib.notes.model.IDhNote;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import d.e.b.e.i_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -40,7 +40,7 @@ import io.reactivex.functions.Function;
 
 import java.io.File;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Detail screen for one note, either new or existing depending on noteId. Picasso Callback reports
@@ -142,7 +142,7 @@ public class DhNotesDetailController
         compositeDisposable = new CompositeDisposable();
         // Title text is trimmed before distinctUntilChanged, so changes to whitespace alone send
         // nothing. For example, typing "Hi" and then "Hi " gives a single setTitle("Hi").
-        compositeDisposable.add(i_2.c(etTitle)
+        compositeDisposable.add(RxTextView.textChanges(etTitle)
                 .map(new Function<CharSequence, String>() {
                     @Override
                     public String apply(CharSequence chars) {
@@ -159,13 +159,13 @@ public class DhNotesDetailController
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        a_2.b(throwable, "Error editing title");
+                        Timber.e(throwable, "Error editing title");
                     }
                 }));
 
         // Same pipeline as the title. Body text is trimmed, and repeated values are dropped before
         // setBody.
-        compositeDisposable.add(i_2.c(etBody)
+        compositeDisposable.add(RxTextView.textChanges(etBody)
                 .map(new Function<CharSequence, String>() {
                     @Override
                     public String apply(CharSequence chars) {
@@ -182,7 +182,7 @@ public class DhNotesDetailController
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        a_2.b(throwable, "Error editing body");
+                        Timber.e(throwable, "Error editing body");
                     }
                 }));
     }

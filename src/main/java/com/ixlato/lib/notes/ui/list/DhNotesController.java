@@ -30,8 +30,8 @@ import com.ixlato.lib.notes.model.DhNotesInterface;
 import com.ixlato.lib.notes.model.IDhNote;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.e.b.e.i_2;
-import d.e.b.e.j_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -41,7 +41,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * The notes list. In patient mode a search field is shown. In professional mode the search stays
@@ -103,11 +103,11 @@ public class DhNotesController extends MvpDhBaseController<DhNotesContract.View,
     // Trimming happens before distinctUntilChanged. Typing a trailing space after "abc" yields
     // "abc" again and sends no new search. Only text that stays unchanged for 400 ms reaches the
     // presenter.
-    disposable = i_2.a(searchView.getEditText())
-      .map(new Function<j_2, String>() {
+    disposable = RxTextView.afterTextChangeEvents(searchView.getEditText())
+      .map(new Function<TextViewAfterTextChangeEvent, String>() {
         @Override
-        public String apply(@NonNull final j_2 event) throws Exception {
-          return event.a().toString().trim();
+        public String apply(@NonNull final TextViewAfterTextChangeEvent event) throws Exception {
+          return event.editable().toString().trim();
         }
       })
       .distinctUntilChanged()
@@ -123,7 +123,7 @@ public class DhNotesController extends MvpDhBaseController<DhNotesContract.View,
         public void accept(@NonNull final Throwable throwable) {
           // An error ends the stream. Searching works again only after the next attach subscribes
           // anew.
-          a_2.b(throwable, "Error searching notes");
+          Timber.e(throwable, "Error searching notes");
         }
       });
 

@@ -13,7 +13,7 @@ import com.ixlato.lib.ohio.ui.page.DhOhioPagerAdapter
 import kotlinx.android.synthetic.main.dh_ohio_intro_controller.view.*
 
 class DhOhioMainController(args: Bundle) :
-    Controller(),
+    Controller(args),
     ViewPager.OnPageChangeListener {
 
     // Null when the bundle has no list under SLIDES; the adapter then reports zero pages.
@@ -73,11 +73,11 @@ class DhOhioMainController(args: Bundle) :
         val slide = adapter.items?.get(0)
         // ViewPager does not call onPageSelected for the initial page, so the first slide's colors
         // are applied here.
-        slide?.activePageIndicatorColor?.let {
+        slide?.getActivePageIndicatorColor()?.let {
             (view.ohioPageIndicator).selectedColor = it
         }
 
-        slide?.inactivePageIndicatorColor?.let {
+        slide?.getInactivePageIndicatorColor()?.let {
             (view.ohioPageIndicator).unselectedColor = it
         }
 
@@ -88,7 +88,7 @@ class DhOhioMainController(args: Bundle) :
     // region ViewPager.OnPageChangeListener
     override fun onPageSelected(position: Int) {
         val page = adapter.items?.get(position)
-        updatePageIndicator(page?.activePageIndicatorColor, page?.inactivePageIndicatorColor)
+        updatePageIndicator(page?.getActivePageIndicatorColor(), page?.getInactivePageIndicatorColor())
     }
 
     override fun onPageScrollStateChanged(state: Int) { /* No-op */

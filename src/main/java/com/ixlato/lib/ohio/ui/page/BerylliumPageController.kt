@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import image.fallback.resource.loader.FallbackFactory
+import common.app.assets.resources.ResourceLookup
 import com.ixlato.lib.ohio.R
 import com.ixlato.lib.ohio.loadUrlOrFallBack
 import com.ixlato.lib.ohio.model.slide.element.applyTo
@@ -51,13 +51,13 @@ class BerylliumPageController(args: Bundle) :
 
         view.ohioBerylliumIvImage.loadUrlOrFallBack(
             data.image?.url,
-            FallbackFactory.from(view.context).create(data.image?.name, 0)
+            ResourceLookup.from(view.context).getDrawableId(data.image?.name, 0)
         )
 
-        data.backgroundColor
+        data.getBackgroundColor()
             ?.let { view.setBackgroundColor(it) }
 
-        data.bottomBarColor
+        data.getBottomBarColor()
             ?.let { view.ohioBerylliumBottomBar.setBackgroundColor(it) }
 
         // The button keeps its layout visibility unless the slide gives text.
@@ -72,7 +72,7 @@ class BerylliumPageController(args: Bundle) :
             ?.let {
                 it.applyTo(
                     view.ohioBerylliumBtnButton,
-                    data.backgroundColor
+                    data.getBackgroundColor()
                 )
             }
 

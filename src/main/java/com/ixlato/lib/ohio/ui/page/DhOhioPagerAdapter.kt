@@ -15,7 +15,7 @@ class DhOhioPagerAdapter(host: Controller, val items: List<DhOhioBaseSlide>?) :
         // second page controller.
         if (!router.hasRootController()) {
             // A slide with no page controller leaves its page empty.
-            items?.get(i)?.pageController?.let {
+            items?.get(i)?.getPageController()?.let {
                 router.setRoot(
                     RouterTransaction.with(
                         it
@@ -28,5 +28,5 @@ class DhOhioPagerAdapter(host: Controller, val items: List<DhOhioBaseSlide>?) :
     /**
      * A null list gives zero pages.
      */
-    override fun getCount() = items?.count() ?: 0
+    override fun getCount(): Int = items?.count() ?: 0
 }

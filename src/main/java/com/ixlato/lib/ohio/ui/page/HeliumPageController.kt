@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import image.fallback.resource.loader.FallbackFactory
+import common.app.assets.resources.ResourceLookup
 import com.ixlato.lib.ohio.R
 import com.ixlato.lib.ohio.loadUrlOrFallBack
 import com.ixlato.lib.ohio.model.slide.element.applyTo
@@ -58,13 +58,12 @@ class HeliumPageController(args: Bundle) :
             }
 
         data.title
-            ?.textColor
+            ?.getTextColorInt()
             ?.let { view.ohioHeliumTvTitle.setTextColor(it) }
 
-        // The value is used as a View text alignment constant, not a Gravity value.
         data.title
-            ?.alignment
-            ?.let { view.ohioHeliumTvTitle.textAlignment = it }
+            ?.getAlignmentGravity()
+            ?.let { view.ohioHeliumTvTitle.gravity = it }
 
         // Headline
         data.headline
@@ -75,14 +74,13 @@ class HeliumPageController(args: Bundle) :
             }
 
         data.headline
-            ?.textColor
+            ?.getTextColorInt()
             ?.let { view.ohioHeliumTvHeadline.setTextColor(it) }
 
 
-        // The value is used as a View text alignment constant, not a Gravity value.
         data.headline
-            ?.alignment
-            ?.let { view.ohioHeliumTvHeadline.textAlignment = it }
+            ?.getAlignmentGravity()
+            ?.let { view.ohioHeliumTvHeadline.gravity = it }
 
         // Body
         data.body
@@ -93,23 +91,22 @@ class HeliumPageController(args: Bundle) :
             }
 
         data.body
-            ?.textColor
+            ?.getTextColorInt()
             ?.let { view.ohioHeliumTvBody.setTextColor(it) }
 
-        // The value is used as a View text alignment constant, not a Gravity value.
         data.body
-            ?.alignment
-            ?.let { view.ohioHeliumTvBody.textAlignment = it }
+            ?.getAlignmentGravity()
+            ?.let { view.ohioHeliumTvBody.gravity = it }
 
         /// Image
         view.ohioHeliumIvImage.loadUrlOrFallBack(
             data.image?.url,
-            FallbackFactory.from(view.context).create(data.image?.name, 0)
+            ResourceLookup.from(view.context).getDrawableId(data.image?.name, 0)
         )
 
         // tint color
         data.image
-            ?.tintColor
+            ?.getTintColorInt()
             ?.let { view.ohioHeliumIvImage.setColorFilter(it) }
 
         // Button
@@ -123,7 +120,7 @@ class HeliumPageController(args: Bundle) :
             ?.let {
                 it.applyTo(
                     view.ohioHeliumBtnButton,
-                    data.backgroundColor
+                    data.getBackgroundColor()
                 )
             }
 
@@ -131,13 +128,13 @@ class HeliumPageController(args: Bundle) :
         view.ohioHeliumBtnButton.setOnClickListener(this)
 
         // Colors
-        data.backgroundColor
+        data.getBackgroundColor()
             ?.let { view.setBackgroundColor(it) }
 
-        data.dividerColor
+        data.getDividerColor()
             ?.let { view.ohioHeliumDivider.setBackgroundColor(it) }
 
-        data.bottomBarColor
+        data.getBottomBarColor()
             ?.let { view.ohioHeliumBottomBar.setBackgroundColor(it) }
 
         return view

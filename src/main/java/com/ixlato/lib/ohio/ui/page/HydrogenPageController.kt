@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import resources.image.name.lookup.ImageNameResolver
+import common.app.assets.resources.ResourceLookup
 
 import com.ixlato.lib.ohio.R
 import com.ixlato.lib.ohio.loadUrlOrFallBack
@@ -18,7 +18,7 @@ import com.ixlato.lib.ohio.model.slide.type.Hydrogen
  *
  * @param args The bundle containing the hydrogen page data
  */
-internal class HydrogenPageController(args: Bundle) : DhOhioBasePageController(args) {
+class HydrogenPageController(args: Bundle) : DhOhioBasePageController(args) {
 
     companion object {
         /**
@@ -75,12 +75,12 @@ internal class HydrogenPageController(args: Bundle) : DhOhioBasePageController(a
                 visibility = View.VISIBLE
             }
         }
-        data.title?.textColor?.let { color ->
+        data.title?.getTextColorInt()?.let { color ->
             view.findViewById<TextView>(R.id.ohioHydrogenTvTitle).setTextColor(color)
         }
-        data.title?.alignment?.let { alignment ->
+        data.title?.getAlignmentGravity()?.let { alignment ->
             view.findViewById<TextView>(R.id.ohioHydrogenTvTitle).apply {
-                textAlignment = alignment
+                gravity = alignment
             }
         }
 
@@ -90,12 +90,12 @@ internal class HydrogenPageController(args: Bundle) : DhOhioBasePageController(a
                 visibility = View.VISIBLE
             }
         }
-        data.headline?.textColor?.let { color ->
+        data.headline?.getTextColorInt()?.let { color ->
             view.findViewById<TextView>(R.id.ohioHydrogenTvHeadline).setTextColor(color)
         }
-        data.headline?.alignment?.let { alignment ->
+        data.headline?.getAlignmentGravity()?.let { alignment ->
             view.findViewById<TextView>(R.id.ohioHydrogenTvHeadline).apply {
-                textAlignment = alignment
+                gravity = alignment
             }
         }
 
@@ -105,12 +105,12 @@ internal class HydrogenPageController(args: Bundle) : DhOhioBasePageController(a
                 visibility = View.VISIBLE
             }
         }
-        data.body?.textColor?.let { color ->
+        data.body?.getTextColorInt()?.let { color ->
             view.findViewById<TextView>(R.id.ohioHydrogenTvBody).setTextColor(color)
         }
-        data.body?.alignment?.let { alignment ->
+        data.body?.getAlignmentGravity()?.let { alignment ->
             view.findViewById<TextView>(R.id.ohioHydrogenTvBody).apply {
-                textAlignment = alignment
+                gravity = alignment
             }
         }
 
@@ -118,19 +118,19 @@ internal class HydrogenPageController(args: Bundle) : DhOhioBasePageController(a
         view.findViewById<ImageView>(R.id.ohioHydrogenIvImage)
             .loadUrlOrFallBack(
                 data.image?.url,
-                ImageNameResolver.from(view.context).resolve(data.image?.name, 0)
+                ResourceLookup.from(view.context).getDrawableId(data.image?.name, 0)
             )
         // The tint is set on the ImageView itself rather than on one drawable, so it also covers
         // whatever the load above places there.
-        data.image?.tintColor?.let { color ->
+        data.image?.getTintColorInt()?.let { color ->
             view.findViewById<ImageView>(R.id.ohioHydrogenIvImage).setColorFilter(color)
         }
 
         // Each color is applied only when set. An unset color leaves the layout's own value in
         // place.
-        data.backgroundColor?.let { view.setBackgroundColor(it) }
-        data.dividerColor?.let { view.findViewById<View>(R.id.ohioHydrogenDivider).setBackgroundColor(it) }
-        data.bottomBarColor?.let { view.findViewById<View>(R.id.ohioHydrogenBottomBar).setBackgroundColor(it) }
+        data.getBackgroundColor()?.let { view.setBackgroundColor(it) }
+        data.getDividerColor()?.let { view.findViewById<View>(R.id.ohioHydrogenDivider).setBackgroundColor(it) }
+        data.getBottomBarColor()?.let { view.findViewById<View>(R.id.ohioHydrogenBottomBar).setBackgroundColor(it) }
 
         return view
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import resources.image.name.lookup.ImageNameResolver
+import common.app.assets.resources.ResourceLookup
 
 import com.ixlato.lib.ohio.R
 import com.ixlato.lib.ohio.loadUrlOrFallBack
@@ -18,7 +18,7 @@ import com.ixlato.lib.ohio.model.slide.type.Lithium
  *
  * @param args The bundle containing the lithium page data
  */
-internal class LithiumPageController(args: Bundle) : DhOhioBasePageController(args) {
+class LithiumPageController(args: Bundle) : DhOhioBasePageController(args) {
 
     companion object {
         /**
@@ -69,7 +69,7 @@ internal class LithiumPageController(args: Bundle) : DhOhioBasePageController(ar
         view.findViewById<ImageView>(R.id.ohioLithiumIvImage)
             .loadUrlOrFallBack(
                 data.image?.url,
-                ImageNameResolver.from(view.context).resolve(data.image?.name, 0)
+                ResourceLookup.from(view.context).getDrawableId(data.image?.name, 0)
             )
 
         // The title becomes visible only with non-null text. Its color and alignment are applied
@@ -80,17 +80,17 @@ internal class LithiumPageController(args: Bundle) : DhOhioBasePageController(ar
                 visibility = View.VISIBLE
             }
         }
-        data.title?.textColor?.let { color ->
+        data.title?.getTextColorInt()?.let { color ->
             view.findViewById<TextView>(R.id.ohioLithiumTvTitle).setTextColor(color)
         }
-        data.title?.alignment?.let { alignment ->
+        data.title?.getAlignmentGravity()?.let { alignment ->
             view.findViewById<TextView>(R.id.ohioLithiumTvTitle).apply {
-                textAlignment = alignment
+                gravity = alignment
             }
         }
         // Colors that are unset leave the layout's defaults untouched.
-        data.backgroundColor?.let { view.setBackgroundColor(it) }
-        data.dividerColor?.let { view.findViewById<View>(R.id.ohioLithiumDivider).setBackgroundColor(it) }
+        data.getBackgroundColor()?.let { view.setBackgroundColor(it) }
+        data.getDividerColor()?.let { view.findViewById<View>(R.id.ohioLithiumDivider).setBackgroundColor(it) }
 
         // The body follows the same rule as the title: it is shown only for non-null text, and its
         // styling is applied regardless.
@@ -100,12 +100,12 @@ internal class LithiumPageController(args: Bundle) : DhOhioBasePageController(ar
                 visibility = View.VISIBLE
             }
         }
-        data.body?.textColor?.let { color ->
+        data.body?.getTextColorInt()?.let { color ->
             view.findViewById<TextView>(R.id.ohioLithiumTvBody).setTextColor(color)
         }
-        data.body?.alignment?.let { alignment ->
+        data.body?.getAlignmentGravity()?.let { alignment ->
             view.findViewById<TextView>(R.id.ohioLithiumTvBody).apply {
-                textAlignment = alignment
+                gravity = alignment
             }
         }
 

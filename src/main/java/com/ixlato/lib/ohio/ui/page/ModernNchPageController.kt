@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import resources.image.name.lookup.ImageNameResolver
+import common.app.assets.resources.ResourceLookup
 
 import com.ixlato.lib.ohio.R
 import com.ixlato.lib.ohio.loadUrlOrFallBack
@@ -20,7 +20,7 @@ import com.ixlato.lib.ohio.model.slide.type.ModernNch
  *
  * @param args The bundle containing the modern NCH page data
  */
-internal class ModernNchPageController(args: Bundle) : DhOhioBasePageController(args) {
+class ModernNchPageController(args: Bundle) : DhOhioBasePageController(args) {
 
     companion object {
         private const val EXTRA_DATA = "extra_intro_data"
@@ -63,11 +63,11 @@ internal class ModernNchPageController(args: Bundle) : DhOhioBasePageController(
 
         // The background is always set. It falls back to the dh_color_background resource when the
         // data has no color.
-        view.setBackgroundColor(data.backgroundColor ?: ContextCompat.getColor(view.context, R.color.dh_color_background))
+        view.setBackgroundColor(data.backgroundColorInt ?: ContextCompat.getColor(view.context, R.color.dh_color_background))
 
         // This shared color applies to the title and headline only. The body uses body.textColor
         // below and otherwise keeps the layout's color.
-        val textColor = data.textColor ?: ContextCompat.getColor(view.context, R.color.dh_text_color_primary)
+        val textColor = data.textColorInt ?: ContextCompat.getColor(view.context, R.color.dh_text_color_primary)
         view.findViewById<TextView>(R.id.ohioModernNchTvTitle).setTextColor(textColor)
         view.findViewById<TextView>(R.id.ohioModernNchTvHeadline).setTextColor(textColor)
 
@@ -94,12 +94,12 @@ internal class ModernNchPageController(args: Bundle) : DhOhioBasePageController(
             }
         }
 
-        data.body?.textColor?.let { color ->
+        data.body?.getTextColorInt()?.let { color ->
             view.findViewById<TextView>(R.id.ohioModernNchTvBody).setTextColor(color)
         }
-        data.body?.alignment?.let { alignment ->
+        data.body?.getAlignmentGravity()?.let { alignment ->
             view.findViewById<TextView>(R.id.ohioModernNchTvBody).apply {
-                textAlignment = alignment
+                gravity = alignment
             }
         }
 
@@ -111,7 +111,7 @@ internal class ModernNchPageController(args: Bundle) : DhOhioBasePageController(
                 view.findViewById<ImageView>(R.id.ohioModernNchIvBody)
                     .loadUrlOrFallBack(
                         data.image,
-                        ImageNameResolver.from(view.context).resolve(data.image, 0)
+                        ResourceLookup.from(view.context).getDrawableId(data.image, 0)
                     )
                 // The image is made visible only after loadUrlOrFallBack returns without throwing.
                 view.findViewById<ImageView>(R.id.ohioModernNchIvBody).visibility = View.VISIBLE
@@ -121,7 +121,7 @@ internal class ModernNchPageController(args: Bundle) : DhOhioBasePageController(
             }
         }
 
-        data.dividerColor?.let { view.findViewById<View>(R.id.ohioModernNchDivider).setBackgroundColor(it) }
+        data.dividerColorInt?.let { view.findViewById<View>(R.id.ohioModernNchDivider).setBackgroundColor(it) }
 
         return view
     }

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.fallback.image.provider.ImageProvider
+import common.app.assets.resources.ResourceLookup
 import com.ixlato.lib.component.utils.toOutlinedByColorInt
 import com.ixlato.lib.ohio.loadUrlOrFallBack
 import com.ixlato.lib.ohio.R
@@ -18,7 +18,7 @@ import com.ixlato.lib.ohio.model.slide.type.Modern
  * Intro page that shows a Modern slide's optional title, headline, body, icon, image and button,
  * each hidden unless its value is present.
  */
-internal class ModernPageController(args: Bundle) : DhOhioBasePageController(args), View.OnClickListener {
+class ModernPageController(args: Bundle) : DhOhioBasePageController(args), View.OnClickListener {
 
     /**
      * Construction throws if the bundle has no Modern under EXTRA_DATA, so build instances through
@@ -30,12 +30,12 @@ internal class ModernPageController(args: Bundle) : DhOhioBasePageController(arg
         val view = inflater.inflate(R.layout.dh_ohio_modern_controller, container, false)
 
         view.setBackgroundColor(
-            data.backgroundColor ?: ContextCompat.getColor(view.context, R.color.dh_color_background)
+            data.backgroundColorInt ?: ContextCompat.getColor(view.context, R.color.dh_color_background)
         )
 
         // One color, from the slide or the theme default, is used for all text, the divider and
         // the button.
-        val color = data.textColor ?: ContextCompat.getColor(view.context, R.color.dh_text_color_primary)
+        val color = data.textColorInt ?: ContextCompat.getColor(view.context, R.color.dh_text_color_primary)
         view.findViewById<TextView>(R.id.ohioModernTvTitle).setTextColor(color)
         view.findViewById<TextView>(R.id.ohioModernTvHeadline).setTextColor(color)
         view.findViewById<TextView>(R.id.ohioModernTvBody).setTextColor(color)
@@ -77,10 +77,9 @@ internal class ModernPageController(args: Bundle) : DhOhioBasePageController(arg
         if (!data.topIcon.isNullOrBlank()) {
             try {
                 with(data.topIcon) {
-                    loadUrlOrFallBack(
-                        view.findViewById(R.id.ohioModernIvTopIcon),
+                    view.findViewById<ImageView>(R.id.ohioModernIvTopIcon).loadUrlOrFallBack(
                         this,
-                        ImageProvider.getInstance(view.context).getDefaultImage(this, 0)
+                        ResourceLookup.from(view.context).getDrawableId(this, 0)
                     )
                     isEmpty = false
                     view.findViewById<ImageView>(R.id.ohioModernIvTopIcon).visibility = View.VISIBLE
@@ -94,10 +93,9 @@ internal class ModernPageController(args: Bundle) : DhOhioBasePageController(arg
         if (!data.image.isNullOrBlank()) {
             try {
                 with(data.image) {
-                    loadUrlOrFallBack(
-                        view.findViewById(R.id.ohioModernIvImage),
+                    view.findViewById<ImageView>(R.id.ohioModernIvImage).loadUrlOrFallBack(
                         this,
-                        ImageProvider.getInstance(view.context).getDefaultImage(this, 0)
+                        ResourceLookup.from(view.context).getDrawableId(this, 0)
                     )
                     view.findViewById<ImageView>(R.id.ohioModernIvImage).visibility = View.VISIBLE
                 }

@@ -3,8 +3,8 @@ package com.ixlato.lib.oncall2.api.responses;
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.oncall2.models.OnCallGroup;
 import com.ixlato.lib.oncall2.models.OnCallUser;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class OnCallGroupResponse extends DhBaseApi2Response {
 
-    @a_2 @c_2(Keys.GROUP)
+    @Expose @SerializedName(Keys.GROUP)
     private OnCallGroup group;
 
-    @a_2 @c_2(Keys.GROUPS)
+    @Expose @SerializedName(Keys.GROUPS)
     private ArrayList<OnCallGroup> groups;
 
-    @a_2 @c_2(Keys.USERS)
+    @Expose @SerializedName(Keys.USERS)
     private Users users;
 
     /**
@@ -72,13 +72,13 @@ public class OnCallGroupResponse extends DhBaseApi2Response {
      */
     public static class Users {
 
-        @a_2 @c_2("active")
+        @Expose @SerializedName("active")
         private List<OnCallUser> active;
 
-        @a_2 @c_2("admins")
+        @Expose @SerializedName("admins")
         private List<OnCallUser> admins;
 
-        @a_2 @c_2("inactive")
+        @Expose @SerializedName("inactive")
         private List<OnCallUser> inactive;
 
         public List<OnCallUser> getActive() { return active; }

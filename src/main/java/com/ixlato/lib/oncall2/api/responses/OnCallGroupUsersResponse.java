@@ -2,8 +2,8 @@ package com.ixlato.lib.oncall2.api.responses;
 
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.oncall2.models.OnCallUser;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class OnCallGroupUsersResponse extends DhBaseApi2Response {
 
-    @c_2("items")
-    @a_2
+    @SerializedName("items")
+    @Expose
     private List<OnCallUser> items;
 
     public List<OnCallUser> getItems() {

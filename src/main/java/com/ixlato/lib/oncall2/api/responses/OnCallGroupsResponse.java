@@ -2,8 +2,8 @@ package com.ixlato.lib.oncall2.api.responses;
 
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.oncall2.models.OnCallGroup;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class OnCallGroupsResponse extends DhBaseApi2Response {
 
-    @a_2 @c_2("groups")
+    @Expose @SerializedName("groups")
     private List<OnCallGroup> groups;
 
     public List<OnCallGroup> getGroups() { return groups; }

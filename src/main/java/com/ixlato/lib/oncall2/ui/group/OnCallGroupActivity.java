@@ -46,7 +46,7 @@ public class OnCallGroupActivity extends DhBaseActivity implements OnCallGroupFr
 
     @Override
     public void displayError(String error) {
-        Snackbar.a(getRootView(), error, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(getRootView(), error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class OnCallGroupActivity extends DhBaseActivity implements OnCallGroupFr
         String id = intent.getStringExtra(EXTRA_GROUP_ID);
         String name = intent.getStringExtra(EXTRA_GROUP_NAME);
         setSubtitle(name);
-        Fragment fragment = getSupportFragmentManager().b(OnCallGroupFragment.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(OnCallGroupFragment.TAG);
         // A new fragment is added only when none is found under OnCallGroupFragment.TAG, so
         // recreating the activity does not add a second copy on top of the restored one.
         if (fragment == null) {
@@ -107,9 +107,9 @@ public class OnCallGroupActivity extends DhBaseActivity implements OnCallGroupFr
         } else if (!fragment.isAdded()) {
             // An existing fragment that is not added is reused here instead of being replaced,
             // which keeps its arguments and state.
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.a(fragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 

@@ -4,7 +4,7 @@ import com.ixlato.lib.mvp2.Mvp;
 import com.ixlato.lib.oncall2.models.OnCallItem;
 import com.ixlato.lib.oncall2.models.OnCallUser;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -54,9 +54,9 @@ public class OnCallGroupContract {
 
     public interface Interactor {
 
-        o<ViewModel> getGroup();
+        Observable<ViewModel> getGroup();
 
-        o<List<OnCallUser>> getUsersToMessage();
+        Observable<List<OnCallUser>> getUsersToMessage();
     }
 
     public interface Presenter extends Mvp.Presenter<View> {

@@ -25,7 +25,7 @@ import com.ixlato.lib.oncall2.ui.group.items.OnCallItemUpload;
 
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Flow: onActivityCreated asks the presenter for the group, and setGroup fills the list. The
@@ -170,7 +170,7 @@ public class OnCallGroupFragment extends MvpFragment<OnCallGroupContract.View,
 
     @Override
     public void onItemClick(RecyclerView parent, android.view.View view, int position, long id) {
-        // For users, a directory id wins over a user id. With neither, the error goes to a_2.b and
+        // For users, a directory id wins over a user id. With neither, the error goes to Timber.e and
         // nothing opens. Other row types, such as headers and descriptions, ignore clicks.
         OnCallItem item = mAdapter.getItem(position);
         if (item instanceof OnCallGroup) {
@@ -183,7 +183,7 @@ public class OnCallGroupFragment extends MvpFragment<OnCallGroupContract.View,
                 mActionListener.onClickMessageUser(view, user,
                         OnCallGroupContract.getFormattedMessageSubject(mName, System.currentTimeMillis()));
             } else {
-                a_2.b(new IllegalArgumentException("Error handling user click there was not a user_id or a directory_user_id"), "Error handling on call user click");
+                Timber.e(new IllegalArgumentException("Error handling user click there was not a user_id or a directory_user_id"), "Error handling on call user click");
             }
         } else if (item instanceof OnCallItemUpload) {
             OnCallItemUpload upload = (OnCallItemUpload) item;

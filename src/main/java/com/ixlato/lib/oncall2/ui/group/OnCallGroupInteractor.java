@@ -13,7 +13,8 @@ import com.ixlato.lib.oncall2.ui.group.items.OnCallItemHeader;
 import com.ixlato.lib.oncall2.ui.group.items.OnCallItemUpload;
 import com.ixlato.lib.oncall2.ui.group.items.OnCallItemUserHeader;
 
-import e.a.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +116,8 @@ public class OnCallGroupInteractor implements OnCallGroupContract.Interactor {
     }
 
     @Override
-    public o<OnCallGroupContract.ViewModel> getGroup() {
-       return client.getGroup(id).map(new e.a.f0.o<OnCallGroupResponse, OnCallGroupContract.ViewModel>() {
+    public Observable<OnCallGroupContract.ViewModel> getGroup() {
+       return client.getGroup(id).map(new Function<OnCallGroupResponse, OnCallGroupContract.ViewModel>() {
             @Override
             public OnCallGroupContract.ViewModel apply(OnCallGroupResponse response) {
                 // Row order: description, uploads, admins (only when no users are available),
@@ -141,8 +142,8 @@ public class OnCallGroupInteractor implements OnCallGroupContract.Interactor {
     }
 
     @Override
-    public o<List<OnCallUser>> getUsersToMessage() {
-        return client.getActiveUsersInGroup(id).map(new e.a.f0.o<OnCallGroupUsersResponse, List<OnCallUser>>() {
+    public Observable<List<OnCallUser>> getUsersToMessage() {
+        return client.getActiveUsersInGroup(id).map(new Function<OnCallGroupUsersResponse, List<OnCallUser>>() {
             @Override
             public List<OnCallUser> apply(OnCallGroupUsersResponse response) {
                 // The response items are returned as is, so an empty result still reaches

@@ -4,7 +4,7 @@ import com.ixlato.lib.api2.DhApi2JsonType
 import com.ixlato.lib.api2.rx.DhBaseApiClient2Rx2
 import com.ixlato.lib.profile.api.professional.MOSHI_FOR_PROFILE
 
-import i.b0
+import okhttp3.RequestBody
 
 /**
  * MOSHI_FOR_PROFILE routes every MegaUser in responses through MegaUserMoshiAdapter. Each call
@@ -23,7 +23,7 @@ class ProfilePatientProfileApiClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH),
     /**
      * postJson is passed on unchanged as the body, since MegaUser cannot be written as json.
      */
-    override fun updatePatientProfile(profileId: String, postJson: b0) = getService(ProfilePatientProfileApiService::class.java).updatePatientProfile(profileId, postJson)
+    override fun updatePatientProfile(profileId: String, postJson: RequestBody) = getService(ProfilePatientProfileApiService::class.java).updatePatientProfile(profileId, postJson)
 
     /**
      * authToken is sent exactly as given, so any scheme prefix must already be part of it.

@@ -1,19 +1,19 @@
 package com.ixlato.lib.profile.api.patient
 
-import e.a.x
+import io.reactivex.Single
 
-import i.b0
+import okhttp3.RequestBody
 
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Path
-import retrofit2.q.o
+import retrofit2.http.PUT
 
 interface ProfilePatientProfileApiService {
 
     @GET("profiles")
-    fun getPatientProfiles(): x<PatientProfilesResponse>
+    fun getPatientProfiles(): Single<PatientProfilesResponse>
 
     /**
      * Same path as above; only adds the Authorization header value.
@@ -22,12 +22,12 @@ interface ProfilePatientProfileApiService {
     fun getPatientProfiles(
             @Header("Authorization")
             authToken: String
-    ): x<PatientProfilesResponse>
+    ): Single<PatientProfilesResponse>
 
 
     /**
      * profileId fills the path segment; the reply reuses the profiles list shape.
      */
-    @o("profiles/{id}")
-    fun updatePatientProfile(@Path("id") profileId: String, @Body body: b0): x<PatientProfilesResponse>
+    @PUT("profiles/{id}")
+    fun updatePatientProfile(@Path("id") profileId: String, @Body body: RequestBody): Single<PatientProfilesResponse>
 }

@@ -3,7 +3,7 @@ package com.ixlato.lib.profile.api.professional
 import com.ixlato.lib.api2.DhApi2JsonType
 import com.ixlato.lib.api2.rx.DhBaseApiClient2Rx2
 
-import i.b0
+import okhttp3.RequestBody
 
 /**
  * Implements our [ProfileProfessionalUserApiService] for use to actually communicate on the wire
@@ -22,7 +22,7 @@ class ProfileProfessionalApiClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH), P
      * postJson is passed on unchanged, since MOSHI_FOR_PROFILE throws when asked to write a
      * MegaUser.
      */
-    override fun updateUser(postJson: b0) = getService(ProfileProfessionalUserApiService::class.java).updateUser(postJson)
+    override fun updateUser(postJson: RequestBody) = getService(ProfileProfessionalUserApiService::class.java).updateUser(postJson)
 
     /**
      * authToken goes out exactly as given in the Authorization header.

@@ -1,13 +1,13 @@
 package com.ixlato.lib.profile.api.professional
 
-import e.a.x
+import io.reactivex.Single
 
-import i.b0
+import okhttp3.RequestBody
 
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
-import retrofit2.q.o
+import retrofit2.http.PUT
 
 /**
  * The user/professional API service.
@@ -18,17 +18,17 @@ interface ProfileProfessionalUserApiService {
      * Both getUser overloads use the same path; the second only adds Authorization.
      */
     @GET("users")
-    fun getUser(): x<ProfessionalUserResponse>
+    fun getUser(): Single<ProfessionalUserResponse>
 
     @GET("users")
     fun getUser(
             @Header("Authorization") authToken: String
-    ): x<ProfessionalUserResponse>
+    ): Single<ProfessionalUserResponse>
 
     /**
      * The reply is parsed with the same user wrapper.
      */
-    @o("users")
-    fun updateUser(@Body body: b0): x<ProfessionalUserResponse>
+    @PUT("users")
+    fun updateUser(@Body body: RequestBody): Single<ProfessionalUserResponse>
 
 }

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import l.a.a
+import timber.log.Timber
 
 class DhFirebaseTestPushActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -109,11 +109,11 @@ class DhFirebaseTestPushActivity : AppCompatActivity(), View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             {
-                                a.a("Success sending push message result ")
+                                Timber.d("Success sending push message result ")
                                 Toast.makeText(applicationContext, "Success sending push message result ", Toast.LENGTH_SHORT).show()
                             },
                             {
-                                a.b(it, "Error sending push message")
+                                Timber.e(it, "Error sending push message")
                                 Toast.makeText(applicationContext, "Error sending push message", Toast.LENGTH_SHORT).show()
                             }
                     ))

@@ -3,7 +3,9 @@ package com.ixlato.lib.push.fcm.ui
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
+import android.widget.EditText
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.component.recycler.DhBaseRecyclerAdapter
@@ -85,4 +87,26 @@ class DhFirebaseTestPushAdapter(context: Context) : DhBaseRecyclerAdapter<DhFcmP
         return true
     }
 
+
+    /** One key/value row of the push payload, with its remove button. */
+    inner class ViewHolder(
+        itemView: View,
+        val parameterTw: ParameterTextWatcher,
+        val payloadTw: PayloadTextWatcher,
+        private val removeListener: OnItemRemoveListener
+    ) : RecyclerView.ViewHolder(itemView) {
+        private val parameterEt: EditText = itemView.findViewById<EditText>(R.id.dhFcmPayloadParameter)!!
+        private val payloadEt: EditText = itemView.findViewById<EditText>(R.id.dhFcmPayloadValue)!!
+
+        init {
+            parameterEt.addTextChangedListener(parameterTw)
+            payloadEt.addTextChangedListener(payloadTw)
+        }
+
+        fun setup(item: DhFcmPayload, position: Int) {
+            parameterEt.setText(item.parameters)
+            payloadEt.setText(item.payload)
+            itemView.findViewById<View>(R.id.dhFcmPayloadRemove)?.setOnClickListener { removeListener.remove(position) }
+        }
+    }
 }

@@ -6,7 +6,7 @@ import com.ixlato.lib.ohio.model.slide.type.DhOhioBaseSlide
 import com.google.gson.JsonElement
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import l.a.a_2
+import timber.log.Timber
 
 data class ApiResponseIntroduction (
     @SerializedName("intro_slides")
@@ -23,11 +23,11 @@ data class ApiResponseIntroduction (
     }
 
     private fun parseSlides(element: JsonElement?): ArrayList<DhOhioBaseSlide>? {
-        return if (element?.k() == false && element.j()) {
+        return if (element?.isJsonNull == false && element.isJsonArray) {
             try {
                 DhOhioSlidesBuilder().getSlides(element.toString())
             } catch (e: Exception) {
-                a_2.b(e, "Error parsing introduction slides")
+                Timber.e(e, "Error parsing introduction slides")
                 null
             }
         } else {

@@ -21,7 +21,7 @@ data class ProfileSettingsResponse(
      * null.
      */
     val entryFormJsonStr: String? by lazy(LazyThreadSafetyMode.NONE) {
-        if (profileSettings is JsonObject) profileSettings.g().toString() else null
+        if (profileSettings is JsonObject) profileSettings.asJsonObject.toString() else null
     }
 
     /**

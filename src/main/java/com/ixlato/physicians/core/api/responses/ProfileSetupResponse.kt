@@ -20,11 +20,11 @@ data class ProfileSetupResponse(
         if (profileSetup !is JsonObject) {
             null
         } else {
-            val jsonObject = profileSetup.g()
+            val jsonObject = profileSetup.asJsonObject
             if (
                 jsonObject.has("entry_form") &&
-                jsonObject.get("entry_form").j() &&
-                jsonObject.get("entry_form").f().size() > 0
+                jsonObject.get("entry_form").isJsonArray &&
+                jsonObject.get("entry_form").asJsonArray.size() > 0
             ) {
                 jsonObject.toString()
             } else {

@@ -17,7 +17,7 @@ import com.ixlato.physicians.core.preferences.PcPreferences
 import com.ixlato.physicians.core.providers.PcProfileProvider
 import com.ixlato.physicians.core.ui.login.PcLoginActivityImpl
 import io.reactivex.Observable
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * this is the base class for the entry point of the app.
@@ -26,16 +26,16 @@ import l.a.a_2
  */
 abstract class PcBaseSplashActivity : DhSplashActivity() {
 
-    private val userScope = getKoin().c()
-    private val formScope = getKoin().c()
-    private val profileScope = getKoin().c()
-    private val configScope = getKoin().c()
+    private val userScope = getKoin().rootScope
+    private val formScope = getKoin().rootScope
+    private val profileScope = getKoin().rootScope
+    private val configScope = getKoin().rootScope
 
     /**
      * Resolved on first access, so nothing is looked up until the status check reads it.
      */
     protected val userDao: MegaUserDao by lazy {
-        userScope.a(
+        userScope.get(
             MegaUserDao::class
             , null
             , null
@@ -43,7 +43,7 @@ abstract class PcBaseSplashActivity : DhSplashActivity() {
     }
 
     protected val formRepository: DhProfileFormRepository by lazy {
-        formScope.a(
+        formScope.get(
             DhProfileFormRepository::class
             , null
             , null
@@ -51,7 +51,7 @@ abstract class PcBaseSplashActivity : DhSplashActivity() {
     }
 
     protected val profileProvider: DhProfileProvider by lazy {
-        profileScope.a(
+        profileScope.get(
             DhProfileProvider::class
             , null
             , null
@@ -59,7 +59,7 @@ abstract class PcBaseSplashActivity : DhSplashActivity() {
     }
 
     protected val config: ProfessionalConfig by lazy {
-        configScope.a(
+        configScope.get(
             ProfessionalConfig::class
             , null
             , null
@@ -92,7 +92,7 @@ abstract class PcBaseSplashActivity : DhSplashActivity() {
                 }
             }
             .onErrorResumeNext { error: Throwable ->
-                a_2.b(error, "Error with the splash screen rx flow, defaulting to the login page...")
+                Timber.e(error, "Error with the splash screen rx flow, defaulting to the login page...")
                 // Any error in the flow, including one thrown by an overridden intent builder,
                 // ends in a single login intent. This uses applicationContext instead of the
                 // context that was passed in.

@@ -19,7 +19,7 @@ import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import com.ixlato.physicians.R
 import com.ixlato.physicians.core.PcCoreSingleton
 import com.ixlato.physicians.core.ProfessionalConfig
-import l.a.a_2
+import timber.log.Timber
 
 /** Test activity for different Pc core and firebase functionality */
 class PcTesterActivity : DhBaseActivity(), View.OnClickListener {
@@ -38,7 +38,7 @@ class PcTesterActivity : DhBaseActivity(), View.OnClickListener {
     super.onCreate(savedInstanceState)
     // In a non-debug build this throws before any button gets a listener, so none of the test
     // actions can ever run there.
-    if (!config.isDebugBuild()) {
+    if (!config.isDebugBuild) {
       throw IllegalArgumentException("Error this activity is only for testing")
     }
     findViewById<View>(R.id.pc_core_tester_btn_msg_notifications).setOnClickListener(this)
@@ -57,7 +57,7 @@ class PcTesterActivity : DhBaseActivity(), View.OnClickListener {
         fcmPayloads.add(DhFcmPayload(PARAM_SUBJECT, PARAM_EMPTY_STRING))
         fcmPayloads.add(DhFcmPayload(PARAM_MESSAGE, PARAM_EMPTY_STRING))
         fcmPayloads.add(DhFcmPayload(PARAM_SOUND, PARAM_EMPTY_STRING))
-        startActivity(DhFirebaseTestPushActivity.getLaunchIntent(this, config.getDebugFcmPushKey(), fcmPayloads))
+        startActivity(DhFirebaseTestPushActivity.getLaunchIntent(this, config.debugFcmPushKey, fcmPayloads))
       }
       R.id.pc_core_tester_btn_msg_notifications -> {
         fcmPayloads.add(DhFcmPayload(PARAM_TYPE, PARAM_TYPE_MESSAGE))
@@ -65,7 +65,7 @@ class PcTesterActivity : DhBaseActivity(), View.OnClickListener {
         fcmPayloads.add(DhFcmPayload(PARAM_MESSAGE_ID, PARAM_EMPTY_STRING))
         fcmPayloads.add(DhFcmPayload(PARAM_SOUND, PARAM_EMPTY_STRING))
         fcmPayloads.add(DhFcmPayload(PARAM_REPEATED, "1"))
-        startActivity(DhFirebaseTestPushActivity.getLaunchIntent(this, config.getDebugFcmPushKey(), fcmPayloads))
+        startActivity(DhFirebaseTestPushActivity.getLaunchIntent(this, config.debugFcmPushKey, fcmPayloads))
       }
       R.id.pc_core_tester_btn_switcher -> startActivity(PcTesterActivity.getEnvironmentSwitcherIntent(this))
       R.id.pc_core_tester_btn_auto_logout -> startActivity(DhLogoutActivity.getLaunchIntentAutoLogout(this))
@@ -83,7 +83,7 @@ class PcTesterActivity : DhBaseActivity(), View.OnClickListener {
             }
             .compose(IObservableSchedulerRx2.subscribeIoObserveAndroidMain().scheduleSingle())
             .subscribe({ startActivity(DhLogoutActivity.getLaunchIntentLogout(context)) },
-                { a_2.b(it, "Error clearing out the extra data") })
+                { Timber.e(it, "Error clearing out the extra data") })
         // The subscription is handed to the activity's disposables rather than dropped.
         addToDisposables(disposable)
       }

@@ -14,7 +14,7 @@ import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Collections;
 import java.util.List;
@@ -179,7 +179,7 @@ public class DhCalcBooleanProperty extends BaseProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, a_2<DhFormsImmutableMap> answerObservable) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> answerObservable) {
         return new DhCalcBooleanView(context, answerObservable);
     }
 

@@ -14,9 +14,9 @@ import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 
-import d.e.b.e.h_2;
+import com.jakewharton.rxbinding2.widget.RxRadioGroup;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -32,7 +32,7 @@ public class DhCalcBooleanView extends BaseEntryFormQuestionView<DhCalcBooleanPr
 
     private List<DhCalcBooleanProperty.Value> values;
 
-    public DhCalcBooleanView(AppCompatActivity context, a_2<DhFormsImmutableMap> answerObservable) {
+    public DhCalcBooleanView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> answerObservable) {
         super(context, answerObservable);
     }
 
@@ -56,7 +56,7 @@ public class DhCalcBooleanView extends BaseEntryFormQuestionView<DhCalcBooleanPr
                 try {
                     answer = values.get(defaultPosition).getAnswer();
                 } catch (Exception e) {
-                    l.a.a_2.b(e, "Error getting default value");
+                    timber.log.Timber.e(e, "Error getting default value");
                 }
             }
         }
@@ -72,7 +72,7 @@ public class DhCalcBooleanView extends BaseEntryFormQuestionView<DhCalcBooleanPr
 
         // Checked changes arriving within 10 ms of each other collapse, so only the last one is
         // stored as the answer.
-        addToDisposable(h_2.a(group)
+        addToDisposable(RxRadioGroup.checkedChanges(group)
                 .c()
                 .filter(new Predicate<Integer>() {
                     @Override

@@ -14,7 +14,7 @@ import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class DhCalcEditTextProperty extends BaseEditTextProperty {
 
@@ -118,7 +118,7 @@ public class DhCalcEditTextProperty extends BaseEditTextProperty {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, a_2<DhFormsImmutableMap> answerObservable) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> answerObservable) {
         // The view receives the flags computed by getInputType, so its keyboard follows the "type"
         // key.
         return new DhCalcEditTextView(context, answerObservable, getInputType());

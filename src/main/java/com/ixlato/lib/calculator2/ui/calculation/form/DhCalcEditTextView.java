@@ -9,7 +9,7 @@ import com.ixlato.lib.calculator2.R;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.EntryFormEditTextView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * There is no XML-inflation constructor, so this view is only built in code, as getQuestionView
@@ -21,7 +21,7 @@ public class DhCalcEditTextView extends EntryFormEditTextView<DhCalcEditTextProp
     /**
      * inputType carries the flags from DhCalcEditTextProperty.getInputType.
      */
-    public DhCalcEditTextView(@NonNull AppCompatActivity context, @NonNull a_2<DhFormsImmutableMap> answerObservable, int inputType) {
+    public DhCalcEditTextView(@NonNull AppCompatActivity context, @NonNull BehaviorSubject<DhFormsImmutableMap> answerObservable, int inputType) {
         super(context, answerObservable, inputType);
     }
 

@@ -17,11 +17,11 @@ data class CensusCompletedHeader(
   /**
    * The id is the item count as text, so a change in count gives the header a new id.
    */
-  override val recyclerId: String
-    get() = items.size.toString()
+  override fun getRecyclerId(): String =
+     items.size.toString()
 
-  override val viewType: Int
-    get() = R.layout.dh_cc_census_completed_header
+  override fun getViewType(): Int =
+     R.layout.dh_cc_census_completed_header
 
   override fun createViewHolder(
       inflater: LayoutInflater,

@@ -14,11 +14,11 @@ data class CensusCountHeader(val patientCount: Int) : CensusItem, Parcelable {
   /**
    * The id is the patient count as text, for example 12 gives "12", so a new count gives a new id.
    */
-  override val recyclerId: String
-    get() = patientCount.toString()
+  override fun getRecyclerId(): String =
+     patientCount.toString()
 
-  override val viewType: Int
-    get() = R.layout.dh_cc_census_count_header_item
+  override fun getViewType(): Int =
+     R.layout.dh_cc_census_count_header_item
 
   override fun createViewHolder(
       inflater: LayoutInflater,

@@ -103,8 +103,8 @@ data class CensusPatientItem(
      * This is the stable key for the row, also used for its swipe state. For example, censusId
      * "42" gives "census_patient_42". Two items with the same censusId share a key.
      */
-    override val recyclerId: String
-        get() = "census_patient_$censusId"
+    override fun getRecyclerId(): String =
+         "census_patient_$censusId"
 
     override fun createViewHolder(
             inflater: LayoutInflater,

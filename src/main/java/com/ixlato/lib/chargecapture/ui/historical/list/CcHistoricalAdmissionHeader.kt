@@ -26,15 +26,15 @@ class CcHistoricalAdmissionHeader(
     val referringPhysician: String
 ) : CcHistoricalContract.ICcHistoricalItem, Parcelable {
 
-    override val viewType: Int
-        get() = R.layout.dh_cc_historical_billing_admission_header
+    override fun getViewType(): Int =
+         R.layout.dh_cc_historical_billing_admission_header
 
     /**
      * This is a constant, so every header instance reports the same id. A list holding two headers
      * gives them identical ids.
      */
-    override val recyclerId: String
-        get() = "historical_item_header_fbd_lbd"
+    override fun getRecyclerId(): String =
+         "historical_item_header_fbd_lbd"
 
     override fun createViewHolder(
         inflater: LayoutInflater,

@@ -15,14 +15,14 @@ import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerBaseViewHolder
  */
 class CcHistoricalBillingSpacer() : CcHistoricalContract.ICcHistoricalItem, Parcelable {
 
-    override val viewType: Int
-        get() = R.layout.dh_cc_historical_billing_spacer
+    override fun getViewType(): Int =
+         R.layout.dh_cc_historical_billing_spacer
 
     /**
      * This is a constant id shared by every spacer instance.
      */
-    override val recyclerId: String
-        get() = "historical_billing_spacer"
+    override fun getRecyclerId(): String =
+         "historical_billing_spacer"
 
     override fun createViewHolder(
         inflater: LayoutInflater,

@@ -10,8 +10,8 @@ data class ProfileInfoHeaderModel(val title: String) : ProfileItem, Parcelable {
 	/**
 	 * The title doubles as the recycler id, so two headers with the same title share one id.
 	 */
-	override val recyclerId get() = title
-	override val viewType = R.layout.dh_cc_profile_header_view
+	override fun getRecyclerId() = title
+	override fun getViewType() = R.layout.dh_cc_profile_header_view
 
 	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean) =
 		inflater.inflate(viewType, parent, attachToRoot).let {

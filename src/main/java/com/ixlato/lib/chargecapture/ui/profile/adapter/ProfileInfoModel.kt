@@ -13,8 +13,8 @@ data class ProfileInfoModel(val profile: CcProfile, val userCanRestorePatient: B
 	 * and the private setter blocks outside changes.
 	 */
 	var patientIsActive = profile.isActive; private set
-	override val recyclerId get() = profile.recyclerId
-	override val viewType = R.layout.dh_cc_profile_info_item_view
+	override fun getRecyclerId() = profile.recyclerId
+	override fun getViewType() = R.layout.dh_cc_profile_info_item_view
 
 	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean) =
 		inflater.inflate(R.layout.dh_cc_profile_info_item_view, parent, false).let {

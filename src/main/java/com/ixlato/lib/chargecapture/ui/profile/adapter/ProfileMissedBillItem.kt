@@ -15,8 +15,8 @@ data class ProfileMissedBillItem(
 	/**
 	 * A null date gives the suffix "null", so all undated missed bills share one id.
 	 */
-	override val recyclerId get() = "dh_cc_bill_missed_${billDateMillis}"
-	override val viewType = R.layout.dh_cc_profile_bill_missed_item
+	override fun getRecyclerId() = "dh_cc_bill_missed_${billDateMillis}"
+	override fun getViewType() = R.layout.dh_cc_profile_bill_missed_item
 
 	override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> =
 		inflater.inflate(viewType, parent, attachToRoot).let {

@@ -17,8 +17,8 @@ class CcSelectionNone : CcSelection, Parcelable {
     override val name: String
         get() = ""
 
-    override val recyclerId: String
-        get() = ""
+    override fun getRecyclerId(): String =
+         ""
 
     override fun createViewHolder(
             inflater: LayoutInflater,
@@ -28,8 +28,8 @@ class CcSelectionNone : CcSelection, Parcelable {
         return CcSelectionNoneViewHolder(inflater.inflate(viewType, parent, attachToRoot))
     }
 
-    override val viewType: Int
-        get() = R.layout.dh_cc_selection_item_none
+    override fun getViewType(): Int =
+         R.layout.dh_cc_selection_item_none
 
     override fun describeContents(): Int {
         return 0

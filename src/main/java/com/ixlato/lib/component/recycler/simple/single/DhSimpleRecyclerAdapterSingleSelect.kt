@@ -11,9 +11,9 @@ open class DhSimpleRecyclerAdapterSingleSelect<T : IDhSimpleRecyclerItem>(
     private val singleSelectListener: SingleSelectListener
 ) : DhSimpleRecyclerAdapter<T>(context), DhSimpleSingleSelectListener<T> {
 
-    override var selectedId: String? = null
+    final override var selectedId: String? = null
         private set
-    override var selectedItem: T? = null
+    final override var selectedItem: T? = null
         private set
 
     interface SingleSelectListener {

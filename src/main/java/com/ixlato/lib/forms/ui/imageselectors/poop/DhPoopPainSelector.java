@@ -19,10 +19,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.n;
-import androidx.core.content.a_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.a.b_2;
+import common.app.assets.resources.ResourceLookup;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.R;
@@ -39,7 +39,7 @@ import java.util.List;
  * Layer 0 of the drawable is the background. Layers 1 and up are selectable regions, and a
  * selection is stored as their layer indices.
  */
-public class DhPoopPainSelector extends n implements View.OnTouchListener, IDhImageSelector {
+public class DhPoopPainSelector extends AppCompatImageView implements View.OnTouchListener, IDhImageSelector {
     public static final String KEY             = "poop_pain";
     public static final String RETURN_STRING   = "String";
 
@@ -93,29 +93,29 @@ public class DhPoopPainSelector extends n implements View.OnTouchListener, IDhIm
 
     /**
      * Get the value string mappings for DhImageSelectors
-     * @return n mapping String values for DhImageSelectors
+     * @return AppCompatImageView mapping String values for DhImageSelectors
      */
-    public static com.google.gson.n getPoopValueStringMap() {
-        com.google.gson.n allValues = new com.google.gson.n();
-        com.google.gson.n values = new com.google.gson.n();
+    public static com.google.gson.JsonObject getPoopValueStringMap() {
+        com.google.gson.JsonObject allValues = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject values = new com.google.gson.JsonObject();
 
         try {
 
-            values.a("1", "top");
-            values.a("2", "upper right");
-            values.a("3", "upper left");
-            values.a("4", "lower right");
-            values.a("5", "lower left");
-            values.a("6", "rectum");
+            values.addProperty("1", "top");
+            values.addProperty("2", "upper right");
+            values.addProperty("3", "upper left");
+            values.addProperty("4", "lower right");
+            values.addProperty("5", "lower left");
+            values.addProperty("6", "rectum");
 
-            values.a("top", "1");
-            values.a("upper right", "2");
-            values.a("upper left", "3");
-            values.a("lower right", "4");
-            values.a("lower left", "5");
-            values.a("rectum", "6");
+            values.addProperty("top", "1");
+            values.addProperty("upper right", "2");
+            values.addProperty("upper left", "3");
+            values.addProperty("lower right", "4");
+            values.addProperty("lower left", "5");
+            values.addProperty("rectum", "6");
 
-            allValues.a(KEY, values);
+            allValues.add(KEY, values);
 
         } catch (JsonIOException e) {
             e.printStackTrace();
@@ -159,37 +159,37 @@ public class DhPoopPainSelector extends n implements View.OnTouchListener, IDhIm
         Drawable d;
 
         // add background
-        d = a_2.c(context, R.drawable.dh_form_img_poop_bg).mutate();
+        d = ContextCompat.getDrawable(context, R.drawable.dh_form_img_poop_bg).mutate();
         drawables.add(d);
 
         // add chest
-        d = a_2.c(context, R.drawable.dh_form_btn_image_select_chest).mutate();
+        d = ContextCompat.getDrawable(context, R.drawable.dh_form_btn_image_select_chest).mutate();
         tintDrawable(d, mSelectorColor);
 
         drawables.add(d);
 
         // add left chest
-        d = a_2.c(context, R.drawable.dh_form_btn_image_select_left_chest).mutate();
+        d = ContextCompat.getDrawable(context, R.drawable.dh_form_btn_image_select_left_chest).mutate();
         tintDrawable(d, mSelectorColor);
         drawables.add(d);
 
         // add right chest
-        d = a_2.c(context, R.drawable.dh_form_btn_image_select_right_chest).mutate();
+        d = ContextCompat.getDrawable(context, R.drawable.dh_form_btn_image_select_right_chest).mutate();
         tintDrawable(d, mSelectorColor);
         drawables.add(d);
 
         // add left abs
-        d = a_2.c(context, R.drawable.dh_form_btn_image_select_left_ab).mutate();
+        d = ContextCompat.getDrawable(context, R.drawable.dh_form_btn_image_select_left_ab).mutate();
         tintDrawable(d, mSelectorColor);
         drawables.add(d);
 
         // add right abs
-        d = a_2.c(context, R.drawable.dh_form_btn_image_select_right_ab).mutate();
+        d = ContextCompat.getDrawable(context, R.drawable.dh_form_btn_image_select_right_ab).mutate();
         tintDrawable(d, mSelectorColor);
         drawables.add(d);
 
         // add rectum
-        d = a_2.c(context, R.drawable.dh_form_btn_image_select_rectum).mutate();
+        d = ContextCompat.getDrawable(context, R.drawable.dh_form_btn_image_select_rectum).mutate();
         tintDrawable(d, mSelectorColor);
         drawables.add(d);
 
@@ -360,7 +360,7 @@ public class DhPoopPainSelector extends n implements View.OnTouchListener, IDhIm
     public void setLayerParts(ArrayList<String> layerParts) {
         mDrawables.clear();
         for (String drawable : layerParts) {
-            int id = b_2.a(getContext()).a(drawable, 0);
+            int id = ResourceLookup.from(getContext()).getDrawableId(drawable, 0);
 
             if (id != 0) {
                 Drawable d = getResources().getDrawable(id);

@@ -25,8 +25,8 @@ data class MaterialRecyclerItemRadio(private val selection: SelectionValue):
   init {
     // Falls back to the display text, then an empty string, so every option still gets an id.
     // Example: answer null, display "Yes" gives answer "Yes".
-    answer = selection.getAnswer() ?: selection.getDisplay() ?: ""
-    display = selection.getDisplay() ?: ""
+    answer = selection.answer ?: selection.display ?: ""
+    display = selection.display ?: ""
   }
 
   override fun getRecyclerId(): String {

@@ -20,16 +20,16 @@ class MaterialRecyclerViewHolderRadio(view: View): DhSimpleRecyclerSingleSelectB
     val radioBtn = itemView.findViewById<RadioButton>(R.id.formMaterialQuestionRadio)
     // Flipped at once for feedback; the next bindItem resets it from the listener's selected id.
     radioBtn.isChecked = !radioBtn.isChecked
-    getSingleSelectListener()?.toggleSelection(adapterPosition)
+    singleSelectListener?.toggleSelection(adapterPosition)
   }
 
   override fun bindItem(item: MaterialRecyclerItemRadio) {
     val radioBtn = itemView.findViewById<RadioButton>(R.id.formMaterialQuestionRadio)
     radioBtn.text = item.display
 
-    val selector = getSingleSelectListener()
+    val selector = singleSelectListener
     // With no listener, null never equals the String id, so the button shows unchecked.
-    radioBtn.isChecked = selector?.getSelectedId() == item.getRecyclerId()
+    radioBtn.isChecked = selector?.selectedId == item.getRecyclerId()
   }
 
 }

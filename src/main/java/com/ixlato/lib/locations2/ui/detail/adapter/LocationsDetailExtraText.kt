@@ -15,13 +15,13 @@ internal data class LocationsDetailExtraText(
      * The view type doubles as the layout resource that createViewHolder inflates, so each item
      * class maps to exactly one layout.
      */
-    override val viewType: Int
-        get() = R.layout.dh_locations2_detail_item_view_extra_text
+    override fun getViewType(): Int =
+         R.layout.dh_locations2_detail_item_view_extra_text
     /**
      * The whole HTML string is the id, so two extra-text items with identical HTML share an id.
      */
-    override val recyclerId: String
-        get() = html
+    override fun getRecyclerId(): String =
+         html
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -11,13 +11,13 @@ import com.ixlato.lib.locations2.ui.adapter.DhLocations2Item
 internal data class LocationsDetailImage(
         val imageUrl: String
 ) : DhLocations2Item, Parcelable {
-    override val viewType: Int
-        get() = R.layout.dh_locations2_detail_item_view_image
+    override fun getViewType(): Int =
+         R.layout.dh_locations2_detail_item_view_image
     /**
      * The URL is the id, so items with equal URLs, including several empty ones, share an id.
      */
-    override val recyclerId: String
-        get() = imageUrl
+    override fun getRecyclerId(): String =
+         imageUrl
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

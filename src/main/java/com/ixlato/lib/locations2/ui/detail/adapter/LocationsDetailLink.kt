@@ -12,14 +12,14 @@ internal data class LocationsDetailLink(
         val name: String,
         val link: String
 ) : DhLocations2Item, Parcelable {
-    override val viewType: Int
-        get() = R.layout.dh_locations2_detail_item_view_link
+    override fun getViewType(): Int =
+         R.layout.dh_locations2_detail_item_view_link
     /**
      * Only the name forms the id, so two links with the same name but different targets share an
      * id.
      */
-    override val recyclerId: String
-        get() = name
+    override fun getRecyclerId(): String =
+         name
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -19,13 +19,13 @@ internal data class LocationsDetailService(
     val id: String = internalLocation.id ?: ""
     val name: String = internalLocation.name ?: ""
 
-    override val viewType: Int
-        get() = R.layout.dh_locations2_detail_item_view_internal
+    override fun getViewType(): Int =
+         R.layout.dh_locations2_detail_item_view_internal
     /**
      * Locations without an id all map to "" here and so share one id.
      */
-    override val recyclerId: String
-        get() = id
+    override fun getRecyclerId(): String =
+         id
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -12,14 +12,14 @@ internal data class LocationsDetailServiceHeader(
         val titleResId: Int,
         val bodyResId: Int
 ) : DhLocations2Item, Parcelable {
-    override val viewType: Int
-        get() = R.layout.dh_locations2_detail_item_view_service_header
+    override fun getViewType(): Int =
+         R.layout.dh_locations2_detail_item_view_service_header
     /**
      * Only the title forms the id, so headers with the same title but different bodies share an
      * id.
      */
-    override val recyclerId: String
-        get() = titleResId.toString()
+    override fun getRecyclerId(): String =
+         titleResId.toString()
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

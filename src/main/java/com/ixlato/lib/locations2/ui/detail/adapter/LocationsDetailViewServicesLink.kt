@@ -14,7 +14,7 @@ import com.ixlato.lib.locations2.ui.adapter.DhLocations2Item
  */
 data class LocationsDetailViewServicesLink(val url : String) : DhLocations2Item, Parcelable {
 
-    override val viewType = R.layout.dh_locations2_detail_item_view_services_link
+    override fun getViewType() = R.layout.dh_locations2_detail_item_view_services_link
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

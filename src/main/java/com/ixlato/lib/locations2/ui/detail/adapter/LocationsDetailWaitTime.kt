@@ -14,7 +14,7 @@ data class LocationsDetailWaitTime(val timeData: LocationTimeData) : DhLocations
     /**
      * The layout id is both the view type and the layout inflated in createViewHolder.
      */
-    override val viewType = R.layout.dh_locations2_detail_item_view_wait_time
+    override fun getViewType() = R.layout.dh_locations2_detail_item_view_wait_time
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

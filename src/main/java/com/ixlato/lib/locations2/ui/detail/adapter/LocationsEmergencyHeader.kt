@@ -13,7 +13,7 @@ import com.ixlato.lib.locations2.ui.adapter.DhLocations2Item
  */
 class LocationsEmergencyHeader(val messageStringRes: Int) : DhLocations2Item, Parcelable{
 
-    override val viewType = R.layout.dh_locations2_detail_item_view_emergency_header
+    override fun getViewType() = R.layout.dh_locations2_detail_item_view_emergency_header
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

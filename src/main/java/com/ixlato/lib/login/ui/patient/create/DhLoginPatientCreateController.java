@@ -124,6 +124,7 @@ public class DhLoginPatientCreateController extends MvpDhBaseController<DhLoginP
 
     @Override
     protected void onAttach(View view) {
+        super.onAttach(view);
         // The hosting activity must implement ActionListener; otherwise this cast throws
         // ClassCastException.
         mActionListener = (ActionListener) getActivity();

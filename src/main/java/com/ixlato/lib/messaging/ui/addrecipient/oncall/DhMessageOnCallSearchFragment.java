@@ -26,7 +26,7 @@ import com.ixlato.lib.messaging.model.IDhSender;
 import com.ixlato.lib.messaging.ui.MessageActivityListener;
 import com.ixlato.lib.mvp2.view.MvpFragment;
 
-import d.e.b.e.i_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -92,7 +92,7 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
         // Any earlier subscription is dropped first, so only one text stream triggers searches.
         unSubscribeSearchSubscription();
         // Searches once the user stops typing for the debounce delay.
-        this.mQueryDisposable = i_2.c(this.mSearchView.getEditText()).debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CharSequence>() {
+        this.mQueryDisposable = RxTextView.textChanges(this.mSearchView.getEditText()).debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence str) {
                 // The text is only trimmed; its case is passed through unchanged.

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Presenter for on-call group search. It caches the last full group list so that searches and
@@ -174,7 +174,7 @@ public class DhMessageOnCallSearchPresenter extends BasePresenterRx2<DhMessageOn
         this.query = query;
 
         if (groups == null) {
-            a_2.b("Error items have not loaded yet.");
+            Timber.e("Error items have not loaded yet.");
             return;
         }
 

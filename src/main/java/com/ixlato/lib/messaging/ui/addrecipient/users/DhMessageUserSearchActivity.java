@@ -14,6 +14,7 @@ import com.ixlato.lib.messaging.model.IDhSender;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -31,7 +32,7 @@ public class DhMessageUserSearchActivity extends DhBaseActivity
 
     @Override
     public void displayError(String errorMessage) {
-        Snackbar.make(getRootView(), errorMessage, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(getRootView(), errorMessage, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -62,6 +63,7 @@ public class DhMessageUserSearchActivity extends DhBaseActivity
         Intent intent = getIntent();
         ArrayList<IDhSender> senders = intent.getParcelableArrayListExtra(EXTRA_USERS);
         mExtraKey = intent.getStringExtra(EXTRA_RESULT_KEY);
+        mSelectedSenders = senders == null ? new HashSet<IDhSender>() : new HashSet<IDhSender>(senders);
 
         // Looking the fragment up by tag stops a second copy being added when the activity is
         // recreated; the existing fragment is reused instead.
@@ -72,8 +74,8 @@ public class DhMessageUserSearchActivity extends DhBaseActivity
                     "DhMessageUserSearchFragment", false, false);
         } else if (!searchFragment.isAdded()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.a(searchFragment);
-            ft.a();
+            ft.attach(searchFragment);
+            ft.commit();
         }
 
         getToolbarHelper().setNavigationIcon(R.drawable.dh_ic_action_cancel);

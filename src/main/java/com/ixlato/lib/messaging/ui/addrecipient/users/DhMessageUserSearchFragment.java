@@ -27,7 +27,7 @@ import com.ixlato.lib.messaging.model.IDhSender;
 import com.ixlato.lib.messaging.ui.MessageActivityListener;
 import com.ixlato.lib.mvp2.view.MvpFragment;
 
-import d.e.b.e.i_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -107,7 +107,7 @@ public class DhMessageUserSearchFragment extends MvpFragment<DhMessageUserSearch
         EventBus.getDefault().register(this);
 
         // handle search input changes
-        mQueryDisposable = i_2.c(mSearchView.getEditText())
+        mQueryDisposable = RxTextView.textChanges(mSearchView.getEditText())
                 .skip(1)
                 .debounce(SEARCH_DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlato.lib.messaging.R;
 import com.ixlato.lib.messaging.model.IDhThread;
 
+import com.ixlato.lib.messaging.DhMessageUtils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -16,7 +17,7 @@ import java.util.Calendar;
  * Binds one thread row. The views are looked up once here, so bindThread only sets values each
  * time the row is reused.
  */
-public class DhMessageThreadViewHolder extends RecyclerView.d0 {
+public class DhMessageThreadViewHolder extends RecyclerView.ViewHolder {
     protected TextView sender;
     protected TextView timestamp;
     protected TextView subject;
@@ -40,15 +41,17 @@ public class DhMessageThreadViewHolder extends RecyclerView.d0 {
         ivAttachment = itemView.findViewById(R.id.message_list_item_attachment);
     }
 
-    // Same day of month gets the "today" prefix, the day before gets the "yesterday" prefix.
+    // The same calendar day gets the "today" prefix, the day before gets the "yesterday" prefix.
     private String getSendDateString(long timestamp, SimpleDateFormat defaultFormat, SimpleDateFormat dFormat, SimpleDateFormat yFormat, Calendar calendar, String today, String yesterday) {
         Calendar sendCalendar = Calendar.getInstance();
         sendCalendar.setTimeInMillis(timestamp);
-        if (calendar.get(Calendar.DAY_OF_MONTH) == sendCalendar.get(Calendar.DAY_OF_MONTH)) {
+        Calendar dayBefore = (Calendar) calendar.clone();
+        dayBefore.add(Calendar.DATE, -1);
+        if (DhMessageUtils.isTimeDay(calendar, sendCalendar)) {
             // The prefix and the time are joined with no separator, so today and yesterday must
             // carry their own spacing, e.g. "Today " + "09:30".
             return String.format("%s%s", today, dFormat.format(sendCalendar.getTimeInMillis()));
-        } else if (calendar.get(Calendar.DAY_OF_MONTH) - sendCalendar.get(Calendar.DAY_OF_MONTH) == 1) {
+        } else if (DhMessageUtils.isTimeDay(dayBefore, sendCalendar)) {
             return String.format("%s%s", yesterday, yFormat.format(sendCalendar.getTimeInMillis()));
         }
         return defaultFormat.format(sendCalendar.getTimeInMillis());

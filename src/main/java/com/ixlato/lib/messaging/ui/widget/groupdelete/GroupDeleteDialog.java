@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * A yes/no confirmation that hands the caller's index back on either button, so the listener knows
  * which entry was meant.
  */
-public class GroupDeleteDialog extends c_2 {
+public class GroupDeleteDialog extends DialogFragment {
     public static final String TAG = "groupdeletedialog";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_INDEX = "index";
@@ -46,21 +46,21 @@ public class GroupDeleteDialog extends c_2 {
         final String title = args.getString(EXTRA_TITLE, "");
         final int index = args.getInt(EXTRA_INDEX, 0);
 
-        final d_2.a_2 builder = new d_2.a_2(getActivity());
-        builder.b(title);
-        builder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mListener.onConfirmDeletePressed(index);
             }
         });
 
-        builder.a(android.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mListener.onCancelDeletePressed(index);
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixlato.lib.messaging.R;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 @SuppressWarnings("RestrictedApi")
-public class DhMessageTypeDialog extends c_2 implements View.OnClickListener {
+public class DhMessageTypeDialog extends DialogFragment implements View.OnClickListener {
     public static final String TAG = "DhMessageTypeDialog";
     private MessageTypeListener mListener;
 
@@ -57,7 +57,7 @@ public class DhMessageTypeDialog extends c_2 implements View.OnClickListener {
         normal.setOnClickListener(this);
         silent.setOnClickListener(this);
 
-        a_2 dialog = new a_2(getActivity());
+        BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         dialog.setContentView(mSelectionsView);
         return dialog;
     }

@@ -7,15 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixlato.lib.messaging.R;
 
 /**
  * Asks for a group name and passes the entered text to the listener when yes is pressed.
  */
-public class NewGroupDialog extends c_2 {
+public class NewGroupDialog extends DialogFragment {
     public static final String TAG = "NewGroupDialog";
     public static final String EXTRA_TITLE = "title";
 
@@ -45,9 +45,9 @@ public class NewGroupDialog extends c_2 {
         View customView = LayoutInflater.from(getContext()).inflate(R.layout.dh_mes_dialog_new_group, null, false);
         mEt = customView.findViewById(R.id.dh_mes_group_dialog_et_name);
 
-        final d_2.a_2 builder = new d_2.a_2(getActivity());
-        builder.b(title);
-        builder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The text is read when yes is pressed and passed as typed, so an empty field
@@ -57,9 +57,9 @@ public class NewGroupDialog extends c_2 {
         });
 
         // No handler is given for no, so the listener hears nothing when it is pressed.
-        builder.a(android.R.string.no, null);
+        builder.setNegativeButton(android.R.string.no, null);
 
-        builder.b(customView);
-        return builder.a();
+        builder.setView(customView);
+        return builder.create();
     }
 }

@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixlato.lib.messaging.R;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 @SuppressWarnings("RestrictedApi")
-public class DhMessageResponseTimeDialog extends c_2 implements View.OnClickListener {
+public class DhMessageResponseTimeDialog extends DialogFragment implements View.OnClickListener {
     public static final String TAG = "DhMessageResponseTimeDialog";
     private ResponseTimeSelectedListener mListener;
 
@@ -63,7 +63,7 @@ public class DhMessageResponseTimeDialog extends c_2 implements View.OnClickList
         fifteen.setOnClickListener(this);
         none.setOnClickListener(this);
 
-        a_2 dialog = new a_2(getActivity());
+        BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         dialog.setContentView(mSelectionsView);
         return dialog;
     }

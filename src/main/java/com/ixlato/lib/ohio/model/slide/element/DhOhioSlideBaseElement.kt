@@ -21,3 +21,11 @@ abstract class DhOhioSlideBaseElement : Parcelable {
     protected fun parseHexColorString(string: String?): Int? =
         if (!string.isNullOrBlank()) Color.parseColor(string) else null
 }
+
+/**
+ * The CREATOR that @Parcelize generates for an element class. Kotlin code can't name that
+ * generated field directly, so it is looked up by name.
+ */
+@Suppress("UNCHECKED_CAST")
+internal inline fun <reified T : Parcelable> parcelizeCreator(): Parcelable.Creator<T> =
+    T::class.java.getField("CREATOR").get(null) as Parcelable.Creator<T>

@@ -26,10 +26,8 @@ fun DhOhioSlideButton?.applyTo(button: Button, backgroundColor: Int?) {
             Color.WHITE
         }
 
-        button.toColoredByColorInt(
-            backgroundColor = buttonBackgroundColor,
-            textColor = buttonTextColor
-        )
+        button.toColoredByColorInt(tintColorInt = buttonBackgroundColor)
+        button.setTextColor(buttonTextColor)
     }
 
     getBorderColorInt()?.let { buttonBorderColor ->

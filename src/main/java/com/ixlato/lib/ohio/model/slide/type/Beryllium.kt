@@ -3,6 +3,7 @@ package com.ixlato.lib.ohio.model.slide.type
 import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideButton
+import com.ixlato.lib.ohio.model.slide.element.parcelizeCreator
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideImage
 import com.ixlato.lib.ohio.ui.page.BerylliumPageController
 import com.squareup.moshi.Json
@@ -39,9 +40,9 @@ data class Beryllium(
      * by an int flag, where 0 means null and no element data follows.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() != 0) DhOhioSlideImage.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelizeCreator<DhOhioSlideImage>().createFromParcel(parcel) else null,
         parcel.readString(),
-        if (parcel.readInt() != 0) DhOhioSlideButton.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelizeCreator<DhOhioSlideButton>().createFromParcel(parcel) else null,
         parcel.readString(),
         parcel.readString(),
         parcel.readString()

@@ -17,6 +17,9 @@ abstract class DhOhioBaseSlide : Parcelable {
      * Null or blank gives null. Anything else goes to Color.parseColor, so "#FF0000" gives
      * 0xFFFF0000 and malformed text throws IllegalArgumentException.
      */
+    @JvmName("parseHexColorStringExt")
+    protected fun String?.parseHexColorString(): Int? = parseHexColorString(this)
+
     protected fun parseHexColorString(string: String?) : Int? {
         return if (string != null && !string.isBlank()) {
             Color.parseColor(string)

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideBody
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideButton
+import com.ixlato.lib.ohio.model.slide.element.parcelizeCreator
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideHeadline
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideImage
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideTitle
@@ -50,11 +51,11 @@ data class Helium(
      * follows. The five color strings come last.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() != 0) DhOhioSlideTitle.CREATOR.createFromParcel(parcel) else null,
-        if (parcel.readInt() != 0) DhOhioSlideHeadline.CREATOR.createFromParcel(parcel) else null,
-        if (parcel.readInt() != 0) DhOhioSlideBody.CREATOR.createFromParcel(parcel) else null,
-        if (parcel.readInt() != 0) DhOhioSlideButton.CREATOR.createFromParcel(parcel) else null,
-        if (parcel.readInt() != 0) DhOhioSlideImage.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelizeCreator<DhOhioSlideTitle>().createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelizeCreator<DhOhioSlideHeadline>().createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelizeCreator<DhOhioSlideBody>().createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelizeCreator<DhOhioSlideButton>().createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelizeCreator<DhOhioSlideImage>().createFromParcel(parcel) else null,
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

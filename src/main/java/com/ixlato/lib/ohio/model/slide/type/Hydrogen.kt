@@ -47,7 +47,7 @@ data class Hydrogen(
     /**
      * Fixed tag; it does not depend on which fields are set.
      */
-    override fun getType(): DhOhioSlideType {
+    override val type: DhOhioSlideType get() {
         return DhOhioSlideType.HYDROGEN
     }
 

@@ -38,7 +38,7 @@ data class Lithium(
 
 ) : DhOhioBaseSlide(), Parcelable {
 
-    override fun getType(): DhOhioSlideType {
+    override val type: DhOhioSlideType get() {
         return DhOhioSlideType.LITHIUM
     }
 

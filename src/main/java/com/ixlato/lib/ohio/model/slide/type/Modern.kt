@@ -62,8 +62,8 @@ data class Modern(
     /**
      * Calls newInstance on every access; nothing is cached on the slide.
      */
-    override val pageController: ModernPageController
-        get() = ModernPageController.newInstance(this)
+    override fun getPageController(): ModernPageController =
+        ModernPageController.newInstance(this)
 
     /**
      * Parsed again on each call, and the result can be null, so callers need a fallback color.
@@ -76,11 +76,11 @@ data class Modern(
         return inactivePageIndicatorColor.parseHexColorString()
     }
 
-    @ColorInt
+    @get:ColorInt
     val backgroundColorInt: Int?
         get() = backgroundColor.parseHexColorString()
 
-    @ColorInt
+    @get:ColorInt
     val textColorInt: Int?
         get() = textColor.parseHexColorString()
 

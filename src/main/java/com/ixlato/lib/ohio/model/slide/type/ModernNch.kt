@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.ColorInt
 import com.ixlato.lib.ohio.model.slide.element.DhOhioSlideBody
+import com.ixlato.lib.ohio.model.slide.element.parcelizeCreator
 import com.ixlato.lib.ohio.ui.page.ModernNchPageController
 import com.squareup.moshi.Json
 
@@ -52,8 +53,8 @@ data class ModernNch(
     /**
      * Calls newInstance on every access; nothing is cached on the slide.
      */
-    override val pageController: ModernNchPageController
-        get() = ModernNchPageController.newInstance(this)
+    override fun getPageController(): ModernNchPageController =
+        ModernNchPageController.newInstance(this)
 
     override fun getActivePageIndicatorColor(): Int? {
         return activePageIndicatorColor.parseHexColorString()
@@ -63,18 +64,18 @@ data class ModernNch(
         return inactivePageIndicatorColor.parseHexColorString()
     }
 
-    @ColorInt
+    @get:ColorInt
     val backgroundColorInt: Int?
         get() = backgroundColor.parseHexColorString()
 
     /**
      * Parsed again on each read and may be null.
      */
-    @ColorInt
+    @get:ColorInt
     val dividerColorInt: Int?
         get() = dividerColor.parseHexColorString()
 
-    @ColorInt
+    @get:ColorInt
     val textColorInt: Int?
         get() = textColor.parseHexColorString()
 
@@ -121,7 +122,7 @@ data class ModernNch(
                         modernNch = parcel.readString(),
                         title = parcel.readString(),
                         headline = parcel.readString(),
-                        body = if (parcel.readInt() != 0) DhOhioSlideBody.CREATOR.createFromParcel(parcel) else null,
+                        body = if (parcel.readInt() != 0) parcelizeCreator<DhOhioSlideBody>().createFromParcel(parcel) else null,
                         image = parcel.readString(),
                         textColor = parcel.readString(),
                         dividerColor = parcel.readString(),

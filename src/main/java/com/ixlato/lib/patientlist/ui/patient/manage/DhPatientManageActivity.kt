@@ -17,8 +17,8 @@ class DhPatientManageActivity : DhBaseConductorActivity(), DhEntryFormBaseMvpCon
     /**
      * A new controller is built from params each time this getter is read.
      */
-    override val rootController: Controller
-        get() = DhPatientManageController.newInstance(params)
+    override fun getRootController(): Controller =
+        DhPatientManageController.newInstance(params)
 
     /**
      * Throws if the launch intent lacks the extra, so start this activity only through the

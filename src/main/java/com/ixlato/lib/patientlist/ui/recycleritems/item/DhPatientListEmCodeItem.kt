@@ -23,8 +23,8 @@ data class DhPatientListEmCodeItem(override val tag: String, val emCode: DhEmCod
 
     override val sectionIndex: String
         get() = emCode.name ?: ""
-    override val viewType: Int
-        get() = IDhPatientListItemInterface.EMCODE
+    override fun getViewType(): Int =
+         IDhPatientListItemInterface.EMCODE
 
     override fun setListener(fragment: Fragment) {}
     override fun bindViewViewHolder(holder: RecyclerView.ViewHolder) {

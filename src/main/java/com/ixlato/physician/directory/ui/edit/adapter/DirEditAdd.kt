@@ -19,11 +19,11 @@ data class DirEditAdd(
      * The id comes from the title resource, so two add rows with the same title share one recycler
      * id.
      */
-    override val recyclerId: String
-        get() = titleResId.toString()
+    override fun getRecyclerId(): String =
+         titleResId.toString()
 
-    override val viewType: Int
-        get() = R.layout.pc_dir_edit_add
+    override fun getViewType(): Int =
+         R.layout.pc_dir_edit_add
 
     /**
      * Each add row inflates the same layout and gets its own view holder.

@@ -31,11 +31,11 @@ data class DirEditAddress(
      * Built from id alone, so every address left at the default id of 0 shares the recycler id
      * "0".
      */
-    override val recyclerId: String
-        get() = id.toString()
+    override fun getRecyclerId(): String =
+         id.toString()
 
-    override val viewType: Int
-        get() = R.layout.pc_dir_edit_address
+    override fun getViewType(): Int =
+         R.layout.pc_dir_edit_address
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DirEditBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -22,11 +22,11 @@ data class DirEditEmail(
     /**
      * Taken from id, so emails left at the default id of 0 share the recycler id "0".
      */
-    override val recyclerId: String
-        get() = id.toString()
+    override fun getRecyclerId(): String =
+         id.toString()
 
-    override val viewType: Int
-        get() = R.layout.pc_dir_edit_email
+    override fun getViewType(): Int =
+         R.layout.pc_dir_edit_email
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DirEditBaseViewHolder<*> {
         val view = inflater.inflate(viewType, parent, attachToRoot)

@@ -110,7 +110,7 @@ class PcSyncUserIntentService : DhApi2BaseIntentService() {
                         // event, after the user has already been saved. A null slide list becomes
                         // an empty list.
                         val introSlides =
-                                client.introductionSlides.map { it.introductionSlides
+                                client.introductionSlides.map { it.getIntroductionSlides()
                                         ?: emptyList() }.blockingFirst()
 
                         OnUserSynced.GoToSetup(

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.forms.DhFormsImmutableMap
@@ -15,10 +15,10 @@ import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.login.ui.npi2.DhLoginNpi2Activity
 import com.ixlato.physicians.core.api.rest.services.PcSyncUserIntentService
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
-class MaterialChangeNpiView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>)
+internal class MaterialChangeNpiView(context: AppCompatActivity, answersSubject: BehaviorSubject<DhFormsImmutableMap>)
     : MaterialButtonView<MaterialChangeNpiProperty>(context, answersSubject) {
 
     private var npiNumber: String? = null

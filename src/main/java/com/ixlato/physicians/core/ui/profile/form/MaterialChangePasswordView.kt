@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.InputType
 import android.view.View
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.component.ui.ActivityUtils
 import com.ixlato.lib.forms.DhFormsImmutableMap
@@ -12,10 +12,10 @@ import com.ixlato.lib.forms.IEntryFormQuestion
 import com.ixlato.lib.forms.views.material.MaterialButtonView
 import com.ixlato.physicians.core.PcCoreData
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
-class MaterialChangePasswordView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>)
+internal class MaterialChangePasswordView(context: AppCompatActivity, answersSubject: BehaviorSubject<DhFormsImmutableMap>)
     : MaterialButtonView<MaterialChangePasswordProperty>(context, answersSubject) {
 
     override fun bindQuestion(question: IEntryFormQuestion) {

@@ -3,13 +3,13 @@ package com.ixlato.physicians.core.ui.profile.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.properties.BaseProperties;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Form property for the "material_edit_directory" question. It has no fields of its own, so all
@@ -34,7 +34,7 @@ public class MaterialEditDirectoryProperty extends BaseProperties {
    */
   @Override
   public BaseEntryFormQuestionView
-  getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answersConsumer) {
+  getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersConsumer) {
     return new MaterialEditDirectoryView(activity, answersConsumer);
   }
 

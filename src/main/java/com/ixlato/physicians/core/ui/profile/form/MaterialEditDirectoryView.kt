@@ -3,7 +3,7 @@ package com.ixlato.physicians.core.ui.profile.form
 import android.annotation.SuppressLint
 import android.view.View
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.component.ui.ActivityUtils
 import com.ixlato.lib.component.utils.DhUtils
@@ -13,10 +13,10 @@ import com.ixlato.lib.forms.views.material.MaterialButtonView
 import com.ixlato.physician.directory.ui.edit.DirEditActivity
 import com.ixlato.physician.directory.ui.edit.DirEditType
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
-class MaterialEditDirectoryView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>)
+internal class MaterialEditDirectoryView(context: AppCompatActivity, answersSubject: BehaviorSubject<DhFormsImmutableMap>)
     : MaterialButtonView<MaterialEditDirectoryProperty>(context, answersSubject) {
 
     override fun bindProperties(properties: MaterialEditDirectoryProperty) {

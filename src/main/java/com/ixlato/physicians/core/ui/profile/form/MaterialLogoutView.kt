@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.component.ui.ActivityUtils
 import com.ixlato.lib.component.utils.DhUtils
@@ -18,10 +18,10 @@ import com.ixlato.physicians.core.PcCoreSingleton
 import com.ixlato.physicians.core.ProfessionalConfig
 import com.ixlato.physicians.core.analytics.PcAnalytics
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
-class MaterialLogoutView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>)
+internal class MaterialLogoutView(context: AppCompatActivity, answersSubject: BehaviorSubject<DhFormsImmutableMap>)
     : MaterialButtonView<MaterialLogoutProperty>(context, answersSubject) {
 
     override fun bindProperties(properties: MaterialLogoutProperty) {
@@ -40,10 +40,10 @@ class MaterialLogoutView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>)
     override fun onClickButton(view: View, question: IEntryFormQuestion, properties: MaterialLogoutProperty) {
         AlertDialog.Builder(context).apply {
 
-            b(R.string.pc_profile_logout_dialog_title)
-            a(R.string.pc_profile_logout_dialog_message)
+            setTitle(R.string.pc_profile_logout_dialog_title)
+            setMessage(R.string.pc_profile_logout_dialog_message)
 
-            b(R.string.pc_profile_logout_dialog_pos_btn) { _, _ ->
+            setPositiveButton(R.string.pc_profile_logout_dialog_pos_btn) { _, _ ->
                 val viewContext = this@MaterialLogoutView.context
                 PcAnalytics.log(viewContext, "user_logout", DhLoginPreferenceHandler.getUserId(viewContext))
                 // This when is used as an expression, so any new LogoutType value must get a
@@ -56,8 +56,8 @@ class MaterialLogoutView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>)
             }
 
             // The negative button has no listener and only closes the dialog.
-            a(R.string.pc_profile_logout_dialog_neg_btn, null)
-            c()
+            setNegativeButton(R.string.pc_profile_logout_dialog_neg_btn, null)
+            show()
         }
     }
 

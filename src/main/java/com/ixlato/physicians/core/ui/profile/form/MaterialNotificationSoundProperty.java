@@ -3,16 +3,16 @@ package com.ixlato.physicians.core.ui.profile.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.properties.BaseProperties;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
-import com.google.gson.v.Expose;
-import com.google.gson.v.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class MaterialNotificationSoundProperty extends BaseProperties {
   public static final String TYPE = "material_notification_sounds";
@@ -39,8 +39,8 @@ public class MaterialNotificationSoundProperty extends BaseProperties {
   };
 
   @Override
-  public BaseEntryFormQuestionView getQuestionView(e_2 activity,
-                                                   a_2<DhFormsImmutableMap> answersConsumer) {
+  public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity,
+                                                   BehaviorSubject<DhFormsImmutableMap> answersConsumer) {
     return new MaterialNotificationSoundView(activity, answersConsumer);
   }
 

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.ixlato.lib.forms.DhFormsImmutableMap
 import com.ixlato.lib.forms.IEntryFormQuestion
@@ -14,10 +14,10 @@ import com.ixlato.physicians.core.models.ProfileSound
 import com.ixlato.physicians.core.providers.PcProfileProvider
 import com.ixlato.physicians.core.ui.profile.sounds.ProfileSoundsActivity
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
-class MaterialNotificationSoundView(context: e_2, answersSubject: a_2<DhFormsImmutableMap>)
+internal class MaterialNotificationSoundView(context: AppCompatActivity, answersSubject: BehaviorSubject<DhFormsImmutableMap>)
     : MaterialButtonView<MaterialNotificationSoundProperty>(context, answersSubject) {
 
     private var selectedSound: ProfileSound? = null

@@ -36,7 +36,7 @@ public class ProfileSoundsActivity extends DhBaseActivity implements ProfileSoun
 
   @Override
   public void displayError(String text) {
-    Snackbar.make(getRootView(), text, Snackbar.LENGTH_SHORT).k();
+    Snackbar.make(getRootView(), text, Snackbar.LENGTH_SHORT).show();
   }
 
   @Override
@@ -63,8 +63,8 @@ public class ProfileSoundsActivity extends DhBaseActivity implements ProfileSoun
           ProfileSoundsFragment.TAG, false, false);
     } else if (fragment.isDetached()) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.a(fragment);
-      transaction.a();
+      transaction.attach(fragment);
+      transaction.commit();
     }
 
     getToolbarHelper().setNavigationIcon(R.drawable.dh_ic_action_cancel);

@@ -3,7 +3,7 @@ package com.ixlato.physicians.core.ui.profile.sounds;
 import com.ixlato.lib.mvp2.Mvp;
 import com.ixlato.physicians.core.models.ProfileSound;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public class ProfileSoundsContract {
   }
 
   public interface Interactor {
-    o<List<ProfileSound>> getSounds(boolean isUrgent);
+    Observable<List<ProfileSound>> getSounds(boolean isUrgent);
 
-    o<Boolean> updateSounds(String message, String urgent);
+    Observable<Boolean> updateSounds(String message, String urgent);
   }
 
   public interface IMediaPlayer {

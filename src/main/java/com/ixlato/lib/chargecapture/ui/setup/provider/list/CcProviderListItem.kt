@@ -15,10 +15,10 @@ data class CcProviderListItem(val providerName:String, val providerId: String, v
      * The favorite flag is part of the id, so toggling it changes the id, e.g. id "42" favorite
      * gives "provider_item_42true".
      */
-    override val recyclerId: String
-        get() = "provider_item_$providerId$isFavorite"
-    override val viewType: Int
-        get() = R.layout.dh_cc_provider_group_item
+    override fun getRecyclerId(): String =
+         "provider_item_$providerId$isFavorite"
+    override fun getViewType(): Int =
+         R.layout.dh_cc_provider_group_item
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
         val viewHolder: DhSimpleRecyclerBaseViewHolder<*>

@@ -24,10 +24,10 @@ data class SummaryFormCptDiagnosesItem(
      * Identity comes from diagnosis.billId alone, so the same diagnosis under two CPT codes would
      * produce the same recyclerId.
      */
-    override val recyclerId: String
-        get() = "cpt_dx_item_${diagnosis.billId}"
-    override val viewType: Int
-        get() = R.layout.dh_cc_form_cpt_item_diagnosis
+    override fun getRecyclerId(): String =
+         "cpt_dx_item_${diagnosis.billId}"
+    override fun getViewType(): Int =
+         R.layout.dh_cc_form_cpt_item_diagnosis
 
     /**
      * attachToRoot is ignored and false is always passed, leaving the parent to attach the

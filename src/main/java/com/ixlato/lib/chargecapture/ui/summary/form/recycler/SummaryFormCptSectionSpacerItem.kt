@@ -12,10 +12,10 @@ data class SummaryFormCptSectionSpacerItem(val cptId: String) : SummaryItem, Par
     /**
      * Each CPT section's spacer has a recyclerId derived from cptId, so one spacer exists per CPT.
      */
-    override val recyclerId: String
-        get() = "section_spacer_$cptId"
-    override val viewType: Int
-        get() = R.layout.dh_cc_form_cpt_item_section_spacer
+    override fun getRecyclerId(): String =
+         "section_spacer_$cptId"
+    override fun getViewType(): Int =
+         R.layout.dh_cc_form_cpt_item_section_spacer
 
     override fun createViewHolder(
         inflater: LayoutInflater,
