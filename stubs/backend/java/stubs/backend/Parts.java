@@ -11,6 +11,13 @@ final class Parts {
             new ProfileSoundsRoutes(),
             new BookmarkRoutes(),
             new OnCallRoutes(),
+            new CalculatorRoutes(),
+            new DirectoryRoutes(),
+            new ContentRoutes(),
+            new ForumRoutes(),
+            new PatientListRoutes(),
+            new ChargeCaptureRoutes(),
+            new MediaRoutes(),
     };
 
     private Parts() {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import stubs.backend.Backend
 
 /** The signed-in user as the app's analytics provider reports it. */
@@ -53,14 +54,21 @@ class AnalyticsTest {
 
     @After
     fun tearDown() {
+        // the trackers and the queue are process-wide: leave none behind for the next test
+        (DhTrackerSingleton::class.java.getDeclaredField("trackers").apply { isAccessible = true }
+            .get(null) as MutableList<*>).clear()
+        DhAnalyticsSingleton.getInstance()?.db?.close()
         backend.stop()
         stopKoin()
     }
 
+    /** Uploads made, answered or not. */
+    private val uploads = AtomicInteger()
+
     private fun startAnalytics(): DhAnalyticsTracker = DhAnalyticsTracker(app, DhAnalyticsSingleton.Builder()
         .sendType(DhAnalyticsSingleton.SendType.SEND_IMMEDIATELY)
         .url(backend.url())
-        .client(OkHttpClient())
+        .client(OkHttpClient.Builder().addInterceptor { uploads.incrementAndGet(); it.proceed(it.request()) }.build())
         .tokenProvider(AnalyticsTestProvider), AnalyticsTestProvider)
 
     private fun queued() = DhAnalyticsSingleton.getInstance().db.getAnalyticsDao().getUnsyncedEvents().blockingFirst()
@@ -74,7 +82,7 @@ class AnalyticsTest {
     }
 
     @Test
-    fun ANA_2_3_trackedEventIsQueuedAndUploaded() {
+    fun ANA_1_2_3_trackedEventIsQueuedAndUploaded() {
         val tracker = startAnalytics()
         // the app adds its tracker once per process
         runCatching { DhTrackerSingleton.addTracker(tracker) }
@@ -100,8 +108,7 @@ class AnalyticsTest {
         AnalyticsTestProvider.token = "revoked-token"
         DhAnalytics.logEvent("note_created", null, "revoked-token", "101")
 
-        waitFor { queued().size == 1 }
-        Thread.sleep(2500) // the automatic upload is answered 401
+        waitFor { uploads.get() == 1 } // the automatic upload, answered 401
         assertEquals(0, backend.store.list("analytics").size())
         assertEquals(1, queued().size)
 

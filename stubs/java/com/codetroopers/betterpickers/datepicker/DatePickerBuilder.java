@@ -2,6 +2,7 @@ package com.codetroopers.betterpickers.datepicker;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.codetroopers.betterpickers.OnDialogCancelListener;
 import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
 
 import java.util.ArrayList;
@@ -22,6 +23,13 @@ public class DatePickerBuilder {
     MonthAdapter.CalendarDay minDate;
     MonthAdapter.CalendarDay maxDate;
     final List<DatePickerDialogFragment.DatePickerDialogHandler> handlers = new ArrayList<>();
+    DatePickerErrorTextProvider errorTextProvider;
+    DateFormat dateFormat = DateFormat.MEDIUM;
+    String cancelText;
+    OnDialogCancelListener cancelListener;
+
+    /** Fork member: how the picked date is written in the dialog. */
+    public enum DateFormat { SHORT, MEDIUM, LONG }
 
     public DatePickerBuilder setFragmentManager(FragmentManager manager) {
         this.manager = manager;
@@ -57,6 +65,30 @@ public class DatePickerBuilder {
 
     public DatePickerBuilder addDatePickerDialogHandler(DatePickerDialogFragment.DatePickerDialogHandler handler) {
         handlers.add(handler);
+        return this;
+    }
+
+    /** Fork member: says why a picked day is refused (null accepts it). */
+    public DatePickerBuilder setErrorTextProvider(DatePickerErrorTextProvider provider) {
+        this.errorTextProvider = provider;
+        return this;
+    }
+
+    /** Fork member. */
+    public DatePickerBuilder setDateFormat(DateFormat dateFormat) {
+        this.dateFormat = dateFormat;
+        return this;
+    }
+
+    /** Fork member: the text of the cancel ("delete") button. */
+    public DatePickerBuilder setCancelText(String cancelText) {
+        this.cancelText = cancelText;
+        return this;
+    }
+
+    /** Fork member: called when the cancel ("delete") button is pressed. */
+    public DatePickerBuilder setOnDialogCancelListener(OnDialogCancelListener listener) {
+        this.cancelListener = listener;
         return this;
     }
 

@@ -35,13 +35,20 @@ public class DatePickerDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setView(picker)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    if (b != null) {
+                    String error = b == null || b.errorTextProvider == null ? null
+                            : b.errorTextProvider.getErrorString(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+                    if (error != null) {
+                        android.widget.Toast.makeText(requireContext(), error, android.widget.Toast.LENGTH_LONG).show();
+                    } else if (b != null) {
                         for (DatePickerDialogHandler handler : b.handlers) {
                             handler.onDialogDateSet(b.reference, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
                         }
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(b != null && b.cancelText != null ? b.cancelText : getString(android.R.string.cancel),
+                        (dialog, which) -> {
+                            if (b != null && b.cancelListener != null) b.cancelListener.onCancelButtonClicked(dialog);
+                        })
                 .create();
     }
 }

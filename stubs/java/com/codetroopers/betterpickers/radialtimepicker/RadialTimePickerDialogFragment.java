@@ -22,6 +22,31 @@ public class RadialTimePickerDialogFragment extends DialogFragment {
     private int hour;
     private int minute;
     private OnTimeSetListener listener;
+    private boolean forced24h;
+    private String titleText;
+    private String cancelText;
+    private com.codetroopers.betterpickers.OnDialogCancelListener cancelListener;
+
+    public RadialTimePickerDialogFragment setForced24hFormat() {
+        this.forced24h = true;
+        return this;
+    }
+
+    public RadialTimePickerDialogFragment setTitleText(String text) {
+        this.titleText = text;
+        return this;
+    }
+
+    public RadialTimePickerDialogFragment setCancelText(String text) {
+        this.cancelText = text;
+        return this;
+    }
+
+    /** Fork member: called when the cancel ("delete") button is pressed. */
+    public RadialTimePickerDialogFragment setOnDialogCancelListener(com.codetroopers.betterpickers.OnDialogCancelListener listener) {
+        this.cancelListener = listener;
+        return this;
+    }
 
     public RadialTimePickerDialogFragment setStartTime(int hourOfDay, int minute) {
         this.hour = hourOfDay;
@@ -40,14 +65,18 @@ public class RadialTimePickerDialogFragment extends DialogFragment {
         final TimePicker picker = new TimePicker(requireContext());
         picker.setHour(hour);
         picker.setMinute(minute);
+        if (forced24h) picker.setIs24HourView(true);
         return new AlertDialog.Builder(requireContext())
+                .setTitle(titleText)
                 .setView(picker)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (listener != null) {
                         listener.onTimeSet(this, picker.getHour(), picker.getMinute());
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(cancelText != null ? cancelText : getString(android.R.string.cancel), (dialog, which) -> {
+                    if (cancelListener != null) cancelListener.onCancelButtonClicked(dialog);
+                })
                 .create();
     }
 }

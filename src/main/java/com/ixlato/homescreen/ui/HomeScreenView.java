@@ -272,8 +272,8 @@ public class HomeScreenView extends RelativeLayout implements View.OnClickListen
         final HsButtonAction newBottomItem = newScreen.getBottomButton();
         final int newMinRowHeight = newScreen.getMinRowHeight(context);
 
-        final boolean noNewDivider = (currentDivider == null) || newdivider.equals(currentDivider);
-        final boolean newBottomButton = (newBottomItem != null) && ((currentBottomItem == null) || newBottomItem.equals(currentBottomItem));
+        final boolean noNewDivider = (currentDivider == null) || !newdivider.equals(currentDivider);
+        final boolean newBottomButton = (newBottomItem != null) && ((currentBottomItem == null) || !newBottomItem.equals(currentBottomItem));
 
         final HsColors newToolbarColor = newScreen.getToolbarColor(context);
         final HsColors newSubtitleColor = newScreen.getSubtitleColor(context);

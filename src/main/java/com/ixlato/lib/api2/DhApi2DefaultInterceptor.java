@@ -120,7 +120,7 @@ public abstract class DhApi2DefaultInterceptor implements Interceptor {
    */
   protected final void addHeaderIfValid(final Request.Builder builder, final Map<String, List<String>> headerMap,
                                         final String key, final String value) {
-    if (value != null && (DhUtils.isEmpty(headerMap.get(key)) && DhUtils.isEmpty(headerMap.get(key.toLowerCase())))) {
+    if (value != null && (DhUtils.isEmpty(headerMap.get(key)) || DhUtils.isEmpty(headerMap.get(key.toLowerCase())))) {
       builder.addHeader(key, value);
     }
   }

@@ -38,7 +38,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * The view to display a podcast audio player with service interaction.
@@ -60,6 +60,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
     private CastContext castContext;
     private MediaRouteButton mediaRouteButton;
     private long currentTime;
+    private long totalTime;
 
     // Controls
     private View mPlayer;
@@ -154,9 +155,8 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
         @Override
         public void onSessionEnded(Session session, int i) {
             isCasting = false;
-            // Converts the last reported position from milliseconds to seconds before handing
-            // playback back to the local service, e.g. 95000 ms gives 95.
-            mContext.startService(DhAudioPlaybackService.seekIntent(mContext, (int) currentTime / 1000));
+            // The service seeks to a percentage of the track: 95000 ms of 190000 ms gives 50.
+            mContext.startService(DhAudioPlaybackService.seekIntent(mContext, totalTime > 0 ? (int) (currentTime * 100 / totalTime) : 0));
         }
 
         @Override
@@ -407,6 +407,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
     private void updateTime(long duration, long progress) {
         // Keeps the latest position for the cast hand-over in loadMediaUrl and onSessionEnded.
         currentTime = progress;
+        totalTime = duration;
         mTvDurationTotal.setText(String.valueOf(milliSecondsToTimer(duration)));
         mTvDurationCurrent.setText(String.valueOf(milliSecondsToTimer(progress)));
     }
@@ -437,13 +438,13 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
                         } else if (event instanceof ProgressEvent) {
                             onProgressEvent((ProgressEvent) event);
                         } else {
-                            a_2.b("Un-handled event for audio playback: %s", event);
+                            Timber.e("Un-handled event for audio playback: %s", event);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        a_2.b(throwable, "Error handling playback events");
+                        Timber.e(throwable, "Error handling playback events");
                     }
                 });
     }

@@ -12,10 +12,10 @@ enum class BarcodeType {
     fun toTypes() : Collection<String> {
         return when (this) {
             BarcodeType.ALL -> IntentIntegrator.ALL_CODE_TYPES
-            BarcodeType.QR -> IntentIntegrator.QR_CODE_TYPES
+            BarcodeType.QR -> listOf(IntentIntegrator.QR_CODE)
             BarcodeType.PRODUCT -> IntentIntegrator.PRODUCT_CODE_TYPES
             BarcodeType.ONE_D -> IntentIntegrator.ONE_D_CODE_TYPES
-            BarcodeType.DATA_MATRIX -> IntentIntegrator.DATA_MATRIX_TYPES
+            BarcodeType.DATA_MATRIX -> listOf(IntentIntegrator.DATA_MATRIX)
 
             else -> throw IllegalArgumentException("$NONE cannot be converted, it's none... that means NO barcode scanning")
         }

@@ -29,9 +29,9 @@ class DhBarcodeCaptureActivity : CaptureActivity() {
             // A NONE barcodeType throws at the toTypes() call below.
             val integrator = IntentIntegrator(activity)
             integrator.setCaptureActivity(DhBarcodeCaptureActivity::class.java)
-            integrator.a(true)
-            integrator.b(barcodeType.toTypes())
-            integrator.apply { a(barcodeType.toTypes()) }
+            integrator.setOrientationLocked(true)
+            integrator.setDesiredBarcodeFormats(barcodeType.toTypes())
+            integrator.apply { initiateScan(barcodeType.toTypes()) }
         }
 
         /**
@@ -45,9 +45,9 @@ class DhBarcodeCaptureActivity : CaptureActivity() {
         fun launchActivityForFragment(fragment: Fragment, barcodeType: BarcodeType = BarcodeType.ALL) {
             val integrator = IntentIntegrator.forSupportFragment(fragment)
             integrator.setCaptureActivity(DhBarcodeCaptureActivity::class.java)
-            integrator.a(true)
-            integrator.b(barcodeType.toTypes())
-            integrator.apply { a(barcodeType.toTypes()) }
+            integrator.setOrientationLocked(true)
+            integrator.setDesiredBarcodeFormats(barcodeType.toTypes())
+            integrator.apply { initiateScan(barcodeType.toTypes()) }
         }
 
         /**
@@ -64,10 +64,10 @@ class DhBarcodeCaptureActivity : CaptureActivity() {
             // so the result is delivered to that controller.
             val integrator = IntentIntegrator(controller.activity)
             integrator.setCaptureActivity(DhBarcodeCaptureActivity::class.java)
-            integrator.a(true)
+            integrator.setOrientationLocked(true)
             // toTypes() runs before createScanIntent, so passing NONE throws before any intent
             // exists.
-            integrator.b(barcodeType.toTypes())
+            integrator.setDesiredBarcodeFormats(barcodeType.toTypes())
             // request code the scan result comes back with
             controller.startActivityForResult(integrator.createScanIntent(), 49374)
         }

@@ -1,7 +1,7 @@
 package com.ixlato.lib.chargecapture
 
 import android.content.Context
-import l.a.a_2
+import timber.log.Timber
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
@@ -79,11 +79,11 @@ object CcDateTimeUtils {
             epochMillis == null -> null
             else -> try {
                 ZonedDateTime.ofInstant(Instant.ofEpochMilli(epochMillis), zone)
-                .format(DateTimeFormatter.j)
+                .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
             }
         // Fall back to a plain date format
             catch (ex: Exception) {
-                a_2.b(ex, "Error parsing out date time: $epochMillis with format ISO_LOCAL_DATE_TIME")
+                Timber.e(ex, "Error parsing out date time: $epochMillis with format ISO_LOCAL_DATE_TIME")
 
                 // This fallback ignores [zone], uses the device default zone and drops seconds.
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).format(epochMillis)
@@ -108,7 +108,7 @@ object CcDateTimeUtils {
             }
         // Fall back to a plain date format
             catch (ex: Exception) {
-                a_2.b(ex, "Error parsing out date time: $epochMillis with format ISO_LOCAL_DATE")
+                Timber.e(ex, "Error parsing out date time: $epochMillis with format ISO_LOCAL_DATE")
 
                 // This fallback ignores both [formatter] and [zone] and always gives yyyy-MM-dd in
                 // the default zone.
@@ -132,7 +132,7 @@ object CcDateTimeUtils {
                 .toEpochMilli()
             }
             catch (ex: Exception) {
-                a_2.b(ex, "Error parsing out date time: $timestamp with format ISO_LOCAL_DATE_TIME")
+                Timber.e(ex, "Error parsing out date time: $timestamp with format ISO_LOCAL_DATE_TIME")
                 null
             }
         }
@@ -197,7 +197,7 @@ object CcDateTimeUtils {
                     // Only a negative millis value takes this branch and returns an empty string;
                     // a due date already past still goes through the day count, giving more than
                     // 280 days.
-                    a_2.a("Error getting time until estimated due date. Due date is before today!")
+                    Timber.d("Error getting time until estimated due date. Due date is before today!")
                     ""
                 }
                 else -> {

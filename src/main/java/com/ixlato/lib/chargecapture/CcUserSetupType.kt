@@ -8,7 +8,7 @@ import com.ixlato.lib.chargecapture.api.responses.FacilityInfo
 
 import kotlinx.android.parcel.Parcelize
 
-import logging.util.Logger
+import timber.log.Timber
 
 /**
  * Immutable; every update returns a changed copy.
@@ -49,14 +49,14 @@ data class CcUserSetupType(
             val errorMessage = "Error! $missingField needs to be set for this user"
             // error() throws IllegalStateException. Otherwise the gap is only logged and false is
             // returned.
-            if (throwError) error(errorMessage) else Logger.log(errorMessage)
+            if (throwError) error(errorMessage) else Timber.d(errorMessage)
         }
         return missingField == null
     }
 
     fun safeGetBilling(): BillingIdInfo {
         return selectedBilling ?: run {
-            Logger.logError("Error! Trying to get the billing when it is null")
+            Timber.e("Error! Trying to get the billing when it is null")
             throw IllegalStateException()
         }
     }
@@ -89,7 +89,7 @@ data class CcUserSetupType(
             )
             else -> {
                 // Only the keys "OU" and "PU" map to a user type.
-                Logger.logError("Error! None of the user types match any of the keys for the cc user types.")
+                Timber.e("Error! None of the user types match any of the keys for the cc user types.")
                 throw IllegalStateException()
             }
         }

@@ -95,14 +95,14 @@ sealed class CcUserType(
         // single-item list built in the constructor.
         override fun toSettingsSetupType(): CcUserSetupType =
             CcUserSetupType(
-                ccType = USER_TYPE,
+                userTypeKey = USER_TYPE,
                 providerId = null,
-                providerGroupNameId = providerGroupNameId,
+                providerGroupId = providerGroupNameId,
                 providerGroupName = providerGroupName,
                 selectedFacility = selectedFacility,
                 allFacilities = allFacilities,
-                selectedBillingId = selectedBilling,
-                allBillingIds = allBilling,
+                selectedBilling = selectedBilling,
+                allBilling = allBilling,
                 employeeId = employeeId,
                 providerSpecialtyId = providerSpecialtyId,
                 goStraightBackToHomescreenFromCensus = goStraightBackToHomescreenFromCensus,
@@ -209,16 +209,16 @@ sealed class CcUserType(
              */
             override fun createFromParcel(parcel: Parcel): OperationalUser =
                     OperationalUser(
-                            FacilityInfo.CREATOR.createFromParcel(parcel),
+                            ccParcelizeCreator<FacilityInfo>().createFromParcel(parcel),
                             mutableListOf<FacilityInfo>().apply {
                                 // The element count written before the facilities tells how many
                                 // to read. A count of zero or less gives an empty list.
                                 val lengthToRead = parcel.readInt()
                                 (0 until lengthToRead).forEach { _ ->
-                                    add(FacilityInfo.CREATOR.createFromParcel(parcel))
+                                    add(ccParcelizeCreator<FacilityInfo>().createFromParcel(parcel))
                                 }
                             },
-                            BillingIdInfo.CREATOR.createFromParcel(parcel),
+                            ccParcelizeCreator<BillingIdInfo>().createFromParcel(parcel),
                             parcel.readString()!!,
                             parcel.readString()!!,
                             parcel.readString()!!,
@@ -279,14 +279,14 @@ sealed class CcUserType(
     ) {
         override fun toSettingsSetupType(): CcUserSetupType =
             CcUserSetupType(
-                ccType = USER_TYPE,
+                userTypeKey = USER_TYPE,
                 providerId = providerId,
-                providerGroupNameId = providerGroupNameId,
+                providerGroupId = providerGroupNameId,
                 providerGroupName = providerGroupName,
                 selectedFacility = selectedFacility,
                 allFacilities = allFacilities,
-                selectedBillingId = selectedBilling,
-                allBillingIds = allBilling,
+                selectedBilling = selectedBilling,
+                allBilling = allBilling,
                 employeeId = employeeId,
                 providerSpecialtyId = providerSpecialtyId,
                 goStraightBackToHomescreenFromCensus = goStraightBackToHomescreenFromCensus,
@@ -366,18 +366,18 @@ sealed class CcUserType(
             companion object CREATOR : Parcelable.Creator<InternalSetup> {
                 override fun createFromParcel(parcel: Parcel): InternalSetup =
                     InternalSetup(
-                        FacilityInfo.CREATOR.createFromParcel(parcel),
+                        ccParcelizeCreator<FacilityInfo>().createFromParcel(parcel),
                         mutableListOf<FacilityInfo>().apply {
                             val lengthToRead = parcel.readInt()
                             (0 until lengthToRead).forEach { _ ->
-                                add(FacilityInfo.CREATOR.createFromParcel(parcel))
+                                add(ccParcelizeCreator<FacilityInfo>().createFromParcel(parcel))
                             }
                         },
-                        BillingIdInfo.CREATOR.createFromParcel(parcel),
+                        ccParcelizeCreator<BillingIdInfo>().createFromParcel(parcel),
                         mutableListOf<BillingIdInfo>().apply {
                             val lengthToRead = parcel.readInt()
                             (0 until lengthToRead).forEach { _ ->
-                                add(BillingIdInfo.CREATOR.createFromParcel(parcel))
+                                add(ccParcelizeCreator<BillingIdInfo>().createFromParcel(parcel))
                             }
                         },
                         parcel.readString()!!,
@@ -456,18 +456,18 @@ sealed class CcUserType(
              */
             override fun createFromParcel(parcel: Parcel): ProviderUser =
                     ProviderUser(
-                            FacilityInfo.CREATOR.createFromParcel(parcel),
+                            ccParcelizeCreator<FacilityInfo>().createFromParcel(parcel),
                             mutableListOf<FacilityInfo>().apply {
                                 val lengthToRead = parcel.readInt()
                                 (0 until lengthToRead).forEach { _ ->
-                                    add(FacilityInfo.CREATOR.createFromParcel(parcel))
+                                    add(ccParcelizeCreator<FacilityInfo>().createFromParcel(parcel))
                                 }
                             },
-                            BillingIdInfo.CREATOR.createFromParcel(parcel),
+                            ccParcelizeCreator<BillingIdInfo>().createFromParcel(parcel),
                             mutableListOf<BillingIdInfo>().apply {
                                 val lengthToRead = parcel.readInt()
                                 (0 until lengthToRead).forEach { _ ->
-                                    add(BillingIdInfo.CREATOR.createFromParcel(parcel))
+                                    add(ccParcelizeCreator<BillingIdInfo>().createFromParcel(parcel))
                                 }
                             },
                             parcel.readString()!!,
@@ -517,6 +517,7 @@ sealed class CcUserType(
                     when (setup.userType) {
                         ProviderUser.USER_TYPE -> return ProviderUser.jsonToData(setup.data)
                         OperationalUser.USER_TYPE -> return OperationalUser.jsonToData(setup.data)
+                        else -> {}
                     }
                 }
                 throw IllegalStateException("Error converting the setup data to json. No user type found with  $setup")

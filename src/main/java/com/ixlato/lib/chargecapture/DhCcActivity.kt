@@ -57,7 +57,7 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        router.a(CcActivityRouterHandler(getToolbarHelper()))
+        router.addChangeListener(CcActivityRouterHandler(toolbarHelper))
 
         // This runs on every onCreate, including recreation, so any stored setup is dropped and
         // the flow restarts from the root setup controller; goToCensusScreen stores it again.
@@ -65,19 +65,19 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
     }
 
     private fun getSetupRouterTx(controller: Controller): RouterTransaction {
-        return RouterTransaction.with(controller).b(FadeChangeHandler())
+        return RouterTransaction.with(controller).pushChangeHandler(FadeChangeHandler())
     }
 
     private fun getSetupSettingsRouterTx(controller: Controller, addFade: Boolean): RouterTransaction {
         // addFade = true picks the vertical handler and false the fade; the second handler is
         // always vertical.
         val changeHandler = if (addFade) VerticalChangeHandlerFromTop() else FadeChangeHandler()
-        return RouterTransaction.with(controller).b(changeHandler).a(VerticalChangeHandlerFromTop())
+        return RouterTransaction.with(controller).pushChangeHandler(changeHandler).popChangeHandler(VerticalChangeHandlerFromTop())
     }
 
     private fun goToProviderSelectionScreen(ccSetupUser: CcUserSetupType) {
         val controller = CcProviderController.newInstance(ccSetupUser)
-        router.c(getSetupRouterTx(controller))
+        router.replaceTopController(getSetupRouterTx(controller))
     }
 
     private fun goToFacilitySelectionScreen(ccSetupUser: CcUserSetupType, isSettings: Boolean) {
@@ -86,12 +86,12 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
             isSettings -> {
                 // Compared with true so a null flag counts as false.
                 if (ccSetupUser.goStraightBackToHomescreenFromCensus == true) {
-                    router.o()
+                    router.popToRoot()
                 }
-                router.a(getSetupSettingsRouterTx(controller, true))
+                router.pushController(getSetupSettingsRouterTx(controller, true))
             }
             else -> {
-                router.c(getSetupRouterTx(controller))
+                router.replaceTopController(getSetupRouterTx(controller))
             }
         }
     }
@@ -102,14 +102,14 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
         setupDataProviderPreferences.saveSetup(ccUserType)
 
         val controller = CcCensusController.newInstance(ccUserType, censusSelectionsDao)
-        // Both branches fade in; only this flag decides whether router.o() runs first and a fade
+        // Both branches fade in; only this flag decides whether router.popToRoot() runs first and a fade
         // is set for both handlers.
         if (ccUserType.goStraightBackToHomescreenFromCensus) {
-            router.c(getSetupRouterTx(controller))
+            router.replaceTopController(getSetupRouterTx(controller))
         } else {
-            router.o()
-            router.a(RouterTransaction.with(controller).b(FadeChangeHandler())
-                    .a(FadeChangeHandler()))
+            router.popToRoot()
+            router.pushController(RouterTransaction.with(controller).pushChangeHandler(FadeChangeHandler())
+                    .popChangeHandler(FadeChangeHandler()))
         }
     }
 
@@ -119,11 +119,11 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
             isSettings -> {
                 // Billing goes in with the fade, then facility with the vertical handler, in that
                 // order.
-                router.o()
-                router.a(getSetupSettingsRouterTx(controller, false))
-                router.a(getSetupSettingsRouterTx(CcFacilityController.newInstance(ccSetupUser), true))
+                router.popToRoot()
+                router.pushController(getSetupSettingsRouterTx(controller, false))
+                router.pushController(getSetupSettingsRouterTx(CcFacilityController.newInstance(ccSetupUser), true))
             }
-            else -> router.c(getSetupRouterTx(controller))
+            else -> router.replaceTopController(getSetupRouterTx(controller))
         }
     }
 
@@ -156,9 +156,9 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
     override fun updateUserFacilityList(facilities: List<FacilityInfo>) {
         // Blocks the calling thread until the stored setup emits. Only a Census setup is
         // rewritten, with its facility list replaced whole; any other setup is left as stored.
-        val lastSetup = setupDataProviderPreferences.setup.blockingFirst()
+        val lastSetup = setupDataProviderPreferences.getSetup().blockingFirst()
         if (lastSetup is CcSetup.Census) {
-            val newSetup = lastSetup.ccUser.toSettingsSetupType().copy(facilities = facilities).toCcUserType()
+            val newSetup = lastSetup.ccUser.toSettingsSetupType().copy(allFacilities = facilities).toCcUserType()
             setupDataProviderPreferences.saveSetup(newSetup)
         }
     }
@@ -166,17 +166,17 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
     override fun onCensusPreferencesClicked(ccUser: CcUserType, targetController: Controller, selectionDao: CensusSelectionsDao) {
         val cController = CcCensusSelectionsController.newInstancePreferences(ccUser, selectionDao)
         cController.setTargetController(targetController)
-        router.a(RouterTransaction.with(cController)
-                .b(FadeChangeHandler())
-                .a(FadeChangeHandler()))
+        router.pushController(RouterTransaction.with(cController)
+                .pushChangeHandler(FadeChangeHandler())
+                .popChangeHandler(FadeChangeHandler()))
     }
 
     override fun onCensusFiltersClicked(ccUser: CcUserType, targetController: Controller, selectionDao: CensusSelectionsDao) {
         val cController = CcCensusSelectionsController.newInstanceFilters(ccUser, selectionDao)
         cController.setTargetController(targetController)
-        router.a(RouterTransaction.with(cController)
-                .b(FadeChangeHandler())
-                .a(FadeChangeHandler()))
+        router.pushController(RouterTransaction.with(cController)
+                .pushChangeHandler(FadeChangeHandler())
+                .popChangeHandler(FadeChangeHandler()))
     }
 
     override fun onActivePatientClicked(view: View, controller: Controller, item: CensusPatientItem, ccUser: CcUserType, requestCode: Int) {
@@ -204,7 +204,7 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
     }
 
     override fun doneWithSelections() {
-        router.n()
+        router.popCurrentController()
     }
 
     override fun setSubtitle(subtitle: String, show: Boolean, selectable: Boolean) {
@@ -256,13 +256,13 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
         when (v.id) {
             subtitleView?.id -> {
                 // Reopens the settings flow from the user stored with the current census setup
-                val ccOptions = setupDataProviderPreferences.setup
+                val ccOptions = setupDataProviderPreferences.getSetup()
                         .filter(CensusSetupPredicate)
                         .map(CensusSetupCast)
                         .map(CensusSetupUser)
                         .blockingFirst()
                 // isSettings = true sends billing and facility through their settings branches.
-                onSetupChecked(ccOptions.settingsSetup, true)
+                onSetupChecked(ccOptions.getSettingsSetup(), true)
             }
         }
     }

@@ -148,9 +148,9 @@ public class DhEntryForm implements IEntryForm
 			return null;
 		}
 
-		// get index of next page
+		// get index of next page; a jump onto the last page makes it the last page
 		this.pageHistory.add( rule.getDestination() );
-		this.onLastPage = false;
+		this.onLastPage = ( this.getIndex() == this.pages.size() - 1 );
 		return this.pages.get( this.getIndex() );
 	}
 

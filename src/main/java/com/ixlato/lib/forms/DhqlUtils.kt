@@ -102,15 +102,15 @@ object DhqlUtils {
         try {
             // An answer that is not a number makes every numeric comparison false.
             val answerToCheckInt = java.lang.Double.parseDouble(answerToCheckStr)
-            // the rule's number is compared against the answer
+            // the answer is compared against the rule's number: "> 5" is met by an answer of 6
             if (and.isGreaterThan) {
-                return answerToCheckInt < and.answerNumber
-            } else if (and.isGreaterThanOrEqual) {
-                return answerToCheckInt <= and.answerNumber
-            } else if (and.isLessThan) {
                 return answerToCheckInt > and.answerNumber
-            } else if (and.isLessThanOrEqual) {
+            } else if (and.isGreaterThanOrEqual) {
                 return answerToCheckInt >= and.answerNumber
+            } else if (and.isLessThan) {
+                return answerToCheckInt < and.answerNumber
+            } else if (and.isLessThanOrEqual) {
+                return answerToCheckInt <= and.answerNumber
             }
         } catch (e: NumberFormatException) {
         }

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import com.ixlato.lib.component.ui.DhBaseActivity;
 import com.lyft.android.scissors.CropView;
-import com.lyft.android.scissors.c_2;
+import com.lyft.android.scissors.CropViewExtensions;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class DhImageCropperActivity extends DhBaseActivity {
     // With no ASPECT_RATIO extra the viewport ratio is 1.
     aspectRatio = getIntent().getFloatExtra(ASPECT_RATIO, 1f);
     cropView.setViewportRatio(aspectRatio);
-    cropView.b().a(cropFile);
+    cropView.extensions().load(cropFile);
   }
 
   @Override
@@ -65,10 +65,10 @@ public class DhImageCropperActivity extends DhBaseActivity {
    */
   private void finishCrop() {
     try {
-      c_2.a_2 builder = cropView.b().a();
-      builder.a(87);
-      builder.a(Bitmap.CompressFormat.PNG);
-      builder.a(cropFile).get();
+      CropViewExtensions.CropRequest builder = cropView.extensions().crop();
+      builder.quality(87);
+      builder.format(Bitmap.CompressFormat.PNG);
+      builder.into(cropFile).get();
     } catch (final Exception ignore) {
     }
 

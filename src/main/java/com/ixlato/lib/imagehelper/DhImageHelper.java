@@ -28,7 +28,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  *
@@ -436,7 +436,7 @@ public class DhImageHelper implements DhImageInternalListener {
                     startCameraWithPermission(); //opens camera
                 }
             });
-        return builder.c();
+        return builder.show();
     }
 
     /**
@@ -463,7 +463,7 @@ public class DhImageHelper implements DhImageInternalListener {
                 activity.startActivityForResult(intent, requestCode);
             }
         } catch (Exception e) {
-            a_2.b(e, "Error creating camera temp file");
+            Timber.e(e, "Error creating camera temp file");
             listener.onImageSelectionError(activity.getString(getErrorResCamera()));
         }
     }
@@ -486,12 +486,16 @@ public class DhImageHelper implements DhImageInternalListener {
             };
         } else if (fragment != null) {
             permissionHandlerCamera = new CameraImagePermissionHelper(fragment, requestCode) {
+                // the base class reads the code while constructing, before the named class sets it
+                @Override protected int getRequestPermissionRequestCode() { return requestCode; }
                 @Override protected void onPermissionResponse(String[] permissions, String[] grantResults) {
                     startCameraActivity();
                 }
             };
         } else {
             permissionHandlerCamera = new CameraImagePermissionHelper(activity, requestCode) {
+                // the base class reads the code while constructing, before the named class sets it
+                @Override protected int getRequestPermissionRequestCode() { return requestCode; }
                 @Override protected void onPermissionResponse(String[] permissions, String[] grantResults) {
                     startCameraActivity();
                 }
@@ -550,12 +554,16 @@ public class DhImageHelper implements DhImageInternalListener {
             };
         } else if (fragment != null) {
             permissionHandlerPick = new PickImagePermissionHelper(fragment, requestCode) {
+                // the base class reads the code while constructing, before the named class sets it
+                @Override protected int getRequestPermissionRequestCode() { return requestCode; }
                 @Override protected void onPermissionResponse(String[] permissions, String[] grantResults) {
                     startPickActivity();
                 }
             };
         } else {
             permissionHandlerPick = new PickImagePermissionHelper(activity, requestCode) {
+                // the base class reads the code while constructing, before the named class sets it
+                @Override protected int getRequestPermissionRequestCode() { return requestCode; }
                 @Override protected void onPermissionResponse(String[] permissions, String[] grantResults) {
                     startPickActivity();
                 }
@@ -580,7 +588,7 @@ public class DhImageHelper implements DhImageInternalListener {
         try {
             return activity.getApplicationContext().getExternalCacheDir() + testTempFilePath;
         } catch (Exception e){
-            a_2.b(e, "Error getting test temp file path");
+            Timber.e(e, "Error getting test temp file path");
             return null;
         }
     }
@@ -870,12 +878,12 @@ public class DhImageHelper implements DhImageInternalListener {
         }
         @Override protected void showRationale(String... permissions) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(R.string.dh_permission_title);
-            builder.a(hasCameraPermissionInManifest(getActivity().getApplicationContext()) ? R.string.dh_image_helper_permission_message_camera_with_camera :
+            builder.setTitle(R.string.dh_permission_title);
+            builder.setMessage(hasCameraPermissionInManifest(getActivity().getApplicationContext()) ? R.string.dh_image_helper_permission_message_camera_with_camera :
                 R.string.dh_image_helper_permission_message_camera_no_camera);
-            builder.a(R.string.dh_permission_btn_negative, null);
-            builder.b(R.string.dh_permission_error_btn_positive, (dialog, which) -> getActivity().startActivity(DhPermissionUtils.getLaunchSettingsIntent(getActivity())));
-            builder.c();
+            builder.setNegativeButton(R.string.dh_permission_btn_negative, null);
+            builder.setPositiveButton(R.string.dh_permission_error_btn_positive, (dialog, which) -> getActivity().startActivity(DhPermissionUtils.getLaunchSettingsIntent(getActivity())));
+            builder.show();
         }
     }
 
@@ -910,11 +918,11 @@ public class DhImageHelper implements DhImageInternalListener {
 
         @Override protected void showRationale(String... permissions) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(R.string.dh_permission_title);
-            builder.a(R.string.dh_image_helper_permission_message_pic);
-            builder.a(R.string.dh_permission_btn_negative, null);
-            builder.b(R.string.dh_permission_error_btn_positive, (dialog, which) -> getActivity().startActivity(DhPermissionUtils.getLaunchSettingsIntent(getActivity())));
-            builder.c();
+            builder.setTitle(R.string.dh_permission_title);
+            builder.setMessage(R.string.dh_image_helper_permission_message_pic);
+            builder.setNegativeButton(R.string.dh_permission_btn_negative, null);
+            builder.setPositiveButton(R.string.dh_permission_error_btn_positive, (dialog, which) -> getActivity().startActivity(DhPermissionUtils.getLaunchSettingsIntent(getActivity())));
+            builder.show();
         }
     }
 
@@ -983,7 +991,7 @@ public class DhImageHelper implements DhImageInternalListener {
                 resultFile = DhImageUtils.scaleAndRotateImageFile(resultFile, maxWidth, maxHeight);
                 return resultFile;
             } catch (Exception e) {
-                a_2.b(e, "Error selecting file");
+                Timber.e(e, "Error selecting file");
             }
             return null;
         }
@@ -1069,7 +1077,7 @@ public class DhImageHelper implements DhImageInternalListener {
                 tempFile.delete();
                 return resizedFile;
             } catch (Exception e) {
-                a_2.b(e, "Error handling the camera file");
+                Timber.e(e, "Error handling the camera file");
                 tempFile.delete();
             }
             return null;

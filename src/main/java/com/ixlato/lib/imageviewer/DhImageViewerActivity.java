@@ -40,7 +40,7 @@ public class DhImageViewerActivity extends AppCompatActivity implements Callback
   private static final String EXTRA_BITMAP = "extra_bitmap";
 
   private LinearLayout mRootView;
-  private m.a.a.a.e_2 mAttacher;
+  private uk.co.senab.photoview.PhotoViewAttacher mAttacher;
 
   private Parcelable onResultData;
 
@@ -145,7 +145,7 @@ public class DhImageViewerActivity extends AppCompatActivity implements Callback
     ImageView imageView = (ImageView) findViewById(R.id.dh_image_view);
     mRootView = (LinearLayout) findViewById(R.id.dh_image_viewer_root);
 
-    mAttacher = new m.a.a.a.e_2(imageView);
+    mAttacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
 
     Intent intent = getIntent();
     if (intent.hasExtra(EXTRA_ON_RESULT_DATA)) {
@@ -193,11 +193,11 @@ public class DhImageViewerActivity extends AppCompatActivity implements Callback
         }
         break;
 
-      // The bitmap is set synchronously and no Picasso callback follows, so mAttacher.n() is
+      // The bitmap is set synchronously and no Picasso callback follows, so mAttacher.update() is
       // called here directly.
       case 4:
         imageView.setImageBitmap((Bitmap) intent.getParcelableExtra(EXTRA_BITMAP));
-        mAttacher.n();
+        mAttacher.update();
         break;
     }
   }
@@ -207,7 +207,7 @@ public class DhImageViewerActivity extends AppCompatActivity implements Callback
    */
   @Override
   public void onSuccess() {
-    mAttacher.n();
+    mAttacher.update();
   }
 
   /**
@@ -215,6 +215,6 @@ public class DhImageViewerActivity extends AppCompatActivity implements Callback
    */
   @Override
   public void onError() {
-    Snackbar.make(mRootView, R.string.dh_iv_error_loading_image, Snackbar.LENGTH_SHORT).k();
+    Snackbar.make(mRootView, R.string.dh_iv_error_loading_image, Snackbar.LENGTH_SHORT).show();
   }
 }

@@ -54,7 +54,7 @@ public class DhMediaLibSingleton {
         // With a null context the instance has no database, getDb returns null, and no video
         // compression is started.
         if(context != null) {
-            ourInstance.db = Room.a(context, DhMediaLibDatabase.class, "medialib-database").b();
+            ourInstance.db = Room.databaseBuilder(context, DhMediaLibDatabase.class, "medialib-database").build();
 
             // Compress any videos if needed
             new PcMediaLibraryVideoCompressor(new DhMediaLibItemRepository(), IObservableSchedulerRx2.computation())
@@ -63,13 +63,13 @@ public class DhMediaLibSingleton {
                     .subscribe(new Consumer<DhMediaLibItemDb>() {
                                    @Override
                                    public void accept(DhMediaLibItemDb dhMediaLibItemDb) {
-                                       Timber.a("compressed item: %s", dhMediaLibItemDb);
+                                       Timber.d("compressed item: %s", dhMediaLibItemDb);
                                    }
                                }
                             , new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
-                                    Timber.b(throwable, "Error compressing item");
+                                    Timber.e(throwable, "Error compressing item");
                                 }
                             });
         }
@@ -111,8 +111,8 @@ public class DhMediaLibSingleton {
         }
         uploadDisposable = new PcMediaLibraryUploader(appContext, new DhMediaLibItemRepository())
                 .initUploading()
-                .observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .filter(new Predicate<DhMediaLibItemImpl>() {
                     @Override
                     public boolean test(DhMediaLibItemImpl dhMediaLibItem) {
@@ -124,12 +124,12 @@ public class DhMediaLibSingleton {
                 .subscribe(new Consumer<DhMediaLibItemImpl>() {
                     @Override
                     public void accept(DhMediaLibItemImpl dhMediaLibItem) {
-                        Timber.a("Uploaded item %s", dhMediaLibItem);
+                        Timber.d("Uploaded item %s", dhMediaLibItem);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        Timber.b(throwable, "Error uploading media item");
+                        Timber.e(throwable, "Error uploading media item");
                     }
                 });
     }

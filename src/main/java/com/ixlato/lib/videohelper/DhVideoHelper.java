@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import b.h.o.d_2;
+import androidx.core.util.Pair;
 
 import com.ixlato.lib.component.permissions.DhMultiPermissionHandler;
 import com.ixlato.lib.component.permissions.DhPermissionUtils;
@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Helper used to record video using the image camera app in the user's device
@@ -174,7 +174,7 @@ public class DhVideoHelper {
                 activity.startActivityForResult(getIntentCamera(), getRequestCodeCamera());
             }
         } catch (Exception e) {
-            a_2.b(e, "Error starting the camera activity to take a video");
+            Timber.e(e, "Error starting the camera activity to take a video");
             listener.onVideoSelectionError(activity.getString(getErrorResCamera()));
         }
     }
@@ -186,6 +186,8 @@ public class DhVideoHelper {
 
         if (this.fragment == null) {
             permissionHandlerCamera = new CameraImagePermissionHelper(activity, getRequestCodeCameraPermission()) {
+                // the base class reads the code while constructing, before the named class sets it
+                @Override protected int getRequestPermissionRequestCode() { return getRequestCodeCameraPermission(); }
                 @Override
                 protected void onPermissionResponse(String[] requestedPermissions, String[] deniedPermissions) {
                     startCameraActivity();
@@ -193,6 +195,8 @@ public class DhVideoHelper {
             };
         } else{
             permissionHandlerCamera = new CameraImagePermissionHelper(fragment, getRequestCodeCameraPermission()) {
+                // the base class reads the code while constructing, before the named class sets it
+                @Override protected int getRequestPermissionRequestCode() { return getRequestCodeCameraPermission(); }
                 @Override
                 protected void onPermissionResponse(String[] requestedPermissions, String[] deniedPermissions) {
                     startCameraActivity();
@@ -301,7 +305,7 @@ public class DhVideoHelper {
      * Off the main thread, copies the recording to internal storage, deletes the temp file and
      * writes a thumbnail.
      */
-    public static class CameraVideoTask extends SimpleBackgroundTask<Void, d_2<File, File>> {
+    public static class CameraVideoTask extends SimpleBackgroundTask<Void, Pair<File, File>> {
 
         private File tempFile;
         private int errorMessage;
@@ -342,7 +346,7 @@ public class DhVideoHelper {
         }
 
         @Override
-        protected d_2<File, File> onRun(Void aVoid) {
+        protected Pair<File, File> onRun(Void aVoid) {
             try {
 
                 // The copy must finish before the delete. On any failure the temp file is deleted
@@ -353,9 +357,9 @@ public class DhVideoHelper {
 
                 File thumbnailFile = DhVideoUtils.saveThumbnailFromVideo(internalFile.getAbsolutePath(), context);
 
-                return new d_2<>(internalFile, thumbnailFile);
+                return new Pair<>(internalFile, thumbnailFile);
             } catch (Exception e) {
-                a_2.b(e, "Error processing external video to internal");
+                Timber.e(e, "Error processing external video to internal");
                 tempFile.delete(); // Delete it
             }
             // Null tells onSuccess that processing failed.
@@ -363,12 +367,12 @@ public class DhVideoHelper {
         }
 
         @Override
-        protected void onSuccess(d_2<File, File> result) {
+        protected void onSuccess(Pair<File, File> result) {
             // A null result, or either field unset, is reported as an error, never as completion.
-            if (result == null || result.a == null || result.b_4 == null) {
+            if (result == null || result.first == null || result.second == null) {
                 listener.onVideoSelectionError(context.getString(errorMessage));
             } else {
-                listener.onVideoSelectionCompleted(result.a, result.b_4);
+                listener.onVideoSelectionCompleted(result.first, result.second);
             }
             listener.onVideoSelectionLoading(false);
         }

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Video utils
@@ -41,7 +41,7 @@ public class DhVideoUtils {
             out.close();
         } catch (IOException e) {
             // The error is only logged; the file is still returned and may be empty or absent.
-            a_2.a(e, "Error getting thumbnail for video");
+            Timber.d(e, "Error getting thumbnail for video");
         }
 
         return file;

@@ -13,11 +13,11 @@ import com.ixlato.lib.api2.DhApi2DefaultInterceptor
 import com.ixlato.lib.api2.DhApi2Singleton
 import com.ixlato.lib.api2.picasso.DhPicassoInstance
 import com.ixlato.lib.applinker.DhAppLinkerSingleton
-// joins with oncall: import com.ixlato.lib.backline.DhBacklineNumbersSingleton
+import com.ixlato.lib.backline.DhBacklineNumbersSingleton
 import com.ixlato.lib.bookmark.DhBookmarkSingleton
-// joins with forms: import com.ixlato.lib.calculator2.DhCalculator2Singleton
+import com.ixlato.lib.calculator2.DhCalculator2Singleton
 // joins with media: import com.ixlato.lib.cast.CastSingleton
-// joins with chargecapture: import com.ixlato.lib.chargecapture.DhCcSingleton
+import com.ixlato.lib.chargecapture.DhCcSingleton
 import com.ixlato.lib.component.DhLifecycleTracker
 import com.ixlato.lib.component.di.modules
 import com.ixlato.lib.component.di.DhKoinLogger
@@ -29,7 +29,7 @@ import com.ixlato.lib.component.toolbar.DhToolbarHelper
 import com.ixlato.lib.drawers.DhDrawerSingleton
 import com.ixlato.lib.drawers.api.DhDrawerApiClient
 import com.ixlato.lib.forms.DhFormBuilderSingleton
-// joins with forms: import com.ixlato.lib.hypertension.DhHypertensionSingleton
+import com.ixlato.lib.hypertension.DhHypertensionSingleton
 // joins with content: import com.ixlato.lib.lectures.DhLecturesSingleton
 // joins with locations: import com.ixlato.lib.locations2.DhLocations2Singleton
 import com.ixlato.lib.login.DhLoginInstance
@@ -38,10 +38,10 @@ import com.ixlato.lib.login.api.DhLoginApiClient
 import com.ixlato.lib.logout.DhLogoutSingleton
 // joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton
 // joins with messaging: import com.ixlato.lib.messaging.DhMessageSingleton
-// joins with oncall: import com.ixlato.lib.notes.DhNotesSingleton
-// joins with oncall: import com.ixlato.lib.notes.NotesType
+import com.ixlato.lib.notes.DhNotesSingleton
+import com.ixlato.lib.notes.NotesType
 import com.ixlato.lib.notifications.DhNotificationsSingleton
-// joins with oncall: import com.ixlato.lib.oncall2.DhOnCall2Singleton
+import com.ixlato.lib.oncall2.DhOnCall2Singleton
 // joins with messaging: import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
 // joins with patientlist: import com.ixlato.lib.patientlist.DhPatientListSingleton
 // joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerProvider
@@ -50,19 +50,19 @@ import com.ixlato.lib.profile.data.DhProfileFormRepository
 import com.ixlato.lib.profile.data.MegaUserDao
 import com.ixlato.lib.push.fcm.DhFcmHelper
 import com.ixlato.lib.push.fcm.DhFcmPrefs
-// joins with oncall: import com.ixlato.lib.webview.DhWebViewSingleton
-// joins with directory: import com.ixlato.physician.directory.PcDirSingleton
+import com.ixlato.lib.webview.DhWebViewSingleton
+// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physician.directory.PcDirSingleton
 import com.ixlato.physicians.R
 import com.ixlato.physicians.core.CrashReportingTree
 import com.ixlato.physicians.core.PcCoreData
 import com.ixlato.physicians.core.PcCoreSingleton
-// joins with oncall: import com.ixlato.physicians.core.properties.BacklineNumbersProperties
-// joins with forms: import com.ixlato.physicians.core.properties.CalculatorsProperties
+import com.ixlato.physicians.core.properties.BacklineNumbersProperties
+import com.ixlato.physicians.core.properties.CalculatorsProperties
 // joins with content: import com.ixlato.physicians.core.properties.CategoriesTabbedProperty
 // joins with content: import com.ixlato.physicians.core.properties.CategoryProperties
-// joins with chargecapture: import com.ixlato.physicians.core.properties.ChargeCaptureProperties
+import com.ixlato.physicians.core.properties.ChargeCaptureProperties
 // joins with content: import com.ixlato.physicians.core.properties.ContentDetailProperties
-// joins with directory: import com.ixlato.physicians.core.properties.DirectoryProperties
+import com.ixlato.physicians.core.properties.DirectoryProperties
 // joins with content: import com.ixlato.physicians.core.properties.DiscussionsProperties
 import com.ixlato.physicians.core.properties.ExternalAppProperty
 import com.ixlato.physicians.core.properties.ExternalLinkProperties
@@ -71,18 +71,18 @@ import com.ixlato.physicians.core.properties.ExternalLinkProperties
 // joins with locations: import com.ixlato.physicians.core.properties.LokoLocationsProperties
 // joins with media: import com.ixlato.physicians.core.properties.MediaLibraryProperties
 // joins with messaging: import com.ixlato.physicians.core.properties.MessagingProperties
-// joins with oncall: import com.ixlato.physicians.core.properties.MyOnCallProperties
-// joins with oncall: import com.ixlato.physicians.core.properties.NotesProperties
-// joins with oncall: import com.ixlato.physicians.core.properties.OnCallProperties
+import com.ixlato.physicians.core.properties.MyOnCallProperties
+import com.ixlato.physicians.core.properties.NotesProperties
+import com.ixlato.physicians.core.properties.OnCallProperties
 // joins with patientlist: import com.ixlato.physicians.core.properties.PatientListProperties
-// joins with directory: import com.ixlato.physicians.core.properties.PhoneBookProperties
-// joins with oncall: import com.ixlato.physicians.core.properties.WebViewProperties
+import com.ixlato.physicians.core.properties.PhoneBookProperties
+import com.ixlato.physicians.core.properties.WebViewProperties
 import com.ixlato.physicians.core.providers.PcAnalyticsProvider
 import com.ixlato.physicians.core.providers.PcAppLinkHandler
 import com.ixlato.physicians.core.providers.PcAppStateProvider
 import com.ixlato.physicians.core.providers.PcBookmarkHandler
-// joins with chargecapture: import com.ixlato.physicians.core.providers.PcChargeCaptureProvider
-// joins with directory: import com.ixlato.physicians.core.providers.PcDirectoryProvider
+import com.ixlato.physicians.core.providers.PcChargeCaptureProvider
+// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physicians.core.providers.PcDirectoryProvider
 import com.ixlato.physicians.core.providers.PcDrawersProvider
 import com.ixlato.physicians.core.providers.PcGlobalErrorHandler
 import com.ixlato.physicians.core.providers.PcHomescreenProvider
@@ -91,11 +91,11 @@ import com.ixlato.physicians.core.providers.PcLoginProvider
 import com.ixlato.physicians.core.providers.PcLogoutHandler
 // joins with media: import com.ixlato.physicians.core.providers.PcMediaLibraryProvider
 // joins with messaging: import com.ixlato.physicians.core.providers.PcMessagingProvider
-// joins with oncall: import com.ixlato.physicians.core.providers.PcOnCallProvider
-// joins with oncall: import com.ixlato.physicians.core.providers.PcWebViewProvider
+// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physicians.core.providers.PcOnCallProvider
+import com.ixlato.physicians.core.providers.PcWebViewProvider
 import com.ixlato.physicians.core.ui.profile.form.MaterialChangeNpiProperty
 import com.ixlato.physicians.core.ui.profile.form.MaterialChangePasswordProperty
-// joins with directory: import com.ixlato.physicians.core.ui.profile.form.MaterialEditDirectoryProperty
+import com.ixlato.physicians.core.ui.profile.form.MaterialEditDirectoryProperty
 import com.ixlato.physicians.core.ui.profile.form.MaterialLogoutProperty
 import com.ixlato.physicians.core.ui.profile.form.MaterialNotificationSoundProperty
 import com.ixlato.physicians.di.professionalAppModule
@@ -168,7 +168,7 @@ open class PhysiciansApplication : Application() {
             )
             // The charge capture modules are added in a separate call, after the shared module
             // list.
-            // joins with chargecapture: modules(com.ixlato.lib.chargecapture.di.chargeCaptureModules)
+            com.ixlato.lib.chargecapture.di.chargeCaptureModules(this)
         }
 
 
@@ -191,24 +191,24 @@ open class PhysiciansApplication : Application() {
         // Homescreen
         DhHomescreenSingleton.setSingletonInstance(DhHomescreenSingleton.Builder()
                 .provider(PcHomescreenProvider(megaUserDao, HomescreenPreferenceRepository.init(this)))
-                // joins with chargecapture: .addHomeScreenButton("chargecapture", ChargeCaptureProperties::class.java)
+                .addHomeScreenButton("chargecapture", ChargeCaptureProperties::class.java)
                 // joins with content: .addHomeScreenButton("category", CategoryProperties::class.java)
                 // joins with content: .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
                 // joins with content: .addHomeScreenButton("content", ContentDetailProperties::class.java)
                 // joins with messaging: .addHomeScreenButton("messaging", MessagingProperties::class.java)
                 // joins with media: .addHomeScreenButton("media", MediaLibraryProperties::class.java)
-                // joins with directory: .addHomeScreenButton("directory", DirectoryProperties::class.java)
-                // joins with oncall: .addHomeScreenButton("webview", WebViewProperties::class.java)
+                .addHomeScreenButton("directory", DirectoryProperties::class.java)
+                .addHomeScreenButton("webview", WebViewProperties::class.java)
                 // joins with content: .addHomeScreenButton("discussions", DiscussionsProperties::class.java)
-                // joins with oncall: .addHomeScreenButton("on_call", OnCallProperties::class.java)
-                // joins with oncall: .addHomeScreenButton("my_on_call", MyOnCallProperties::class.java)
-                // joins with forms: .addHomeScreenButton("calculators", CalculatorsProperties::class.java)
+                .addHomeScreenButton("on_call", OnCallProperties::class.java)
+                .addHomeScreenButton("my_on_call", MyOnCallProperties::class.java)
+                .addHomeScreenButton("calculators", CalculatorsProperties::class.java)
                 // joins with patientlist: .addHomeScreenButton("patient_lists", PatientListProperties::class.java)
                 // joins with content: .addHomeScreenButton("content_tabbed", CategoriesTabbedProperty::class.java)
                 // joins with content: .addHomeScreenButton("lectures", LecturesProperties::class.java)
-                // joins with oncall: .addHomeScreenButton("hotlines", BacklineNumbersProperties::class.java)
-                // joins with oncall: .addHomeScreenButton("notes", NotesProperties::class.java)
-                // joins with directory: .addHomeScreenButton("phonebook", PhoneBookProperties::class.java)
+                .addHomeScreenButton("hotlines", BacklineNumbersProperties::class.java)
+                .addHomeScreenButton("notes", NotesProperties::class.java)
+                .addHomeScreenButton("phonebook", PhoneBookProperties::class.java)
                 .addHomeScreenButton("external_link", ExternalLinkProperties::class.java)
                 // joins with locations: .addHomeScreenButton("locations", LocationsProperties::class.java)
                 .addHomeScreenButton("external_app", ExternalAppProperty::class.java)
@@ -232,9 +232,9 @@ open class PhysiciansApplication : Application() {
                 // joins with messaging: .canDeletedThreads(config.canDeleteMessageThreads))
 
         // Directory
-        // joins with directory: PcDirSingleton.init(PcDirSingleton.Builder()
-                // joins with directory: .defaultSecureMsgIcon(config.showDefaultSecureMsgIconDirectory)
-                // joins with directory: .intentProvider(PcDirectoryProvider(this)))
+        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): PcDirSingleton.init(PcDirSingleton.Builder()
+                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .defaultSecureMsgIcon(config.showDefaultSecureMsgIconDirectory)
+                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .intentProvider(PcDirectoryProvider(this)))
 
         // MediaLibrary
         // joins with media: val mediaLibProvider = PcMediaLibraryProvider(this)
@@ -248,7 +248,7 @@ open class PhysiciansApplication : Application() {
                 // joins with patientlist: .populateNotes(config.isPopulatingNotesInRounds))
 
         // BacklineNumbers
-        // joins with oncall: DhBacklineNumbersSingleton.init()
+        DhBacklineNumbersSingleton.init()
 
         // Picasso
         DhPicassoInstance.init(this, DhApi2Singleton.getInstance())
@@ -289,10 +289,10 @@ open class PhysiciansApplication : Application() {
                 profileFormRepository))
 
         // OnCall2
-        // joins with oncall: val onCallProvider = PcOnCallProvider(this)
+        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): val onCallProvider = PcOnCallProvider(this)
         // One provider supplies both the messaging and the directory intents for on-call screens.
-        // joins with oncall: DhOnCall2Singleton.init(DhOnCall2Singleton.Builder().messagingIntentProvider(onCallProvider)
-                // joins with oncall: .directoryIntentProvider(onCallProvider))
+        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): DhOnCall2Singleton.init(DhOnCall2Singleton.Builder().messagingIntentProvider(onCallProvider)
+                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .directoryIntentProvider(onCallProvider))
 
         // AppLinker
         DhAppLinkerSingleton.init(this, DhAppLinkerSingleton.Builder().linkHandler(PcAppLinkHandler(this)))
@@ -311,7 +311,7 @@ open class PhysiciansApplication : Application() {
         // joins with content: DhDiscussionsSingleton.init(DhDiscussionsSingleton.Builder())
 
         // Calculators
-        // joins with forms: DhCalculator2Singleton.init(DhCalculator2Singleton.Builder())
+        DhCalculator2Singleton.init(DhCalculator2Singleton.Builder())
 
         // Lectures
         // joins with content: DhLecturesSingleton.init(DhLecturesSingleton.Builder()
@@ -319,31 +319,31 @@ open class PhysiciansApplication : Application() {
 
         // FormBuilder
         DhFormBuilderSingleton.setSingletonInstance(DhFormBuilderSingleton.Builder()
-                // joins with forms: .properties(DhCalculator2Singleton.getFormFields())
+                .properties(DhCalculator2Singleton.getFormFields())
                 // joins with content: .properties(DhLecturesSingleton.getFormViewProperties())
                 // joins with patientlist: .properties(DhPatientListSingleton.getFormProperties())
                 .property("material_logout", MaterialLogoutProperty::class.java)
                 .property("material_change_password", MaterialChangePasswordProperty::class.java)
                 .property("material_change_npi", MaterialChangeNpiProperty::class.java)
                 .property("material_notification_sounds", MaterialNotificationSoundProperty::class.java)
-                // joins with directory: .property("material_edit_directory", MaterialEditDirectoryProperty::class.java)
+                .property("material_edit_directory", MaterialEditDirectoryProperty::class.java)
                 .build())
 
         // Charge Capture
-        // joins with chargecapture: DhCcSingleton.init(DhCcSingleton.Builder().analyticsListener(object : DhCcSingleton.AnalyticsListener {
-            // joins with chargecapture: override fun sendEvent(action: String, value: String?) {
-            // joins with chargecapture: }
-        // joins with chargecapture: })
-                // joins with chargecapture: .paramProvider(PcChargeCaptureProvider(this)))
+        DhCcSingleton.init(DhCcSingleton.Builder().analyticsListener(object : DhCcSingleton.AnalyticsListener {
+            override fun sendEvent(action: String, value: String?) {
+            }
+        })
+                .paramProvider(PcChargeCaptureProvider(this)))
 
         // Notes
-        // joins with oncall: DhNotesSingleton.init(DhNotesSingleton.Builder(NotesType.PROFESSIONAL))
+        DhNotesSingleton.init(DhNotesSingleton.Builder(NotesType.PROFESSIONAL))
 
         // Locations
         // joins with locations: DhLocations2Singleton.init()
 
         // WebView
-        // joins with oncall: DhWebViewSingleton.init(PcWebViewProvider(this))
+        DhWebViewSingleton.init(PcWebViewProvider(this))
 
         // Drawer
         DhDrawerSingleton.init(DhDrawerSingleton.Builder()
@@ -351,7 +351,7 @@ open class PhysiciansApplication : Application() {
                 .isTestDevice(config.isDebugBuild))
 
         // Hypertension
-        // joins with forms: DhHypertensionSingleton.init()
+        DhHypertensionSingleton.init()
 
         // PDF Viewer
         // joins with media: val pdfProvider: DhPdfViewerProvider = getKoin().get()

@@ -20,7 +20,7 @@ import com.ixlato.lib.drawers.ui.DrawerFragment
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 // joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton
 // joins with messaging: import com.ixlato.lib.messaging.model.DhMessageNewMessageEvent
-// joins with oncall: import com.ixlato.lib.oncall2.ui.status.OnCallStatusBottomButton
+import com.ixlato.lib.oncall2.ui.status.OnCallStatusBottomButton
 import com.ixlato.lib.push.fcm.DhFcmHelper
 import com.ixlato.physicians.R
 import com.ixlato.physicians.core.PcCoreSingleton
@@ -151,6 +151,6 @@ class PhysiciansMainActivity : DhBaseHomescreenActivity(), DrawerFragment.Action
         super.onResume()
         // On every resume, these events ask the message and on-call status views to refresh.
         // joins with messaging: EventBus.getDefault().post(DhMessageNewMessageEvent.newInstance("", null))
-        // joins with oncall: EventBus.getDefault().post(OnCallStatusBottomButton.UpdateStatusEvent())
+        EventBus.getDefault().post(OnCallStatusBottomButton.UpdateStatusEvent())
     }
 }

@@ -96,7 +96,7 @@ class Api2Test {
     private fun get(url: String) = JsonParser().parse(DhApi2LegacyClient2Rx2().getResponse(url).blockingFirst()).asJsonObject
 
     @Test
-    fun API_2_headersGoOnlyToTheApiHost() {
+    fun API_1_2_headersGoOnlyToTheApiHost() {
         val seen = get(backend.url() + "echo_headers")
         assertEquals(token, seen.get("Authorization").asString)
         assertEquals("7", seen.get("Profile-Id").asString)
@@ -112,8 +112,13 @@ class Api2Test {
     @Test
     fun API_2_headerAlreadyOnTheRequestIsKept() {
         val otherToken = backend.issueToken("102")
+        var sent = listOf<String>()
+        val client = DhApi2Singleton.getInstance().client.newBuilder()
+            .addNetworkInterceptor { chain -> sent = chain.request().headers("Authorization"); chain.proceed(chain.request()) }
+            .build()
         val request = Request.Builder().url(backend.url() + "users").header("Authorization", otherToken).build()
-        val body = DhApi2Singleton.getInstance().client.newCall(request).execute().body()!!.string()
+        val body = client.newCall(request).execute().body()!!.string()
+        assertEquals(listOf(otherToken), sent)
         assertTrue(body, body.contains("tobias.lindqvist@example.org"))
     }
 
@@ -197,7 +202,7 @@ class Api2Test {
         val app = RuntimeEnvironment.getApplication()
         SyncTestService.start(app)
         SyncTestService.start(app)
-        val jobs = shadowOf(app.getSystemService(JobScheduler::class.java)).allPendingJobs
+        val jobs = app.getSystemService(JobScheduler::class.java).allPendingJobs
         assertEquals(listOf("SyncTestService".hashCode()), jobs.map { it.id })
     }
 }

@@ -95,10 +95,11 @@ class LoadingTest {
         activity.manager.toggleLoading(full, true, "profile")
         activity.manager.toggleLoading(full, true, "list")
         activity.manager.toggleLoading(full, true, "list")
-        activity.manager.toggleLoading(full, false, "profile")
         activity.manager.toggleLoading(full, false, "list")
+        activity.manager.toggleLoading(full, false, "list")
+        // the profile is still loading
         assertEquals(View.VISIBLE, visibility(activity.root, R.id.loadingIndeterminateCircleFull))
-        activity.manager.toggleLoading(full, false, "list")
+        activity.manager.toggleLoading(full, false, "profile")
         assertEquals(View.GONE, visibility(activity.root, R.id.loadingIndeterminateCircleFull))
     }
 

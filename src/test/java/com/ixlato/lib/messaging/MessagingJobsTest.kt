@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import com.ixlato.lib.component.widget.DhSearchView
 import com.ixlato.lib.messaging.api.DhMessageApiClient
@@ -19,11 +20,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import android.app.Application
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 
 /** The messaging jobs (JOBS.md MSG-*), each driven from the screen the app starts for it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MessagingJobsTest : MessagingTestBase() {
 
     private fun inbox() = launch(DhMessageThreadsActivity::class.java, DhMessageThreadsActivity.getLaunchIntent(app)).get()
@@ -63,6 +68,12 @@ class MessagingJobsTest : MessagingTestBase() {
         inbox.findViewById<DhSearchView>(R.id.dh_mes_thread_search_view).editText.setText("rounds")
         waitUntil("search") { list.adapter?.itemCount == 1 }
         assertEquals("Cardiology rounds schedule", rowText(inbox, R.id.dh_messages_list_view, 0, R.id.message_list_item_subject))
+
+        inbox.findViewById<DhSearchView>(R.id.dh_mes_thread_search_view).editText.setText("")
+        waitUntil("all again") { list.adapter?.itemCount == 4 }
+        inbox.findViewById<Spinner>(R.id.messagesThreadsFilterSpinner).setSelection(2)
+        waitUntil("sent filter") { list.adapter?.itemCount == 1 }
+        assertEquals("Cardiology rounds schedule", rowText(inbox, R.id.dh_messages_list_view, 0, R.id.message_list_item_subject))
     }
 
     @Test
@@ -76,7 +87,7 @@ class MessagingJobsTest : MessagingTestBase() {
         assertTrue(backend.store.find("messaging_messages", "1").getAsJsonObject("reads").has("101"))
 
         thread.findViewById<View>(R.id.message_detail_btn_delete).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("deleted") { thread.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(thread).resultCode)
         val inbox = inbox()
@@ -88,7 +99,7 @@ class MessagingJobsTest : MessagingTestBase() {
         val compose = launch(DhMessageComposeActivity::class.java, DhMessageComposeActivity.getLaunchIntentNew(app, null, null)).get()
         waitUntil("terms") { compose.findViewById<TextView>(R.id.mesTermsTvSubtitle).text.isNotEmpty() }
         assertEquals("Secure messaging terms", compose.findViewById<TextView>(R.id.mesTermsTvSubtitle).text.toString())
-        assertTrue(shadowOf(compose.findViewById<WebView>(R.id.mesTermsWebView)).lastLoadedData.data.contains("care record"))
+        assertTrue(shadowOf(compose.findViewById<WebView>(R.id.mesTermsWebView)).lastLoadData.data.contains("care record"))
         agreeToTerms(compose)
         assertTrue(compose.findViewById<View>(R.id.dh_mes_compose_view).isShown)
     }
@@ -151,6 +162,23 @@ class MessagingJobsTest : MessagingTestBase() {
         assertEquals("Tobias Lindqvist", rowText(compose, R.id.message_recipient_chip_recycler, 0, R.id.dh_mes_chip_name))
         chips.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil("chip removed") { chips.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun MSG_12_inboxOutOfOfficeRowShowsTheStatus() {
+        fun status(): String {
+            val status = inbox().findViewById<TextView>(R.id.dh_ooo_messaging_tv_status)
+            waitUntil("status") { status.text.isNotEmpty() }
+            return status.text.toString()
+        }
+        assertEquals("Out of office: Off", status())
+        val me = backend.store.find("users", "101")
+        val now = System.currentTimeMillis() / 1000
+        me.addProperty("out_of_office_start", now - 3600)
+        me.addProperty("out_of_office_end", now + 86400)
+        assertEquals("Out of office: Scheduled", status())
+        me.addProperty("out_of_office", true)
+        assertEquals("Out of office: On", status())
     }
 
     /** Types part of a name in the recipient field and picks the suggestion with that full name. */

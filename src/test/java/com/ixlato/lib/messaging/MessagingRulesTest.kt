@@ -1,19 +1,18 @@
 package com.ixlato.lib.messaging
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
+import com.ixlato.lib.messaging.api.DhMessageApiClient
 import com.ixlato.lib.messaging.model.DhEventSelectSenders
 import com.ixlato.lib.messaging.model.DhSender
 import com.ixlato.lib.messaging.model.IDhSender
 import com.ixlato.lib.messaging.ui.addrecipient.DhMessageActivityAddRecipients
 import com.ixlato.lib.messaging.ui.addrecipient.users.DhMessageUserSearchActivity
 import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
-import com.ixlato.lib.messaging.ui.messages.DhMessageMessagesActivity
 import com.ixlato.lib.messaging.ui.threads.DhMessageThreadsActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -23,12 +22,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import android.app.Application
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** The rules the messaging jobs rest on, and the slips mended in them. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MessagingRulesTest : MessagingTestBase() {
 
     private fun agree(compose: Activity) {
@@ -43,9 +45,9 @@ class MessagingRulesTest : MessagingTestBase() {
         agree(compose)
         compose.findViewById<EditText>(R.id.message_list_edit_message).setText("Anyone free at noon?")
         shadowOf(compose).clickMenuItem(R.id.dh_mes_menu_compose_send)
-        waitUntil("error") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        waitUntil("error") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(app.getString(R.string.dh_mes_error_no_recipients),
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertFalse(compose.isFinishing)
         assertTrue(stored("messaging_threads", "subject", "Lunch").isEmpty())
     }
@@ -117,12 +119,12 @@ class MessagingRulesTest : MessagingTestBase() {
         try {
             val picker = launch(DhMessageActivityAddRecipients::class.java,
                 DhMessageActivityAddRecipients.getLaunchIntent(app, arrayListOf(), "extra_recipients")).get()
-            val pager = picker.findViewById<ViewPager>(R.id.dh_view_pager)
+            val pager = picker.findViewById<ViewPager>(R.id.dh_activity_pager_view_pager)
             waitUntil("pages") { pager.adapter?.count == 2 }
-            pager.currentItem = 1
+            pager.setCurrentItem(1, false)
             waitUntil("page event") { events.events.isNotEmpty() }
             assertTrue(events.events.last().forUsers())
-            pager.currentItem = 0
+            pager.setCurrentItem(0, false)
             waitUntil("page event") { events.events.last().forOnCall() }
         } finally {
             EventBus.getDefault().unregister(events)

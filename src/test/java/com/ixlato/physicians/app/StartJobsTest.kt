@@ -1,6 +1,22 @@
 package com.ixlato.physicians.app
 
 import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.ixlato.homescreen.models.HsButtonAction
+import com.ixlato.homescreen.ui.placeholder.HsPlaceholderActivity
+import com.ixlato.lib.applinker.DhAppLinkerShadowActivity
+import com.ixlato.lib.drawers.models.DrawersItemProfileProf
+import com.ixlato.lib.hypertension.ui.DhHypertensionActivity
+import com.ixlato.lib.profile.ui.ProfileActivity
+import org.junit.Assert.assertNotNull
+import org.robolectric.shadows.ShadowDialog
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +30,7 @@ import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.context
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.pause
 import com.ixlato.physicians.app.StartTestSupport.runSync
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import com.ixlato.physicians.core.gcm.PcFcmListenerService
@@ -38,10 +55,15 @@ import io.reactivex.schedulers.Schedulers
 class StartJobsTest {
 
     @Before
-    fun setUp() = backend.reset()
+    fun setUp() {
+        backend.reset()
+    }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        StartTestSupport.closeAll()
+        stopKoin()
+    }
 
     private fun buttonNames(view: View): List<String> = when {
         view.id == R.id.hs_widget_home_button_tv_name -> listOf((view as TextView).text.toString())
@@ -49,16 +71,45 @@ class StartJobsTest {
         else -> emptyList()
     }
 
+
+    private fun all(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    private fun homeButton(home: PhysiciansMainActivity, name: String): View {
+        var button: View? = null
+        waitUntil("the home button $name") {
+            button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == name }
+            button != null
+        }
+        return button!!
+    }
+
+    /** The settings screen as the drawer's profile row opens it. */
+    private fun openSettings(home: PhysiciansMainActivity): ProfileActivity {
+        home.onDrawerPrimaryClick(home.window.decorView, DrawersItemProfileProf("", null, Bundle()))
+        val settings = next(home, ProfileActivity::class.java)
+        waitUntil("the settings form") { fields(settings).size >= 2 }
+        return settings
+    }
+
+    private fun fields(activity: android.app.Activity) = all(activity.window.decorView).filterIsInstance<EditText>()
+
+    private fun clickText(activity: android.app.Activity, text: String) =
+            all(activity.window.decorView).first { it is TextView && it.text.toString().equals(text, true) && it.isShown }
+                    .performClick()
+
+    private fun user(id: String): JsonObject = backend.store.find("users", id)
+
     @Test
     fun APP_2_loggedOutStartShowsLogin() {
-        val splash = Robolectric.buildActivity(PhysiciansSplashActivity::class.java).setup().get()
+        val splash = StartTestSupport.launch(PhysiciansSplashActivity::class.java)
         next(splash, PcLoginActivityImpl::class.java)
     }
 
     @Test
     fun APP_2_loggedInAndSetUpStartShowsHomeWithTheUsersButtons() {
         loginAs("102")
-        val splash = Robolectric.buildActivity(PhysiciansSplashActivity::class.java).setup().get()
+        val splash = StartTestSupport.launch(PhysiciansSplashActivity::class.java)
         val home = next(splash, PhysiciansMainActivity::class.java)
 
         // HOME-1: the grid of the user's homescreen (GET settings)
@@ -70,7 +121,7 @@ class StartJobsTest {
     @Test
     fun OUT_2_unauthorizedAnswerLogsOutAutomatically() {
         val token = loginAs("101")
-        val home = Robolectric.buildActivity(PhysiciansMainActivity::class.java).setup().get()
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
         backend.revokeToken(token)
 
         runSync("test")
@@ -88,6 +139,7 @@ class StartJobsTest {
 
         service.onMessageReceived(RemoteMessage.Builder("physicians@fcm.googleapis.com")
                 .addData("type", "discussion")
+                .addData("sound", "")
                 .addData("subject", "Grand rounds moved")
                 .addData("message", "Now at 8:00 in the main auditorium")
                 .build())
@@ -104,7 +156,7 @@ class StartJobsTest {
         val service = Robolectric.buildService(PcFcmListenerService::class.java).create().get()
 
         service.onMessageReceived(RemoteMessage.Builder("physicians@fcm.googleapis.com")
-                .addData("type", "discussion").addData("subject", "x").addData("message", "y").build())
+                .addData("type", "discussion").addData("sound", "").addData("subject", "x").addData("message", "y").build())
 
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertTrue(shadowOf(manager).allNotifications.isEmpty())
@@ -118,5 +170,114 @@ class StartJobsTest {
         val stored = dao.getUserMaybe("101").subscribeOn(Schedulers.io()).blockingGet()
         assertEquals("Maren Okafor", stored?.fullName)
         assertEquals("Maren", DhLoginPreferenceHandler.getFirstName(context))
+    }
+
+    @Test
+    fun HOME_2_buttonOpensItsFeature() {
+        loginAs("101")
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+
+        homeButton(home, "Journal Club").performClick()
+
+        waitUntil("the link to open") { shadowOf(home).peekNextStartedActivity() != null }
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(Uri.parse(backend.store.doc("settings").getAsJsonObject("default").getAsJsonArray("grid_items")
+                .map { it.asJsonObject }.first { it.get("type").asString == "external_link" }
+                .getAsJsonObject("properties").get("url").asString), started.data)
+    }
+
+    @Test
+    fun HOME_3_buttonOfUnknownTypeShowsComingSoon() {
+        backend.store.doc("settings").getAsJsonObject("default").getAsJsonArray("grid_items")
+                .add(JsonParser().parse("""{"name": "Grand Rounds", "type": "grand_rounds", "properties": {}}"""))
+        loginAs("101")
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+
+        homeButton(home, "Grand Rounds").performClick()
+
+        val placeholder = next(home, HsPlaceholderActivity::class.java)
+        waitUntil("the placeholder text") {
+            all(placeholder.window.decorView).any { it is TextView && it.text.toString() == "Coming soon" }
+        }
+    }
+
+    @Test
+    fun OUT_1_logoutFromSettingsCallsServerWipesDataAndShowsLogin() {
+        val token = loginAs("101")
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+        val settings = openSettings(home)
+
+        all(settings.window.decorView).first { it.javaClass.simpleName == "MaterialLogoutView" }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val logout = next(settings, DhLogoutActivity::class.java)
+        next(logout, PcLoginActivityImpl::class.java)
+        assertNull(backend.userForToken(token))
+        assertNull(DhLoginPreferenceHandler.getUserId(context))
+        val dao = GlobalContext.get().koin.get<MegaUserDao>()
+        assertTrue(dao.getUsers().subscribeOn(Schedulers.io()).blockingFirst().isEmpty())
+    }
+
+    @Test
+    fun SET_1_settingsAreSavedAndReadBack() {
+        loginAs("101")
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+        val settings = openSettings(home)
+
+        fields(settings)[1].setText("Okafor-Reyes")
+        fields(settings)[3].setText("555-0100")
+        pause(1000)
+        clickText(settings, "Save")
+
+        waitUntil("the profile to be saved") { user("101").get("last_name").asString == "Okafor-Reyes" }
+        assertEquals("555-0100", user("101").getAsJsonObject("extra_data").get("phone").asString)
+        val reopened = openSettings(home)
+        waitUntil("the saved answers") { fields(reopened)[1].text.toString() == "Okafor-Reyes" }
+    }
+
+    @Test
+    fun SET_2_firstRunSetupIsSavedThenHomeShows() {
+        loginAs("105")
+        val splash = StartTestSupport.launch(PhysiciansSplashActivity::class.java)
+        val setup = next(splash, ProfileActivity::class.java)
+        waitUntil("the setup form") { fields(setup).size >= 3 }
+
+        fields(setup)[2].setText("Orthopedics")
+        pause(1000)
+        clickText(setup, "Save")
+
+        next(setup, PhysiciansMainActivity::class.java)
+        assertEquals("Orthopedics", user("105").getAsJsonObject("extra_data").get("specialty").asString)
+    }
+
+    @Test
+    fun LOG_1_forcedUpdateBlocksTheLoginScreen() {
+        backend.store.doc("client_version").addProperty("android_version", "99.0.0")
+        val splash = StartTestSupport.launch(PhysiciansSplashActivity::class.java)
+        val login = next(splash, PcLoginActivityImpl::class.java)
+
+        login.findViewById<EditText>(R.id.dh_login_field_username).setText("maren.okafor@example.org")
+        login.findViewById<EditText>(R.id.dh_login_field_password).setText("Heart2024!")
+        login.findViewById<View>(R.id.dh_login_btn_login).performClick()
+
+        waitUntil("the update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(!shadowOf(ShadowDialog.getLatestDialog()).isCancelable)
+        assertNull(DhLoginPreferenceHandler.getAuthToken(context))
+    }
+
+    @Test
+    fun APP_4_linkOpensItsScreenWithHomeBelow() {
+        loginAs("101")
+        val link = StartTestSupport.launch(DhAppLinkerShadowActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse("physicians://hypertension-calculator")))
+
+        val started = mutableListOf<String?>()
+        waitUntil("the linked screen") {
+            shadowOf(link).peekNextStartedActivity()?.component?.className == DhHypertensionActivity::class.java.name
+        }
+        // the most recent start comes first
+        generateSequence { shadowOf(link).nextStartedActivity }.forEach { started.add(0, it.component?.className) }
+        assertEquals(listOf(PhysiciansMainActivity::class.java.name, DhHypertensionActivity::class.java.name), started)
     }
 }

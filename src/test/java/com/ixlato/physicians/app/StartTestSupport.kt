@@ -10,6 +10,7 @@ import com.ixlato.lib.login.model.DhLoginUser
 import com.ixlato.physicians.core.api.rest.services.PcSyncUserIntentService
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
@@ -33,6 +34,15 @@ object StartTestSupport {
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** Lets the app run for a while as a user would before the next step (debounced text input). */
+    fun pause(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     /** The state a finished login leaves (DhLoginActivity stores the user, then the app syncs it). */
@@ -69,6 +79,25 @@ object StartTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    /** Starts a screen as the system would; [closeAll] ends it after the test. */
+    fun <T : Activity> launch(clazz: Class<T>, intent: Intent? = null): T {
+        val controller = if (intent == null) Robolectric.buildActivity(clazz) else Robolectric.buildActivity(clazz, intent)
+        launched.add(controller)
+        return controller.setup().get()
+    }
+
+    /**
+     * Ends the screens a test started, as leaving the app would: a new test starts a new app, but a
+     * screen left open keeps its listeners on the process-wide event bus and would act on the next test.
+     */
+    fun closeAll() {
+        launched.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        launched.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The next screen the given one started, built and shown as the system would. */
     fun <T : Activity> next(from: Activity, clazz: Class<T>): T {
         var intent: Intent? = null
@@ -80,6 +109,6 @@ object StartTestSupport {
         if (started.component?.className != clazz.name) {
             fail("expected ${clazz.name} but ${started.component?.className} started")
         }
-        return Robolectric.buildActivity(clazz, started).setup().get()
+        return launch(clazz, started)
     }
 }

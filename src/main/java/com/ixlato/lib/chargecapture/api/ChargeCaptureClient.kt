@@ -240,7 +240,7 @@ class ChargeCaptureClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH), IChargeCap
 
     override fun getProviderGroups(
         employeeId: String,
-        filter: String?,
+        filter: String,
         page: Int
     ): Single<List<ProviderGroupResponse>> {
         return getService(ChargeCaptureService::class.java).getProviderGroups(
@@ -747,10 +747,10 @@ class ChargeCaptureClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH), IChargeCap
                 ccUserType.providerSpecialtyId,
                 ccUserType.employeeId,
                 ccUserType.selectedFacility.facilityId,
-                viewModel.billingDepartment?.id ?: "",
-                viewModel.dateOfServiceMillis,
-                viewModel.lastBillingFlag,
-                viewModel.noBillingFlag,
+                viewModel.getBillingDepartment()?.id ?: "",
+                viewModel.getDateOfServiceMillis(),
+                viewModel.getLastBillingFlag(),
+                viewModel.getNoBillingFlag(),
                 billingMessage,
                 isFinalized,
                 DhCcSingleton.getInstance().paramProvider.username,
@@ -768,10 +768,10 @@ class ChargeCaptureClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH), IChargeCap
                 ccUserType.providerSpecialtyId,
                 ccUserType.employeeId,
                 ccUserType.selectedFacility.facilityId,
-                viewModel.billingDepartment?.id ?: "",
-                viewModel.dateOfServiceMillis,
-                viewModel.lastBillingFlag,
-                viewModel.noBillingFlag,
+                viewModel.getBillingDepartment()?.id ?: "",
+                viewModel.getDateOfServiceMillis(),
+                viewModel.getLastBillingFlag(),
+                viewModel.getNoBillingFlag(),
                 billingMessage,
                 isFinalized,
                 DhCcSingleton.getInstance().paramProvider.username,

@@ -550,10 +550,10 @@ interface ChargeCaptureService {
     fun findPatient(
         @Query("facilityId") facilityId: String,
         @Query("providerGroupNameId") groupNameId: String,
-        @Query("patientMRN") patientMRN: String,
-        @Query("patientFirstName") patientFirstName: String,
-        @Query("patientLastName") patientLastName: String,
-        @Query("patientDOB") dob: String,
+        @Query("patientMRN") patientMRN: String?,
+        @Query("patientFirstName") patientFirstName: String?,
+        @Query("patientLastName") patientLastName: String?,
+        @Query("patientDOB") dob: String?,
         @Query("pageNumber") pageNumber: Int,
         @Query("lastAdmission") lastAdmission: Boolean?
     ): Single<List<PatientInfo>>
@@ -625,8 +625,8 @@ interface ChargeCaptureService {
     @GET("$API_VERSION/chgcap/facilityInfo")
     fun getFacilityInfo(
         @Query("employeeId") employeeId: String,
-        @Query("providerId") providerId: String,
-        @Query("providerGroupNameId") providerGroupNameId: String
+        @Query("providerId") providerId: String?,
+        @Query("providerGroupNameId") providerGroupNameId: String?
     ): Single<List<FacilityInfo>>
 
 
@@ -759,7 +759,7 @@ interface ChargeCaptureService {
         @Query("facilityId") facilityId: String,
         @Query("sortColumn") sortColumn: String,
         @Query("sortDirection") sortDirection: String,
-        @Query("searchString") searchString: String,
+        @Query("searchString") searchString: String?,
         @Query("currentDate") currentDate: String,
         @Query("displayEdcAndGa") displayEdcAndGaFlag: Boolean,
         @Body userSelections: UserSelectionsBody

@@ -349,7 +349,7 @@ interface IChargeCaptureClient {
         userType: CcUserType,
         sortColumn: String,
         sortDirection: String,
-        searchString: String,
+        searchString: String?,
         currentDate: String,
         displayEdcAndGa: Boolean,
         censusFilters: List<UserChoiceGroup>,
@@ -376,9 +376,9 @@ interface IChargeCaptureClient {
     fun findPatient(
         facilityId: String,
         providerGroupNameId: String,
-        patientMRN: String,
-        firstName: String,
-        lastName: String,
+        patientMRN: String?,
+        firstName: String?,
+        lastName: String?,
         dob: Long?,
         pageNumber: Int,
         lastAdmission: Boolean? = null

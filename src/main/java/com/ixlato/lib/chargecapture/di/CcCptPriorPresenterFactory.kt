@@ -17,7 +17,7 @@ internal object CcCptPriorPresenterFactory :
             CcCptPriorPresenter(
                 interactor = scope.get<CcCptPriorContract.Interactor>(),
                 params = parameters.values.first { it is CptCodeParams } as CptCodeParams,
-                schedulers = scope.get<IObservableSchedulerRx2>(),
-                handler = scope.get<Mvp.ErrorHandler>()
+                schedulerRx2 = scope.get<IObservableSchedulerRx2>(),
+                errorHandler = scope.get<Mvp.ErrorHandler>()
             )
     }

@@ -15,8 +15,8 @@ internal object CcSummaryPresenterFactory : Function2<Scope, DefinitionParameter
         return CcSummaryPresenter(
             interactor = scope.get<CcSummaryContract.Interactor>(parameters = CcSummaryParametersProvider(params)),
             params = params,
-            schedulers = scope.get<IObservableSchedulerRx2>(),
-            handler = scope.get<Mvp.ErrorHandler>()
+            schedulerRx2 = scope.get<IObservableSchedulerRx2>(),
+            errorHandler = scope.get<Mvp.ErrorHandler>()
         )
     }
 }

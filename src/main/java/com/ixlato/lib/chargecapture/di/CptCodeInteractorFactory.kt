@@ -11,6 +11,6 @@ internal object CptCodeInteractorFactory : Function2<Scope, DefinitionParameters
         CptCodeInteractor(
             params = parameters.values.first { it is CptCodeParams } as CptCodeParams,
             cptGroupId = parameters.values.first { it is String } as String,
-            chargeCaptureClient = scope.get<IChargeCaptureClient>()
+            client = scope.get<IChargeCaptureClient>()
         )
 }

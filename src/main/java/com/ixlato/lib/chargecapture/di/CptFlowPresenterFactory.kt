@@ -23,8 +23,8 @@ internal object CptFlowPresenterFactory : Function2<Scope, DefinitionParameters,
         val interactor = scope.get<CptFlowContract.Interactor>(parameters = CptFlowInteractorParametersProvider(params))
         return CptFlowPresenter(
             params = params,
-            schedulers = scope.get<IObservableSchedulerRx2>(),
-            handler = scope.get<Mvp.ErrorHandler>(),
+            schedulerRx2 = scope.get<IObservableSchedulerRx2>(),
+            errorHandler = scope.get<Mvp.ErrorHandler>(),
             interactor = interactor
         )
     }

@@ -11,6 +11,6 @@ internal object DiagnosesInteractorFactory :
         override fun invoke(scope: Scope, parameters: DefinitionParameters): DiagnosesInteractor =
             DiagnosesInteractor(
                 params = parameters.values.first { it is DiagnosesParams } as DiagnosesParams,
-                chargeCaptureClient = scope.get<IChargeCaptureClient>()
+                client = scope.get<IChargeCaptureClient>()
             )
     }

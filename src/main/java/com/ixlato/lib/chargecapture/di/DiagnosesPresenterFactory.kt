@@ -19,8 +19,8 @@ internal object DiagnosesPresenterFactory :
             return DiagnosesPresenter(
                 interactor = scope.get<DiagnosesContract.Interactor>(parameters = DiagnosesParametersProvider(params)),
                 params = params,
-                schedulers = scope.get<IObservableSchedulerRx2>(),
-                handler = scope.get<Mvp.ErrorHandler>()
+                schedulerRx2 = scope.get<IObservableSchedulerRx2>(),
+                errorHandler = scope.get<Mvp.ErrorHandler>()
             )
         }
     }

@@ -13,6 +13,6 @@ internal object DiagnosesTabInteractorFactory :
             DiagnosesTabInteractor(
                 params = parameters.values.first { it is DiagnosesParams } as DiagnosesParams,
                 type = parameters.values.first { it is DiagnosisType } as DiagnosisType,
-                chargeCaptureClient = scope.get<IChargeCaptureClient>()
+                client = scope.get<IChargeCaptureClient>()
             )
     }

@@ -21,8 +21,8 @@ internal object DiagnosesTabPresenterFactory : Function2<Scope, DefinitionParame
             interactor = scope.get<DiagnosesTabContract.Interactor>(
                 parameters = DiagnosesTabParametersProvider(params, type)
             ),
-            schedulers = scope.get<IObservableSchedulerRx2>(),
-            handler = scope.get<Mvp.ErrorHandler>()
+            schedulerRx2 = scope.get<IObservableSchedulerRx2>(),
+            errorHandler = scope.get<Mvp.ErrorHandler>()
         )
     }
 }

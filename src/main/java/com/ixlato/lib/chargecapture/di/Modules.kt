@@ -11,34 +11,14 @@ import com.ixlato.lib.chargecapture.ui.census.selections.CcCensusSelectionIntera
 import com.ixlato.lib.chargecapture.ui.census.selections.CcCensusSelectionInteractorPreferences
 import com.ixlato.lib.chargecapture.ui.census.selections.CcCensusSelectionsContract
 import com.ixlato.lib.chargecapture.ui.census.selections.CcCensusSelectionsPresenterPrefs
-import com.ixlato.lib.chargecapture.ui.patient.CcPatientContract
-import com.ixlato.lib.chargecapture.ui.patient.CcPatientIdContract
-import com.ixlato.lib.chargecapture.ui.profile.CcProfileContract
-import com.ixlato.lib.chargecapture.ui.selection.CcSelectionContract
-import com.ixlato.lib.chargecapture.ui.setup.CcSetupContract
-import com.ixlato.lib.chargecapture.ui.summary.CcSummaryContract
-import com.ixlato.lib.chargecapture.ui.summary.CcSummaryInteractor
-import com.ixlato.lib.chargecapture.ui.summary.CcSummaryPresenter
+import com.ixlato.lib.chargecapture.ui.census.selections.CcCensusSelectionsPresenterFilters
 import org.koin.core.KoinApplication
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 // Loads every charge capture module into a Koin application.
-val chargeCaptureModules: KoinApplication.() -> Unit = {
-    modules(
-            listOf(
-                    apiModule,
-                    censusModule,
-                    censusSelectionsModule,
-                    selectionModule,
-                    patientModule,
-                    profileModule,
-                    setupModule,
-                    summaryModule
-            )
-    )
-}
+val chargeCaptureModules: KoinApplication.() -> Unit = { ChargeCaptureModules(this) }
 
 internal val apiModule = module {
 
@@ -55,8 +35,8 @@ internal val censusModule = module {
         val selectionsDao = params.values.first { it is CensusSelectionsDao } as CensusSelectionsDao
         CcCensusInteractor(
                 ccUserType = userType,
-                ccClient = get(),
-                selectionsDao = selectionsDao
+                client = get(),
+                censusDao = selectionsDao
         )
     }
 
@@ -66,8 +46,8 @@ internal val censusModule = module {
         CcCensusPresenter(
                 interactor = get { parametersOf(userType, selectionsDao) },
                 ccUserType = userType,
-                selectionsDao = selectionsDao,
-                rx = get(),
+                censusSelectionsDao = selectionsDao,
+                schedulerRx2 = get(),
                 errorHandler = get()
         )
     }
@@ -93,7 +73,7 @@ internal val censusSelectionsModule = module {
         val userType = params.values.first { it is CcUserType } as CcUserType
         CcCensusSelectionInteractorPreferences(
                 ccUserType = userType,
-                ccClient = get()
+                client = get()
         )
     }
 
@@ -102,8 +82,8 @@ internal val censusSelectionsModule = module {
         val selectionsDao = params.values.first { it is CensusSelectionsDao } as CensusSelectionsDao
         CcCensusSelectionsPresenterPrefs(
                 interactor = get(QUALIFIER_CENSUS_SELECTION_INTERACTOR_PREFS) { parametersOf(userType) },
-                selectionsDao = selectionsDao,
-                rx = get(),
+                censusSelectionsDao = selectionsDao,
+                schedulerRx2 = get(),
                 errorHandler = get()
         )
     }
@@ -116,136 +96,27 @@ internal val censusSelectionsModule = module {
         val userType = params.values.first { it is CcUserType } as CcUserType
         CcCensusSelectionInteractorFilter(
                 ccUserType = userType,
-                ccClient = get()
+                client = get()
         )
     }
 
     factory<CcCensusSelectionsContract.Presenter>(QUALIFIER_CENSUS_SELECTION_PRESENTER_FILTERS) { params ->
-        CensusSelectionsPresenterFiltersDefinition.invoke(this, params)
-    }
-
-}
-
-internal val selectionModule = module {
-
-    factory<CcSelectionContract.Presenter> { params ->
-
-        val interactor = get<CcSelectionContract.Interactor> {
-            // The same user type and DAO the presenter received are forwarded to its interactor.
-            parametersOf(params.getFistUserType(), params.getFistSelectionsDao())
-        }
-
-        CcSelectionPresenterDefinition.invoke(
-                this,
-                params,
-                interactor
+        val userType = params.values.first { it is CcUserType } as CcUserType
+        val selectionsDao = params.values.first { it is CensusSelectionsDao } as CensusSelectionsDao
+        CcCensusSelectionsPresenterFilters(
+                get(QUALIFIER_CENSUS_SELECTION_INTERACTOR_FILTERS) { parametersOf(userType) },
+                selectionsDao,
+                get(),
+                get()
         )
     }
 
 }
 
-internal val patientModule = module {
+internal val selectionModule = module { SelectionModule(this) }
 
-    factory<CcPatientContract.Interactor> { params ->
-        CcPatientInteractorDefinition.invoke(this, params)
-    }
+internal val patientModule = module { PatientModule(this) }
 
-    factory<CcPatientContract.Presenter> { params ->
+internal val profileModule = module { ProfileModule(this) }
 
-        val interactor: CcPatientContract.Interactor = get {
-            // Only the user type reaches the patient interactor; the other presenter parameters go
-            // to the presenter definition.
-            parametersOf(params.getFistUserType())
-        }
-
-        CcPatientPresenterDefinition.invoke(this, params, interactor)
-    }
-
-    factory<CcPatientIdContract.Interactor> { params ->
-        CcPatientIdInteractorDefinition.invoke(
-                this,
-                params
-        )
-    }
-
-    factory<CcPatientIdContract.Presenter> { params ->
-
-        val interactor = get<CcPatientIdContract.Interactor>()
-
-        CcPatientIdPresenterDefinition.invoke(
-                this,
-                params,
-                interactor
-        )
-    }
-
-}
-
-internal val profileModule = module {
-
-    factory<CcProfileContract.Interactor> { params ->
-
-        CcProfileInteractorDefinition.invoke(
-                this,
-                params
-        )
-
-    }
-
-    factory<CcProfileContract.Presenter> { params ->
-
-        val interactor: CcProfileContract.Interactor = get {
-            // Only the profile is forwarded to the profile interactor.
-            parametersOf(params.getFistProfile())
-        }
-
-        CcProfilePresenterDefinition.invoke(
-                this,
-                params,
-                interactor
-        )
-    }
-
-}
-
-internal val setupModule = module {
-
-    factory<CcSetupContract.Interactor> { params ->
-
-        CcSetupInteractorDefinition.invoke(this)
-
-    }
-
-    factory<CcSetupContract.Presenter> { params ->
-
-        val interactor: CcSetupContract.Interactor = get()
-
-        CcSetupPresenterDefinition.invoke(
-                this,
-                params,
-                interactor
-        )
-    }
-
-}
-
-internal val summaryModule = module {
-
-    factory<CcSummaryContract.Interactor> { (selectionsDao: CensusSelectionsDao) ->
-        CcSummaryInteractor(
-                ccClient = get(),
-                selectionsDao = selectionsDao
-        )
-    }
-
-    factory<CcSummaryContract.Presenter> { params ->
-
-        CcSummaryPresenter(
-                interactor = get { parametersOf(params.getFistSelectionsDao()) },
-                selectionsDao = params.getFistSelectionsDao(),
-                rx = get(),
-                errorHandler = get()
-        )
-    }
-
-}
+internal val setupModule = module { SetupModuleDefinition(this) }

@@ -12,7 +12,7 @@ import org.koin.core.module.Module
 internal object ProfileModule : (Module) -> Unit {
 
     /**
-     * The interactor needs a CcProfileParams among its parameters. Without one, first throws
+     * The interactor needs a CcUserType among its parameters. Without one, first throws
      * NoSuchElementException.
      */
     override fun invoke(module: Module) {
@@ -20,12 +20,7 @@ internal object ProfileModule : (Module) -> Unit {
         //
         // Interactor
         //
-        module.factory<CcProfileContract.Interactor> { parameters ->
-            CcProfileInteractor(
-                params = parameters.values.first { it is CcProfileParams } as CcProfileParams,
-                client = get()
-            )
-        }
+        module.factory<CcProfileContract.Interactor>(definition = ProfileInteractorFactory)
 
         //
         // Presenter

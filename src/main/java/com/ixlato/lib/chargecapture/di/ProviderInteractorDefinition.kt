@@ -15,7 +15,7 @@ internal object ProviderInteractorDefinition : (Scope, DefinitionParameters) -> 
         // before the intended one, it would be used instead.
         val token = parameters.values.first { it is String } as String
         return CcProviderInteractor(
-            token = token,
+            employeeId = token,
             client = scope.get<IChargeCaptureClient>()
         )
     }

@@ -22,7 +22,7 @@ internal object SelectionInteractorDefinition : (Scope, DefinitionParameters) ->
 
         return CcSelectionInteractor(
             type = type,
-            userType = userType,
+            ccUserType = userType,
             client = client
         )
     }

@@ -23,44 +23,12 @@ internal object SetupModuleDefinition : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.run {
 
-            factory<CcBillingContract.Interactor> {
-                CcBillingInteractor(get())
-            }
-
-            // Each get() resolves by the constructor parameter's type, so every presenter
-            // dependency must be registered in some loaded module.
-            factory<CcBillingContract.Presenter> {
-                CcBillingPresenter(
-                    get(),
-                    get(),
-                    get()
-                )
-            }
-
-            factory<CcFacilityContract.Interactor> {
-                CcFacilityInteractor(get())
-            }
-
-            factory<CcFacilityContract.Presenter> {
-                CcFacilityPresenter(
-                    get(),
-                    get(),
-                    get()
-                )
-            }
-
-            factory<CcProviderContract.Interactor> {
-                CcProviderInteractor(get())
-            }
-
-            factory<CcProviderContract.Presenter> {
-                CcProviderPresenter(
-                    get(),
-                    get(),
-                    get()
-                )
-            }
-
+            factory<CcBillingContract.Interactor>(definition = BillingInteractorDefinition)
+            factory<CcBillingContract.Presenter>(definition = BillingPresenterDefinition)
+            factory<CcFacilityContract.Interactor>(definition = FacilityInteractorDefinition)
+            factory<CcFacilityContract.Presenter>(definition = FacilityPresenterDefinition)
+            factory<CcProviderContract.Interactor>(definition = ProviderInteractorDefinition)
+            factory<CcProviderContract.Presenter>(definition = ProviderPresenterDefinition)
             factory<CcSetupContact.Interactor> {
                 CcSetupInteractor(get())
             }

@@ -37,152 +37,28 @@ import org.koin.dsl.module
  * their contract types, so each contract needs exactly one binding.
  */
 internal val summaryModule = module {
-    factory<CcSummaryContract.Interactor> {
-        CcSummaryInteractor(
-            client = get()
-        )
-    }
-
-    factory<CcSummaryContract.Presenter> {
-        CcSummaryPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
-        )
-    }
-
-    factory<DiagnosesContract.Interactor> {
-        DiagnosesInteractor(
-            client = get()
-        )
-    }
-
-    factory<DiagnosesContract.Presenter> {
-        DiagnosesPresenter(
-            interactor = get(),
-            searchInteractor = get(),
-            rx = get(),
-            errorHandler = get()
-        )
-    }
-
-    factory<DiagnosesTabContract.Interactor> {
-        DiagnosesTabInteractor(
-            client = get()
-        )
-    }
-
-    factory<DiagnosesTabContract.Presenter> {
-        DiagnosesTabPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
-        )
-    }
-
-    // Besides the client, this interactor takes a qualifier, an allow-change-claim value and a
-    // cache setting from the container. Each must be bound elsewhere, or resolution fails when the
-    // interactor is requested.
-    factory<CptCodeContract.Interactor> {
-        CptCodeInteractor(
-            client = get(),
-            cptQualifier = get(),
-            allowChangeClaim = get(),
-            disableCache = get()
-        )
-    }
-
+    factory<CcSummaryContract.Interactor>(definition = SummaryInteractorFactory)
+    factory<CcSummaryContract.Presenter>(definition = CcSummaryPresenterFactory)
+    factory<DiagnosesContract.Interactor>(definition = DiagnosesInteractorFactory)
+    factory<DiagnosesContract.Presenter>(definition = DiagnosesPresenterFactory)
+    factory<DiagnosesTabContract.Interactor>(definition = DiagnosesTabInteractorFactory)
+    factory<DiagnosesTabContract.Presenter>(definition = DiagnosesTabPresenterFactory)
+    factory<CptCodeContract.Interactor>(definition = CptCodeInteractorFactory)
     factory<CptCodeContract.Presenter> { parameters ->
         // The presenter's parameters are passed on to its interactor
         val params = parameters.values.first { it is CptCodeParams } as CptCodeParams
-        // Parameters are matched by type, not position, so the caller may pass them in any order.
-        // If several Strings are given, only the first is used. If either type is missing, first
-        // throws NoSuchElementException while the presenter is being built.
+        // The first String is the CPT group id.
         val text = parameters.values.first { it is String } as String
-        // The interactor is resolved with the same CptCodeParams and text, in that order, so it is
-        // built per call with this presenter's values.
-        CptCodePresenter(
-            interactor = get { parametersOf(params, text) },
-            rx = get(),
-            errorHandler = get()
-        )
+        CptCodePresenter(get(parameters = CptCodeParametersProvider(params, text)), get(), get())
     }
-
-    factory<CcCptGroupContract.Interactor> {
-        CcCptGroupInteractor(
-            client = get()
-        )
-    }
-
-    factory<CcCptGroupContract.Presenter> {
-        CcCptGroupPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
-        )
-    }
-
-    factory<CptModifierContract.Interactor> {
-        CptModifierInteractor(
-            client = get(),
-            cptCodeRepository = get(),
-            disableCache = get()
-        )
-    }
-
-    factory<CptModifierContract.Presenter> {
-        CptModifierPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
-        )
-    }
-
-    factory<CcCptSearchContract.Interactor> {
-        CcCptSearchInteractor(
-            client = get()
-        )
-    }
-
-    // The summary interactor here comes from the factory above, so it is a new instance and not
-    // the one held by the summary presenter.
-    factory<CcCptSearchContract.Presenter> {
-        CcCptSearchPresenter(
-            interactor = get(),
-            summaryInteractor = get(),
-            rx = get(),
-            errorHandler = get()
-        )
-    }
-
-    factory<CptFlowContract.Interactor> {
-        CptFlowInteractor(
-            cptCodeRepository = get(),
-        )
-    }
-
-    factory<CptFlowContract.Presenter> {
-        CptFlowPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
-        )
-    }
-
-    factory<CcCptPriorContract.Interactor> {
-        CcCptPriorInteractor(
-            client = get(),
-            filter = get(),
-            sort = get(),
-            historyRepository = get()
-        )
-    }
-
-    factory<CcCptPriorContract.Presenter> {
-        CcCptPriorPresenter(
-            interactor = get(),
-            rx = get(),
-            errorHandler = get()
-        )
-    }
+    factory<CcCptGroupContract.Interactor> { CcCptGroupInteractor(get()) }
+    factory<CcCptGroupContract.Presenter>(definition = CcCptGroupPresenterFactory)
+    factory<CptModifierContract.Interactor>(definition = CptModifierInteractorFactory)
+    factory<CptModifierContract.Presenter>(definition = CptModifierPresenterFactory)
+    factory<CcCptSearchContract.Interactor>(definition = CcCptSearchInteractorFactory)
+    factory<CcCptSearchContract.Presenter>(definition = CcCptSearchPresenterFactory)
+    factory<CptFlowContract.Interactor>(definition = CptFlowInteractorFactory)
+    factory<CptFlowContract.Presenter>(definition = CptFlowPresenterFactory)
+    factory<CcCptPriorContract.Interactor>(definition = CcCptPriorInteractorFactory)
+    factory<CcCptPriorContract.Presenter>(definition = CcCptPriorPresenterFactory)
 }

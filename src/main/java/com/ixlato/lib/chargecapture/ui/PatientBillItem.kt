@@ -8,7 +8,7 @@ import com.ixlato.lib.chargecapture.R
 import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerBaseViewHolder
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 
-open class PatientBillItem(open val billDateTextToShow: String, open val user: String, open val cptDisplay: String, open val dxDisplay: String, open val departmentName: String) : IDhSimpleRecyclerItem {
+open class PatientBillItem(open val billDateTextToShow: String, open val user: String, open val cptDisplay: String, open val dxDisplay: String, open val departmentName: String) : IDhSimpleRecyclerItem, Parcelable {
 
     /**
      * Two bills with the same date text get the same recycler id.

@@ -34,7 +34,7 @@ abstract class DhBaseConductorActivity : DhBaseActivity() {
                 override fun getRouter(): Router? {
                     // The router is read each time navigation happens; the lateinit throws if this
                     // runs before initRouter.
-                    return router
+                    return this@DhBaseConductorActivity.router
                 }
             })
     }

@@ -4,7 +4,7 @@ import com.ixlato.lib.api2.model.DhSuccessApi2Response;
 import com.ixlato.lib.api2.rx.DhBaseApiClient2Rx2;
 import com.ixlato.lib.discussions.api.responses.TopicDetailResponse;
 import com.ixlato.lib.discussions.api.responses.TopicsResponse;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 
@@ -18,7 +18,7 @@ public class DiscussionsClient extends DhBaseApiClient2Rx2 {
         return getService(IDiscussionsService.class);
     }
 
-    public Observable<DhSuccessApi2Response> createTopic(n body) {
+    public Observable<DhSuccessApi2Response> createTopic(JsonObject body) {
         return getService(IDiscussionsService.class).createTopic(body);
     }
 
@@ -33,7 +33,7 @@ public class DiscussionsClient extends DhBaseApiClient2Rx2 {
         return getService(IDiscussionsService.class).getTopics();
     }
 
-    public Observable<DhSuccessApi2Response> postTopicResponse(String id, n body) {
+    public Observable<DhSuccessApi2Response> postTopicResponse(String id, JsonObject body) {
         return getService(IDiscussionsService.class).postTopicResponse(id, body);
     }
 

@@ -3,7 +3,7 @@ package com.ixlato.lib.discussions.api;
 import com.ixlato.lib.api2.model.DhSuccessApi2Response;
 import com.ixlato.lib.discussions.api.responses.TopicDetailResponse;
 import com.ixlato.lib.discussions.api.responses.TopicsResponse;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 
@@ -19,7 +19,7 @@ public interface IDiscussionsService {
      * Paths have no leading slash, so Retrofit resolves them relative to the base URL path.
      */
     @POST("forums")
-    Observable<DhSuccessApi2Response> createTopic(@Body n topic);
+    Observable<DhSuccessApi2Response> createTopic(@Body JsonObject topic);
 
     @GET("forums/{id}")
     Observable<TopicDetailResponse> getTopicDetail(@Path("id") String id);
@@ -31,7 +31,7 @@ public interface IDiscussionsService {
      * Same path as getTopicDetail; only the HTTP method and body differ.
      */
     @POST("forums/{id}")
-    Observable<DhSuccessApi2Response> postTopicResponse(@Path("id") String id, @Body n response);
+    Observable<DhSuccessApi2Response> postTopicResponse(@Path("id") String id, @Body JsonObject response);
 
     @GET("forums")
     Observable<TopicsResponse> searchTopics(@Query("search") String searchStr);

@@ -101,7 +101,7 @@ public class TopicDetail implements ITopicDetail {
     //<editor-fold desc="Deserialization Parcelable Constructor">
     protected TopicDetail(Parcel in) {
         // The read order must match writeToParcel: id, parentId, subject, content, deleted,
-        // lastPostTime, time, responses, userId, views.
+        // lastPostTime, time, responses, userId, views, media, user.
         id = in.readString();
         parentId = in.readString();
         subject = in.readString();
@@ -116,6 +116,8 @@ public class TopicDetail implements ITopicDetail {
         in.readList(responses, TopicResponse.class.getClassLoader());
         userId = in.readString();
         views = in.readString();
+        media = in.createTypedArrayList(DhMediaLibItemImpl.CREATOR);
+        user = in.readParcelable(User.class.getClassLoader());
     }
 //</editor-fold>
 
@@ -219,6 +221,8 @@ public class TopicDetail implements ITopicDetail {
         parcel.writeList(responses);
         parcel.writeString(userId);
         parcel.writeString(views);
+        parcel.writeTypedList(media);
+        parcel.writeParcelable(user, i);
     }
 //</editor-fold>
 }

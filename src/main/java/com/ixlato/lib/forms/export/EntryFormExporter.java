@@ -45,7 +45,7 @@ public class EntryFormExporter {
             file = new File(formPath, fileName);
             FileWriter fileWriter = new FileWriter(file);
             try {
-                csvWriter = new CsvListWriter(fileWriter, CsvPreference.g);
+                csvWriter = new CsvListWriter(fileWriter, CsvPreference.STANDARD_PREFERENCE);
 
                 // Header and data rows walk the same question list in the same order, so each
                 // question's additional headers and additional keys must have matching lengths or

@@ -143,7 +143,7 @@ public abstract class BaseEntryFormQuestionView<T extends IEntryQuestionProperti
      */
     protected Observable<String> createEditTextObservable(final EditText editText) {
         return RxTextView.afterTextChangeEvents(editText)
-                .c()
+                .skipInitialValue()
                 .debounce(EDIT_TEXT_DEBOUNCE, TimeUnit.MILLISECONDS)
                 .filter(new Predicate<TextViewAfterTextChangeEvent>() {
                     @Override

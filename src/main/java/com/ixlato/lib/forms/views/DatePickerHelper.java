@@ -17,6 +17,7 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.R;
 import com.ixlato.lib.forms.properties.BaseTimeProperties;
 
+import app.datepicker.DateAndTimePickerDialog;
 import app.datepicker.DatePickerHelper2;
 
 import java.lang.annotation.Retention;
@@ -70,7 +71,7 @@ public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListene
         mQuestionView = questionView;
         mActivity = mQuestionView.mActivity;
         mQuestion = mQuestionView.getQuestion();
-        mProperties = mQuestionView.getProperties();
+        mProperties = questionView.getProperties();
     }
 
     /**
@@ -228,13 +229,13 @@ public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListene
                 }
             }, mActivity.getSupportFragmentManager(), TAG + "_CALENDAR");
         } else if (mType == Type.DATE_TIME) {
-            d.a.a.m.a_2 dateTimePicker = new d.a.a.m.a_2();
-            dateTimePicker.a(getStartDate(), getEndDate());
-            dateTimePicker.a(getCalendar().getTimeInMillis());
-            dateTimePicker.a(new d.a.a.m.a_2.a_3() {
+            DateAndTimePickerDialog dateTimePicker = new DateAndTimePickerDialog();
+            dateTimePicker.setMinMaxDate(getStartDate(), getEndDate());
+            dateTimePicker.setInitialDateTime(getCalendar().getTimeInMillis());
+            dateTimePicker.setOnDateTimeSetListener(new DateAndTimePickerDialog.OnDateTimeSetListener() {
                 @Override
-                public void onDateTimeSet(d.a.a.m.a_2.b_2 dateTime) {
-                    mTimeMillis = dateTime.c();
+                public void onDateTimeSet(DateAndTimePickerDialog.DateTime dateTime) {
+                    mTimeMillis = dateTime.getTimeInMillis();
                     setupLabel(mTimeMillis);
                     mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
                 }
@@ -244,7 +245,7 @@ public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListene
                     // no-op
                 }
             });
-            dateTimePicker.a(mActivity.getSupportFragmentManager(), TAG + "_DATE_TIME");
+            dateTimePicker.show(mActivity.getSupportFragmentManager(), TAG + "_DATE_TIME");
         } else if (mType == Type.TIME) {
             // Captured when the picker opens. The time picker changes only hour and minute, so
             // year, month and day come from this value.
@@ -254,13 +255,13 @@ public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListene
             timePicker.setOnTimeSetListener(new RadialTimePickerDialogFragment.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(RadialTimePickerDialogFragment dialog, int hourOfDay, int minute) {
-                    d.a.a.m.a_2.b_2 dateTime = new d.a.a.m.a_2.b_2();
-                    dateTime.e(cal.get(Calendar.YEAR));
-                    dateTime.d(cal.get(Calendar.MONTH));
-                    dateTime.a(cal.get(Calendar.DAY_OF_MONTH));
-                    dateTime.c(minute);
-                    dateTime.b(hourOfDay);
-                    mTimeMillis = dateTime.c();
+                    DateAndTimePickerDialog.DateTime dateTime = new DateAndTimePickerDialog.DateTime();
+                    dateTime.setYear(cal.get(Calendar.YEAR));
+                    dateTime.setMonth(cal.get(Calendar.MONTH));
+                    dateTime.setDayOfMonth(cal.get(Calendar.DAY_OF_MONTH));
+                    dateTime.setMinute(minute);
+                    dateTime.setHourOfDay(hourOfDay);
+                    mTimeMillis = dateTime.getTimeInMillis();
                     setupLabel(mTimeMillis);
                     mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
                 }
@@ -277,12 +278,12 @@ public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListene
                 @Override
                 public void onDialogDateSet(int reference, int year, int monthOfYear, int dayOfMonth) {
                     // Only year, month and day are set from the manual picker.
-                    d.a.a.m.a_2.b_2 dateTime = new d.a.a.m.a_2.b_2();
-                    dateTime.e(year);
-                    dateTime.d(monthOfYear);
-                    dateTime.a(dayOfMonth);
+                    DateAndTimePickerDialog.DateTime dateTime = new DateAndTimePickerDialog.DateTime();
+                    dateTime.setYear(year);
+                    dateTime.setMonth(monthOfYear);
+                    dateTime.setDayOfMonth(dayOfMonth);
 
-                    mTimeMillis = dateTime.c();
+                    mTimeMillis = dateTime.getTimeInMillis();
                     setupLabel(mTimeMillis);
                     mQuestionView.setAnswer(mQuestionView.providePrimaryKeyAnswer(String.valueOf(mTimeMillis / 1000)));
                 }

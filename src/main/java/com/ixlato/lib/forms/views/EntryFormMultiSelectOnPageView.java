@@ -98,7 +98,7 @@ public class EntryFormMultiSelectOnPageView
      * One row with a label, a check icon and two box icons; it animates between the selected and
      * unselected looks.
      */
-    private static class ViewHolder extends RecyclerView.d0 {
+    private static class ViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * The check icon fades over 500 ms, while the boxes and colors change over 250 ms.

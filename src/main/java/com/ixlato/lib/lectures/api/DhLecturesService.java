@@ -4,14 +4,14 @@ import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.lectures.api.responses.DhLecturesResponse;
 import com.ixlato.lib.lectures.models.DhLecture;
 
-import e.a.o;
+import io.reactivex.Observable;
 
-import retrofit2.q.a_2;
-import retrofit2.q.b_2;
-import retrofit2.q.f_2;
-import retrofit2.q.n;
-import retrofit2.q.r;
-import retrofit2.q.s;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Lecture endpoints are relative to the base client's address. Update and delete put the lecture
@@ -21,14 +21,14 @@ public interface DhLecturesService {
   /**
    * The completed flag is sent under the name "completed".
    */
-  @f_2("lectures") o<DhLecturesResponse> getLectures(@s("completed") boolean completed);
+  @GET("lectures") Observable<DhLecturesResponse> getLectures(@Query("completed") boolean completed);
 
-  @n("lectures") o<DhLecturesResponse> createLecture(@a_2 DhLecture object);
+  @POST("lectures") Observable<DhLecturesResponse> createLecture(@Body DhLecture object);
 
-  @b_2("lectures/{id}") o<DhBaseApi2Response> deleteLecture(@r("id") String id);
+  @DELETE("lectures/{id}") Observable<DhBaseApi2Response> deleteLecture(@Path("id") String id);
 
   /**
    * The id argument fills {id} in the path, and the lecture is sent as the body.
    */
-  @retrofit2.q.o("lectures/{id}") o<DhLecturesResponse> updateLecture(@r("id") String id, @a_2 DhLecture lecture);
+  @retrofit2.http.PUT("lectures/{id}") Observable<DhLecturesResponse> updateLecture(@Path("id") String id, @Body DhLecture lecture);
 }

@@ -17,13 +17,13 @@ class DhLectureErrorMessage(private val context: Context, private val form: IEnt
     private val jsonObject: JsonObject = answers.toJsonObject()
 
     /**
-     * An answer counts only if it is non-null and k() is false, and it is a primitive that is not
+     * An answer counts only if it is non-null and not JSON null, and it is a primitive that is not
      * empty or the text "null", an object with entries, or a non-empty array.
      */
     private fun isElementValid(element: JsonElement?): Boolean {
-        return element != null && !element.k() &&
+        return element != null && !element.isJsonNull &&
                 ((element is JsonPrimitive && !DhUtils.isEmpty(element.toString()) && element.toString() != "null") ||
-                        (element is JsonObject && !element.n().isEmpty()) ||
+                        (element is JsonObject && !element.entrySet().isEmpty()) ||
                         (element is JsonArray && element.size() > 0))
     }
 
@@ -38,7 +38,7 @@ class DhLectureErrorMessage(private val context: Context, private val form: IEnt
         val questions = EntryFormSerializer.getFormQuestions(form)
 
         questions.forEach {
-            if (!isElementValid(jsonObject.a(it.key))) {
+            if (!isElementValid(jsonObject.get(it.key))) {
                 var entry = it.questionText
                 if (DhUtils.isEmpty(entry)) {
                     entry = it.requiredText
@@ -53,10 +53,10 @@ class DhLectureErrorMessage(private val context: Context, private val form: IEnt
         @JvmStatic
         fun createErrorDialog(context: Context, errorMessage: String) {
             val errorDialog = AlertDialog.Builder(context)
-            errorDialog.b(context.getString(R.string.dh_lecture_required_fields_missing))
-            errorDialog.a(errorMessage)
-            errorDialog.c(context.getString(R.string.dh_lecture_ok), null)
-            errorDialog.c()
+            errorDialog.setTitle(context.getString(R.string.dh_lecture_required_fields_missing))
+            errorDialog.setMessage(errorMessage)
+            errorDialog.setPositiveButton(context.getString(R.string.dh_lecture_ok), null)
+            errorDialog.show()
 
         }
     }

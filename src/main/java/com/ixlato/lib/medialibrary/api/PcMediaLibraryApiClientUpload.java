@@ -38,13 +38,13 @@ public class PcMediaLibraryApiClientUpload extends DhBaseApiClient2Rx2 {
         // to "video/mp4".
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        RequestBody requestFile = RequestBody.create(MediaType.b(mime), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse(mime), file);
         MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
         if (thumbnailFile == null) {
             return getService(PcMediaLibraryServiceUpload.class).upload(bodyFile, notesPart);
         } else {
-            RequestBody requestThumb = RequestBody.create(MediaType.b("image/*"), thumbnailFile);
+            RequestBody requestThumb = RequestBody.create(MediaType.parse("image/*"), thumbnailFile);
             MultipartBody.Part bodyThumb = MultipartBody.Part.createFormData("thumbnail",
                     thumbnailFile.getName(), requestThumb);
 

@@ -27,7 +27,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Starts downloads of media items with a confirmation dialog and a storage permission request, and
@@ -86,7 +86,7 @@ public class DhMediaDownloadHelper {
      */
     private void addToSubscriptions(final Disposable disposable) {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         } else {
             compositeDisposable = new CompositeDisposable(disposable);
         }
@@ -190,7 +190,7 @@ public class DhMediaDownloadHelper {
      */
     public void downloadItem(final IDhMediaLibItem mediaLibItem) {
         if (!DhMediaLibSingleton.getInstance().canDownloadFiles() || DhUtils.isEmpty(mediaLibItem.getUrl())) {
-            a_2.b("Error download file downloading has been turned off. Cannot download %s", mediaLibItem);
+            Timber.e("Error download file downloading has been turned off. Cannot download %s", mediaLibItem);
             return;
         }
 
@@ -238,7 +238,7 @@ public class DhMediaDownloadHelper {
                 ActivityUtils.startActivity(activity, view, openFileIntent);
             }
         });
-        snackbar.k();
+        snackbar.show();
     }
 
     /**
@@ -248,11 +248,11 @@ public class DhMediaDownloadHelper {
     public static Dialog showAskDialog(@NonNull final Context context,
             @NonNull final DialogInterface.OnClickListener onYesClickListener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(R.string.dh_media_download_dialog_title);
-        builder.a(R.string.dh_media_download_dialog_message);
-        builder.a(android.R.string.no, null);
-        builder.b(android.R.string.yes, onYesClickListener);
-        return builder.c();
+        builder.setTitle(R.string.dh_media_download_dialog_title);
+        builder.setMessage(R.string.dh_media_download_dialog_message);
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.setPositiveButton(android.R.string.yes, onYesClickListener);
+        return builder.show();
     }
 
     /**
@@ -272,7 +272,7 @@ public class DhMediaDownloadHelper {
          * "report.pdf".
          */
         public String handleError(Throwable throwable, IDhMediaLibItem mediaLibItem) {
-            a_2.b(throwable, "Error downloading item: %s", mediaLibItem);
+            Timber.e(throwable, "Error downloading item: %s", mediaLibItem);
             Uri uri = Uri.parse(mediaLibItem.getUrl());
             return context.getString(R.string.dh_media_download_error, uri.getLastPathSegment());
         }

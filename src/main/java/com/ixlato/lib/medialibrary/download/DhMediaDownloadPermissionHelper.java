@@ -43,15 +43,15 @@ public abstract class DhMediaDownloadPermissionHelper extends DhMultiPermissionH
         // Needs an attached activity. The positive button opens this app's settings screen, and
         // the negative one only closes the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.dh_permission_title);
-        builder.a(R.string.dh_media_download_permission_rational_message);
-        builder.a(R.string.dh_permission_btn_negative, null);
-        builder.b(R.string.dh_permission_error_btn_positive, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dh_permission_title);
+        builder.setMessage(R.string.dh_media_download_permission_rational_message);
+        builder.setNegativeButton(R.string.dh_permission_btn_negative, null);
+        builder.setPositiveButton(R.string.dh_permission_error_btn_positive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().startActivity(DhPermissionUtils.getLaunchSettingsIntent(getActivity()));
             }
         });
-        builder.c();
+        builder.show();
     }
 }

@@ -8,15 +8,15 @@ import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class DhMediaLibItemImpl(
-    @Expose @SerializedName("notes") private var notes: String? = null,
-    @Expose @SerializedName("thumbnail_url") private var thumbnailUrl: String? = null,
-    @Expose @SerializedName("url") private var url: String? = null,
-    @Expose @SerializedName("type") private var type: String? = null,
-    @SerializedName("original_filename") private val originalFilename: String? = null,
-    @Expose @SerializedName("file_path") private var filePath: String? = null,
-    private var thumbnailFilePath: String? = null,
+    @Expose @SerializedName("notes") override var notes: String? = null,
+    @Expose @SerializedName("thumbnail_url") override var thumbnailUrl: String? = null,
+    @Expose @SerializedName("url") override var url: String? = null,
+    @Expose @SerializedName("type") override var type: String? = null,
+    @Expose @SerializedName("original_filename") override val originalFilename: String? = null,
+    @Expose @SerializedName("file_path") override var filePath: String? = null,
+    override var thumbnailFilePath: String? = null,
     @Expose @SerializedName("compressed") var compressed: Boolean,
-    @Expose @SerializedName("id") private var remoteId: String? = null,
+    @Expose @SerializedName("id") override var remoteId: String? = null,
     var localId: String? = null
     ) : IDhMediaLibItem {
         companion object {
@@ -29,9 +29,8 @@ data class DhMediaLibItemImpl(
      */
     constructor() : this(null, null, null, null, null, null, null, false)
 
-    override fun isCompressed(): Boolean {
-        return compressed
-    }
+    override val isCompressed: Boolean
+        get() = compressed
 
     interface Keys {
         companion object {
@@ -79,81 +78,37 @@ data class DhMediaLibItemImpl(
         )
     }
 
-    fun setNotes(note: String?) {
-        notes = note
-    }
-
-    fun setFilePath(filePath: String?) {
-        this.filePath = filePath
-    }
-
-    fun setThumbnailFilePath(filePath: String?) {
-        thumbnailFilePath = filePath
-    }
-
-    override fun getNotes(): String? {
-        return notes
-    }
-
-    override fun getThumbnailUrl(): String? {
-        return thumbnailUrl
-    }
-
-    override fun getUrl(): String? {
-        return url
-    }
-
-    override fun getType(): String? {
-        return type
-    }
-
-    override fun getOriginalFilename(): String? {
-        return originalFilename
-    }
-
-    override fun getFilePath(): String? {
-        return filePath
-    }
-
-    override fun getThumbnailFilePath(): String? {
-        return thumbnailFilePath
-    }
-
-    override fun getRemoteId(): String? {
-        return remoteId
-    }
-
     /**
      * Videos always use the thumbnail; other types fall back to it when filePath is null or empty.
      * A null chosen path throws, for example a video with no thumbnailFilePath. "/sdcard/a.jpg"
      * yields "file:/sdcard/a.jpg".
      */
-    override fun getLocalImage(): String {
+    override val localImage: String get() {
         val path = when {
-            isVideo() -> {
-                getThumbnailFilePath()
+            isVideo -> {
+                thumbnailFilePath
             }
-            getFilePath().isNullOrEmpty() -> {
-                getThumbnailFilePath()
+            filePath.isNullOrEmpty() -> {
+                thumbnailFilePath
             }
             else -> {
-                getFilePath()
+                filePath
             }
         }
 
         return "file:${path!!}"
     }
 
-    override fun isImage(): Boolean {
+    override val isImage: Boolean get() {
         // Case-sensitive contains match, so "image/png" is an image but "IMAGE/PNG" is not.
         return !TextUtils.isEmpty(type) && type!!.contains(IDhMediaLibItem.IMAGE)
     }
 
-    override fun isVideo(): Boolean {
+    override val isVideo: Boolean get() {
         return !TextUtils.isEmpty(type) && type!!.contains(IDhMediaLibItem.VIDEO)
     }
 
-    override fun isPdf(): Boolean {
+    override val isPdf: Boolean get() {
         // Unlike isImage and isVideo, this match ignores case, so "APPLICATION/PDF" counts.
         return !TextUtils.isEmpty(type) && type!!.contains(IDhMediaLibItem.PDF, true)
     }
@@ -168,7 +123,7 @@ data class DhMediaLibItemImpl(
         if (if (type != null) !type.equals(other.type) else other.type != null) return false
         // remoteId and localId must both match, so the same item holding only one of the two ids
         // compares unequal.
-        if (if (getRemoteId() != null) getRemoteId() != other.getRemoteId() else other.getRemoteId() != null) return false
+        if (if (remoteId != null) remoteId != other.remoteId else other.remoteId != null) return false
         if (if (localId != null) !localId!!.equals(other.localId) else other.localId != null) return false
         return if (originalFilename != null) originalFilename.equals(other.originalFilename) else other.originalFilename == null
     }
@@ -184,7 +139,7 @@ data class DhMediaLibItemImpl(
         result = 31 * result + (url?.hashCode() ?: 0)
         result = 31 * result + (type?.hashCode() ?: 0)
         result = 31 * result + (originalFilename?.hashCode() ?: 0)
-        result = 31 * result + (getRemoteId()?.hashCode() ?: 0)
+        result = 31 * result + (remoteId?.hashCode() ?: 0)
         result = 31 * result + (localId?.hashCode() ?: 0)
         return result
     }

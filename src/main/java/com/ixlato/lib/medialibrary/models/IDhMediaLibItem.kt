@@ -14,20 +14,20 @@ interface IDhMediaLibItem : Parcelable {
         const val PDF = "application/pdf"
     }
 
-    fun getNotes(): String?
-    fun getThumbnailUrl(): String?
-    fun getUrl(): String?
-    fun getType(): String?
-    fun getOriginalFilename(): String?
-    fun getRemoteId(): String?
-    fun getFilePath(): String?
-    fun getThumbnailFilePath(): String?
-    fun getLocalImage(): String
-    fun isCompressed(): Boolean
+    val notes: String?
+    val thumbnailUrl: String?
+    val url: String?
+    val type: String?
+    val originalFilename: String?
+    val remoteId: String?
+    val filePath: String?
+    val thumbnailFilePath: String?
+    val localImage: String
+    val isCompressed: Boolean
 
-    fun isImage(): Boolean
+    val isImage: Boolean
 
-    fun isVideo(): Boolean
+    val isVideo: Boolean
 
-    fun isPdf(): Boolean
+    val isPdf: Boolean
 }

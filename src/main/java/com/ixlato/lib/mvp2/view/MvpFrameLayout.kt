@@ -126,7 +126,7 @@ abstract class MvpFrameLayout<V : Mvp.View, P : Mvp.Presenter<V>> : FrameLayout,
         getMvpDelegate().showLoading(LoadingType.ToolbarLoading, show)
     }
 
-    override fun superOnRestoreInstanceState(state: Parcelable) {
+    override fun superOnRestoreInstanceState(state: Parcelable?) {
         super.onRestoreInstanceState(state)
     }
 

@@ -6,6 +6,7 @@ import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.PUT;
 
 /**
  * Out of office retrofit service definition
@@ -18,6 +19,6 @@ public interface OutOfOfficeService {
     @GET("users")
     Observable<OutOfOfficeResponse> getStatus();
 
-    @retrofit2.q.o("users")
+    @PUT("users")
     Observable<OutOfOfficeResponse> putStatus(@Body JsonObject outOfOfficeParams);
 }

@@ -26,7 +26,7 @@ import com.ixlato.lib.outofoffice.models.OutOfOfficeStatus;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.datepicker.a_2;
+import app.datepicker.DateAndTimePickerDialog;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
@@ -164,12 +164,12 @@ public class OutOfOfficeActivity extends DhBaseActivity {
         // start (0) falls back to the current time.
         long time = mBuilder.getStart() * 1000;
         if (time == 0) time = System.currentTimeMillis();
-        final a_2 startTimePickerDialog = new a_2();
-        startTimePickerDialog.a(time);
-        startTimePickerDialog.a(new a_2.a_3() {
+        final DateAndTimePickerDialog startTimePickerDialog = new DateAndTimePickerDialog();
+        startTimePickerDialog.setInitialDateTime(time);
+        startTimePickerDialog.setOnDateTimeSetListener(new DateAndTimePickerDialog.OnDateTimeSetListener() {
             @Override
-            public void onDateTimeSet(a_2.b_2 selection) {
-                final long time = selection.c();
+            public void onDateTimeSet(DateAndTimePickerDialog.DateTime selection) {
+                final long time = selection.getTimeInMillis();
                 // Choosing a start is the only way to turn the switch back on.
                 mSwitch.setChecked(true);
                 mSwitch.setClickable(true);
@@ -183,19 +183,19 @@ public class OutOfOfficeActivity extends DhBaseActivity {
                 ;
             }
         });
-        startTimePickerDialog.a(getSupportFragmentManager(), TAG);
+        startTimePickerDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void onEndDateClicked() {
         // Same conversion and fallback as the start time.
         long time = mBuilder.getEnd() * 1000;
         if (time == 0) time = System.currentTimeMillis();
-        final a_2 endTimePickerDialog = new a_2();
-        endTimePickerDialog.a(time);
-        endTimePickerDialog.a(new a_2.a_3() {
+        final DateAndTimePickerDialog endTimePickerDialog = new DateAndTimePickerDialog();
+        endTimePickerDialog.setInitialDateTime(time);
+        endTimePickerDialog.setOnDateTimeSetListener(new DateAndTimePickerDialog.OnDateTimeSetListener() {
             @Override
-            public void onDateTimeSet(a_2.b_2 selection) {
-                final long time = selection.c();
+            public void onDateTimeSet(DateAndTimePickerDialog.DateTime selection) {
+                final long time = selection.getTimeInMillis();
                 // the builder keeps times in seconds
                 if (time / 1000 > mBuilder.getStart()) {
                     mBuilder.end(time / 1000);
@@ -208,7 +208,7 @@ public class OutOfOfficeActivity extends DhBaseActivity {
                 ;
             }
         });
-        endTimePickerDialog.a(getSupportFragmentManager(), TAG);
+        endTimePickerDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void onMessageTextChanged(CharSequence charSequence) {

@@ -298,7 +298,7 @@ public class DhPatientListClient extends DhBaseApiClient2Rx2 implements DhPatien
         builder.registerTypeAdapter(DhPatient.class, new DhPatient.GsonJsonDeserializer());
         builder.registerTypeAdapter(DhWorklist.class, new DhWorklist.GsonJsonDeserializer());
 
-        builder.b();
+        builder.excludeFieldsWithoutExposeAnnotation();
 
         return builder.create();
     }

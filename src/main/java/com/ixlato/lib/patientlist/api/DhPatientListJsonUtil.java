@@ -94,6 +94,6 @@ public final class DhPatientListJsonUtil {
      */
     public static MultipartBody.Part partFromFacesheet(DhFacesheet facesheet) {
         return MultipartBody.Part.createFormData("facesheet", facesheet.getImageFile().getName(),
-                        RequestBody.create(MediaType.b("image/*"), facesheet.getImageFile()));
+                        RequestBody.create(MediaType.parse("image/*"), facesheet.getImageFile()));
     }
 }

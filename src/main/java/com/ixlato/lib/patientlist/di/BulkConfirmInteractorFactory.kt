@@ -1,6 +1,7 @@
 package com.ixlato.lib.patientlist.di
 
 import com.ixlato.lib.patientlist.api.DhPatientListClient
+import com.ixlato.lib.patientlist.api.DhPatientListService
 import com.ixlato.lib.patientlist.ui.bulkcontinuing.confirm.BulkConfirmInteractor
 import com.ixlato.lib.patientlist.ui.bulkcontinuing.confirm.BulkConfirmParams
 
@@ -18,7 +19,7 @@ internal object BulkConfirmInteractorFactory : Function2<Scope, DefinitionParame
         val definition = params.values.first { it is BulkConfirmParams } as BulkConfirmParams
 
         // Only the params come from the caller. The list client is resolved from the scope.
-        val listClient = scope.get<DhPatientListClient>()
+        val listClient = scope.get<DhPatientListService>() as DhPatientListClient
         return BulkConfirmInteractor(definition, listClient)
     }
 }

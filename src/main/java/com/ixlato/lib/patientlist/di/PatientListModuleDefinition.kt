@@ -42,7 +42,7 @@ internal object PatientListModuleDefinition : Function1<Module, Unit> {
         BeanDefinition<DhPatientListService>(null, null, DhPatientListService::class).apply {
             // Options(false, false) means not created at start and no override. Once first
             // requested, this one service instance is reused for every later lookup.
-            definition = DhPatientListServiceDefinition
+            definition = PatientListClientDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
@@ -50,219 +50,219 @@ internal object PatientListModuleDefinition : Function1<Module, Unit> {
         // defaults to false. Kind.Factory builds a new interactor on every injection, so nothing
         // held in one instance carries over to the next screen.
         BeanDefinition<DhPatientManageContract.Interactor>(null, null, DhPatientManageContract.Interactor::class).apply {
-            definition = DhPatientManageContractInteractorDefinition
+            definition = PatientManageInteractorFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // Every presenter in this module is a factory, so each view that injects one gets its own
         // instance. Making one a single would make all views of that kind share a presenter.
         BeanDefinition<DhPatientManageContract.Presenter>(null, null, DhPatientManageContract.Presenter::class).apply {
-            definition = DhPatientManageContractPresenterDefinition
+            definition = PatientManagePresenterFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // Unlike the manage interactor above, this one is a single. Whatever it holds lives as
         // long as the Koin context and is seen by every presenter that injects it.
         BeanDefinition<DhPatientListAllContract.Interactor>(null, null, DhPatientListAllContract.Interactor::class).apply {
-            definition = DhPatientListAllContractInteractorDefinition
+            definition = PatientListAllInteractorDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListAllContract.Presenter>(null, null, DhPatientListAllContract.Presenter::class).apply {
-            definition = DhPatientListAllContractPresenterDefinition
+            definition = PatientListAllPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // The barcode interactor is a single, so its state is shared across barcode presenter
         // instances.
         BeanDefinition<PatientBarcodeContract.Interactor>(null, null, PatientBarcodeContract.Interactor::class).apply {
-            definition = PatientBarcodeContractInteractorDefinition
+            definition = PatientBarcodeInteractorDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<PatientBarcodeContract.Presenter>(null, null, PatientBarcodeContract.Presenter::class).apply {
-            definition = PatientBarcodeContractPresenterDefinition
+            definition = PatientBarcodePresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // Both halves of the bulk flow, confirm and selection, use factories. Their interactors
         // start fresh on each injection.
         BeanDefinition<BulkConfirmContract.Interactor>(null, null, BulkConfirmContract.Interactor::class).apply {
-            definition = BulkConfirmContractInteractorDefinition
+            definition = BulkConfirmInteractorFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<BulkConfirmContract.Presenter>(null, null, BulkConfirmContract.Presenter::class).apply {
-            definition = BulkConfirmContractPresenterDefinition
+            definition = BulkConfirmPresenterFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<BulkSelectionContract.Interactor>(null, null, BulkSelectionContract.Interactor::class).apply {
-            definition = BulkSelectionContractInteractorDefinition
+            definition = BulkSelectionInteractorDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<BulkSelectionContract.Presenter>(null, null, BulkSelectionContract.Presenter::class).apply {
-            definition = BulkSelectionContractPresenterDefinition
+            definition = BulkSelectionPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhPatientListEmCodeContract.Interactor>(null, null, DhPatientListEmCodeContract.Interactor::class).apply {
-            definition = DhPatientListEmCodeContractInteractorDefinition
+            definition = EmCodeInteractorDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListEmCodeContract.Presenter>(null, null, DhPatientListEmCodeContract.Presenter::class).apply {
-            definition = DhPatientListEmCodeContractPresenterDefinition
+            definition = EmCodePresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // The encounter create and form interactors are factories. Each injection starts from a
         // new instance rather than a shared one.
         BeanDefinition<DhEncounterCreateContract.Interactor>(null, null, DhEncounterCreateContract.Interactor::class).apply {
-            definition = DhEncounterCreateContractInteractorDefinition
+            definition = EncounterCreateInteractorDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhEncounterCreateContract.Presenter>(null, null, DhEncounterCreateContract.Presenter::class).apply {
-            definition = DhEncounterCreateContractPresenterDefinition
+            definition = EncounterCreatePresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhEncounterFormContract.Interactor>(null, null, DhEncounterFormContract.Interactor::class).apply {
-            definition = DhEncounterFormContractInteractorDefinition
+            definition = EncounterFormInteractorDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhEncounterFormContract.Presenter>(null, null, DhEncounterFormContract.Presenter::class).apply {
-            definition = DhEncounterFormContractPresenterDefinition
+            definition = EncounterFormPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhPatientListGroupContract.Interactor>(null, null, DhPatientListGroupContract.Interactor::class).apply {
-            definition = DhPatientListGroupContractInteractorDefinition
+            definition = GroupInteractorDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListGroupContract.Presenter>(null, null, DhPatientListGroupContract.Presenter::class).apply {
-            definition = DhPatientListGroupContractPresenterDefinition
+            definition = GroupPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // The converter is a single. One instance serves every patient detail presenter, even
         // though the detail interactor below is a factory.
         BeanDefinition<PatientDetailStatusConverter>(null, null, PatientDetailStatusConverter::class).apply {
-            definition = PatientDetailStatusConverterDefinition
+            definition = PatientDetailStatusConverterFactory
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         // The detail interactor is a factory. A new one is built per injection, while the
         // converter above stays shared.
         BeanDefinition<DhPatientListPatientContract.Interactor>(null, null, DhPatientListPatientContract.Interactor::class).apply {
-            definition = DhPatientListPatientContractInteractorDefinition
+            definition = PatientListPatientInteractorFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhPatientListPatientContract.Presenter>(null, null, DhPatientListPatientContract.Presenter::class).apply {
-            definition = DhPatientListPatientContractPresenterDefinition
+            definition = PatientListPatientPresenterFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // The physician, procedure, filter and transfer interactors are singles. State they keep
         // survives across the presenters that use them.
         BeanDefinition<DhPatientListPhysicianContract.Interactor>(null, null, DhPatientListPhysicianContract.Interactor::class).apply {
-            definition = DhPatientListPhysicianContractInteractorDefinition
+            definition = PatientListPhysicianInteractorFactory
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListPhysicianContract.Presenter>(null, null, DhPatientListPhysicianContract.Presenter::class).apply {
-            definition = DhPatientListPhysicianContractPresenterDefinition
+            definition = PatientListPhysicianPresenterFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhPatientListProcedureContract.Interactor>(null, null, DhPatientListProcedureContract.Interactor::class).apply {
-            definition = DhPatientListProcedureContractInteractorDefinition
+            definition = PatientListProcedureInteractorFactory
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListProcedureContract.Presenter>(null, null, DhPatientListProcedureContract.Presenter::class).apply {
-            definition = DhPatientListProcedureContractPresenterDefinition
+            definition = PatientListProcedurePresenterFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhPatientListFilterContract.Interactor>(null, null, DhPatientListFilterContract.Interactor::class).apply {
-            definition = DhPatientListFilterContractInteractorDefinition
+            definition = PatientListFilterInteractorFactory
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListFilterContract.Presenter>(null, null, DhPatientListFilterContract.Presenter::class).apply {
-            definition = DhPatientListFilterContractPresenterDefinition
+            definition = PatientListFilterPresenterFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // The transfer, transfer detail and transfer history interactors are separate singles.
         // Each keeps its own shared instance, and no one instance is used for all three.
         BeanDefinition<DhPatientListTransferContract.Interactor>(null, null, DhPatientListTransferContract.Interactor::class).apply {
-            definition = DhPatientListTransferContractInteractorDefinition
+            definition = PatientListTransferInteractorFactory
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListTransferContract.Presenter>(null, null, DhPatientListTransferContract.Presenter::class).apply {
-            definition = DhPatientListTransferContractPresenterDefinition
+            definition = PatientListTransferPresenterFactory
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhPatientListTransferDetailContract.Interactor>(null, null, DhPatientListTransferDetailContract.Interactor::class).apply {
-            definition = DhPatientListTransferDetailContractInteractorDefinition
+            definition = PatientListTransferDetailInteractorDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListTransferDetailContract.Presenter>(null, null, DhPatientListTransferDetailContract.Presenter::class).apply {
-            definition = DhPatientListTransferDetailContractPresenterDefinition
+            definition = PatientListTransferDetailPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhPatientListTransferHistoryContract.Interactor>(null, null, DhPatientListTransferHistoryContract.Interactor::class).apply {
-            definition = DhPatientListTransferHistoryContractInteractorDefinition
+            definition = PatientListTransferHistoryInteractorDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListTransferHistoryContract.Presenter>(null, null, DhPatientListTransferHistoryContract.Presenter::class).apply {
-            definition = DhPatientListTransferHistoryContractPresenterDefinition
+            definition = PatientListTransferHistoryPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // The worklist interactor is a factory, unlike most list interactors here. Each worklist
         // presenter gets its own interactor.
         BeanDefinition<DhPatientListWorklistContract.Interactor>(null, null, DhPatientListWorklistContract.Interactor::class).apply {
-            definition = DhPatientListWorklistContractInteractorDefinition
+            definition = PatientListWorklistInteractorDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         BeanDefinition<DhPatientListWorklistContract.Presenter>(null, null, DhPatientListWorklistContract.Presenter::class).apply {
-            definition = DhPatientListWorklistContractPresenterDefinition
+            definition = PatientListWorklistPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // The activity interactor is a single, shared by every activity presenter instance.
         BeanDefinition<DhPatientListActivityContract.Interactor>(null, null, DhPatientListActivityContract.Interactor::class).apply {
-            definition = DhPatientListActivityContractInteractorDefinition
+            definition = PatientListActivityInteractorDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListActivityContract.Presenter>(null, null, DhPatientListActivityContract.Presenter::class).apply {
-            definition = DhPatientListActivityContractPresenterDefinition
+            definition = PatientListActivityPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
 
         // The department interactor is a single, like the group and all-patient interactors.
         BeanDefinition<DhPatientListDepartmentContract.Interactor>(null, null, DhPatientListDepartmentContract.Interactor::class).apply {
-            definition = DhPatientListDepartmentContractInteractorDefinition
+            definition = PatientListDepartmentInteractorDefinition
             kind = Kind.Single
         }.let { module.declareDefinition(it, Options(false, false)) }
 
         BeanDefinition<DhPatientListDepartmentContract.Presenter>(null, null, DhPatientListDepartmentContract.Presenter::class).apply {
-            definition = DhPatientListDepartmentContractPresenterDefinition
+            definition = PatientListDepartmentPresenterDefinition
             kind = Kind.Factory
         }.let { module.declareDefinition(it, Options(override = false)) }
     }

@@ -473,7 +473,7 @@ public class DhEncounter implements Parcelable {
         return !DhUtils.isEmpty(specialityPhysicianId) ? specialityPhysicianId : getSpecialtyPhysician().getId();
     }
 
-    public boolean hasDischargeDate() { return this.dischargeDate == null; }
+    public boolean hasDischargeDate() { return this.dischargeDate != null; }
 
     /**
      * Identity rests only on id, createdAt, updatedAt and formJson. Changing formJson, for example

@@ -43,9 +43,9 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.e.b.e.f_2;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
 
-import e.a.f0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,8 +183,8 @@ public class DhPatientListActivity extends DhBaseActivityPager implements View.O
 
     @Override
     public void onBackPressed() {
-        if (fabMenu.a()) {
-            fabMenu.a(true);
+        if (fabMenu.isOpened()) {
+            fabMenu.close(true);
         } else {
             super.onBackPressed();
         }
@@ -214,12 +214,12 @@ public class DhPatientListActivity extends DhBaseActivityPager implements View.O
 
         if (view.getId() == encounterFab.getId()) {
             //close the menu
-            fabMenu.a(false);
+            fabMenu.close(false);
 
             Intent encounterCreateIntent = DhEncounterCreateActivity.getLaunchIntent(this);
             ActivityUtils.startActivityForResult(this, view, encounterCreateIntent, requestCode);
         } else if (view.getId() == transferFab.getId()) {
-            fabMenu.a(false);
+            fabMenu.close(false);
 
             //Start the patient transfer activity
             if (getCurrentPosition() == POS_WORK_LIST) {
@@ -230,18 +230,19 @@ public class DhPatientListActivity extends DhBaseActivityPager implements View.O
                 startActivityForResult(DhPatientListTransferWorklistActivity.getLaunchIntent(getApplicationContext()), REQUEST_HISTORY);
             }
         } else if (view.getId() == worklistFab.getId()) {
-            fabMenu.a(false);
+            fabMenu.close(false);
             Intent manageIntent = DhPatientManageActivity.getLaunchIntentAddToWorklist(this);
             startActivityForResult(manageIntent, requestCode);
         } else if (view.getId() == barcodeFab.getId()) {
-            fabMenu.a(false);
+            fabMenu.close(false);
 
             //Try and find the users selected location to pass to the barcode activity
-            final DhLocation selectedLocation =  locationsAdapter.getItem(locationSpinner.getSelectedItemPosition()).d();
+            final Pair<String, DhLocation> selectedItem = locationsAdapter.getItem(locationSpinner.getSelectedItemPosition());
+            final DhLocation selectedLocation = selectedItem == null ? null : selectedItem.getSecond();
             if (selectedLocation != null) {
                 startActivityForResult(PatientBarcodeActivity.getLaunchIntent(this, addPatientBarcodeType, selectedLocation), requestCode);
             } else {
-                l.a.a_2.b("Error locations are not loaded yet or a location has not been selected.");
+                timber.log.Timber.e("Error locations are not loaded yet or a location has not been selected.");
             }
         }
     }
@@ -263,7 +264,7 @@ public class DhPatientListActivity extends DhBaseActivityPager implements View.O
         // Spinner selections are debounced by SELECTION_DELAY (400 ms), so quickly stepping
         // through several locations posts a filter event only for the last one. The result is
         // handled on the thread given to observeOn.
-        addToDisposables(f_2.a(locationSpinner).debounce(SELECTION_DELAY, TimeUnit.MILLISECONDS).observeOn(e.a.d0.c.a_2.a()).subscribe(new g_2<Integer>() {
+        addToDisposables(RxAdapterView.itemSelections(locationSpinner).debounce(SELECTION_DELAY, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 // The index is stored in the presenter first, and onCreate reads it back through
@@ -273,16 +274,16 @@ public class DhPatientListActivity extends DhBaseActivityPager implements View.O
                 // A filter event is posted only when the adapter has an entry at that position and
                 // the entry carries a location. Otherwise nothing is posted.
                 if (selectedLocation != null) {
-                    DhLocation locationsModel = selectedLocation.d();
+                    DhLocation locationsModel = selectedLocation.getSecond();
                     if (locationsModel != null) {
-                        EventBus.c().b(new DhLocationsFilterEvent(locationsModel.getId()));
+                        EventBus.getDefault().post(new DhLocationsFilterEvent(locationsModel.getId()));
                     }
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable t) {
-                l.a.a_2.b(t, "Error with activity locations filter");
+                timber.log.Timber.e(t, "Error with activity locations filter");
             }
         }));
 
@@ -307,7 +308,7 @@ public class DhPatientListActivity extends DhBaseActivityPager implements View.O
         // This applies only when no barcode type was requested at launch. NONE is also the value
         // used when the extra is missing.
         if( addPatientBarcodeType == BarcodeType.NONE) {
-            fabMenu.a(barcodeFab);
+            fabMenu.removeMenuButton(barcodeFab);
         }
 
         loading = findViewById(R.id.dh_include_loading);
@@ -360,7 +361,7 @@ public class DhPatientListActivity extends DhBaseActivityPager implements View.O
 
     @Override
     public void showError(String errorMsg) {
-        Snackbar.a(getRootView(), errorMsg, Snackbar.LENGTH_LONG).k();
+        Snackbar.make(getRootView(), errorMsg, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

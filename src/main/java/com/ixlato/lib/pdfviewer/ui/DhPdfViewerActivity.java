@@ -91,7 +91,7 @@ public class DhPdfViewerActivity extends MvpDhBaseActivity<DhPdfViewerContract.V
                         getString(R.string.dh_pdf_page_format),
                         index + 1,
                         pageCount));
-        l.a.a_2.a("Moved to page %d", index + 1);
+        timber.log.Timber.d("Moved to page %d", index + 1);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -58,9 +58,9 @@ public class DhExoPlayerMediaSourceBuilder {
         if (headers != null && !headers.isEmpty()) {
             DhHeaderDataFactory headerDataFactory =
                     new DhHeaderDataFactory(getUserAgent(), bypassBandwidthMeter ? null : bandwidthMeter, headers);
-            return new ExtractorMediaSource(uri, headerDataFactory, new DefaultExtractorsFactory(), mainHandler, null);
+            return new ProgressiveMediaSource.Factory(headerDataFactory, new DefaultExtractorsFactory()).createMediaSource(uri);
         }
-        return new ExtractorMediaSource(uri, getDataSourceFactory(bypassBandwidthMeter), new DefaultExtractorsFactory(), mainHandler, null);
+        return new ProgressiveMediaSource.Factory(getDataSourceFactory(bypassBandwidthMeter), new DefaultExtractorsFactory()).createMediaSource(uri);
     }
 
     private static String getUserAgent() {

@@ -7,7 +7,6 @@ import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.videoviewer.listeners.DhExoPlayerListener;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -21,7 +20,6 @@ import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TimeBar;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
@@ -118,24 +116,23 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
      * re-registers these listeners.
      */
     private SimpleExoPlayer createFullPlayer() {
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(localPlayerView.getContext(), trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(localPlayerView.getContext(), trackSelector, loadControl);
+        exoPlayer = new SimpleExoPlayer.Builder(localPlayerView.getContext()).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
-        exoPlayer.c(true);
+        exoPlayer.setPlayWhenReady(true);
         exoPlayer.prepare(mediaSourceBuilder.getMediaSource(false));
 
-        exoPlayer.a(this);
-        timeBar.a(this);
+        exoPlayer.addListener((Player.EventListener) this);
+        timeBar.addListener(this);
 
         // Without a cast context castPlayer stays null; init() and release() check castContext
         // before touching it.
         if (castContext != null) {
             castPlayer = new CastPlayer(castContext);
-            castPlayer.a((Player.EventListener) this);
+            castPlayer.addListener((Player.EventListener) this);
             castPlayer.setSessionAvailabilityListener((CastPlayer.SessionAvailabilityListener) this);
             castControlView.setPlayer(castPlayer);
         }
@@ -166,7 +163,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
         if (castContext != null) {
             // If a cast context exists and the user is already casting the video,
             // pick the castPlayer over the local exoPlayer
-            setCurrentPlayer(castPlayer.s() ? castPlayer : exoPlayer);
+            setCurrentPlayer(castPlayer.isCastSessionAvailable() ? castPlayer : exoPlayer);
         } else {
             // If a castContext was NOT created
             setCurrentPlayer(exoPlayer); // Defaulted to vanilla playback
@@ -182,8 +179,8 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
         if (currentPlayer == null) return;
 
         if (currentPlayer != castPlayer) {
-            playbackPos = currentPlayer.q();
-            currentPlayer.b();
+            playbackPos = currentPlayer.getCurrentPosition();
+            currentPlayer.release();
             currentPlayer = null;
         }
     }
@@ -199,23 +196,23 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
         if (this.currentPlayer == currentPlayer) {
             return;
         }
-        this.playbackPos = this.currentPlayer.q();
+        this.playbackPos = this.currentPlayer.getCurrentPosition();
 
         // TODO make the change to the local exo player view/new cast view look more fluid.
         // E.g. fade out the local and/or cast view
         if (currentPlayer == exoPlayer) {
             localPlayerView.setVisibility(View.VISIBLE);
-            castControlView.a();
+            castControlView.hide();
             exoPlayer.prepare(mediaSourceBuilder.getMediaSource(false));
             currentPlayer.seekTo(playbackPos);
         } else {
             localPlayerView.setVisibility(View.GONE);
-            castControlView.c();
-            castPlayer.loadItem(buildMediaQueueItem(videoUrl), this.currentPlayer.q());
+            castControlView.show();
+            castPlayer.loadItem(buildMediaQueueItem(videoUrl), this.currentPlayer.getCurrentPosition());
         }
 
         if (this.currentPlayer != null) {
-            this.currentPlayer.b(true);
+            this.currentPlayer.stop(true);
         }
         this.currentPlayer = currentPlayer;
 
@@ -229,12 +226,12 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
      * Integer division truncates, for example 90500 becomes 90.
      */
     public int getTimeWatched() {
-        int timeWatched = (int) currentPlayer.q() / 1000; // Divide by 1000 to get seconds
+        int timeWatched = (int) currentPlayer.getCurrentPosition() / 1000; // Divide by 1000 to get seconds
         return timeWatched;
     }
 
     public int getVideoPlaybackState() {
-        return currentPlayer.a();
+        return currentPlayer.getPlaybackState();
     }
 
     /**
@@ -284,14 +281,14 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
     public void release() {
         if (castContext != null) {
             castPlayer.setSessionAvailabilityListener(null);
-            castPlayer.b();
+            castPlayer.release();
         }
         localPlayerView.setPlayer(null);
-        exoPlayer.b();
+        exoPlayer.release();
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
@@ -351,7 +348,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
      */
     @Override
     public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
-        currentPlayer.c(true);
+        currentPlayer.setPlayWhenReady(true);
     }
 
     /**

@@ -129,7 +129,7 @@ public class DhVideoActivity extends AppCompatActivity implements DhExoPlayerLis
             try {
                 castContext = CastContext.getSharedInstance(this);
             } catch (Exception e) {
-                l.a.a_2.b(e, "Error Setting up google cast in video player");
+                timber.log.Timber.e(e, "Error Setting up google cast in video player");
                 isCastEnabled = false;
                 castContext = null;
             }
@@ -249,9 +249,9 @@ public class DhVideoActivity extends AppCompatActivity implements DhExoPlayerLis
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             if (show) {
-                ab.m();
+                ab.show();
             } else {
-                ab.i();
+                ab.hide();
             }
         }
     }

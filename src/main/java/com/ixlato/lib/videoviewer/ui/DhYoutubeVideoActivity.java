@@ -26,7 +26,7 @@ import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.d_2;
+import com.google.android.youtube.player.YouTubeIntents;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -114,7 +114,7 @@ public class DhYoutubeVideoActivity extends YouTubeBaseActivity implements YouTu
      */
     public static String getYoutubeIdFromUrl(String url) {
 
-        final String patternString = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200C\u200B%2Fvideos%2F|embed%2\u200C\u200BF|youtu.be%2F|%2Fv%2\u200C\u200BF)[^#\\&\\?\\n]*";
+        final String patternString = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 
         Pattern pattern = Pattern.compile(patternString);
         // url must not be null; Pattern.matcher throws a NullPointerException on null input.
@@ -238,7 +238,7 @@ public class DhYoutubeVideoActivity extends YouTubeBaseActivity implements YouTu
         //If the player was initialized return the time watched
         if (player != null) {
 
-            int timeMS = completedVideo ? player.b() : player.a();
+            int timeMS = completedVideo ? player.getDurationMillis() : player.getCurrentTimeMillis();
             // Integer division truncates milliseconds to whole seconds: 12999 becomes 12.
             intent.putExtra(EXTRA_TIME_WATCHED, (timeMS / 1000));
 
@@ -295,7 +295,7 @@ public class DhYoutubeVideoActivity extends YouTubeBaseActivity implements YouTu
         }
 
         //Use the native player only when the check passes and a developer key was given, else fall back to the web player
-        boolean supportsYoutubePlayer = d_2.b(this) && !DhUtils.isEmpty(developerKey);
+        boolean supportsYoutubePlayer = YouTubeIntents.isYouTubeInstalled(this) && !DhUtils.isEmpty(developerKey);
 
         //Handle Youtube based player / or web based player
         if (supportsYoutubePlayer) {
@@ -324,16 +324,16 @@ public class DhYoutubeVideoActivity extends YouTubeBaseActivity implements YouTu
         // Keeping the player lets finishWithResult report the time watched.
         this.player = player;
 
-        this.player.a(4);
-        this.player.a(videoId);
+        this.player.setFullscreenControlFlags(4);
+        this.player.cueVideo(videoId);
         // Needed so onLoaded and onVideoEnded are received.
         this.player.setPlayerStateChangeListener(this);
-        this.player.b(true);
+        this.player.setShowFullscreenButton(true);
     }
 
     @Override
     public void onLoaded(String s) {
-        player.h();
+        player.play();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class DhYoutubeVideoActivity extends YouTubeBaseActivity implements YouTu
         //Set the completed as the time watched
         completedVideo = true;
 
-        player.a(false);
+        player.setFullscreen(false);
     }
 
     @Override

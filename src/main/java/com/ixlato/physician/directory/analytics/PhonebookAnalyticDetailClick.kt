@@ -32,7 +32,7 @@ class PhonebookAnalyticDetailClick(
         // field sends only the id string, so the payload format varies by field type.
         return when (detailType) {
             is DirDetailType.DirectoryItemType -> mapOf(
-                "type" to detailType,
+                "type" to detailType.type,
                 "id" to detailType.id,
                 "field_type" to fieldItem.type
             ).toJson()

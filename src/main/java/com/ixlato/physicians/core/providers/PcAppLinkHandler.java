@@ -11,7 +11,7 @@ import com.ixlato.lib.component.utils.DhUtils;
 // joins with content: import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
 // joins with content: import com.ixlato.lib.content3.ui.category.DhCategory3Activity;
 // joins with content: import com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity;
-// joins with forms: import com.ixlato.lib.hypertension.ui.DhHypertensionActivity;
+import com.ixlato.lib.hypertension.ui.DhHypertensionActivity;
 import com.ixlato.physicians.core.PcCoreData;
 import com.ixlato.physicians.core.PcCoreSingleton;
 import com.ixlato.physicians.core.ProfessionalConfig;
@@ -59,7 +59,7 @@ public class PcAppLinkHandler implements DhAppLinkerSingleton.LinkHandler {
         if (DhUtils.equals(CONTENT, host)) {
             intent = handleContent(c, uri);
         } else if (TextUtils.equals(HYPERTENSION_CALCULATOR, host)) {
-            // joins with forms: intent = DhHypertensionActivity.getLaunchIntent(c);
+            intent = DhHypertensionActivity.getLaunchIntent(c);
         }
         // Any other host returns null.
         return intent;

@@ -8,8 +8,8 @@ import com.ixlato.lib.component.utils.DhUtils;
 // joins with content: import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
 // joins with content: import com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity;
 // joins with content: import com.ixlato.lib.content3.view.DhContent3ViewSingleton;
-// joins with directory: import com.ixlato.physician.directory.ui.itemdetail.DirDetailType;
-// joins with directory: import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity;
+import com.ixlato.physician.directory.ui.itemdetail.DirDetailType;
+import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity;
 
 /**
  * Opens a bookmark by type: content bookmarks go to content detail, types containing "directory_"
@@ -26,14 +26,15 @@ public class PcBookmarkHandler implements DhBookmarkSingleton.BookmarkHandler {
     @Override
     public Intent onBookmarkClicked(Context context, String bookmarkId, String type, String label) {
         Intent intent = null;
-        if (DhUtils.equals(DhContent3ViewSingleton.getInstance().getDefaultContentBookmarkingType(), type)) {
+        // joins with content: if (DhUtils.equals(DhContent3ViewSingleton.getInstance().getDefaultContentBookmarkingType(), type)) {
             // Uses this.context, the application context, not the context argument.
             // joins with content: intent = DhContent3DetailActivity.getLaunchIntent(this.context, bookmarkId, label, DhContent3DetailSettings.DEFAULT);
-        } else if (type.contains("directory_")) {
+        // joins with content: } else if (type.contains("directory_")) {
+        if (type.contains("directory_")) { // joins with content: this line stands in for the one above until content returns; delete it then
             // The rest of the type names the directory item, e.g. "directory_user" becomes "user".
             String newType = type.replace("directory_","");
-            // joins with directory: DirDetailType.DirectoryItemType dT = new DirDetailType.DirectoryItemType(bookmarkId, newType);
-            // joins with directory: intent = DirectoryDetailActivity.getLaunchIntentDirectory(this.context, dT);
+            DirDetailType.DirectoryItemType dT = new DirDetailType.DirectoryItemType(bookmarkId, newType);
+            intent = DirectoryDetailActivity.getLaunchIntentDirectory(this.context, dT);
         }
         return intent;
     }

@@ -41,8 +41,8 @@ internal class PcDrawersProvider constructor(private val context: Context, priva
                                 // success list and the error list.
                                 toReturn.add(this@PcDrawersProvider.getProfileDrawersItemFromUser(user))
 
-                                if (!DhUtils.isEmpty(topDrawersModel.message)) {
-                                    toReturn.add(DrawersItemBlurb(topDrawersModel.message))
+                                if (!DhUtils.isEmpty(topDrawersModel.profileDrawer.message)) {
+                                    toReturn.add(DrawersItemBlurb(topDrawersModel.profileDrawer.message!!))
                                 }
 
                                 // The EMPTY drawer and a null button list both add no buttons.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.ixlato.homescreen.DhHomescreenSingleton;
 import com.ixlato.lib.api2.DhApi2ErrorHandler;
 import com.ixlato.lib.api2.model.DhSuccessApi2Response;
-// joins with chargecapture: import com.ixlato.lib.chargecapture.ui.setup.preferences.DhCcPreferences;
+import com.ixlato.lib.chargecapture.ui.setup.preferences.DhCcPreferences;
 import com.ixlato.lib.login.DhLoginInstance;
 import com.ixlato.lib.login.DhLoginPreferenceHandler;
 import com.ixlato.lib.login.api.DhLoginApiClient;
@@ -126,7 +126,7 @@ public class PcLogoutHandler implements DhLogoutSingleton.Logout {
                         // Also clears charge capture preferences and notifications, which auto
                         // logout leaves in place.
                         wipeData(context);
-                        // joins with chargecapture: DhCcPreferences.INSTANCE.clearPreferences(context);
+                        DhCcPreferences.INSTANCE.clearPreferences(context);
                         DhNotificationsSingleton.INSTANCE.clearAllNotifications(context);
                         return success;
                     }

@@ -23,8 +23,8 @@ internal class DhBacklineDetailViewHolder(view: View) : DhSimpleRecyclerBaseView
             R.id.dhBacklineChild -> {
                 // Sent before startActivity, so the tap is tracked even if starting the activity
                 // throws.
-                DhTrackerSingleton.sendEvent(BacklineAnalyticDetailClicked(item))
-                v.context.startActivity(DhUtils.actionCall(item.formattedNumber, item.number, item.extension))
+                DhTrackerSingleton.sendEvent(BacklineAnalyticDetailClicked(getItem()))
+                v.context.startActivity(DhUtils.actionCall(getItem().formattedNumber, getItem().number, getItem().extension))
             }
         }
     }

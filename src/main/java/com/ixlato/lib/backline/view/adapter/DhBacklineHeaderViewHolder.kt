@@ -28,7 +28,7 @@ internal class DhBacklineHeaderViewHolder(view: View) : DhSimpleRecyclerBaseView
     override fun onClick(v: View) {
         when (v.id) {
             R.id.dhBacklineHeaderView -> {
-                if (item.isExpanded) {
+                if (getItem().isExpanded) {
                     listener?.expand(adapterPosition)
                     // rotationBy is relative, so from 0 this lands at -90. The end action then
                     // pins the exact angle.
@@ -38,7 +38,7 @@ internal class DhBacklineHeaderViewHolder(view: View) : DhSimpleRecyclerBaseView
                         .setInterpolator(AccelerateInterpolator())
                         .withEndAction { itemView.findViewById<ImageView>(R.id.dhBacklineCaret).rotation = COLLAPSE_ROTATION }
                         .start()
-                    DhTrackerSingleton.sendEvent(BacklineAnalyticHeaderCollapsed(item))
+                    DhTrackerSingleton.sendEvent(BacklineAnalyticHeaderCollapsed(getItem()))
                 } else {
                     listener?.expand(adapterPosition)
                     // From -90, rotating by +90 lands at 0, which the end action pins.
@@ -48,7 +48,7 @@ internal class DhBacklineHeaderViewHolder(view: View) : DhSimpleRecyclerBaseView
                         .setInterpolator(AccelerateInterpolator())
                         .withEndAction { itemView.findViewById<ImageView>(R.id.dhBacklineCaret).rotation = NO_ROTATION }
                         .start()
-                    DhTrackerSingleton.sendEvent(BacklineAnalyticHeaderExpanded(item))
+                    DhTrackerSingleton.sendEvent(BacklineAnalyticHeaderExpanded(getItem()))
                 }
             }
         }

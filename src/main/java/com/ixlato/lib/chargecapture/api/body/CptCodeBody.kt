@@ -13,8 +13,8 @@ data class CptCodeBody(
     @Json(name = "cptCodeResident") val cptCodeResident: Boolean,
     @Json(name = "cptCodeTelemedicine") val cptCodeTelemedicine: Boolean,
     @Json(name = "employeeId") val employeeId: String,
-    @Json(name = "supervisorEmployeeId") val supervisorEmployeeId: String,
-    @Json(name = "supervisingLevelId") val supervisingLevelId: String,
+    @Json(name = "supervisorEmployeeId") val supervisorEmployeeId: String?,
+    @Json(name = "supervisingLevelId") val supervisingLevelId: String?,
     @Json(name = "cptModifierCode") val cptModifierCode: String?,
     @Json(name = "userName") val userName: String
 )

@@ -19,7 +19,7 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class CptCode(
     @Json(name = "cptGroupId")
-    private val cptGroupId: String = "",
+    override val cptGroupId: String = "",
 
     @Json(name = "cptCode")
     private val cptCode: String = "",
@@ -57,7 +57,7 @@ data class CptCode(
 
     // context - dynamically bound from selected modifier
     @Json(name = "supervisingLevelId")
-    private val supervisingLevelId: String = "",
+    override val supervisingLevelId: String = "",
 
     // context - dynamically bound from selected modifier
     @Json(name = "supervisingLevelName")
@@ -106,18 +106,20 @@ data class CptCode(
     private val allowDelete: Boolean = false
 ) : CcCptCode, Parcelable {
 
-    override fun getCptGroupId(): String = this.cptGroupId
 
-    override fun getCode(): String = cptCode
+    override val code: String
+        get() = cptCode
 
     // Falls back to cptCodeDesc when cptDescription is empty. If both are empty, the result is an
     // empty string.
-    override fun getDescription(): String = this.cptDescription.ifEmpty { this.cptCodeDesc }
+    override val description: String
+        get() = this.cptDescription.ifEmpty { this.cptCodeDesc }
 
     override val modifiers: List<CptModifier>
         get() = cptModifiers
 
-    override fun getModifier(): CcCptModifier? {
+    override val modifier: CcCptModifier?
+        get() {
         // Both parts are required. A code without a description, or the reverse, yields no
         // modifier.
         return if (cptModifierCode.isNotEmpty() && cptModifierDescription.isNotEmpty()) {
@@ -135,7 +137,8 @@ data class CptCode(
         return unitsFlag || cptCodeUnits > 0
     }
 
-    override fun getUnits(): Int {
+    override val units: Int
+        get() {
         // A units flag with no positive count still reports one unit. For example, unitsFlag true
         // with cptCodeUnits 0 gives 1, and with cptCodeUnits 3 gives 3.
         return if (unitsFlag && cptCodeUnits < 1) {
@@ -161,11 +164,13 @@ data class CptCode(
     override val diagnosis: List<Diagnosis>
         get() = diagnosisCodes
 
-    override fun getCptBillId(): String = this.billCptCodeId
+    override val cptBillId: String
+        get() = this.billCptCodeId
 
     override fun hasAnesthesia(): Boolean = this.anesthesiaBasedRule
 
-    override fun getAnesthesiaTimeRange(): CcFormInputTimeRange.Data? {
+    override val anesthesiaTimeRange: CcFormInputTimeRange.Data?
+        get() {
         // Returns null only when both timestamps are empty. If either is set, both must convert to
         // a non-null value, or the !! throws NullPointerException.
         return if (cptCodeStartTime.isEmpty() && cptCodeEndTime.isEmpty()) {
@@ -181,16 +186,19 @@ data class CptCode(
     override fun hasTimeBased(): Boolean = this.tbAddOnFlag
 
     // Values are passed through unchanged, and a field absent from the JSON gives 0.
-    override fun getTimeBasedRange(): ModifierInputItem.TimeRangeSettings {
+    override val timeBasedRange: ModifierInputItem.TimeRangeSettings
+        get() {
         return ModifierInputItem.TimeRangeSettings(
             tbMinTime,
             tbMaxTime
         )
     }
 
-    override fun getTotalTime(): String = this.cptCodeTotalTime
+    override val totalTime: String
+        get() = this.cptCodeTotalTime
 
-    override fun getSupervisingLevel(): CcCptSupervisingLevel? {
+    override val supervisingLevel: CcCptSupervisingLevel?
+        get() {
         // As with the modifier, both the id and the name must be non-empty, or the level is null.
         return if (supervisingLevelId.isNotEmpty() && supervisingLevelName.isNotEmpty()) {
             SupervisingLevel(
@@ -202,9 +210,9 @@ data class CptCode(
         }
     }
 
-    override fun getSupervisingLevelId(): String = this.supervisingLevelId
 
-    override fun getSupervisingPhysician(): CcSelection? {
+    override val supervisingPhysician: CcSelection?
+        get() {
         // Needs both the id and the name, or the physician is null.
         return if (supervisingPhysicianId.isNotEmpty() && supervisingPhysicianName.isNotEmpty()) {
             SupervisingPhysician(
@@ -216,11 +224,14 @@ data class CptCode(
         }
     }
 
-    override fun getSupervisorId(): String = this.supervisingPhysicianId
+    override val supervisorId: String
+        get() = this.supervisingPhysicianId
 
-    override fun getTelemedicine(): Boolean = this.cptCodeTelemedicine
+    override val telemedicine: Boolean
+        get() = this.cptCodeTelemedicine
 
-    override fun getResident(): Boolean = this.cptCodeResident
+    override val resident: Boolean
+        get() = this.cptCodeResident
 
     // Copies the fixed fields from input.cpt and takes the user-dependent fields from
     // input.answer. input.cpt must be a CptCode, or the cast throws ClassCastException.

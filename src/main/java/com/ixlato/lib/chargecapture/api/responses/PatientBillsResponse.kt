@@ -3,7 +3,7 @@ package com.ixlato.lib.chargecapture.api.responses
 import com.ixlato.lib.chargecapture.ui.selection.CcSelection
 import com.squareup.moshi.Json
 
-internal data class PatientBillsResponse(
+data class PatientBillsResponse(
   @Json(name = "bills") val bills: List<BillResponseItem> = emptyList(),
   @Json(name = "lastDepartmentId") private val lastDepartmentId: String = "",
   @Json(name = "lastDepartmentName") private val lastDepartmentName: String = ""

@@ -24,16 +24,16 @@ import timber.log.Timber
 @Parcelize
 data class PatientInfo(
     @Json(name = "patientId")
-    private val patientId: String = "",
+    override val patientId: String = "",
 
     @Json(name = "facilityId")
     private val facilityId: String = "",
 
     @Json(name = "admissionId")
-    private val admissionId: String = "",
+    override val admissionId: String = "",
 
     @Json(name = "censusId")
-    private val censusId: String = "",
+    override val censusId: String = "",
 
     @Json(name = "patientMRN")
     private val patientMrn: String = "",
@@ -48,7 +48,7 @@ data class PatientInfo(
     private val patientDob: String = "",
 
     @Json(name = "roomNumber")
-    private val roomNumber: String = "",
+    override val roomNumber: String = "",
 
     @Json(name = "patientComment")
     private val patientComment: String = "",
@@ -87,7 +87,7 @@ data class PatientInfo(
     private val providerGroupNameId: String = "",
 
     @Json(name = "providerGroupName")
-    private val providerGroupName: String = "",
+    override val providerGroupName: String = "",
 
     @Json(name = "departmentId")
     private val departmentId: String = "",
@@ -96,7 +96,7 @@ data class PatientInfo(
     private val departmentName: String = "",
 
     @Json(name = "allowedAction")
-    private val allowedAction: String = "",
+    override val allowedAction: String = "",
 
     @Json(name = "eDCDate")
     private val edcDate: String = "",
@@ -158,26 +158,20 @@ data class PatientInfo(
         // Department is null unless both id and name are non-empty.
         if (departmentId.isNotEmpty() && departmentName.isNotEmpty()) {
             Department(
-                departmentName,
-                departmentId
+                departmentId,
+                departmentName
             )
         } else null
     }
 
-    override fun getAdmissionId(): String {
-        return admissionId
-    }
+    
 
     override val age: PatientAge?
         get() = calculatedAge
 
-    override fun getAllowedAction(): String {
-        return allowedAction
-    }
+    
 
-    override fun getCensusId(): String {
-        return censusId
-    }
+    
 
     override val comment: String
         get() = patientComment
@@ -245,16 +239,12 @@ data class PatientInfo(
     override val patientFirstBillingMillis: Long?
         get() = CcDateTimeUtils.convertTimestampToEpochMillis(patientFirstBillDate)
 
-    override fun getPatientId(): String {
-        return patientId
-    }
+    
 
     override val providerGroupId: String
         get() = providerGroupNameId
 
-    override fun getProviderGroupName(): String {
-        return providerGroupName
-    }
+    
 
     // Patient id serves as the list item identity, so two entries with the same patient id are
     // treated as one item.
@@ -264,9 +254,7 @@ data class PatientInfo(
     override val referringPhysician: CcSelection?
         get() = refPhysician
 
-    override fun getRoomNumber(): String {
-        return roomNumber
-    }
+    
 
     // The layout id doubles as the view type and must match the layout inflated in
     // createViewHolder.
@@ -288,11 +276,9 @@ data class PatientInfo(
         )
     }
 
-    override fun isActive(): Boolean {
-        return activePatient
-    }
+    override val isActive: Boolean
+        get() = activePatient
 
-    override fun isConsulting(): Boolean {
-        return consultationFlag
-    }
+    override val isConsulting: Boolean
+        get() = consultationFlag
 }

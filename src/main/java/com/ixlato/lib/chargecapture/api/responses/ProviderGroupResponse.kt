@@ -8,7 +8,7 @@ import kotlinx.android.parcel.Parcelize
  * Every field has a default, so Moshi can build an instance when a key is missing from the JSON.
  */
 @Parcelize
-internal data class ProviderGroupResponse(
+data class ProviderGroupResponse(
   @Json(name = "providerGroupNameId") val providerGroupNameId: String = "",
   @Json(name = "providerGroupName") val providerGroupName: String = "",
   @Json(name = "favoriteFlag") val favoriteFlag: Boolean = false

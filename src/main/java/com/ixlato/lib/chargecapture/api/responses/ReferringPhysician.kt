@@ -11,7 +11,7 @@ import com.squareup.moshi.Json
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class ReferringPhysician(@Json(name = "facilityId") private val facilityId: String = "",
+data class ReferringPhysician(@Json(name = "facilityId") private val facilityId: String = "",
                                        @Json(name = "referringPhysicianId") private val referringPhysicianId: String = "",
                                        @Json(name = "referringPhysicianName") private val referringPhysicianName: String = "") : Parcelable, CcSelection {
 
@@ -19,8 +19,8 @@ internal data class ReferringPhysician(@Json(name = "facilityId") private val fa
    * facilityId plays no part in identity. Two entries with the same physician id in different
    * facilities share one id and one recycler id.
    */
-  override fun getId() = referringPhysicianId
-  override fun getName() = referringPhysicianName
+  override val id get() = referringPhysicianId
+  override val name get() = referringPhysicianName
   override fun getRecyclerId() = referringPhysicianId
   override fun getViewType() = R.layout.dh_cc_selection_item
   override fun createViewHolder(inflater: LayoutInflater,

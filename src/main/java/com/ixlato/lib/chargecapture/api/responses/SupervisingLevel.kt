@@ -6,13 +6,11 @@ import com.squareup.moshi.Json
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class SupervisingLevel(
-  @Json(name = "supervisingLevelId") private val id: String = "",
-  @Json(name = "supervisingLevelName") private val name: String = ""
+data class SupervisingLevel(
+  @Json(name = "supervisingLevelId") override val id: String = "",
+  @Json(name = "supervisingLevelName") override val name: String = ""
 ) : Parcelable, CcCptSupervisingLevel {
 
-  override fun getId() = id
-  override fun getName() = name
 
   companion object {
     /**

@@ -11,15 +11,14 @@ import com.squareup.moshi.Json
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class SupervisingPhysician(@Json(name = "supervisorEmployeeId") private val supervisorEmployeeId: String = "",
-                                         @Json(name = "supervisingPhysicianName") private val name: String = "") : Parcelable, CcSelection {
+data class SupervisingPhysician(@Json(name = "supervisorEmployeeId") private val supervisorEmployeeId: String = "",
+                                         @Json(name = "supervisingPhysicianName") override val name: String = "") : Parcelable, CcSelection {
 
   /**
    * An entry missing supervisorEmployeeId gets an empty id and recycler id. It then collides with
    * every other such entry.
    */
-  override fun getId() = supervisorEmployeeId
-  override fun getName() = name
+  override val id get() = supervisorEmployeeId
   override fun getRecyclerId() = supervisorEmployeeId
   /**
    * This is the same layout as ReferringPhysician, so both kinds of entry share one view type.

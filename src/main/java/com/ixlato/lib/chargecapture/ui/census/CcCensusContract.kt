@@ -7,8 +7,8 @@ import com.ixlato.lib.chargecapture.ui.census.adapter.CcCensusSort
 import com.ixlato.lib.chargecapture.ui.census.adapter.CensusItem
 import com.ixlato.lib.chargecapture.ui.census.adapter.CensusPatientItem
 import com.ixlato.lib.mvp2.Mvp
-import e.a.b_2
-import e.a.x
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Groups the view, presenter and interactor interfaces of the census screen.
@@ -24,7 +24,7 @@ class CcCensusContract {
         fun onCanRemovePatientFromCensusResult(
             censusItem: CensusPatientItem,
             canRemove: Boolean,
-            message: String
+            message: String?
         )
         fun setTitle(title: String)
         fun updateFilterIconWithFill(isIconFilled: Boolean)
@@ -47,12 +47,12 @@ class CcCensusContract {
          * Results in a copy of currentViewModel with the loaded census; filter, sort and search
          * query come from the given model.
          */
-        fun getCensus(currentViewModel: CcCensusViewModel): x<CcCensusViewModel>
-        fun removePatientFromCensus(censusItem: CensusPatientItem): b_2
+        fun getCensus(currentViewModel: CcCensusViewModel): Single<CcCensusViewModel>
+        fun removePatientFromCensus(censusItem: CensusPatientItem): Completable
         /**
          * Only checks whether removal is allowed; removal is the separate removePatientFromCensus
          * call.
          */
-        fun canRemovePatientFromCensus(censusItem: CensusPatientItem): x<CensusDeleteResponse>
+        fun canRemovePatientFromCensus(censusItem: CensusPatientItem): Single<CensusDeleteResponse>
     }
 }

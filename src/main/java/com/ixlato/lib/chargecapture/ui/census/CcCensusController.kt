@@ -209,7 +209,7 @@ internal class CcCensusController(
 
         // Recycler (Conductor)
         view.censusRecycler.bind(adapter, this)
-        // Pull-to-refresh calls onRefresh, which reloads with forceRefresh = true.
+        // Pull-to-refresh calls onRefresh, which reloads with forceLoad = true.
         view.censusRecycler.bindRefresh(view.censusSwipeRefresh, this)
 
         view.censusFab.setOnClickListener(this)
@@ -253,7 +253,7 @@ internal class CcCensusController(
                 sort = toggledSort
 
                 DhUtils.closeKeyboard(activity)
-                presenter.getItems(filter = filter, sort = sort, forceRefresh = false)
+                presenter.getItems(filter = filter, sort = sort, forceLoad = false)
             }
         }
 
@@ -261,12 +261,12 @@ internal class CcCensusController(
         val searchView: DhSearchView = view.censusSearchView
 
         // Pressing enter searches at once without waiting for the debounce.
-        searchView.setOnEnterPressedListener { query: String ->
+        searchView.onEnterPressedListener = { query: String ->
             presenter.searchCensus(query = query)
         }
 
-        searchView.setEnableSpellCheck(false)
-        searchView.setEnableClearSearchBeforeClose(false)
+        searchView.enableSpellCheck = false
+        searchView.enableClearSearchBeforeClose = false
         searchView.addSecondIconAndListener(R.drawable.dh_cc_filter_outline) { presenter.onFiltersIconClicked() }
 
         return view
@@ -277,7 +277,7 @@ internal class CcCensusController(
 
         activityListener = activity as ActivityListener
 
-        activityListener?.setSubtitle("", enableBackPress = true, enableLongPress = false)
+        activityListener?.setSubtitle("", show = true, selectable = false)
 
         // Search View
         val searchView: DhSearchView = view.censusSearchView
@@ -293,15 +293,15 @@ internal class CcCensusController(
                 // An empty query reloads the full list, while any other text runs a search.
                 if (searchQuery.isEmpty()) {
                     // When the search was cleared we must fetch the items.
-                    presenter.clearSearch(refreshItems = true)
+                    presenter.clearSearch(showFullListAfterClear = true)
                 } else {
                     presenter.searchCensus(query = searchTerm)
                 }
             }, SearchErrorLogger)
             .let(::addToDisposables)
 
-        // Every attach reloads with forceRefresh = false.
-        presenter.getItems(filter = filter, sort = sort, forceRefresh = false)
+        // Every attach reloads with forceLoad = false.
+        presenter.getItems(filter = filter, sort = sort, forceLoad = false)
 
         // Menu
         setHasOptionsMenu(true)
@@ -343,7 +343,7 @@ internal class CcCensusController(
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 REQUEST_CODE_CENSUS_ITEM,
-                REQUEST_CODE_ADD -> presenter.getItems(filter = filter, sort = sort, forceRefresh = true)
+                REQUEST_CODE_ADD -> presenter.getItems(filter = filter, sort = sort, forceLoad = true)
             }
         }
     }
@@ -407,17 +407,17 @@ internal class CcCensusController(
 
     override fun onCensusClicked(viewClicked: View, censusItem: CensusPatientItem?) {
         if (censusItem == null) {
-            l.a.a_2.b("Error! The census item is null")
+            timber.log.Timber.e("Error! The census item is null")
             return
         }
 
         // Search and filters are cleared without reloading before navigating away. The reload
         // happens in onActivityResult when the result is RESULT_OK.
         view?.run { censusSearchView?.editText?.setText("") }
-        presenter.clearSearch(refreshItems = false)
+        presenter.clearSearch(showFullListAfterClear = false)
 
         if (censusItem.isActive) {
-            presenter.clearFiltersAndResetView(refreshItems = false)
+            presenter.clearFiltersAndResetView(makeRequestAfterClearing = false)
             activityListener?.onActivePatientClicked(
                 sharedElement = viewClicked,
                 target = this,
@@ -426,7 +426,7 @@ internal class CcCensusController(
                 requestCode = REQUEST_CODE_CENSUS_ITEM
             )
         } else if (!censusItem.isActive){
-            presenter.clearFiltersAndResetView(refreshItems = false)
+            presenter.clearFiltersAndResetView(makeRequestAfterClearing = false)
             activityListener?.onDeactivatedPatientClicked(
                 sharedElement = viewClicked,
                 target = this,
@@ -438,7 +438,7 @@ internal class CcCensusController(
     }
 
     override fun onRefresh() {
-        presenter.getItems(filter, sort, forceRefresh = true)
+        presenter.getItems(filter, sort, forceLoad = true)
     }
 
     override fun showProgress(show: Boolean) {
@@ -452,7 +452,7 @@ internal class CcCensusController(
     }
 
     override fun setTitle(title: String) {
-        activityListener?.setSubtitle(subtitle = title, enableBackPress = true, enableLongPress = true)
+        activityListener?.setSubtitle(subtitle = title, show = true, selectable = true)
     }
 
 
@@ -481,8 +481,8 @@ internal class CcCensusController(
 
                 // Same reset as for a patient click, done before opening the add screen.
                 view?.run { censusSearchView?.editText?.setText("") } // Reset query
-                presenter.clearFiltersAndResetView(refreshItems = false)
-                presenter.clearSearch(refreshItems = false)
+                presenter.clearFiltersAndResetView(makeRequestAfterClearing = false)
+                presenter.clearSearch(showFullListAfterClear = false)
 
                 activityListener?.onCensusAddClicked(
                     sharedElement = v,
@@ -497,7 +497,7 @@ internal class CcCensusController(
     // region Census View Holder (Conductor)
     override fun onCensusDeleteClicked(censusItem: CensusPatientItem?) {
         if (censusItem == null) {
-            l.a.a_2.b("Error - the census item was null")
+            timber.log.Timber.e("Error - the census item was null")
             return
         }
 
@@ -514,27 +514,21 @@ internal class CcCensusController(
         when (canRemove) {
             true -> {
                 displayAlert(
-                    dialogMessage = Alert.DialogMessage(
-                        messageText = Alert.Text(message = R.string.dh_cc_census_delete_dialog_message),
-                        positiveAction = Alert.Action(
-                            actionText = Alert.Text(
-                                message = R.string.dh_cc_census_delete_dialog_action_pos
-                            ),
-                            action = { presenter.removePatientFromCensus(censusItem) }
-                        ),
-                        negativeAction = Alert.Action(
-                            actionText = Alert.Text(
-                                message = R.string.dh_cc_census_delete_dialog_action_neg
-                            )
-                        )
+                    Alert.DialogMessage(
+                        message = Alert.Text.withResId(R.string.dh_cc_census_delete_dialog_message),
+                        positiveAction = Alert.Action(R.string.dh_cc_census_delete_dialog_action_pos) {
+                            presenter.removePatientFromCensus(censusItem)
+                        },
+                        negativeAction = Alert.Action(R.string.dh_cc_census_delete_dialog_action_neg)
                     )
                 )
             }
             false -> {
                 when (message != null) {
+                    false -> {}
                     true -> {
                         displayAlert(
-                            snackBarMessage = Alert.SnackbarMessage(
+                            Alert.SnackbarMessage(
                                 message,
                                 0
                             )
@@ -546,8 +540,8 @@ internal class CcCensusController(
     }
 
     override fun onRemovePatientFromCensusSuccess() {
-        displayAlert(snackBarMessage = Alert.SnackbarMessage(R.string.dh_cc_census_delete_success, 0))
-        // Reloads with forceRefresh = true so the removed patient disappears from the list.
+        displayAlert(Alert.SnackbarMessage(R.string.dh_cc_census_delete_success, 0))
+        // Reloads with forceLoad = true so the removed patient disappears from the list.
         onRefresh()
     }
     // endregion
@@ -575,7 +569,7 @@ internal class CcCensusController(
         }
     }
 
-    override fun onEnter(view: View, position: Int) {
+    fun onEnter(view: View, position: Int) {
         // Nothing
     }
     // endregion
@@ -657,7 +651,7 @@ internal class CcCensusController(
         ).forEach { view ->
             val layoutParams = (view?.layoutParams as CoordinatorLayout.LayoutParams?)
             (layoutParams?.behavior as? CensusBaseBehavior)?.let { behavior ->
-                behavior.setBehaviorEnabled(shouldBehaviorBeEnabled) // Disable behavior when item count is low
+                behavior.behaviorEnabled = shouldBehaviorBeEnabled // Disable behavior when item count is low
 
                 // When enabling the rule, you might want to make sure the view is shown again
                 if (shouldBehaviorBeEnabled && view != null) {

@@ -10,9 +10,9 @@ import com.ixlato.lib.chargecapture.ui.census.adapter.CensusCompletedHeader
 import com.ixlato.lib.chargecapture.ui.census.adapter.CensusCountHeader
 import com.ixlato.lib.chargecapture.ui.census.adapter.CensusPatientItem
 import com.ixlato.lib.chargecapture.ui.patient.PatientAge
-import e.a.b_2
-import e.a.x
-import l.a.a_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import timber.log.Timber
 
 class CcCensusInteractor(
         private val ccUserType: CcUserType,
@@ -25,7 +25,7 @@ class CcCensusInteractor(
      * no selected choice makes first throw.
      */
     private fun shouldDisplayEdcAndGa(): Boolean {
-        return censusDao.getPreferences()
+        return censusDao.preferences
                 .let { userPreferences ->
                     val groups: MutableList<UserChoiceGroup> = mutableListOf()
                     groups.addAll(userPreferences.optional)
@@ -33,7 +33,7 @@ class CcCensusInteractor(
                     groups.firstOrNull { group -> group.groupName == "displayEdcAndGaGroup" }
                             ?.let { group -> group.choices.first { choicesForFilter -> choicesForFilter.selected } }
                             ?.let { choice -> choice.id == "1" } ?: false.also {
-                        a_2.a("Error getting the correct user preference group for the displaying of the EDC and GA on the census.")
+                        Timber.d("Error getting the correct user preference group for the displaying of the EDC and GA on the census.")
                     }
                 }
     }
@@ -66,18 +66,18 @@ class CcCensusInteractor(
     }
 
     // Preferences and filters are fetched and stored first; the census is requested once both are present.
-    override fun getCensus(currentViewModel: CcCensusViewModel): x<CcCensusViewModel> =
+    override fun getCensus(currentViewModel: CcCensusViewModel): Single<CcCensusViewModel> =
             when {
                 // Each branch saves what it fetched and calls getCensus again. hasPreferences and
                 // hasFilters must be true after saving, or the same branch repeats.
                 !censusDao.hasPreferences() -> client.getUserPreferences(ccUserType.employeeId)
-                        .a { prefs ->
+                        .flatMap { prefs ->
                             val selections = CensusSelections(prefs.requiredChoiceGroups, prefs.optionalChoiceGroups)
                             censusDao.savePreferences(selections)
                             getCensus(currentViewModel)
                         }
                 !censusDao.hasFilters() -> client.getCensusFilters(ccUserType)
-                        .a { filters ->
+                        .flatMap { filters ->
                             val selections = CensusSelections(filters.requiredChoiceGroups, filters.optionalChoiceGroups)
                             censusDao.saveFilters(selections)
                             getCensus(currentViewModel)
@@ -99,7 +99,7 @@ class CcCensusInteractor(
                             shouldDisplayEdcAndGa(),
                             censusDao.choicesForCensus.required,
                             censusDao.choicesForCensus.optional)
-                            .d { response ->
+                            .map { response ->
                                 val activePatients = response.activePatients.map { patient -> toCensusPatient(patient) }
                                 // The count header counts active patients only.
                                 val completedPatients = response.completedPatients.map { patient -> toCensusPatient(patient) }
@@ -107,18 +107,18 @@ class CcCensusInteractor(
                                 // The completed header keeps its expanded state, so reloading does
                                 // not expand or collapse it.
                                 currentViewModel.copy(
-                                        countHeader = CensusCountHeader(activePatients.count()),
-                                        activePatients = activePatients,
+                                        todayHeader = CensusCountHeader(activePatients.count()),
+                                        todayList = activePatients,
                                         completedHeader = CensusCompletedHeader(currentViewModel.completedHeader.expanded, completedPatients))
                             }
                 }
             }
 
-    override fun removePatientFromCensus(censusItem: CensusPatientItem): b_2 {
+    override fun removePatientFromCensus(censusItem: CensusPatientItem): Completable {
         return client.removeFromCensus(censusItem, ccUserType)
     }
 
-    override fun canRemovePatientFromCensus(censusItem: CensusPatientItem): x<CensusDeleteResponse> {
+    override fun canRemovePatientFromCensus(censusItem: CensusPatientItem): Single<CensusDeleteResponse> {
         // Only the patient and admission ids are sent for this check.
         return client.canRemovePatientFromCensus(censusItem.patientId, censusItem.admissionId)
     }

@@ -11,7 +11,7 @@ import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import l.a.a_2
+import timber.log.Timber
 
 class CcCensusPresenter(
     private val interactor: CcCensusContract.Interactor,
@@ -54,8 +54,8 @@ class CcCensusPresenter(
             filter = filter,
             sort = sort,
             searchQuery = viewModel?.searchQuery ?: "",
-            displayedList = null,
-            wipList = emptyList(),
+            todayHeader = null,
+            todayList = emptyList(),
             completedHeader = CensusCompletedHeader(expandedHeader, emptyList())
         )
     }
@@ -64,7 +64,7 @@ class CcCensusPresenter(
         // Without a view model there is nothing to send, so no request starts and progress is left
         // unchanged.
         viewModel
-                ?: return a_2.b("Error! The census view model is null!")
+                ?: return Timber.e("Error! The census view model is null!")
 
         // Cancels any census request still running, so only the newest request's result can
         // overwrite viewModel. This also disposes the remove-patient calls added to the same set.

@@ -1,5 +1,7 @@
 package com.ixlato.lib.chargecapture.ui.census
 
+import com.ixlato.lib.chargecapture.ccParcelizeCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.chargecapture.ui.census.adapter.CcCensusFilter
@@ -9,7 +11,7 @@ import com.ixlato.lib.chargecapture.ui.census.adapter.CensusCountHeader
 import com.ixlato.lib.chargecapture.ui.census.adapter.CensusItem
 import com.ixlato.lib.chargecapture.ui.census.adapter.CensusPatientItem
 
-internal data class CcCensusViewModel(
+data class CcCensusViewModel(
     val title: String,
     val filter: CcCensusFilter,
     val sort: CcCensusSort,
@@ -78,9 +80,9 @@ internal data class CcCensusViewModel(
                 filter = enumValueOf(readString()!!),
                 sort = enumValueOf(readString()!!),
                 searchQuery = readString(),
-                todayHeader = if (readInt() != 0) CensusCountHeader.CREATOR.createFromParcel(parcel) else null,
+                todayHeader = if (readInt() != 0) ccParcelizeCreator<CensusCountHeader>().createFromParcel(parcel) else null,
                 todayList = MutableList(readInt()) { CensusPatientItem.CREATOR.createFromParcel(parcel) },
-                completedHeader = CensusCompletedHeader.CREATOR.createFromParcel(parcel)
+                completedHeader = ccParcelizeCreator<CensusCompletedHeader>().createFromParcel(parcel)
             )
         }
 

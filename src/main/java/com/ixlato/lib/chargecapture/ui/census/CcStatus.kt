@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.ixlato.lib.chargecapture.R
 import com.ixlato.lib.component.utils.DhUtils
 
-internal enum class CcStatus(@ColorRes val color: Int, val barPosition: BarPosition) {
+enum class CcStatus(@ColorRes val color: Int, val barPosition: BarPosition) {
     COMPLETED(R.color.dh_cc_status_completed, BarPosition.NONE),
     BILLED_TODAY(R.color.dh_cc_status_billed_today, BarPosition.END),
     BILL_STARTED_NOT_COMPLETED(

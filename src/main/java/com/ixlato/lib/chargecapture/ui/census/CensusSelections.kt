@@ -1,10 +1,12 @@
 package com.ixlato.lib.chargecapture.ui.census
 
+import com.ixlato.lib.chargecapture.ccParcelizeCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.chargecapture.api.responses.UserChoiceGroup
 
-internal data class CensusSelections(
+data class CensusSelections(
     val required: List<UserChoiceGroup>,
     val optional: List<UserChoiceGroup>
 ) : Parcelable {
@@ -51,7 +53,7 @@ internal data class CensusSelections(
                 return buildList(n) {
                     repeat(n) {
                         add(
-                            UserChoiceGroup.CREATOR.createFromParcel(
+                            ccParcelizeCreator<UserChoiceGroup>().createFromParcel(
                                 parcel
                             )
                         )

@@ -2,7 +2,7 @@ package com.ixlato.lib.chargecapture.ui.census
 
 import android.os.Parcelable
 
-internal interface CensusSelectionsDao : Parcelable {
+interface CensusSelectionsDao : Parcelable {
 
     val filters: CensusSelections
 

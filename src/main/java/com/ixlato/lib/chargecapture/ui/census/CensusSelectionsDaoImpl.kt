@@ -33,7 +33,7 @@ internal class CensusSelectionsDaoImpl() : CensusSelectionsDao, Parcelable {
    * A cached result is returned until saveFilters or savePreferences changes something. The cache
    * is parcelled too, so it survives being restored.
    */
-  override fun getChoicesForCensus(): CensusSelections {
+  override val choicesForCensus: CensusSelections get() {
     lastChoiceForCensus?.let {
       return it
     }

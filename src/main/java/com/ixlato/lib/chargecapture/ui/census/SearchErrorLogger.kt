@@ -2,13 +2,13 @@ package com.ixlato.lib.chargecapture.ui.census
 
 import io.reactivex.functions.Consumer
 
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * After an error reaches this consumer, the search subscription ends until the next attach.
  */
 internal object SearchErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
-        a_2.b(t, "Error with typing in the search")
+        Timber.e(t, "Error with typing in the search")
     }
 }

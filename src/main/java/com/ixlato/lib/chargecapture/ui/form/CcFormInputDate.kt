@@ -7,12 +7,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import com.codetroopers.betterpickers.datepicker.c_2
+import com.codetroopers.betterpickers.datepicker.DatePickerBuilder
+import com.codetroopers.betterpickers.datepicker.DatePickerErrorTextProvider
 import com.ixlato.lib.chargecapture.R
 import com.ixlato.lib.chargecapture.toDateTimePickerCalDay
 import com.ixlato.lib.component.utils.DhUtils
 import com.jakewharton.rxbinding2.view.RxView
-import app.datepicker.b_2
+import app.datepicker.DatePickerHelper2
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 
@@ -39,33 +40,32 @@ class CcFormInputDate : CcFormInputSelector {
             if(useCalendar){
                 val initial = when {
                     // Millis of the initial date, or the current time when none is given.
-                    initialDate != null -> initialDate.toDateTimePickerCalDay().j()
+                    initialDate != null -> initialDate.toDateTimePickerCalDay().dateInMillis
                     else -> System.currentTimeMillis()
                 }
-                b_2.a(
+                DatePickerHelper2.showDatePicker(
                     initial,
-                    boundFrom.j(),
-                    boundEnd?.j(),
+                    boundFrom.dateInMillis,
+                    boundEnd?.dateInMillis,
                     { listener(it) },
                     { listener(null) },
                     fm, "date_picker_dialog"
                 )
             }else{
-                val builder = com.codetroopers.betterpickers.datepicker.a_2()
-                builder.c(R.style.bp2_BetterPickersDialogFragment_Primary)
-                builder.a(boundFrom, boundEnd)
-                builder.a {
+                val builder = DatePickerBuilder()
+                builder.setStyleResId(R.style.bp2_BetterPickersDialogFragment_Primary)
+                builder.setMinMaxDate(boundFrom, boundEnd)
+                builder.addDatePickerDialogHandler {
                         _, year, month, day ->
                     val instant = LocalDate.of(year, month+1, day).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
                     listener(instant * 1000)
                 }
-                builder.a(object : c_2 {
+                builder.setErrorTextProvider(object : DatePickerErrorTextProvider {
                     override fun getErrorString(yearStart: Int, yearEnd: Int, day: Int): String? {
-                        // LocalDate.of takes (year, month, dayOfMonth), filled here from day,
-                        // yearStart and yearEnd in that order, with no month shift.
-                        val pickedDate = LocalDate.of(day, yearStart, yearEnd)
-                        val tooEarly = limitStartDate != null && limitStartDate.b(pickedDate)
-                        val tooLate = limitEndDate != null && limitEndDate.c(pickedDate)
+                        // The picker gives (year, zero-based month, day), as the set-listener does.
+                        val pickedDate = LocalDate.of(yearStart, yearEnd + 1, day)
+                        val tooEarly = limitStartDate != null && limitStartDate.isAfter(pickedDate)
+                        val tooLate = limitEndDate != null && limitEndDate.isBefore(pickedDate)
                         // The early message wins when both limits apply; null accepts the date.
                         return when {
                             tooEarly -> invalidDateMsgEarly
@@ -74,17 +74,17 @@ class CcFormInputDate : CcFormInputSelector {
                         }
                     }
                 })
-                builder.a(com.codetroopers.betterpickers.datepicker.a_2.a_3.MEDIUM)
-                builder.a(context.getString(R.string.dh_cc_form_date_picker_delete))
-                builder.a { listener(null) }
+                builder.setDateFormat(DatePickerBuilder.DateFormat.MEDIUM)
+                builder.setCancelText(context.getString(R.string.dh_cc_form_date_picker_delete))
+                builder.setOnDialogCancelListener { listener(null) }
                 // Without an initial date, the builder keeps its own default.
                 initialDate?.let{
-                    builder.b(initialDate.n() - 1)
-                    builder.d(initialDate.o())
-                    builder.a(initialDate.j())
+                    builder.setMonthOfYear(initialDate.monthValue - 1)
+                    builder.setYear(initialDate.year)
+                    builder.setDayOfMonth(initialDate.dayOfMonth)
                 }
-                builder.a(fm)
-                builder.a()
+                builder.setFragmentManager(fm)
+                builder.show()
             }
 
         }

@@ -12,7 +12,7 @@ import com.ixlato.lib.component.utils.DhUtils
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import l.a.a_2
+import timber.log.Timber
 
 open class CcFormInputSelector : CcFormBaseInputView<FormSelectorValue> {
 
@@ -107,7 +107,7 @@ open class CcFormInputSelector : CcFormBaseInputView<FormSelectorValue> {
             DhUtils.setViewVisibility(subtitleView, horizontalSubtitle.isNotEmpty(), View.GONE)
             subtitleView.text = subtitleText
         }else{
-            a_2.a("Error setting $subtitleText to the subtitle view because the orientation of this view is vertical.")
+            Timber.d("Error setting $subtitleText to the subtitle view because the orientation of this view is vertical.")
         }
     }
 

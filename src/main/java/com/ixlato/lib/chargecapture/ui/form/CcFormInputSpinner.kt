@@ -38,8 +38,8 @@ class CcFormInputSpinner : CcFormBaseInputView<Pair<String, Any>>, View.OnClickL
         // The required function must be installed before isRequired is set, so the required check
         // has a rule to apply.
         setRequiredFunction()
-        isRequired =  ta.getBoolean(R.styleable.dh_cc_input_spinner_android_required, false)
-        setEditable(ta.getBoolean(R.styleable.dh_cc_input_spinner_android_editable, true))
+        required =  ta.getBoolean(R.styleable.dh_cc_input_spinner_android_required, false)
+        isEditable = ta.getBoolean(R.styleable.dh_cc_input_spinner_android_editable, true)
         isEnabled = ta.getBoolean(R.styleable.dh_cc_input_spinner_android_enabled, true)
         hint = ta.getString(R.styleable.dh_cc_input_spinner_android_hint)?.toBoolean() ?: true
         ta.recycle()
@@ -77,9 +77,20 @@ class CcFormInputSpinner : CcFormBaseInputView<Pair<String, Any>>, View.OnClickL
                 }, false)
     }
 
-    override fun getTitleTextView(): TextView = findViewById(R.id.formTvTitle)
+    override val titleTextView: TextView
+        get() = findViewById(R.id.formTvTitle)
 
-    override fun isEditable(): Boolean = editable
+    override var isEditable: Boolean
+        get() = editable
+        set(value) {
+        this.isEditable = value
+        DhUtils.setViewVisibility(findViewById(R.id.formSpinnerInput), editable)
+        DhUtils.setViewVisibility(findViewById(R.id.formTvInput), !editable)
+        // The labels and error indicator stay enabled whatever the editable state is.
+        findViewById<TextView>(R.id.formTvInput).isEnabled = true
+        findViewById<TextView>(R.id.formTvTitle).isEnabled = true
+        findViewById<View>(R.id.formErrorIndicator).isEnabled = true
+    }
 
     override fun onClick(v: View) {
         findViewById<Spinner>(R.id.formSpinnerInput)
@@ -94,23 +105,15 @@ class CcFormInputSpinner : CcFormBaseInputView<Pair<String, Any>>, View.OnClickL
     }
 
     fun setDisplayValues(values: List<Pair<String, Any>>) {
-        adapter.addAll(values, true, true)
+        adapter.addAll(values as List<Pair<String, Any>>?, true, true)
         // Replacing the items can shift positions, so the remembered selection is applied again.
         if (selectedValue != EMPTY) {
-            setValue(selectedValue)
+            value = selectedValue
         }
     }
 
 
-    override fun setEditable(value: Boolean) {
-        this.editable = value
-        DhUtils.setViewVisibility(findViewById(R.id.formSpinnerInput), editable)
-        DhUtils.setViewVisibility(findViewById(R.id.formTvInput), !editable)
-        // The labels and error indicator stay enabled whatever the editable state is.
-        findViewById<TextView>(R.id.formTvInput).isEnabled = true
-        findViewById<TextView>(R.id.formTvTitle).isEnabled = true
-        findViewById<View>(R.id.formErrorIndicator).isEnabled = true
-    }
+    
 
     override fun setEnabled(enabled: Boolean) {
         // A ViewGroup does not pass setEnabled on to its children, so the spinner is set directly.
@@ -135,7 +138,8 @@ class CcFormInputSpinner : CcFormBaseInputView<Pair<String, Any>>, View.OnClickL
      * Gets the current value in a Pair, where the first item is the string representation of the value,
      * and the second value is the object itself.
      */
-    override fun getValue(): Pair<String, Any> {
+    override var value: Pair<String, Any>
+        get() {
         val size = adapter.count
         val pos = findViewById<Spinner>(R.id.formSpinnerInput).selectedItemPosition
         // Position 0 and out-of-range positions give EMPTY. For example, with size 3, pos 0 gives
@@ -144,18 +148,19 @@ class CcFormInputSpinner : CcFormBaseInputView<Pair<String, Any>>, View.OnClickL
             adapter.getItem(pos) as kotlin.Pair<String, Any>
         } else EMPTY
     }
+        set(value) {
+        selectedValue = value
+        findViewById<Spinner>(R.id.formSpinnerInput)
+                .setSelection(adapter.getPosition(value.second), true)
+        toggleErrorState()
+    }
 
     /**
      * Sets the current value in a Pair, where the first item is the string representation of the value,
      * and the second value is the object itself.
      * @param value contains a String and the given generic value itself.
      */
-    override fun setValue(value: Pair<String, Any>) {
-        selectedValue = value
-        findViewById<Spinner>(R.id.formSpinnerInput)
-                .setSelection(adapter.getPosition(value.second), true)
-        toggleErrorState()
-    }
+    
 
     companion object {
         /**

@@ -44,15 +44,15 @@ class CcFormInputSwitch : CcFormBaseInputView<Boolean> {
                 try {
                     setTextAppearanceCompat(resId)
                 } catch(e: Exception) {
-                    l.a.a_2.a("Error setting the hint style res. The default style will be applied.")
+                    timber.log.Timber.d("Error setting the hint style res. The default style will be applied.")
                 }
             }
         }
 
         // This always returns true, so the required check never fails for a switch.
         setRequiredFunction(DEFAULT_REQUIRED_FUNCTION, false)
-        isRequired = ta.getBoolean(R.styleable.dh_cc_input_switch_android_required, false)
-        setEditable(ta.getBoolean(R.styleable.dh_cc_input_switch_android_editable, true))
+        required = ta.getBoolean(R.styleable.dh_cc_input_switch_android_required, false)
+        isEditable = ta.getBoolean(R.styleable.dh_cc_input_switch_android_editable, true)
         isEnabled = ta.getBoolean(R.styleable.dh_cc_input_switch_android_enabled, true)
         ta.recycle()
     }
@@ -61,12 +61,13 @@ class CcFormInputSwitch : CcFormBaseInputView<Boolean> {
     private val off: String
     private val on: String
 
-    override fun getTitleTextView(): TextView = findViewById(R.id.formTvTitle)
+    override val titleTextView: TextView
+        get() = findViewById(R.id.formTvTitle)
 
-    override fun isEditable(): Boolean = editable
-
-    override fun setEditable(value: Boolean) {
-        this.editable = value
+    override var isEditable: Boolean
+        get() = editable
+        set(value) {
+        this.isEditable = value
         // A non-editable switch is also disabled. The labels and indicator below are kept enabled.
         isEnabled = value
         findViewById<TextView>(R.id.formTvTitle).isEnabled = true
@@ -75,6 +76,8 @@ class CcFormInputSwitch : CcFormBaseInputView<Boolean> {
         // This must come after isEnabled, because setEnabled always makes the switch visible.
         DhUtils.setViewVisibility(findViewById(R.id.formSwitchInput), value)
     }
+
+    
 
 
     override fun setEnabled(enabled: Boolean) {
@@ -87,7 +90,7 @@ class CcFormInputSwitch : CcFormBaseInputView<Boolean> {
      * distinctUntilChanged drops that duplicate.
      */
     override fun toObservable(): Observable<Boolean> = Observable.merge(
-            d.e.b.d.a_2.a(this)
+            com.jakewharton.rxbinding2.view.RxView.clicks(this)
                     .map {
                         // Flips the switch
                         findViewById<SwitchCompat>(R.id.formSwitchInput).isChecked = !findViewById<SwitchCompat>(R.id.formSwitchInput).isChecked
@@ -103,19 +106,19 @@ class CcFormInputSwitch : CcFormBaseInputView<Boolean> {
                 setIndicatorText(it)
             }
 
-    override fun getValue(): Boolean {
-        return findViewById<SwitchCompat>(R.id.formSwitchInput).isChecked
+    override var value: Boolean
+        get() = findViewById<SwitchCompat>(R.id.formSwitchInput).isChecked
+        set(value) {
+        // A programmatic change still reaches checkedChanges subscribers.
+        findViewById<SwitchCompat>(R.id.formSwitchInput).isChecked = value
+        setIndicatorText(value)
     }
 
     /**
      * Sets the value to this switch. True for on, false for off.
      * @param value true if the switch should be on, false otherwise.
      */
-    override fun setValue(value: Boolean) {
-        // A programmatic change still reaches checkedChanges subscribers.
-        findViewById<SwitchCompat>(R.id.formSwitchInput).isChecked = value
-        setIndicatorText(value)
-    }
+    
 
     private fun setIndicatorText(isChecked: Boolean) {
         findViewById<TextView>(R.id.formTvSwitchIndicator).text = if (isChecked) on else off

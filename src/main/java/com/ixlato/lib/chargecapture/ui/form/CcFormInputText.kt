@@ -15,7 +15,7 @@ import com.ixlato.lib.component.rx.observeInput
 import com.ixlato.lib.component.utils.DhAlphaNumericInputFilter
 import com.ixlato.lib.component.utils.DhExcludeEmojiInputFilter
 import com.ixlato.lib.component.utils.DhUtils
-import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
@@ -27,7 +27,7 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
 
     /**
      * This is the value of the inputText field.
-     * Use setValue() to set the value and getValue() to retrieve it.
+     * Use value to set and to retrieve it.
      */
     private var inputValue = ""
 
@@ -99,7 +99,7 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
         setInputType(array.getInt(R.styleable.dh_cc_input_text_android_inputType, InputType.TYPE_TEXT_FLAG_CAP_SENTENCES))
 
         // set if this field is editable
-        setEditable(array.getBoolean(R.styleable.dh_cc_input_text_android_editable, true))
+        isEditable = array.getBoolean(R.styleable.dh_cc_input_text_android_editable, true)
 
         limitToAlphanumeric = array.getBoolean(R.styleable.dh_cc_input_text_alphanumericFilter, false)
 
@@ -167,7 +167,7 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
         // set new disposable
         return findViewById<EditText>(R.id.formEtInput).afterRxTextChange().subscribe({
             // whenever text changes using the edit text, set the value
-            setValue(it)
+            value = it
         }, {
             // log errors from the text change observable
             Timber.e("Error with char count observable: ${it.localizedMessage}")
@@ -181,7 +181,8 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
     override val titleTextView: TextView
         get() = findViewById(R.id.formTvTitle)
 
-    override fun getValue(): String {
+    override var value: String
+        get() {
         // The value is trimmed, so input of only spaces reads back as "" and fails the default
         // required check.
         return if (editable) {
@@ -190,8 +191,7 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
             findViewById<TextView>(R.id.formTvInput).text.toString().trim()
         }
     }
-
-    override fun setValue(value: String) {
+        set(value) {
 
         // The stored value is capped only while counting is on, e.g. with characterCount 10 a
         // 12-character value keeps its first 10.
@@ -211,13 +211,13 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
         }
     }
 
-    override fun isEditable(): Boolean {
-        return editable
-    }
+    
 
-    override fun setEditable(isEditable: Boolean) {
+    override var isEditable: Boolean
+        get() = editable
+        set(isEditable) {
 
-        // editable starts true, so setEditable(true) from the constructor returns here without
+        // editable starts true, so setting isEditable to true from the constructor returns here without
         // touching the views.
         if (editable == isEditable) {
             return
@@ -233,6 +233,8 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
         updateTextValue()
         enableCharacterCountingView(isEditable && enableCharacterCount)
     }
+
+    
 
 
     /**
@@ -316,9 +318,9 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
         // Focus of the content view, the edit text and this view are merged; skipInitialValue
         // means nothing is emitted on subscribe.
         return Observable.merge(
-            findViewById<LinearLayout>(R.id.formContentView).focusChanges().skipInitialValue(),
-            findViewById<EditText>(R.id.formEtInput).focusChanges().skipInitialValue(),
-            focusChanges().skipInitialValue())
+            RxView.focusChanges(findViewById<LinearLayout>(R.id.formContentView)).skipInitialValue(),
+            RxView.focusChanges(findViewById<EditText>(R.id.formEtInput)).skipInitialValue(),
+            RxView.focusChanges(this).skipInitialValue())
                 .map {
                     if (hasFocus != it) {
                         hasFocus = it
@@ -332,7 +334,7 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
         // setValue may truncate, so the stream emits the stored inputValue rather than the raw
         // text.
         return findViewById<EditText>(R.id.formEtInput).observeInput().doOnNext {
-            setValue(it)
+            value = it
             toggleErrorState()
         }.map { inputValue }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment
 import com.ixlato.lib.chargecapture.R
 import com.ixlato.lib.component.utils.DhUtils
-import d.a.a.b_2
+import com.codetroopers.betterpickers.OnDialogCancelListener
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.text.SimpleDateFormat
@@ -200,7 +200,7 @@ class CcFormInputTimeRange : CcFormBaseInputView<CcFormInputTimeRange.Data>, Vie
             ?: context.getString(R.string.dh_cc_form_range_error_min, min.toString())
         maxErrorMessage = attributes.getString(R.styleable.dh_cc_input_time_range_errorMax)
             ?: context.getString(R.string.dh_cc_form_range_error_max, max.toString())
-        setRequiredFunction(object : RequiredFunction<Data>() {
+        setRequiredFunction(object : RequiredFunction<Data> {
             override fun isValid(value: Data): Boolean {
                 // Both times are required, and the total in minutes is checked against min and max
                 // (defaults 1 and 390).
@@ -208,7 +208,7 @@ class CcFormInputTimeRange : CcFormBaseInputView<CcFormInputTimeRange.Data>, Vie
                         DhUtils.isBetweenOrEquals(max, min, value.total)
             }
         }, false)
-        isRequired = attributes.getBoolean(R.styleable.dh_cc_input_time_range_android_required, false)
+        required = attributes.getBoolean(R.styleable.dh_cc_input_time_range_android_required, false)
 
         // Optional
         isEditable = attributes.getBoolean(R.styleable.dh_cc_input_time_range_android_editable, true)
@@ -245,11 +245,11 @@ class CcFormInputTimeRange : CcFormBaseInputView<CcFormInputTimeRange.Data>, Vie
                     dateTime.timeInMillis = endMillis
                 }
                 with(RadialTimePickerDialogFragment()) {
-                    a(dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE))
-                    d()
-                    b(this@CcFormInputTimeRange.context.getString(R.string.dh_cc_form_range_title_end))
-                    a(this@CcFormInputTimeRange.context.getString(R.string.dh_cc_form_date_picker_delete))
-                    a(object : b_2 {
+                    setStartTime(dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE))
+                    setForced24hFormat()
+                    setTitleText(this@CcFormInputTimeRange.context.getString(R.string.dh_cc_form_range_title_end))
+                    setCancelText(this@CcFormInputTimeRange.context.getString(R.string.dh_cc_form_date_picker_delete))
+                    setOnDialogCancelListener(object : OnDialogCancelListener {
                         override fun onCancelButtonClicked(it: DialogInterface) {
                             // Permit to delete value
                             value = Data(value.startMillis, null)
@@ -269,11 +269,11 @@ class CcFormInputTimeRange : CcFormBaseInputView<CcFormInputTimeRange.Data>, Vie
                     dateTime.timeInMillis = startMillis
                 }
                 with(RadialTimePickerDialogFragment()) {
-                    a(dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE))
-                    d()
-                    b(this@CcFormInputTimeRange.context.getString(R.string.dh_cc_form_range_title_start))
-                    a(this@CcFormInputTimeRange.context.getString(R.string.dh_cc_form_date_picker_delete))
-                    a(object : b_2 {
+                    setStartTime(dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE))
+                    setForced24hFormat()
+                    setTitleText(this@CcFormInputTimeRange.context.getString(R.string.dh_cc_form_range_title_start))
+                    setCancelText(this@CcFormInputTimeRange.context.getString(R.string.dh_cc_form_date_picker_delete))
+                    setOnDialogCancelListener(object : OnDialogCancelListener {
                         override fun onCancelButtonClicked(it: DialogInterface) {
                             // Permit to delete value
                             value = Data(null, value.endMillis)

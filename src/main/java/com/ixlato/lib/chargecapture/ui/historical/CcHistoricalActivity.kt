@@ -15,8 +15,7 @@ class CcHistoricalActivity : DhBaseConductorActivity(), GlobalDataListener {
 
     private lateinit var params: CcHistoricalParams
 
-    override val contentLayoutId: Int
-        get() = R.layout.dh_cc_historical_activity
+    override fun getContentLayoutId(): Int = R.layout.dh_cc_historical_activity
 
     /**
      * Each read builds a new controller from params, so params must already be set.
@@ -44,11 +43,11 @@ class CcHistoricalActivity : DhBaseConductorActivity(), GlobalDataListener {
         // Brings createLabelSpannable into scope for the three label rows.
         with(CcExtensions) {
             findViewById<TextView>(R.id.historicalBillingGlobalPatient)?.text =
-                createLabelSpannable(R.string.dh_cc_historical_billing_global_header_label_patient, patientName)
+                createLabelSpannable(this@CcHistoricalActivity, R.string.dh_cc_historical_billing_global_header_label_patient, patientName)
             findViewById<TextView>(R.id.historicalBillingGlobalDateOfBirth)?.text =
-                createLabelSpannable(R.string.dh_cc_historical_billing_global_header_label_dob, dobString)
+                createLabelSpannable(this@CcHistoricalActivity, R.string.dh_cc_historical_billing_global_header_label_dob, dobString)
             findViewById<TextView>(R.id.historicalBillingGlobalMrn)?.text =
-                createLabelSpannable(R.string.dh_cc_historical_billing_global_header_label_mrn, mrn)
+                createLabelSpannable(this@CcHistoricalActivity, R.string.dh_cc_historical_billing_global_header_label_mrn, mrn)
         }
     }
 

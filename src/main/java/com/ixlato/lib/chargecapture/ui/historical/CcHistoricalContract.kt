@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 import com.ixlato.lib.mvp2.Mvp
-import e.a.x
+import io.reactivex.Single
 
 class CcHistoricalContract {
 
@@ -18,7 +18,7 @@ class CcHistoricalContract {
     }
 
     interface Interactor {
-        fun getHistoricalData(): x<ViewModel>
+        fun getHistoricalData(): Single<ViewModel>
     }
 
     interface ICcHistoricalItem : IDhSimpleRecyclerItem, Parcelable

@@ -6,16 +6,16 @@ import com.ixlato.lib.chargecapture.ui.PatientBillItem
 import com.ixlato.lib.chargecapture.ui.historical.list.CcHistoricalAdmissionHeader
 import com.ixlato.lib.chargecapture.ui.historical.list.CcHistoricalBillingSpacer
 import com.ixlato.lib.chargecapture.ui.historical.list.CcHistoricalItem
-import e.a.x
+import io.reactivex.Single
 
 class CcHistoricalInteractor(
     private val client: IChargeCaptureClient,
     private val params: CcHistoricalParams
 ) : CcHistoricalContract.Interactor {
 
-    override fun getHistoricalData(): x<CcHistoricalContract.ViewModel> =
+    override fun getHistoricalData(): Single<CcHistoricalContract.ViewModel> =
         client.getHistoricalBilling(params.patientId)
-            .d { historicalBilling ->
+            .map { historicalBilling ->
                 val items = mutableListOf<CcHistoricalContract.ICcHistoricalItem>()
                 // Flattens admissions into one list: a header, one row per encounter, then a
                 // spacer between admissions. Two admissions with 2 and 1 encounters give 6 items:
@@ -23,19 +23,19 @@ class CcHistoricalInteractor(
                 historicalBilling.admissions.forEach { admission ->
                     items.add(
                         CcHistoricalAdmissionHeader(
-                            firstBillDate = CcDateTimeUtils.convertTimestampToLocalDate(admission.patientFirstBillDate),
-                            lastBillDate = CcDateTimeUtils.convertTimestampToLocalDate(admission.patientLastBillDate),
+                            fbdString = CcDateTimeUtils.convertTimestampToLocalDate(admission.patientFirstBillDate),
+                            lbdString = CcDateTimeUtils.convertTimestampToLocalDate(admission.patientLastBillDate),
                             providerGroupName = admission.providerGroupName,
-                            consultationFlag = admission.consultationFlag,
-                            facilityName = admission.facilityName,
-                            referringPhysicianName = admission.referringPhysicianName
+                            consultingPatient = admission.consultationFlag,
+                            facility = admission.facilityName,
+                            referringPhysician = admission.referringPhysicianName
                         )
                     )
                     admission.encounters.forEach { encounter ->
                         items.add(
                             CcHistoricalItem(
-                                serviceDate = CcDateTimeUtils.convertTimestampToLocalDate(encounter.dateOfService),
-                                providerName = encounter.providerName,
+                                billDateTextToShow = CcDateTimeUtils.convertTimestampToLocalDate(encounter.dateOfService),
+                                user = encounter.providerName,
                                 cptDisplay = PatientBillItem.getCptDisplayFromList(encounter.cptCodes, 4),
                                 dxDisplay = PatientBillItem.getDxDisplayFromList(encounter.diagnosisCodes),
                                 departmentName = encounter.departmentName

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.b_2
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.ixlato.lib.chargecapture.R
 import com.ixlato.lib.chargecapture.ui.historical.CcHistoricalActivity
 import com.ixlato.lib.chargecapture.ui.historical.CcHistoricalParams
@@ -17,7 +17,7 @@ import com.ixlato.lib.chargecapture.ui.profile.DhCcProfileTabsActivity
 import com.ixlato.lib.component.toolbar.DhToolbarHelper
 import com.ixlato.lib.component.ui.ActivityUtils
 import com.ixlato.lib.component.ui.DhBaseConductorActivity
-import l.a.a_2
+import timber.log.Timber
 
 class CcPatientActivity : DhBaseConductorActivity(), CcPatientController.ActivityListener,
         CcMatchedPatientController.ActivityListener {
@@ -28,7 +28,7 @@ class CcPatientActivity : DhBaseConductorActivity(), CcPatientController.Activit
         // isEditPatient picks the root: edit with the stored ids, or a fresh search that needs
         // only ccUser.
         val controller =
-                if (params.isEditPatient) {
+                if (params.isEditPatient()) {
                     CcPatientController.newInstanceEdit(params.patientId, params.admissionId,
                             params.censusId, params.ccUser)
                 } else {
@@ -64,10 +64,10 @@ class CcPatientActivity : DhBaseConductorActivity(), CcPatientController.Activit
                                           firstBillingDate: Long, patientName: String) {
         // firstTimeForPatient is true because this patient was just added.
         val profileParams = CcProfileParams.fromPatientToBilling(
-                params = params,
+                patientParams = params,
                 patientId = patientId,
                 admissionId = admissionId, censusId = censusId,
-                firstTimeForPatient = true, firstBillingDate = firstBillingDate,
+                isActive = true, firstBillingDate = firstBillingDate,
                 patientName = patientName)
 
         ActivityUtils.startActivityForResult(this@CcPatientActivity, view,
@@ -77,9 +77,9 @@ class CcPatientActivity : DhBaseConductorActivity(), CcPatientController.Activit
 
     override fun onAddPatientMatched(view: View, searchParams: CcPatientSearchParams) {
         val nextController = CcMatchedPatientController.newInstance(searchParams)
-        router.a(RouterTransaction.with(nextController)
-                .a(b_2())
-                .b(b_2()))
+        router.pushController(RouterTransaction.with(nextController)
+                .pushChangeHandler(FadeChangeHandler())
+                .popChangeHandler(FadeChangeHandler()))
     }
 
     override fun onAddPatientCensus(view: View, patientId: String, patientName: String) {
@@ -92,38 +92,38 @@ class CcPatientActivity : DhBaseConductorActivity(), CcPatientController.Activit
 
     override fun onMatchActivePatientSelected(view: View, patient: CcMatchedPatient) {
         // allowedAction is matched as an exact, case-sensitive string. Any other value is only
-        // passed to a_2.a, and the activity stays on the current controller.
+        // passed to Timber.d, and the activity stays on the current controller.
         when (patient.allowedAction) {
             "ShowEncounter" -> matchedPatientGoToEncounter(view, patient)
 
             "Readmit" -> matchedPatientGoToReadmit(patient)
 
-            else -> a_2.a("Error! No matching action for " + patient.allowedAction)
+            else -> Timber.d("Error! No matching action for " + patient.allowedAction)
         }
     }
 
     override fun onMatchCompletePatientSelected(view: View, patient: CcMatchedPatient) {
         val nextController = CcPatientController.newInstanceAddMatched(params.ccUser, patient, true)
 
-        router.a(RouterTransaction.with(nextController)
-                .a(b_2())
-                .b(b_2()))
+        router.pushController(RouterTransaction.with(nextController)
+                .pushChangeHandler(FadeChangeHandler())
+                .popChangeHandler(FadeChangeHandler()))
     }
 
     override fun onMatchedCreateNewPatient(controller: CcMatchedPatientController, searchParams: CcPatientSearchParams) {
         val nextController = CcPatientController.newInstanceAddNew(params.ccUser, searchParams)
         // Remove search, then add new one with type of add new.
-        router.a(controller)
-        router.a(RouterTransaction.with(nextController)
-                .a(b_2())
-                .b(b_2()))
+        router.popController(controller)
+        router.pushController(RouterTransaction.with(nextController)
+                .pushChangeHandler(FadeChangeHandler())
+                .popChangeHandler(FadeChangeHandler()))
     }
 
 
     // MatchedPatientController Functions
 
     private fun matchedPatientGoToEncounter(view: View, patient: CcMatchedPatient) {
-        val profileParams = CcProfileParams.fromMatchedPatientToBilling(params = params, patient = patient)
+        val profileParams = CcProfileParams.fromMatchedPatientToBilling(patientParams = params, matched = patient)
         ActivityUtils.startActivityForResult(this@CcPatientActivity, view,
                 DhCcProfileTabsActivity.getLaunchIntent(this@CcPatientActivity, false, profileParams),
                 REQUEST_CODE_BILLING)
@@ -132,9 +132,9 @@ class CcPatientActivity : DhBaseConductorActivity(), CcPatientController.Activit
     private fun matchedPatientGoToReadmit(patient: CcMatchedPatient) {
         val nextController = CcPatientController.newInstanceAddMatched(params.ccUser, patient, true)
 
-        router.a(RouterTransaction.with(nextController)
-                .a(b_2())
-                .b(b_2()))
+        router.pushController(RouterTransaction.with(nextController)
+                .pushChangeHandler(FadeChangeHandler())
+                .popChangeHandler(FadeChangeHandler()))
     }
 
     /**

@@ -8,7 +8,7 @@ import com.ixlato.lib.chargecapture.ui.profile.CcProfile
 import com.ixlato.lib.chargecapture.ui.selection.CcSelection
 import com.ixlato.lib.mvp2.Mvp
 
-import e.a.x
+import io.reactivex.Single
 import kotlinx.android.parcel.Parcelize
 
 class CcPatientContract {
@@ -150,15 +150,15 @@ class CcPatientContract {
                 providerGroupId: String
             ) =
                 ViewModel(
-                    profile.mrn,
-                    profile.firstName,
-                    profile.lastName,
+                    profile.mrn.orEmpty(),
+                    profile.firstName.orEmpty(),
+                    profile.lastName.orEmpty(),
                     profile.dobMillis,
                     profile.firstBillingDateMilli,
-                    profile.roomNumber,
+                    profile.roomNumber.orEmpty(),
                     profile.referringPhysician,
                     profile.isConsulting,
-                    profile.comment,
+                    profile.comment.orEmpty(),
                     profileId,
                     admissionId,
                     censusId,
@@ -168,7 +168,7 @@ class CcPatientContract {
                     providerGroupId,
                     false,
                     profile.patientEdcDateMillis,
-                    profile.gestationalAgeUnformatted
+                    profile.gestationalAgeUnformatted.orEmpty()
                 )
 
             @JvmStatic
@@ -258,9 +258,9 @@ class CcPatientContract {
      * yield the saved CcPatient.
      */
     interface Interactor {
-        fun getPatient(patientFull: ViewModel): x<ViewModel>
-        fun editPatientAdmission(viewModel: ViewModel): x<CcPatient>
-        fun createPatient(viewModel: ViewModel): x<CcPatient>
-        fun readmitPatient(viewModel: ViewModel): x<CcPatient>
+        fun getPatient(patientFull: ViewModel): Single<ViewModel>
+        fun editPatientAdmission(viewModel: ViewModel): Single<CcPatient>
+        fun createPatient(viewModel: ViewModel): Single<CcPatient>
+        fun readmitPatient(viewModel: ViewModel): Single<CcPatient>
     }
 }

@@ -197,7 +197,7 @@ class CcPatientController(args: Bundle) :
         } else {
             val dob = CcDateTimeUtils.convertEpochMillisToBeginningOfDayLocalDateTime(value.dobMillis)
             val firstBill = CcDateTimeUtils.convertEpochMillisToBeginningOfDayLocalDateTime(value.firstBillingDateMillis)
-            firstBill.b(dob) || firstBill.d(dob)
+            firstBill.isAfter(dob) || firstBill.isEqual(dob)
         }
     }
 
@@ -304,7 +304,7 @@ class CcPatientController(args: Bundle) :
                                     || view.patientInputLastName.valid || view.patientInputDob.valid
                         }
                         .subscribe({ view.patientBtnVerify.isEnabled = it }, {
-                            l.a.a.a("Error setting the enabled state of the verify patient button")
+                            timber.log.Timber.d("Error setting the enabled state of the verify patient button")
                         })
                 )
             }
@@ -331,8 +331,8 @@ class CcPatientController(args: Bundle) :
     private fun showEdcDatePicker(edcMillis: Long?, fromCalendar: Boolean) {
         CcFormInputDate.showDatePickerLimitedToDates(
             context,
-            LocalDate.now().a(45L), // Earliest allowed EDC
-            LocalDate.now().c(280L), // Latest allowed EDC
+            LocalDate.now().minusDays(45L), // Earliest allowed EDC
+            LocalDate.now().plusDays(280L), // Latest allowed EDC
             CcDateTimeUtils.convertMillisToLocalDateOrNull(edcMillis),
             fromCalendar,
             fragmentManager,
@@ -345,10 +345,10 @@ class CcPatientController(args: Bundle) :
         // This uses lastKnownDobMillis rather than value.dobMillis. The field starts from the
         // search params and is replaced on every setPatient call.
         val dobLocalDate = CcDateTimeUtils.convertMillisToLocalDateOrNull(lastKnownDobMillis)
-        val limitLocalDate = LocalDate.now().b(1L)
+        val limitLocalDate = LocalDate.now().minusYears(1L)
         // Pick the lower limit and the matching "too early" message
         val (minimumLocalDate, tooEarlyStringRes) = if (dobLocalDate != null
-            && dobLocalDate.b(limitLocalDate)
+            && dobLocalDate.isAfter(limitLocalDate)
         ) {
             Pair(dobLocalDate, R.string.dh_cc_invalid_date_message_fbd_before_dob)
         } else {
@@ -482,45 +482,45 @@ class CcPatientController(args: Bundle) :
         lastKnownDobMillis = dobMillis
 
         // Set the values of all of the views. Simple ones first
-        thisView.patientInputMrn.setValue(mrn)
+        thisView.patientInputMrn.value = mrn
         // This is set on every setPatient call along with the value.
         thisView.patientInputMrn.limitToAlphanumeric = true
-        thisView.patientInputFirstName.setValue(firstName)
-        thisView.patientInputLastName.setValue(lastName)
+        thisView.patientInputFirstName.value = firstName
+        thisView.patientInputLastName.value = lastName
 
         // Then the date/time inputs
-        thisView.patientInputDob.setValue(
-            FormSelectorValue(dobFormatted, FormSelectorValueLong(dobMillis)))
+        thisView.patientInputDob.value = 
+            FormSelectorValue(dobFormatted, FormSelectorValueLong(dobMillis))
         // The DOB is bundled with the first billing date so that the required function and the
         // picker can compare the two.
-        thisView.patientInputFirstBillingDate.setValue(
+        thisView.patientInputFirstBillingDate.value = 
             FormSelectorValue(
-                firstBillingFormatted, DobFirstBilling(dobMillis, firstBillingDateMillis)))
-        thisView.patientInputRoomNumber.setValue(roomNumber)
+                firstBillingFormatted, DobFirstBilling(dobMillis, firstBillingDateMillis))
+        thisView.patientInputRoomNumber.value = roomNumber
 
         // Then the more complicated others
-        thisView.patientInputBtnReferringPhysician.setValue(referringPhysician?.toFormValue()
-            ?: CcFormInputSelector.EMPTY)
-        thisView.patientInputSwitchConsultation.setValue(consultationOnly)
+        thisView.patientInputBtnReferringPhysician.value = referringPhysician?.toFormValue()
+            ?: CcFormInputSelector.EMPTY
+        thisView.patientInputSwitchConsultation.value = consultationOnly
 
-        thisView.patientInputEdc.setValue(FormSelectorValue(edcAsDateString, FormSelectorValueLong(edcMillis)))
+        thisView.patientInputEdc.value = FormSelectorValue(edcAsDateString, FormSelectorValueLong(edcMillis))
         thisView.patientInputGa.apply {
             // With no EDC, the GA value and its subtitle are both cleared. A null formatted GA is
             // shown as an empty string.
             if (edcMillis == null) {
                 // Clear the values if EDC is cleared
-                setValue(FormSelectorValue("", null))
+                value = FormSelectorValue("", null)
                 setHorizontalViewSubtitle("")
             } else {
                 // Otherwise, set the text
                 val gaFormatted = CcDateTimeUtils.getFormattedGaStringFromMillis(edcMillis, context)
-                setValue(FormSelectorValue(gaFormatted ?: "", null))
+                value = FormSelectorValue(gaFormatted ?: "", null)
                 setHorizontalViewSubtitle(context.getString(R.string.dh_cc_patient_ga_subtitle))
             }
         }
 
         // Then the comment
-        thisView.patientInputComment.setValue(comment)
+        thisView.patientInputComment.value = comment
 
         // Finally set up the observables for all of the inputs
         setupObservables(thisView, state)
@@ -534,12 +534,12 @@ class CcPatientController(args: Bundle) :
 
     override fun onBillingStart(
         patientId: String, admissionId: String, censusId: String,
-        firstBillingDate: Long, patientName: String
+        firstBillingDate: Long, patientName: String?
     ) {
         DhUtils.closeKeyboard(activity)
         activityListener?.onAddPatientStartBilling(
             view!!.patientBtnAddToCensus, patientId, admissionId, censusId, firstBillingDate,
-            patientName)
+            patientName.orEmpty())
     }
 
     override fun onPatientEdited(patient: CcPatient) {

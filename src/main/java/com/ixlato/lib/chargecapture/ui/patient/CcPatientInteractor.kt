@@ -3,7 +3,7 @@ package com.ixlato.lib.chargecapture.ui.patient
 import com.ixlato.lib.chargecapture.CcUserType
 import com.ixlato.lib.chargecapture.api.IChargeCaptureClient
 
-import e.a.x
+import io.reactivex.Single
 
 /**
  * Routes patient create, edit, load and readmit calls to the client, passing the stored user with
@@ -14,20 +14,20 @@ class CcPatientInteractor(
     private val client: IChargeCaptureClient
 ) : CcPatientContract.Interactor {
 
-    override fun createPatient(viewModel: CcPatientContract.ViewModel): x<CcPatient> {
+    override fun createPatient(viewModel: CcPatientContract.ViewModel): Single<CcPatient> {
         return client.createPatient(ccUser, viewModel)
     }
 
-    override fun editPatientAdmission(viewModel: CcPatientContract.ViewModel): x<CcPatient> {
+    override fun editPatientAdmission(viewModel: CcPatientContract.ViewModel): Single<CcPatient> {
         return client.editPatientAdmission(viewModel.patientId, viewModel.admissionId, ccUser, viewModel)
     }
 
-    override fun getPatient(viewModel: CcPatientContract.ViewModel): x<CcPatientContract.ViewModel> {
+    override fun getPatient(viewModel: CcPatientContract.ViewModel): Single<CcPatientContract.ViewModel> {
         // The profile is looked up by the user's selected facility and provider group. The
         // patient, admission, census and provider group ids are copied from the incoming view
         // model, not from the profile.
         return client.getProfile(viewModel.patientId, ccUser.selectedFacility.facilityId, viewModel.admissionId, ccUser.providerGroupNameId)
-            .d { dbCcPatientProfile ->
+            .map { dbCcPatientProfile ->
                 CcPatientContract.ViewModel.createdEditFromProfile(
                     dbCcPatientProfile,
                     viewModel.patientId,
@@ -38,7 +38,7 @@ class CcPatientInteractor(
             }
     }
 
-    override fun readmitPatient(viewModel: CcPatientContract.ViewModel): x<CcPatient> {
+    override fun readmitPatient(viewModel: CcPatientContract.ViewModel): Single<CcPatient> {
         return client.readmitPatient(viewModel.patientId, ccUser, viewModel)
     }
 }

@@ -10,9 +10,9 @@ import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 
-import e.a.e0.c_2
-import e.a.f0.g_2
-import e.a.x
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.Single
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -35,7 +35,7 @@ class CcPatientPresenter(
      * readmits when forced or inactive, and otherwise edits. Other states throw
      * IllegalStateException.
      */
-    private val patientObservable: x<CcPatient>
+    private val patientObservable: Single<CcPatient>
         get() = when {
             patient.state == State.CREATE -> interactor.createPatient(patient)
             patient.state == State.CURRENT -> when {
@@ -72,12 +72,12 @@ class CcPatientPresenter(
         // The loading overlay is hidden in both the success and error callbacks. Any new branch
         // must do the same.
         view.showFullScreenLoading(true)
-        val disposable: c_2 = patientObservable
-            .a(scheduler.scheduleSingle())
-            .a(g_2<CcPatient> { ccPatient ->
+        val disposable: Disposable = patientObservable
+            .compose(scheduler.scheduleSingle())
+            .subscribe(Consumer<CcPatient> { ccPatient ->
                 view.onAddedToCensus(ccPatient.patientId, ccPatient.patientName)
                 view.showFullScreenLoading(false)
-            }, g_2<Throwable> { throwable ->
+            }, Consumer<Throwable> { throwable ->
                 view.displayError(errorHandler.onError(throwable))
                 view.showFullScreenLoading(false)
             })
@@ -87,12 +87,12 @@ class CcPatientPresenter(
 
     override fun clickedSave() {
         view.showFullScreenLoading(true)
-        val disposable: c_2 = patientObservable
-            .a(scheduler.scheduleSingle())
-            .a(g_2<CcPatient> { ccPatient ->
+        val disposable: Disposable = patientObservable
+            .compose(scheduler.scheduleSingle())
+            .subscribe(Consumer<CcPatient> { ccPatient ->
                 view.onPatientEdited(ccPatient)
                 view.showFullScreenLoading(false)
-            }, g_2<Throwable> { throwable ->
+            }, Consumer<Throwable> { throwable ->
                 view.displayError(errorHandler.onError(throwable))
                 view.showFullScreenLoading(false)
             })
@@ -101,9 +101,9 @@ class CcPatientPresenter(
 
     override fun clickedStartBilling() {
         view.showFullScreenLoading(true)
-        val disposable: c_2 = patientObservable
-            .a(scheduler.scheduleSingle())
-            .a(g_2<CcPatient> { ccPatient ->
+        val disposable: Disposable = patientObservable
+            .compose(scheduler.scheduleSingle())
+            .subscribe(Consumer<CcPatient> { ccPatient ->
                 view.onBillingStart(
                     ccPatient.patientId,
                     ccPatient.admissionId,
@@ -112,7 +112,7 @@ class CcPatientPresenter(
                     ccPatient.patientName
                 )
                 view.showFullScreenLoading(false)
-            }, g_2<Throwable> { throwable ->
+            }, Consumer<Throwable> { throwable ->
                 view.displayError(errorHandler.onError(throwable))
                 view.showFullScreenLoading(false)
             })
@@ -136,13 +136,13 @@ class CcPatientPresenter(
         // it is.
         if (patient.state == State.EDIT && !patient.isLoaded) {
             view.showProgress(true)
-            val disposable: c_2 = interactor.getPatient(patient)
-                .a(scheduler.scheduleSingle())
-                .a(g_2<CcPatientContract.ViewModel> { viewModel ->
+            val disposable: Disposable = interactor.getPatient(patient)
+                .compose(scheduler.scheduleSingle())
+                .subscribe(Consumer<CcPatientContract.ViewModel> { viewModel ->
                     patient = viewModel
                     setPatientToView()
                     view.showProgress(false)
-                }, g_2<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     view.displayError(errorHandler.onError(throwable))
                     view.showProgress(false)
                 })

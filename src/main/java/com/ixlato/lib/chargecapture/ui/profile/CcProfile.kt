@@ -16,16 +16,16 @@ interface CcProfile : ProfileItem, Parcelable {
     /**
      * Every field is nullable, so readers must handle a profile with no id, name or dates.
      */
-    val patientId: String?
+    val patientId: String
 
-    val mrn: String?
+    val mrn: String
 
-    val roomNumber: String?
-    val providerGroupId: String?
+    val roomNumber: String
+    val providerGroupId: String
 
-    val firstName: String?
-    val lastName: String?
-    val displayName: String?
+    val firstName: String
+    val lastName: String
+    val displayName: String
     val age: PatientAge?
     val dobMillis: Long?
 
@@ -37,10 +37,10 @@ interface CcProfile : ProfileItem, Parcelable {
 
     val patientEdcDateMillis: Long?
 
-    val gestationalAgeUnformatted: String?
+    val gestationalAgeUnformatted: String
     fun getGestationalAgeFormatted(context: Context): String?
 
-    val comment: String?
+    val comment: String
 
     val lastBillingDateMilli: Long?
     val firstBillingDateMilli: Long?

@@ -13,8 +13,8 @@ import com.ixlato.lib.chargecapture.ui.profile.adapter.ProfileItem
 import com.ixlato.lib.chargecapture.ui.selection.CcSelection
 import com.ixlato.lib.mvp2.Mvp
 
-import e.a.b_2
-import e.a.x
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import kotlinx.android.parcel.Parcelize
 
@@ -35,9 +35,9 @@ class CcProfileContract {
     }
 
     interface Interactor {
-        fun getViewModel(params: CcProfileParams): x<ViewModel>
-        fun deleteBill(params: CcProfileParams, billId: String): b_2
-        fun restorePatient(params: CcProfileParams, profile: CcProfile): b_2
+        fun getViewModel(params: CcProfileParams): Single<ViewModel>
+        fun deleteBill(params: CcProfileParams, billId: String): Completable
+        fun restorePatient(params: CcProfileParams, profile: CcProfile): Completable
     }
 
     @Parcelize
@@ -48,7 +48,7 @@ class CcProfileContract {
         private val bills: List<ProfileItem>
     ) : Parcelable {
 
-        private val profileName: String? = profile.displayName
+        private val profileName: String = profile.displayName
         private val billsSize: Int = bills.size
 
         /**

@@ -11,7 +11,7 @@ import com.ixlato.lib.chargecapture.ui.patient.match.adapter.CcMatchedPatient
 import com.ixlato.lib.chargecapture.ui.selection.CcSelection
 import com.ixlato.lib.chargecapture.ui.summary.CcSummaryParams
 
-internal data class CcProfileParams(
+data class CcProfileParams(
     val ccUser: CcUserType,
     val patientId: String,
     val admissionId: String,

@@ -108,7 +108,7 @@ constructor(private val interactor: CcProfileContract.Interactor,
                 })
             addDisposable(disposable)
         } ?: run {
-            l.a.a_2.a("Error restoring the patient. The viewmodel is null")
+            timber.log.Timber.d("Error restoring the patient. The viewmodel is null")
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixlato.lib.chargecapture.ui.selection
 
 import com.ixlato.lib.chargecapture.R
 import com.ixlato.lib.mvp2.Mvp
-import e.a.x
+import io.reactivex.Single
 
 class CcSelectionContract {
 
@@ -22,8 +22,8 @@ class CcSelectionContract {
     }
 
     interface Interactor {
-        fun getSelectionPage(page: Int): x<List<CcSelection>>
-        fun getSelectionSearch(page: Int, query: String): x<List<CcSelection>>
+        fun getSelectionPage(page: Int): Single<List<CcSelection>>
+        fun getSelectionSearch(page: Int, query: String): Single<List<CcSelection>>
     }
 
     /**

@@ -18,11 +18,11 @@ import com.ixlato.lib.component.ui.DhBaseActionListener
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.component.widget.DhSearchView
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
-import d.e.b.e.i_2
-import e.a.e0.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar
-import k.a.c.i.b_2
-import l.a.a_2
+import org.koin.core.parameter.parametersOf
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class CcSelectionController(args: Bundle) :
@@ -40,7 +40,7 @@ class CcSelectionController(args: Bundle) :
      */
     private val adapter by lazy(LazyThreadSafetyMode.NONE) { DhSimpleRecyclerAdapter<CcSelection>(activity!!) }
     private var actionListener: ActionListener? = null
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
     private lateinit var endlessRecyclerScrollListener: DhEndlessRecyclerScrollListener
 
     override fun displayError(error: String) {
@@ -57,7 +57,7 @@ class CcSelectionController(args: Bundle) :
         with(view.findViewById<DhSearchView>(R.id.physiciansSearchView)) {
             hint = context.getString(type.hintStringResId)
             enableSpellCheck = false
-            isEnableClearSearchBeforeClose = false
+            enableClearSearchBeforeClose = false
         }
 
         // The cast requires the layout to give the recycler a LinearLayoutManager. A new listener
@@ -80,14 +80,14 @@ class CcSelectionController(args: Bundle) :
         // The subscription lives only between attach and detach. The distinct check runs before
         // trimming, so typing only trailing spaces still reaches debounce and re-sends the same
         // trimmed query. Debounce waits for 400 ms without input.
-        disposable = i_2.a(view.findViewById<DhSearchView>(R.id.physiciansSearchView).editText)
-            .c()
+        disposable = RxTextView.afterTextChangeEvents(view.findViewById<DhSearchView>(R.id.physiciansSearchView).editText)
+            .skipInitialValue()
             .distinctUntilChanged()
             .debounce(400, TimeUnit.MILLISECONDS)
-            .map { it.a().toString().trim() }
+            .map { it.editable().toString().trim() }
             .subscribe({ search ->
                 presenter.getSelectionSearch(search)
-            }) { throwable -> a_2.b(throwable, "Error with typing in the search") }
+            }) { throwable -> Timber.e(throwable, "Error with typing in the search") }
         // Runs on every attach, so re-attaching reloads the first page.
         presenter.getSelections()
     }
@@ -121,9 +121,9 @@ class CcSelectionController(args: Bundle) :
         DhUtils.setViewVisibility(view?.findViewById<SmoothProgressBar>(R.id.physiciansPagingProgress), show)
     }
 
-    override fun createPresenter(): CcSelectionContract.Presenter? {
-        return koin.c().a(CcSelectionContract.Presenter::class, null) {
-            b_2.a(type, args.getParcelable<CcUserType>(EXTRA_CC_USER_TYPE))
+    override fun createPresenter(): CcSelectionContract.Presenter {
+        return koin.get<CcSelectionContract.Presenter> {
+            parametersOf(type, args.getParcelable<CcUserType>(EXTRA_CC_USER_TYPE))
         }
     }
 

@@ -5,7 +5,7 @@ import com.ixlato.lib.chargecapture.api.IChargeCaptureClient
 import com.ixlato.lib.chargecapture.ui.selection.CcSelectionContract.Type.DEPARTMENT
 import com.ixlato.lib.chargecapture.ui.selection.CcSelectionContract.Type.PHYSICIAN
 import com.ixlato.lib.chargecapture.ui.selection.CcSelectionContract.Type.SUPERVISING
-import e.a.x
+import io.reactivex.Single
 
 /**
  * Each Type maps to its own client call. getSelectionPage and getSelectionSearch must send the
@@ -17,7 +17,7 @@ class CcSelectionInteractor(
     private val client: IChargeCaptureClient
 ): CcSelectionContract.Interactor {
 
-    override fun getSelectionPage(page: Int): x<List<CcSelection>> = when (type) {
+    override fun getSelectionPage(page: Int): Single<List<CcSelection>> = when (type) {
 
         // Physicians are keyed by facility and billing destination, departments by facility and
         // employee, and supervising physicians by the whole selected facility.
@@ -38,7 +38,7 @@ class CcSelectionInteractor(
         )
     }
 
-    override fun getSelectionSearch(page: Int, query: String): x<List<CcSelection>> = when (type) {
+    override fun getSelectionSearch(page: Int, query: String): Single<List<CcSelection>> = when (type) {
         PHYSICIAN -> client.getReferringPhysicians(
             ccUserType.selectedFacility.facilityId,
             ccUserType.selectedFacility.billingDestinationId,

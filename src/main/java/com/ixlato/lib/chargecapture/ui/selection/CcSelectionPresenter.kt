@@ -64,7 +64,7 @@ class CcSelectionPresenter(
         if (lastQuery.isNullOrEmpty()) {
             disposable =
                 interactor.getSelectionPage(nextPage)
-                    .a(scheduler.scheduleSingle())
+                    .compose(scheduler.scheduleSingle())
                     .subscribe(
                         { items ->
                             currentItems.addAll(items)
@@ -80,7 +80,7 @@ class CcSelectionPresenter(
         } else {
             disposable =
                 interactor.getSelectionSearch(nextPage, lastQuery!!)
-                    .a(scheduler.scheduleSingle())
+                    .compose(scheduler.scheduleSingle())
                     .subscribe(
                         { items ->
                             currentItems.addAll(items)
@@ -106,7 +106,7 @@ class CcSelectionPresenter(
 
         val disposable =
             interactor.getSelectionSearch(nextPage, query)
-                .a(scheduler.scheduleSingle())
+                .compose(scheduler.scheduleSingle())
                 .subscribe(
                     { items ->
                         lastQuery = query
@@ -136,7 +136,7 @@ class CcSelectionPresenter(
 
             val disposable =
                 interactor.getSelectionPage(nextPage)
-                    .a(scheduler.scheduleSingle())
+                    .compose(scheduler.scheduleSingle())
                     .subscribe(
                         { items ->
                             lastQuery = null

@@ -48,7 +48,7 @@ class CcSetupController(args: Bundle) : MvpDhBaseController<CcSetupContact.View,
     }
 
     override fun createPresenter(): CcSetupContact.Presenter {
-        return koin.c().a(CcSetupContact.Presenter::class, null) {
+        return koin.get<CcSetupContact.Presenter> {
             // The presenter is built with the setup type passed to newInstance.
             parametersOf(args.getParcelable<CcUserSetupType>(EXTRA_SETUP_USER_TYPE))
         }

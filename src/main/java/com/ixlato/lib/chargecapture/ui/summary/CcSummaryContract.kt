@@ -9,7 +9,7 @@ import com.ixlato.lib.chargecapture.ui.summary.form.recycler.SummaryFormCptDiagn
 import com.ixlato.lib.chargecapture.ui.summary.form.recycler.SummaryItem
 import com.ixlato.lib.mvp2.Mvp
 
-import e.a.x
+import io.reactivex.Single
 
 /**
  * Groups the view, presenter and interactor contracts of the summary screen together with the bill
@@ -88,7 +88,7 @@ class CcSummaryContract {
 
         /**[parentCpt] is direct parent cpt under which order of diagnoses list will be changed
          * [newDxList] new order of the diagnoses list passed as list of recycler items (generated from bill data)*/
-        fun moveDiagnosis(parentCpt: CcCptCode, newDxList: MutableList<SummaryFormCptDiagnosesItem>)
+        fun moveDiagnosis(parentCpt: CcCptCode, newDxList: List<SummaryFormCptDiagnosesItem>)
 
         fun updateDiagnosisRank(parentCpt: CcCptCode, diagnosis: CcDiagnosis, newRank: Int)
 
@@ -110,26 +110,26 @@ class CcSummaryContract {
     interface Interactor {
 
         /**Transform bill data into summary items*/
-        fun getCurrentSummary(currentBillData: CcSummaryViewModel): x<CcSummaryViewModel>
+        fun getCurrentSummary(currentBillData: CcSummaryViewModel?): Single<CcSummaryViewModel>
 
         /**
          * Trigger call
          * [submit] if true, bill also will be submitted
          * [currentBillData] bill note data
          */
-        fun sendBill(submit: Boolean, currentBillData: CcSummaryViewModel): x<CcSummaryViewModel>
+        fun sendBill(submit: Boolean, currentBillData: CcSummaryViewModel): Single<CcSummaryViewModel>
 
         /**Trigger call to follow up diagnoses ranking changes made*/
-        fun rankDiagnoses(currentBillData: CcSummaryViewModel, parentCpt: CcCptCode, dxList: List<CcDiagnosis>): x<CcSummaryViewModel>
+        fun rankDiagnoses(currentBillData: CcSummaryViewModel, parentCpt: CcCptCode, dxList: List<CcDiagnosis>): Single<CcSummaryViewModel>
 
         /**Trigger call to follow up diagnoses have been deleted*/
-        fun deleteDiagnosis(diagnosis: CcDiagnosis, currentBillData: CcSummaryViewModel): x<CcSummaryViewModel>
+        fun deleteDiagnosis(diagnosis: CcDiagnosis, currentBillData: CcSummaryViewModel): Single<CcSummaryViewModel>
 
         /**Trigger call to follow up diagnoses have been copied*/
-        fun copyDiagnosis(parentCpt: CcCptCode, currentBillData: CcSummaryViewModel): x<CcSummaryViewModel>
+        fun copyDiagnosis(parentCpt: CcCptCode, currentBillData: CcSummaryViewModel): Single<CcSummaryViewModel>
 
         /**Trigger call to follow up cpts deleted*/
-        fun deleteCpt(cpt: CcCptCode, currentBillData: CcSummaryViewModel): x<CcSummaryViewModel>
+        fun deleteCpt(cpt: CcCptCode, currentBillData: CcSummaryViewModel): Single<CcSummaryViewModel>
     }
 
     /**

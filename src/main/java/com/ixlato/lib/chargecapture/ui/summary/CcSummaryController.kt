@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.dh_cc_summary_controller.view.*
-import l.a.a
+import timber.log.Timber
 import org.koin.core.parameter.parametersOf
 
 class CcSummaryController(args: Bundle)
@@ -189,7 +189,7 @@ class CcSummaryController(args: Bundle)
                     // Dragging is only possible for unlocked items with at least two diagnoses
                     if (item.state == CcSummaryContract.State.LOCKED
                             || item.cpt.diagnosis.size < 2
-                            || !viewHolder.isDraggable) {
+                            || !viewHolder.isDraggable()) {
                         0
                     } else {
                         super.getDragDirs(recyclerView, viewHolder)
@@ -254,7 +254,7 @@ class CcSummaryController(args: Bundle)
                 .subscribe({
                     presenter.updateLastBillingDepartment(it.lastDept)
                 }, {
-                    a.a("Error updating the last dept")
+                    Timber.d("Error updating the last dept")
                 })
                 .apply { addToDisposables(this) }
 
@@ -273,7 +273,7 @@ class CcSummaryController(args: Bundle)
                         presenter.updatePatientDateOfService(it.patient.firstBillingDate)
                     }
                 }, {
-                    a.b("Error on CcPatientUpdatedEvent.\n  ${it.localizedMessage}")
+                    Timber.e("Error on CcPatientUpdatedEvent.\n  ${it.localizedMessage}")
                 })
                 .apply {
                     addToDisposables(this)
@@ -292,7 +292,7 @@ class CcSummaryController(args: Bundle)
                         presenter.getCurrentSummary(true)
                     }
                 }, {
-                    a.b("Error on CcSummaryBillUpdatedEvent.\n  ${it.localizedMessage}")
+                    Timber.e("Error on CcSummaryBillUpdatedEvent.\n  ${it.localizedMessage}")
                 })
                 .apply {
                     addToDisposables(this)
@@ -305,7 +305,7 @@ class CcSummaryController(args: Bundle)
                 .subscribe({
                     presenter.billWasDeleted()
                 }, {
-                    a.b("Error on CcEncounterDeletedEvent.\n  ${it.localizedMessage}")
+                    Timber.e("Error on CcEncounterDeletedEvent.\n  ${it.localizedMessage}")
                 })
                 .apply {
                     addToDisposables(this)
@@ -365,11 +365,11 @@ class CcSummaryController(args: Bundle)
 
     override fun onClickDiagnosisDelete(diagnosis: CcDiagnosis, diagnosisName: CharSequence) {
         displayAlert(Alert.DialogMessage(
-                positiveAction = Alert.Action(Alert.Text(titleRes = R.string.dh_cc_summary_diagnoses_delete_btn_pos)) {
+                positiveAction = Alert.Action(Alert.Text(textResId = R.string.dh_cc_summary_diagnoses_delete_btn_pos)) {
                     presenter.deleteDiagnosis(diagnosis)
                 },
-                negativeAction = Alert.Action(Alert.Text(titleRes = R.string.dh_cc_summary_diagnoses_delete_btn_neg)),
-                messageText = Alert.Text(getString(R.string.dh_cc_summary_diagnoses_delete_message, diagnosisName))
+                negativeAction = Alert.Action(Alert.Text(textResId = R.string.dh_cc_summary_diagnoses_delete_btn_neg)),
+                message = Alert.Text(getString(R.string.dh_cc_summary_diagnoses_delete_message, diagnosisName))
         ))
     }
 
@@ -434,12 +434,12 @@ class CcSummaryController(args: Bundle)
 
     override fun onClickCptItemDelete(cpt: CcCptCode, cptName: CharSequence) {
         displayAlert(Alert.DialogMessage(
-                titleText = Alert.Text(titleRes = R.string.dh_cc_summary_cpt_delete_title),
-                messageText = Alert.Text(getString(R.string.dh_cc_summary_cpt_delete_message, cptName)),
-                positiveAction = Alert.Action(Alert.Text(titleRes = R.string.dh_cc_summary_diagnoses_delete_btn_pos)) {
+                title = Alert.Text(textResId = R.string.dh_cc_summary_cpt_delete_title),
+                message = Alert.Text(getString(R.string.dh_cc_summary_cpt_delete_message, cptName)),
+                positiveAction = Alert.Action(Alert.Text(textResId = R.string.dh_cc_summary_diagnoses_delete_btn_pos)) {
                     presenter.deleteCpt(cpt)
                 },
-                negativeAction = Alert.Action(Alert.Text(titleRes = R.string.dh_cc_summary_diagnoses_delete_btn_neg))
+                negativeAction = Alert.Action(Alert.Text(textResId = R.string.dh_cc_summary_diagnoses_delete_btn_neg))
         ))
     }
 

@@ -41,7 +41,7 @@ class CcSummaryInteractor(private val params: CcSummaryParams,
         }
 
         val cptData = reformattedCptCodes.map {
-            CptFormData(it, it.diagnosisCodes, ccUser, billHeader.getState(patientIsActive), billHeader.getMaxDiagosisRank())
+            CptFormData(it, it.diagnosisCodes, ccUser, billHeader.getState(patientIsActive), billHeader.maxDiagosisRank)
         }
 
         return billHeader.toSummary(patientName,
@@ -70,8 +70,8 @@ class CcSummaryInteractor(private val params: CcSummaryParams,
                             params.ccUser,
                             params.patientIsActive,
                             currentViewModel.patientName,
-                            currentViewModel.inputTrackerForNewViewModel,
-                            currentViewModel.patientHasLastFlagSetOnOtherBill,
+                            currentViewModel.getInputTrackerForNewViewModel(),
+                            currentViewModel.getPatientHasLastFlagSetOnOtherBill(),
                             params.firstBillDate)
                 }
             }
@@ -105,7 +105,7 @@ class CcSummaryInteractor(private val params: CcSummaryParams,
     override fun sendBill(submit: Boolean, viewModel: CcSummaryViewModel): Single<CcSummaryViewModel> {
         // The result is the bill id, copied into the view model so the reload fetches that bill. A
         // non-null view model always takes the first branch of getCurrentSummary.
-        return client.sendSummary(params.ccUser, params.patientId, params.admissionId, params.censusId, submit, viewModel.billId, viewModel.billingMessage, viewModel).flatMap {
+        return client.sendSummary(params.ccUser, params.patientId, params.admissionId, params.censusId, submit, viewModel.billId, viewModel.getBillingMessage(), viewModel).flatMap {
             val newViewModel = viewModel.copy(billId = it)
             getCurrentSummary(newViewModel)
         }
@@ -114,22 +114,22 @@ class CcSummaryInteractor(private val params: CcSummaryParams,
     override fun rankDiagnoses(viewModel: CcSummaryViewModel, cpt: CcCptCode, diagnoses: List<CcDiagnosis>): Single<CcSummaryViewModel> {
         // The completion becomes a Single only to chain the reload; the true value is discarded
         // and callers get the refreshed summary.
-        return client.setDiagnosesRanks(params.patientId, params.admissionId, viewModel.billId, cpt.cptBillId, diagnoses, params.ccUser.getEmployeeId()).toSingleDefault(true).flatMap { getCurrentSummary(viewModel) }
+        return client.setDiagnosesRanks(params.patientId, params.admissionId, viewModel.billId, cpt.cptBillId, diagnoses, params.ccUser.employeeId).toSingleDefault(true).flatMap { getCurrentSummary(viewModel) }
     }
 
     override fun deleteDiagnosis(diagnosis: CcDiagnosis, viewModel: CcSummaryViewModel): Single<CcSummaryViewModel> {
         val ccUserType = viewModel.ccUserType
         val summaryParams = params
-        return client.deleteDiagnosis(diagnosis, summaryParams.patientId, summaryParams.admissionId, viewModel.billId, ccUserType.getEmployeeId()).toSingleDefault(true).flatMap { getCurrentSummary(viewModel) }
+        return client.deleteDiagnosis(diagnosis, summaryParams.patientId, summaryParams.admissionId, viewModel.billId, ccUserType.employeeId).toSingleDefault(true).flatMap { getCurrentSummary(viewModel) }
     }
 
     override fun deleteCpt(cpt: CcCptCode, viewModel: CcSummaryViewModel): Single<CcSummaryViewModel> {
         val ccUserType = viewModel.ccUserType
         val summaryParams = params
-        return client.deleteCptCode(cpt,summaryParams.patientId, summaryParams.admissionId, viewModel.billId, ccUserType.getEmployeeId()).toSingleDefault(true).flatMap { getCurrentSummary(viewModel) }
+        return client.deleteCptCode(cpt,summaryParams.patientId, summaryParams.admissionId, viewModel.billId, ccUserType.employeeId).toSingleDefault(true).flatMap { getCurrentSummary(viewModel) }
     }
 
     override fun copyDiagnosis(cpt: CcCptCode, viewModel: CcSummaryViewModel): Single<CcSummaryViewModel> {
-        return client.copyDiagnosesRanks(params.patientId, params.ccUser.getEmployeeId(), params.admissionId, viewModel.billId, cpt.cptBillId).toSingleDefault(true).flatMap { getCurrentSummary(viewModel) }
+        return client.copyDiagnosesRanks(params.patientId, params.ccUser.employeeId, params.admissionId, viewModel.billId, cpt.cptBillId).toSingleDefault(true).flatMap { getCurrentSummary(viewModel) }
     }
 }

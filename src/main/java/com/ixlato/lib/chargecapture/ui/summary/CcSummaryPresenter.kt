@@ -67,7 +67,7 @@ class CcSummaryPresenter(
     override fun updatePatientFirstBillingDate(firstBillDateMillis: Long) {
         // This replaces the view model instance, unlike the other updates, which mutate it in
         // place. Requests already in flight compare their result against the old instance.
-        viewModel = viewModel?.copy(firstBillingDateMillis = firstBillDateMillis)
+        viewModel = viewModel?.copy(firstBillDate = firstBillDateMillis)
         updateUi()
     }
 
@@ -146,7 +146,7 @@ class CcSummaryPresenter(
 
             // The rank is changed locally first and rolled back if the server call fails
             addDisposable(
-                interactor.rankDiagnoses(this, parentCpt, formData.diagnoses)
+                interactor.rankDiagnoses(this, parentCpt, formData.getDiagnoses())
                     .compose(scheduler.scheduleSingle())
                     .subscribe({
                         // The view is redrawn only when the interactor returns a different
@@ -286,7 +286,7 @@ class CcSummaryPresenter(
             viewModel?.apply {
                 // A save is sent only when the view model reports an unsaved change. Otherwise the
                 // screen may finish at once.
-                if (shouldSaveAfterViewModelChange) {
+                if (getShouldSaveAfterViewModelChange()) {
                     submitBill(SubmitType.Save(currentView, shouldFinishAfter), this)
                 } else if (shouldFinishAfter) {
                     currentView.onScreenFinished()
@@ -314,7 +314,7 @@ class CcSummaryPresenter(
 
                         viewModel = it
                         updateUi()
-                        view.onBillSaved(it.billId, it.lastBillingFlag)
+                        view.onBillSaved(it.billId, it.getLastBillingFlag())
                         view.showProgress(false)
                     }, {
                         view.displayError(errorHandler.onError(it))
@@ -426,7 +426,7 @@ class CcSummaryPresenter(
                     // The server result replaces the view model before onSubmit, so callbacks
                     // receive the saved bill id and last billing flag.
                     this.viewModel = it
-                    submitAction.onSubmit(it, it.lastBillingFlag)
+                    submitAction.onSubmit(it, it.getLastBillingFlag())
                     updateUi()
                     submitAction.showProgressAction(false)
                 }, {

@@ -1,5 +1,7 @@
 package com.ixlato.lib.chargecapture.ui.summary
 
+import com.ixlato.lib.chargecapture.ccParcelizeCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.chargecapture.CcUserType
@@ -90,7 +92,7 @@ data class CcSummaryViewModel(
         cptCodeData.isEmpty() -> noBillingFlag
         else -> {
             val lastDataList = cptCodeData.last()
-            billId.isNotEmpty() && lastDataList.diagnoses.isNotEmpty()
+            billId.isNotEmpty() && lastDataList.getDiagnoses().isNotEmpty()
         }
     }
 
@@ -121,7 +123,7 @@ data class CcSummaryViewModel(
             // Each diagnosis list is copied into a new list, so changing a returned list's
             // contents leaves this model's lists untouched; the diagnosis objects themselves are
             // shared.
-            CptFormData(it.cpt, it.diagnoses.toList(), it.ccUserType, it.state, it.maxDiagnosisRank)
+            CptFormData(it.cpt, it.getDiagnoses().toList(), it.ccUserType, it.state, it.maxDiagnosisRank)
         }
     }
 
@@ -170,7 +172,7 @@ data class CcSummaryViewModel(
 
     val currentlySelectedDx: List<CcDiagnosis> get() {
         val firstCptItem = cptCodeData.firstOrNull()
-        return firstCptItem?.diagnoses ?: emptyList()
+        return firstCptItem?.getDiagnoses() ?: emptyList()
     }
 
     /**
@@ -217,19 +219,19 @@ data class CcSummaryViewModel(
                     patientName = patientName,
                     dateOfService = getDateOfService(),
                     billingDepartment = billingDepartment,
-                    billingMessage = billingMessage,
-                    lastBillingFlag = lastBillingFlag,
-                    flagSetOnOtherBill = patientHasLastFlagSetOnOtherBill,
-                    hasNoBilling = noBillingFlag,
+                    billMessage = billingMessage,
+                    lastBillingDate = lastBillingFlag,
+                    patientHasLastFlagSetOnOtherBill = patientHasLastFlagSetOnOtherBill,
+                    noBilling = noBillingFlag,
                     state = state,
                     billId = billId,
-                    showHeaderCptSelection = showHeaderCptSelectionBtn,
+                    showHeaderCptSelectionBtn = showHeaderCptSelectionBtn,
                     showNoBilling = showNoBilling,
-                    enableDepartmentSelection = enableDepartmentSelection,
-                    enableCptSelection = enableCptSelection,
-                    showBillingMessageIcon = ccUserType.canEditBillingMessage,
-                    showDateOfServiceIcon = ccUserType.canEditPatient,
-                    firstBillingDate = firstBillDate
+                    billingDepartmentEnabled = enableDepartmentSelection,
+                    cptButtonEnabled = enableCptSelection,
+                    canEditBillingMessage = ccUserType.canEditBillingMessage,
+                    userCanEditMainPatientInfo = ccUserType.canEditPatient,
+                    firstBillDate = firstBillDate
                 )
             )
 
@@ -239,7 +241,7 @@ data class CcSummaryViewModel(
                 addAll(cptFormItems)
                 if (showFormButtons) {
                     // The middle button shows only while no CPT entry has any diagnosis.
-                    val showMiddleButton = cptCodeData.all { it.diagnoses.isEmpty() }
+                    val showMiddleButton = cptCodeData.all { it.getDiagnoses().isEmpty() }
                     add(SummaryFormCptButtonsItem(showMiddleButton))
                 }
             }
@@ -333,7 +335,7 @@ data class CcSummaryViewModel(
                         // The count written before the entries decides how many CptFormData
                         // records are read.
                         repeat(count) {
-                            add(CptFormData.CREATOR.createFromParcel(this@run) as CptFormData)
+                            add(ccParcelizeCreator<CptFormData>().createFromParcel(this@run) as CptFormData)
                         }
                     }
                 },

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import com.bluelinelabs.conductor.Controller
 import com.ixlato.lib.chargecapture.CcActivityRouterHandler
+import com.ixlato.lib.chargecapture.CcEvents
 import com.ixlato.lib.chargecapture.R
 import com.ixlato.lib.component.ui.DhBaseConductorActivity
+import com.ixlato.lib.rx2.bus.Rx2Bus
 
 class DhCcSummaryActivity : DhBaseConductorActivity(), CcSummaryController.ActivityListener {
 
@@ -19,7 +21,7 @@ class DhCcSummaryActivity : DhBaseConductorActivity(), CcSummaryController.Activ
         // getRootController reads it. A missing extra throws here.
         params = intent.getParcelableExtra(EXTRA_PARAMS)!!
         super.onCreate(savedInstanceState)
-        router.a(CcActivityRouterHandler(toolbarHelper))
+        router.addChangeListener(CcActivityRouterHandler(toolbarHelper))
     }
 
     override fun getRootController(): Controller {
@@ -68,5 +70,6 @@ class DhCcSummaryActivity : DhBaseConductorActivity(), CcSummaryController.Activ
         if (params.lastBillFlagSet != patientLastBillFlagSet) {
             params = params.copy(lastBillFlagSet = patientLastBillFlagSet)
         }
+        Rx2Bus.getInstance().post(CcEvents.CcSummaryBillUpdatedEvent(billId, patientLastBillFlagSet))
     }
 }

@@ -12,7 +12,7 @@ import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
  * Recycler item for an empty list. The title is both the shown text and the recycler id, so two
  * empty states with equal titles count as the same item.
  */
-class DhEmptyState(
+open class DhEmptyState(
 	val title: String
 ) : IDhSimpleRecyclerItem, Parcelable {
 	override fun createViewHolder(

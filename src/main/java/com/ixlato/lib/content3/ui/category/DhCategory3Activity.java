@@ -9,7 +9,7 @@ import android.view.View;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.l.c_2;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.ixlato.lib.component.ui.ActivityUtils;
 import com.ixlato.lib.component.ui.DhBaseConductorActivity;
 import com.ixlato.lib.component.utils.DhUtils;
@@ -82,9 +82,9 @@ public class DhCategory3Activity extends DhBaseConductorActivity implements DhCa
         final Router router = getRouter();
         final RouterTransaction transaction = RouterTransaction
                 .with(DhCategory3Controller.newInstance(categoryId, categoryName));
-        transaction.a(new c_2());
-        transaction.b(new c_2());
-        router.a(transaction);
+        transaction.pushChangeHandler(new HorizontalChangeHandler());
+        transaction.popChangeHandler(new HorizontalChangeHandler());
+        router.pushController(transaction);
         setSubtitle(categoryName);
     }
 

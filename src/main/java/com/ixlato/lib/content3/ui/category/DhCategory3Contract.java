@@ -4,7 +4,7 @@ import com.ixlato.lib.content3.models.DhCategory3;
 import com.ixlato.lib.content3.models.DhCategory3Top;
 import com.ixlato.lib.mvp2.Mvp;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
 public class DhCategory3Contract {
     public interface Interactor {
 
-        o<DhCategory3Top> getCategory();
+        Observable<DhCategory3Top> getCategory();
 
         /**
          * Search needs both the category's search id and the user's text. Presenter.searchItems
          * takes only the text.
          */
-        o<List<DhCategory3>> searchItems(String searchId, String searchText);
+        Observable<List<DhCategory3>> searchItems(String searchId, String searchText);
     }
 
     public interface Presenter extends Mvp.Presenter<DhCategory3Contract.View> {

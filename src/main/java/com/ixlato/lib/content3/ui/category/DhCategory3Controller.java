@@ -25,19 +25,19 @@ import com.ixlato.lib.content3.view.DhContentActivityLauncher;
 import com.ixlato.lib.content3.view.DhContentWebViewClient;
 import com.ixlato.lib.mvp2.view.MvpDhBaseController;
 
-import d.e.b.e.i_2;
-import d.e.b.e.j_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
-import e.a.d0.c.AndroidSchedulers;
-import e.a.e0.Disposable;
-import e.a.f0.Consumer;
-import e.a.f0.Function;
-import e.a.f0.Predicate;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Screen listing one category's items, or the top-level categories when no id was passed. Search
@@ -213,11 +213,11 @@ public class DhCategory3Controller extends MvpDhBaseController<DhCategory3Contra
         recycler.setPadding(0, showSearch ? getResources().getDimensionPixelOffset(R.dimen.dh_searchview_recycler_top_padding) : 0, 0, 0);
         unsubscribe();
 
-        searchSubscription = i_2.a(searchView.getEditText())
-                .map(new Function<j_2, String>() {
+        searchSubscription = RxTextView.afterTextChangeEvents(searchView.getEditText())
+                .map(new Function<TextViewAfterTextChangeEvent, String>() {
                     @Override
-                    public String apply(j_2 event) {
-                        return event.a().toString().trim();
+                    public String apply(TextViewAfterTextChangeEvent event) {
+                        return event.editable().toString().trim();
                     }
                 })
                 .skipWhile(new Predicate<String>() {
@@ -243,7 +243,7 @@ public class DhCategory3Controller extends MvpDhBaseController<DhCategory3Contra
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        a_2.b(throwable, "Error searching");
+                        Timber.e(throwable, "Error searching");
                     }
                 });
     }

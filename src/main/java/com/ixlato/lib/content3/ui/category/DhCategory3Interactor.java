@@ -5,7 +5,7 @@ import com.ixlato.lib.content3.api.DhContent3Client;
 import com.ixlato.lib.content3.models.DhCategory3;
 import com.ixlato.lib.content3.models.DhCategory3Top;
 
-import e.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.ixlato.lib.mvp2.Mvp;
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
-import e.a.f0.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;

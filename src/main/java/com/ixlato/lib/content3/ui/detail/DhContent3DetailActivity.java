@@ -27,7 +27,7 @@ import java.util.List;
  * Shows one content item inside a routed controller. An action header offers bookmarking and
  * sharing as the settings allow.
  */
-public class DhContent3DetailActivity extends DhBookmarkingBaseActivityPresenter<DhBookmarkingContract.Presenter> implements
+public class DhContent3DetailActivity extends DhBookmarkingBaseActivityPresenter implements
         DhContent3DetailActionListener {
 
     public static final String TAG = "DhContent3DetailActivity";
@@ -89,7 +89,7 @@ public class DhContent3DetailActivity extends DhBookmarkingBaseActivityPresenter
 
         ChangeHandlerFrameLayout container = findViewById(R.id.dh_router_controller_container);
         Conductor.attachRouter(this, container, savedInstanceState)
-                .c(RouterTransaction.with(
+                .setRoot(RouterTransaction.with(
                         DhContent3DetailController.newInstance(id, name, settings)
                 ));
 

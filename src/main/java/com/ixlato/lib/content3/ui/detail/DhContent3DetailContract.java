@@ -3,7 +3,7 @@ package com.ixlato.lib.content3.ui.detail;
 import com.ixlato.lib.content3.view.models.DhContentPart;
 import com.ixlato.lib.mvp2.Mvp;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class DhContent3DetailContract {
 
     public interface Interactor {
 
-        o<ViewModel> getContent();
+        Observable<ViewModel> getContent();
     }
 
     public interface Presenter extends Mvp.Presenter<View> {

@@ -10,7 +10,7 @@ import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
 import com.ixlato.lib.content3.view.models.DhContentPart;
 import com.ixlato.lib.content3.view.models.DhContentPartHtml;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class DhContent3DetailInteractor implements DhContent3DetailContract.Inte
         for (int pos = 0; pos < mediaSize; pos++) {
             media = contentMedia3.get(pos);
             if (DhContent3MediaPartHelper.isAudio(media)) {
-                contentParts.add(DhContent3MediaPartHelper.buildAudio(
-                        media, settings
-                ));
+                // joins with media: contentParts.add(DhContent3MediaPartHelper.buildAudio(
+                        // joins with media: media, settings
+                // joins with media: ));
             } else if (DhContent3MediaPartHelper.isImage(media)) {
                 contentParts.add(DhContent3MediaPartHelper.buildImage(media));
             } else if (DhContent3MediaPartHelper.isPdf(media)) {
@@ -64,8 +64,8 @@ public class DhContent3DetailInteractor implements DhContent3DetailContract.Inte
     }
 
     @Override
-    public o<DhContent3DetailContract.ViewModel> getContent() {
-        return client.getContent(id).map(new e.a.f0.o<DhContent3, DhContent3DetailContract.ViewModel>() {
+    public Observable<DhContent3DetailContract.ViewModel> getContent() {
+        return client.getContent(id).map(new io.reactivex.functions.Function<DhContent3, DhContent3DetailContract.ViewModel>() {
             @Override
             public DhContent3DetailContract.ViewModel apply(DhContent3 content3) {
                 // Parts keep source order: for each item, its HTML text first (skipped when

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /** @hide
  *  A generic ViewHolder that extends RecyclerView.ViewHolder with the added methods
  *  onAttachToWindow and onDetachFromWindow. */
-public class ContentBaseViewHolder extends RecyclerView.d0 {
+public class ContentBaseViewHolder extends RecyclerView.ViewHolder {
 
   public ContentBaseViewHolder(View itemView) {
     super(itemView);

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.ColorRes;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ixlato.lib.content3.view.R;
 import com.ixlato.lib.content3.view.models.DhContentPartHtml;
@@ -48,7 +48,7 @@ public final class ContentHtmlViewHolder extends ContentBaseViewHolder {
     private String getColor(Context context, @ColorRes int colorId) {
         // A value of 0xDE000000 formats as "#de000000" (9 chars). Dropping the two alpha digits
         // leaves "#000000" for the CSS color.
-        String msg = '#' + Integer.toHexString(a_2.a(context, colorId));
+        String msg = '#' + Integer.toHexString(ContextCompat.getColor(context, colorId));
         if (msg.length() == 9) {
             // Remove the alpha
             msg = msg.replace("#" + msg.substring(1, 3), "#");
@@ -58,7 +58,7 @@ public final class ContentHtmlViewHolder extends ContentBaseViewHolder {
 
     private String getColorTransparency(Context context, @ColorRes int colorId) {
         float msg = 1.0F;
-        String alpha = '#' + Integer.toHexString(a_2.a(context, colorId));
+        String alpha = '#' + Integer.toHexString(ContextCompat.getColor(context, colorId));
         if (alpha.length() == 9) {
             // The alpha becomes a CSS opacity between 0 and 1, e.g. 0xde = 222 / 255 ≈ 0.87.
             // Without alpha digits it stays 1.0.

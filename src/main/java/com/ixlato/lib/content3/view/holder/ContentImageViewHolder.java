@@ -6,15 +6,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.content3.view.DhContentActivityLauncher;
 import com.ixlato.lib.content3.view.R;
 import com.ixlato.lib.content3.view.models.DhContentPartImage;
-import com.ixlato.lib.imageviewer.DhImageViewerActivity;
+// joins with media: import com.ixlato.lib.imageviewer.DhImageViewerActivity;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.v;
+import com.squareup.picasso.RequestCreator;
 
 /** @hide
  *  ViewHolder for a DhContentPartImage. */
@@ -43,11 +43,11 @@ public final class ContentImageViewHolder extends ContentBaseViewHolder implemen
     public void onClick(View v) {
         // Clicks before setup find item null and are ignored.
         if (v.getId() == R.id.dh_content3_detail_part_image_root && this.item != null) {
-            Intent intent = DhImageViewerActivity.getLaunchIntent(
-                    this.context, this.item.getUrl(), this.item
-            );
-            // 8021 equals REQUEST_CODE, so results can be matched against that constant.
-            this.activityLauncher.startContentActivityForResult(v, intent, 8021);
+            // joins with media: Intent intent = DhImageViewerActivity.getLaunchIntent(
+                    // joins with media: this.context, this.item.getUrl(), this.item
+            // joins with media: );
+            // joins with media: // 8021 equals REQUEST_CODE, so results can be matched against that constant.
+            // joins with media: this.activityLauncher.startContentActivityForResult(v, intent, 8021);
         }
 
     }
@@ -60,12 +60,12 @@ public final class ContentImageViewHolder extends ContentBaseViewHolder implemen
         if (DhUtils.isEmpty(thumbnail)) {
             this.ivThumbnail.setImageResource(R.drawable.dh_content3_view_image_thumb_fallback);
         } else {
-            v requestCreator = Picasso.a(this.itemView.getContext()).a(thumbnail);
-            Drawable placeHolder = a_2.c(this.context,
+            RequestCreator requestCreator = Picasso.with(this.itemView.getContext()).load(thumbnail);
+            Drawable placeHolder = ContextCompat.getDrawable(this.context,
                     R.drawable.dh_content3_view_image_thumb_fallback);
-            requestCreator.b(placeHolder);
-            requestCreator.a(R.drawable.dh_content3_view_image_thumb_fallback);
-            requestCreator.a(this.ivThumbnail);
+            requestCreator.placeholder(placeHolder);
+            requestCreator.error(R.drawable.dh_content3_view_image_thumb_fallback);
+            requestCreator.into(this.ivThumbnail);
         }
     }
 }

@@ -39,7 +39,6 @@ data class DhLecturesResponse(
   }
 
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    super.writeToParcel(dest, flags)
     dest.writeTypedList(lectures)
   }
 

@@ -11,7 +11,7 @@ import com.ixlato.lib.forms.ui.mvp.DhEntryFormContract
 import com.ixlato.lib.lectures.api.responses.DhLecturesResponse
 import com.ixlato.lib.lectures.models.DhLecture
 
-import e.a.o
+import io.reactivex.Observable
 
 /**
  * Groups the view, presenter and interactor of the lecture detail screen.
@@ -34,11 +34,11 @@ class DhLecturesDetailContract {
     }
 
     interface Interactor {
-        fun getEntryForm(lecture: DhLecture, viewType: DhLecturesDetailController.Type): o<ViewModel>
-        fun createLecture(lecture: DhLecture): o<DhLecturesResponse>
-        fun updateLecture(lecture: DhLecture): o<DhLecturesResponse>
-        fun deleteLecture(lectureId: String): o<DhBaseApi2Response>
-        fun getErrorDialogMessage(entryForm: IEntryForm, answers: DhFormsImmutableMap): o<String>
+        fun getEntryForm(lecture: DhLecture, viewType: DhLecturesDetailController.Type): Observable<ViewModel>
+        fun createLecture(lecture: DhLecture): Observable<DhLecturesResponse>
+        fun updateLecture(lecture: DhLecture): Observable<DhLecturesResponse>
+        fun deleteLecture(lectureId: String): Observable<DhBaseApi2Response>
+        fun getErrorDialogMessage(entryForm: IEntryForm, answers: DhFormsImmutableMap): Observable<String>
     }
 
     /**                 Sub-Models                  **/

@@ -104,7 +104,7 @@ class DhLecturesDetailController(args: Bundle) :
                     activity?.finish()
                 } else {
                     lecture = data.getParcelableExtra(EXTRA_LECTURE)
-                    presenter.setNewLecture(lecture.getLecture())
+                    presenter.setNewLecture(lecture.lecture)
                 }
             }
         }
@@ -123,7 +123,7 @@ class DhLecturesDetailController(args: Bundle) :
     }
 
     override fun evaluationClicked() {
-        detailActionListener?.onEvaluationClicked(lecture.getLecture())
+        detailActionListener?.onEvaluationClicked(lecture.lecture)
     }
 
 
@@ -133,7 +133,7 @@ class DhLecturesDetailController(args: Bundle) :
 
     override fun setLecture(newLecture: DhLecture, viewType: Type) {
         // Keeps the completed flag of the current item, because the new lecture carries none here.
-        lecture = DhLecturesListItem(newLecture, lecture.getCompleted())
+        lecture = DhLecturesListItem(newLecture, lecture.completed)
         // Dispatches on the mode passed in, not on the field.
         when (viewType) {
             Type.CREATE -> {
@@ -187,14 +187,14 @@ class DhLecturesDetailController(args: Bundle) :
     /**                 Configuration                    */
 
     override fun createPresenter(): DhLecturesDetailPresenter {
-        return DhLecturesDetailPresenter.newInstance(context, lecture.getLecture(), viewType)
+        return DhLecturesDetailPresenter.newInstance(context, lecture.lecture, viewType)
     }
 
     override fun getEntryFormSettings(): FormSettings {
         // Completed lectures get no button except in UPDATE. For example, completed and DETAIL
         // gives NONE, while completed and UPDATE gives SINGLE.
         val buttonType =
-            if (lecture.getCompleted() && viewType != Type.UPDATE) FormButtonType.NONE
+            if (lecture.completed && viewType != Type.UPDATE) FormButtonType.NONE
             else FormButtonType.SINGLE
 
         val buttonText = when (viewType) {

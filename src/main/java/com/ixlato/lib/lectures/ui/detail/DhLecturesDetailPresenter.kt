@@ -7,6 +7,7 @@ import com.ixlato.lib.lectures.models.DhLecture
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
+import io.reactivex.disposables.Disposable
 
 /**
  * The lecture is mutable because setNewLecture swaps it and reloads the form; viewType stays fixed
@@ -156,4 +157,7 @@ class DhLecturesDetailPresenter(
                 })
                 .addDisposable()
     }
+
+    @JvmName("addDisposableExt")
+    private fun Disposable.addDisposable() = addDisposable(this)
 }

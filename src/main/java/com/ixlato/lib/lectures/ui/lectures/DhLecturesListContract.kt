@@ -3,12 +3,12 @@ package com.ixlato.lib.lectures.ui.lectures
 import com.ixlato.lib.lectures.api.responses.DhLecturesResponse
 import com.ixlato.lib.lectures.ui.lectures.recycler.DhLecturesListItem
 import com.ixlato.lib.mvp2.Mvp
-import e.a.o
+import io.reactivex.Observable
 
 interface DhLecturesListContract {
 
     interface Interactor {
-        fun getViewItems(viewType: DhLecturesListController.Type): o<DhLecturesResponse>
+        fun getViewItems(viewType: DhLecturesListController.Type): Observable<DhLecturesResponse>
     }
 
     interface Presenter : Mvp.Presenter<View> {

@@ -1,7 +1,6 @@
 package com.ixlato.lib.lectures.ui.lectures
 
 import android.os.Bundle
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -119,7 +118,7 @@ class DhLecturesListController(args: Bundle)
         val recyclerview = view.findViewById<RecyclerView>(R.id.dh_lecture_list_recycler)
         recyclerview.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        lecturesAdapter = DhLecturesListAdapter(getContext())
+        lecturesAdapter = DhLecturesListAdapter(context)
         recyclerview.adapter = lecturesAdapter
 
         val dividerItemDecoration = DhDividerItemDecoration(context, DividerItemDecoration.VERTICAL)
@@ -145,13 +144,8 @@ class DhLecturesListController(args: Bundle)
         // placeholder. Example: 3 items and 2 futureItems display 3.
         lecturesCount.text = String.format(countText, items.size)
 
-        // futureItems are added at once and items 50 ms later, so future lectures reach the
-        // adapter first.
+        // The schedule lists the future lectures only.
         lecturesAdapter.addItems(futureItems)
-        // The Handler binds to the calling thread's looper, so this must run on the main thread.
-        Handler().postDelayed({
-            lecturesAdapter.addItems(items)
-        }, 50)
     }
 
     override fun setViewItems(items: List<DhLecturesListItem>) {

@@ -2,7 +2,7 @@ package com.ixlato.lib.lectures.ui.lectures
 
 import com.ixlato.lib.lectures.api.DhLecturesClient
 import com.ixlato.lib.lectures.api.responses.DhLecturesResponse
-import e.a.o
+import io.reactivex.Observable
 
 class DhLecturesListInteractor : DhLecturesListContract.Interactor {
 
@@ -11,7 +11,7 @@ class DhLecturesListInteractor : DhLecturesListContract.Interactor {
     /**
      * Only COMPLETED requests completed lectures, and SCHEDULE passes false.
      */
-    override fun getViewItems(viewType: DhLecturesListController.Type): o<DhLecturesResponse> {
+    override fun getViewItems(viewType: DhLecturesListController.Type): Observable<DhLecturesResponse> {
         return client.getLectures(viewType == DhLecturesListController.Type.COMPLETED)
     }
 }

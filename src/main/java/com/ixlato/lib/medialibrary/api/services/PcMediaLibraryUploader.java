@@ -41,13 +41,13 @@ public class PcMediaLibraryUploader {
 
         client = new PcMediaLibraryApiClientUpload();
 
-        // distinctUntilChanged skips repeated equal lists, and empty lists are dropped so get(0)
-        // never runs on an empty list. Only the head of the queue is taken, and the rest wait for
-        // a later emission.
+        // Empty lists are dropped so get(0) never runs on an empty list. Only the head of the
+        // queue is taken, and distinctUntilChanged skips a head equal to the last one (the list
+        // changes while it uploads), so one item is not uploaded twice.
         itemToUploadObservable = repository.getMediaItemsToUpload()
-                .distinctUntilChanged()
                 .filter(mediaItems -> !DhUtils.isEmpty(mediaItems))
                 .map(mediaItems -> mediaItems.get(0))
+                .distinctUntilChanged()
                 .map(dbItem -> new DhMediaLibItemImpl.Builder()
                         .notes(dbItem.getNotes())
                         .thumbnailUrl(dbItem.getThumbnailUrl())
@@ -87,7 +87,7 @@ public class PcMediaLibraryUploader {
                                 // The queue row is removed only after the server accepted the
                                 // upload, and before the files are deleted. On failure the row and
                                 // files are left in place.
-                                repository.deleteByLocalId(String.valueOf(mediaItem.getLocalId())).b();
+                                repository.deleteByLocalId(String.valueOf(mediaItem.getLocalId())).blockingAwait();
 
                                 File internalFile = null;
                                 boolean internalDeleted = false;

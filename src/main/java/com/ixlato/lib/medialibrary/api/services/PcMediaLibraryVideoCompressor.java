@@ -40,7 +40,7 @@ public class PcMediaLibraryVideoCompressor {
                         VideoTranscoderObservable.createObservable(item.getFilePath())
                                 .compose(scheduler.<File>schedule())
                                 .flatMapCompletable(file -> {
-                                    Timber.a("marking media item as compressed %s", item);
+                                    Timber.d("marking media item as compressed %s", item);
 
                                     // The item is marked compressed even when no output file
                                     // exists. In that case it keeps its original file path.
@@ -51,7 +51,7 @@ public class PcMediaLibraryVideoCompressor {
 
                                     return repository
                                             .saveByLocalId(item)
-                                            .a(scheduler.scheduleCompletable());
+                                            .compose(scheduler.scheduleCompletable());
                                 })
                                 .toObservable()
                                 .map(object -> item)

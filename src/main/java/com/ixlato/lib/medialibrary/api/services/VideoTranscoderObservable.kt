@@ -35,7 +35,7 @@ class VideoTranscoderObservable(private val fileIn: String) : ObservableOnSubscr
             Timber.tag(TAG).d("uncompressed video %s size: %s", fileIn, getFileSizeMb(fileIn))
 
             MediaTranscoder.getInstance().transcodeVideo(fileIn, fileOut,
-                MediaFormatStrategyPresets.a(),
+                MediaFormatStrategyPresets.createAndroid720pStrategy(),
                 object : MediaTranscoder.Listener {
 
                     override fun onTranscodeProgress(progress: Double) {

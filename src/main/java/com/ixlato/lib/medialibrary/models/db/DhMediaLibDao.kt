@@ -4,8 +4,8 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy.REPLACE
 import androidx.room.Query
-import e.a.b_2
-import e.a.o
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 @Dao
 interface DhMediaLibDao {
@@ -14,24 +14,24 @@ interface DhMediaLibDao {
      * A row whose localId already exists is overwritten; a null localId gets a new generated key.
      */
     @Insert(onConflict = REPLACE)
-    fun saveByLocalId(mediaItem: DhMediaLibItemDb): b_2
+    fun saveByLocalId(mediaItem: DhMediaLibItemDb): Completable
 
     @Query("SELECT * FROM mediaItems")
-    fun getMediaItems(): o<List<DhMediaLibItemDb>>
+    fun getMediaItems(): Observable<List<DhMediaLibItemDb>>
 
     @Query("DELETE FROM mediaItems")
     fun deleteAll()
 
     @Query("DELETE FROM mediaItems WHERE localId = :localId")
-    fun deleteByLocalId(localId: String): b_2
+    fun deleteByLocalId(localId: String): Completable
 
     @Query("SELECT * FROM mediaItems WHERE isCompressed = 0")
-    fun getMediaItemsToCompress(): o<List<DhMediaLibItemDb>>
+    fun getMediaItemsToCompress(): Observable<List<DhMediaLibItemDb>>
 
     /**
-     * Only rows that have no remoteId yet.
+     * Only rows that have no remoteId yet and are compressed (videos wait for the compressor).
      */
-    @Query("SELECT * FROM mediaItems WHERE remoteId is null")
-    fun getMediaItemsToUpload(): o<List<DhMediaLibItemDb>>
+    @Query("SELECT * FROM mediaItems WHERE remoteId is null AND isCompressed = 1")
+    fun getMediaItemsToUpload(): Observable<List<DhMediaLibItemDb>>
 
 }

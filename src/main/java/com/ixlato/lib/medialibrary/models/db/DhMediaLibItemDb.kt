@@ -12,16 +12,16 @@ import com.ixlato.lib.medialibrary.models.IDhMediaLibItem
 @Keep
 data class DhMediaLibItemDb(
     override var notes: String? = null,
-    override val thumbnailUrl: String? = null,
-    override val url: String? = null,
-    override val type: String? = null,
+    override var thumbnailUrl: String? = null,
+    override var url: String? = null,
+    override var type: String? = null,
     override var filePath: String? = null,
-    override val thumbnailFilePath: String? = null,
+    override var thumbnailFilePath: String? = null,
     override var isCompressed: Boolean = false,
-    override val originalFilename: String? = null,
+    override var originalFilename: String? = null,
     @PrimaryKey(autoGenerate = true)
     var localId: Long? = null,
-    override val remoteId: String? = null) : Parcelable, IDhMediaLibItem {
+    override var remoteId: String? = null) : Parcelable, IDhMediaLibItem {
 
     constructor(notes: String?, type: String?, filePath: String?, thumbnailFilePath: String?,
                 needsToBeCompressed: Boolean

@@ -43,9 +43,9 @@ public class DhMediaAddActivity extends DhBaseActivity implements DhMediaLibAddF
             ActivityUtils.addFragment(getSupportFragmentManager(), DhMediaLibAddFragment.newInstance(),
                     DhMediaLibAddFragment.TAG, false, false);
         } else if (!fragment.isAdded()) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-            fragmentTransaction.a(fragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -60,7 +60,7 @@ public class DhMediaAddActivity extends DhBaseActivity implements DhMediaLibAddF
     public void displayError(String error) {
         // Null or empty messages are dropped, so no blank snackbar appears.
         if (!DhUtils.isEmpty(error)) {
-            Snackbar.make(getRootView(), error, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(getRootView(), error, Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -76,7 +76,7 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
         if (mCompositeDisposable == null || mCompositeDisposable.isDisposed()) {
             mCompositeDisposable = new CompositeDisposable(disposable);
         } else {
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -94,7 +94,7 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
 
     private void showCaptureTypeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(getString(R.string.dh_media_entry_capture_type_dialog_title));
+        builder.setTitle(getString(R.string.dh_media_entry_capture_type_dialog_title));
 
         // Items: image capture, video capture, cancel
         builder.setItems(getResources().getStringArray(R.array.dh_media_entry_capture_types),
@@ -116,10 +116,10 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 });
-        builder.a(false);
+        builder.setCancelable(false);
 
         // The dialog is kept so a completed selection can dismiss it.
-        mCaptureDialog = builder.c();
+        mCaptureDialog = builder.show();
     }
 
     private void dismissCaptureDialog() {
@@ -228,8 +228,8 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
            // The save is held in the disposable container. On failure no listener method is
            // called, so the screen stays open.
            addToDisposable(mRepository.saveByLocalId(item)
-                    .a(IObservableSchedulerRx2.subscribeIoObserveAndroidMain().scheduleCompletable())
-                    .a(new Action() {
+                    .compose(IObservableSchedulerRx2.subscribeIoObserveAndroidMain().scheduleCompletable())
+                    .subscribe(new Action() {
                                @Override
                                public void run() {
                                    if (mListener != null) {
@@ -239,7 +239,7 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable e) {
-                                   l.a.a_2.b(e, "Error saving Media");
+                                   timber.log.Timber.e(e, "Error saving Media");
                                }
                            }
                     ));

@@ -78,7 +78,7 @@ public class DhMediaLibDetailActivity extends AppCompatActivity {
                 intent = DhVideoActivity.getLaunchIntent(this, videoFile);
 
             } else {
-                l.a.a_2.b("Error loading video, %s did not have valid url or file path", mediaLibItem);
+                timber.log.Timber.e("Error loading video, %s did not have valid url or file path", mediaLibItem);
             }
 
             if (intent != null) {
@@ -108,14 +108,14 @@ public class DhMediaLibDetailActivity extends AppCompatActivity {
                 intent = DhImageViewerActivity.getLaunchIntent(this, imageFile);
 
             } else {
-                l.a.a_2.b("Error loading image, %s did not have valid url or image path", mediaLibItem);
+                timber.log.Timber.e("Error loading image, %s did not have valid url or image path", mediaLibItem);
             }
 
             if (intent != null) {
                 startActivity(intent);
             }
         }
-        androidx.core.app.a_2.b(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class DhMediaLibDetailActivity extends AppCompatActivity {
         final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.hide();
         }
 
     }

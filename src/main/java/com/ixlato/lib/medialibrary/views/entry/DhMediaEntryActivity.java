@@ -74,9 +74,9 @@ public class DhMediaEntryActivity extends DhBaseActivity
             ActivityUtils.addFragment(getSupportFragmentManager(), fragment, DhMediaLibEntryFragment.TAG, false,
                     false);
         } else if (!fragment.isAdded()) {
-            final FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.a(fragment);
-            transaction.a();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 
@@ -141,7 +141,7 @@ public class DhMediaEntryActivity extends DhBaseActivity
     @Override public void displayError(final String errorMessage) {
         // Fragment needs to report error message to the hosting activity
         if (!DhUtils.isEmpty(errorMessage)) {
-            Snackbar.make(getRootView(), errorMessage, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(getRootView(), errorMessage, Snackbar.LENGTH_SHORT).show();
         }
     }
 

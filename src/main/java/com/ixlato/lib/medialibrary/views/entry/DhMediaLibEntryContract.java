@@ -3,8 +3,8 @@ package com.ixlato.lib.medialibrary.views.entry;
 import com.ixlato.lib.medialibrary.models.IDhMediaLibItem;
 import com.ixlato.lib.mvp2.Mvp;
 
-import e.a.Completable;
-import e.a.Observable;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 /**
  * Contract for viewing, editing or deleting a media item.

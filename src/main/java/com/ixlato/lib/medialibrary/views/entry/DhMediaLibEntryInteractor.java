@@ -8,10 +8,10 @@ import com.ixlato.lib.medialibrary.models.db.DhMediaLibItemDb;
 import com.ixlato.lib.medialibrary.models.db.DhMediaLibItemRepository;
 import com.ixlato.lib.medialibrary.models.db.IDhMediaLibItemRepository;
 
-import e.a.Completable;
-import e.a.CompletableSource;
-import e.a.Observable;
-import e.a.f0.Function;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Interactor that works with either the local database or the remote web api
@@ -80,7 +80,7 @@ public class DhMediaLibEntryInteractor implements DhMediaLibEntryContract.Intera
                             libItemDb.setNotes(newNotes);
 
                             // save in database
-                            repository.saveByLocalId(libItemDb).b();
+                            repository.saveByLocalId(libItemDb).blockingAwait();
 
                             // set successful edit
                             return true;

@@ -7,8 +7,8 @@ import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2;
 import com.ixlato.lib.mvp2.presenter.rx2.OnErrorRx2;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
-import e.a.f0.Consumer;
-import e.a.i0.c_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 /**
  * Presenter handles editing or deletion of a media entry.
@@ -45,8 +45,8 @@ public class DhMediaLibEntryPresenter extends BasePresenterRx2<DhMediaLibEntryCo
         getView().showProgress(true);
 
         interactor.deleteItem(mediaLibItem)
-                .a(getScheduler().scheduleCompletable())
-                .a(new c_2() {
+                .compose(getScheduler().scheduleCompletable())
+                .subscribe(new DisposableCompletableObserver() {
 
                     @Override public void onComplete() {
                         // onDeleteComplete comes first; the host then sets RESULT_OK and finishes.
@@ -55,7 +55,7 @@ public class DhMediaLibEntryPresenter extends BasePresenterRx2<DhMediaLibEntryCo
                     }
 
                     @Override public void onError(final Throwable e) {
-                        new OnErrorRx2(getView(), getErrorHandler());
+                        new OnErrorRx2(getView(), getErrorHandler()).accept(e);
                     }
                 });
     }

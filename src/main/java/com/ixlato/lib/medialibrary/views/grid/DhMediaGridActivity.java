@@ -56,7 +56,7 @@ public class DhMediaGridActivity extends DhBaseActivity implements DhMediaLibGri
 
         // Empty messages are dropped. Anything else is shown briefly over the root view.
         if (!DhUtils.isEmpty(text)) {
-            Snackbar.a(getRootView(), text, Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(getRootView(), text, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -102,7 +102,7 @@ public class DhMediaGridActivity extends DhBaseActivity implements DhMediaLibGri
 
         // A fragment already registered under TAG is reused, so recreating the activity does not
         // build a second grid or lose its state.
-        Fragment fragment = getSupportFragmentManager().b(DhMediaLibGridFragment.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(DhMediaLibGridFragment.TAG);
 
         if (fragment == null) {
             fragment = DhMediaLibGridFragment.newInstance(mode, bundleKey, selectedItems);
@@ -116,10 +116,10 @@ public class DhMediaGridActivity extends DhBaseActivity implements DhMediaLibGri
         }
         else if (!fragment.isAdded()) {
 
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.a(fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.attach(fragment);
 
-            transaction.a();
+            transaction.commit();
         }
 
         // Uploading is initialised once per singleton, not once per activity instance.

@@ -203,8 +203,8 @@ public class DhMediaLibGridAdapter extends DhBaseRecyclerAdapter<IDhMediaLibItem
          */
         private void loadImage(final RequestCreator requestCreator) {
 
-            requestCreator.a(R.drawable.dh_media_grid_image_loading);
-            requestCreator.b(R.drawable.dh_media_grid_image_loading);
+            requestCreator.placeholder(R.drawable.dh_media_grid_image_loading);
+            requestCreator.error(R.drawable.dh_media_grid_image_loading);
 
             if (mImageSize == 0) {
 
@@ -222,18 +222,18 @@ public class DhMediaLibGridAdapter extends DhBaseRecyclerAdapter<IDhMediaLibItem
                         }
                         if (mImageSize > 0) {
 
-                            requestCreator.a(mImageSize, mImageSize);
-                            requestCreator.a();
-                            requestCreator.a(mThumbnail);
+                            requestCreator.resize(mImageSize, mImageSize);
+                            requestCreator.centerCrop();
+                            requestCreator.into(mThumbnail);
                         }
                     }
                 }, 0);
             }
             else {
 
-                requestCreator.a(mImageSize, mImageSize);
-                requestCreator.a();
-                requestCreator.a(mThumbnail);
+                requestCreator.resize(mImageSize, mImageSize);
+                requestCreator.centerCrop();
+                requestCreator.into(mThumbnail);
             }
 
         }
@@ -245,10 +245,10 @@ public class DhMediaLibGridAdapter extends DhBaseRecyclerAdapter<IDhMediaLibItem
          */
         public void setup(IDhMediaLibItem item, ArrayList<IDhMediaLibItem> selectedItems) {
 
-            loadImage(TextUtils.isEmpty(item.getRemoteId()) ? Picasso.a(mContext).a(Uri.parse(item.getLocalImage()))
+            loadImage(TextUtils.isEmpty(item.getRemoteId()) ? Picasso.with(mContext).load(Uri.parse(item.getLocalImage()))
                     : item.isImage() ? DhUtils.isEmpty(item.getThumbnailUrl())
-                    ? Picasso.a(mContext).a(item.getUrl()) : Picasso.a(mContext).a(item.getThumbnailUrl())
-                    : Picasso.a(mContext).a(item.getThumbnailUrl()));
+                    ? Picasso.with(mContext).load(item.getUrl()) : Picasso.with(mContext).load(item.getThumbnailUrl())
+                    : Picasso.with(mContext).load(item.getThumbnailUrl()));
 
             // The progress bar marks items that have not finished uploading, i.e. those with no
             // remote id yet.

@@ -3,7 +3,7 @@ package com.ixlato.lib.medialibrary.views.grid;
 import com.ixlato.lib.medialibrary.models.IDhMediaLibItem;
 import com.ixlato.lib.mvp2.Mvp;
 
-import e.a.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class DhMediaLibGridContract {
 
     public interface Interactor {
 
-        o<List<IDhMediaLibItem>> getItems();
+        Observable<List<IDhMediaLibItem>> getItems();
 
     }
 

@@ -2,8 +2,8 @@ package com.ixlato.lib.patientlist.api.response;
 
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.patientlist.model.DhPhysician;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the primary and secondary physician for one lookup. Both getters return the fields as
@@ -11,12 +11,12 @@ import com.google.gson.v.c_2;
  */
 public class DhCurrentPhysiciansResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("primary")
+    @Expose
+    @SerializedName("primary")
     private DhPhysician primary;
 
-    @a_2
-    @c_2("secondary")
+    @Expose
+    @SerializedName("secondary")
     private DhPhysician secondary;
 
     public DhPhysician getPrimary() {

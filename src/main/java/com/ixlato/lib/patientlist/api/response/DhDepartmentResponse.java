@@ -2,8 +2,8 @@ package com.ixlato.lib.patientlist.api.response;
 
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.patientlist.model.DhDepartment;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class DhDepartmentResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("departments")
+    @Expose
+    @SerializedName("departments")
     private List<DhDepartment> departmentList;
 
     public List<DhDepartment> getDepartmentList() {

@@ -2,8 +2,8 @@ package com.ixlato.lib.patientlist.api.response;
 
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.patientlist.model.DhEncounter;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class DhEncounterResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("encounter")
+    @Expose
+    @SerializedName("encounter")
     private DhEncounter encounter;
 
-    @a_2
-    @c_2("encounters")
+    @Expose
+    @SerializedName("encounters")
     private List<DhEncounter> encounters;
 
     public DhEncounter getEncounter() {

@@ -3,11 +3,11 @@ package com.ixlato.lib.patientlist.api.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.l_2;
-import com.google.gson.n;
-import com.google.gson.o;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,18 +26,18 @@ public class DhEncounterRules implements Parcelable {
      */
     public static final DhEncounterRules EMPTY = new DhEncounterRules.Builder().build();
 
-    @a_2
-    @c_2("rules")
-    private n rules;
+    @Expose
+    @SerializedName("rules")
+    private JsonObject rules;
 
     /**
      * This is a substring test, not equality: any value whose text contains REQUIRED counts as
      * required. A missing rule is never required.
      */
-    private boolean isRuleRequired(l_2 rule) {
+    private boolean isRuleRequired(JsonElement rule) {
         if (rule == null) return false;
-        if (rule.m())
-            return rule.h().toString().contains(REQUIRED);
+        if (rule.isJsonPrimitive())
+            return rule.getAsJsonPrimitive().toString().contains(REQUIRED);
         return false;
     }
 
@@ -45,7 +45,7 @@ public class DhEncounterRules implements Parcelable {
      * Returns false both when no rules were set and when the key has no rule.
      */
     public boolean checkRequired(String key) {
-        return rules != null && isRuleRequired(rules.a(key));
+        return rules != null && isRuleRequired(rules.get(key));
     }
 
     /**
@@ -70,7 +70,7 @@ public class DhEncounterRules implements Parcelable {
     public List<String> getRequiredKeys() {
         if (rules == null) return Collections.emptyList();
         List<String> requiredKeys = new ArrayList<>();
-        for (Map.Entry<String, l_2> entry : rules.n()) {
+        for (Map.Entry<String, JsonElement> entry : rules.entrySet()) {
             String key = entry.getKey();
             if (isRuleRequired(entry.getValue())) {
                 requiredKeys.add(key);
@@ -96,8 +96,8 @@ public class DhEncounterRules implements Parcelable {
     }
 
     public DhEncounterRules(Parcel parcel) {
-        o parser = new o();
-        rules = parser.a(parcel.readString()).g();
+        JsonParser parser = new JsonParser();
+        rules = parser.parse(parcel.readString()).getAsJsonObject();
     }
 
     @Override
@@ -118,14 +118,14 @@ public class DhEncounterRules implements Parcelable {
     };
 
     public static final class Builder {
-        private n rules;
+        private JsonObject rules;
 
         public Builder() {
-            rules = new n();
+            rules = new JsonObject();
         }
 
         public Builder addRequired(String key) {
-            rules.a(key, REQUIRED);
+            rules.addProperty(key, REQUIRED);
             return this;
         }
 

@@ -9,8 +9,8 @@ import com.ixlato.lib.patientlist.model.DhWorklist;
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface;
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListHeaderItem;
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListWorklistItem;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class DhGroupWorklistResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("has_completed")
+    @Expose
+    @SerializedName("has_completed")
     private boolean hasCompleted;
 
-    @a_2
-    @c_2("group_worklist")
+    @Expose
+    @SerializedName("group_worklist")
     private List<DhWorklist> worklists;
 
     /**

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.patientlist.model.DhLocation;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class DhLocationResponse extends DhBaseApi2Response implements Parcelable {
 
-    @a_2
-    @c_2("locations")
+    @Expose
+    @SerializedName("locations")
     private List<DhLocation> locations;
 
     protected DhLocationResponse(Parcel in) {

@@ -4,20 +4,20 @@ import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.patientlist.model.DhPatient;
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface;
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListPatientItem;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DhPatientResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("patient")
+    @Expose
+    @SerializedName("patient")
     private DhPatient patient;
 
-    @a_2
-    @c_2("patients")
+    @Expose
+    @SerializedName("patients")
     private List<DhPatient> patients;
 
     public DhPatient getPatient() {

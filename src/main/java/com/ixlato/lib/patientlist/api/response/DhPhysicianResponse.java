@@ -5,8 +5,8 @@ import com.ixlato.lib.patientlist.model.DhPhysician;
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListIndexable;
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface;
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListPhysicianItem;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,12 +15,12 @@ import java.util.List;
 
 public class DhPhysicianResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("physician")
+    @Expose
+    @SerializedName("physician")
     private DhPhysician physician;
 
-    @a_2
-    @c_2("physicians")
+    @Expose
+    @SerializedName("physicians")
     private List<DhPhysician> physicians;
 
     public DhPhysician getPhysician() {

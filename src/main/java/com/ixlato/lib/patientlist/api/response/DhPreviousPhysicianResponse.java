@@ -2,8 +2,8 @@ package com.ixlato.lib.patientlist.api.response;
 
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.patientlist.model.DhPhysician;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class DhPreviousPhysicianResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("current")
+    @Expose
+    @SerializedName("current")
     private DhCurrentPhysiciansResponse currentPhysician;
 
-    @a_2
-    @c_2("past")
+    @Expose
+    @SerializedName("past")
     private List<DhPhysician> previousPhysicians;
 
     public DhCurrentPhysiciansResponse getCurrentPhysician() {

@@ -2,15 +2,15 @@ package com.ixlato.lib.patientlist.api.response;
 
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.patientlist.model.DhProcedure;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class DhProcedureResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2(Keys.PROCEDURES)
+    @Expose
+    @SerializedName(Keys.PROCEDURES)
     private List<DhProcedure> procedures;
 
     public List<DhProcedure> getProcedures() {

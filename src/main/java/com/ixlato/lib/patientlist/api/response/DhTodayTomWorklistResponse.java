@@ -3,20 +3,20 @@ package com.ixlato.lib.patientlist.api.response;
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.patientlist.model.DhWorklist;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DhTodayTomWorklistResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("today")
+    @Expose
+    @SerializedName("today")
     private List<DhWorklist> today;
 
-    @a_2
-    @c_2("completed")
+    @Expose
+    @SerializedName("completed")
     private List<DhWorklist> completedWorklist;
 
     /**

@@ -4,19 +4,19 @@ import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.patientlist.model.DhPatient;
 import com.ixlato.lib.patientlist.model.DhPhysician;
 import com.ixlato.lib.patientlist.model.DhTransfer;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class DhTransferResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("transfers")
+    @Expose
+    @SerializedName("transfers")
     private List<DhTransfer> transfers;
 
-    @a_2
-    @c_2("transfer")
+    @Expose
+    @SerializedName("transfer")
     private DhTransfer transfer;
 
     /**

@@ -3,8 +3,8 @@ package com.ixlato.lib.patientlist.api.response;
 import com.ixlato.lib.api2.model.DhBaseApi2Response;
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.patientlist.model.DhWorklist;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,16 +15,16 @@ import java.util.List;
  */
 public class DhWorklistResponse extends DhBaseApi2Response {
 
-    @a_2
-    @c_2("worklist")
+    @Expose
+    @SerializedName("worklist")
     private DhTodayTomWorklistResponse worklist;
 
-    @a_2
-    @c_2("has_completed")
+    @Expose
+    @SerializedName("has_completed")
     private boolean hasCompleted;
 
-    @a_2
-    @c_2("missed")
+    @Expose
+    @SerializedName("missed")
     private List<DhWorklist> missedWorklist;
 
     /**

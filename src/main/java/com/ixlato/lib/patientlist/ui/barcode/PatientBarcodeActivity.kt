@@ -11,7 +11,7 @@ import com.ixlato.lib.patientlist.model.DhLocation
 
 class PatientBarcodeActivity : DhBaseConductorActivity() {
 
-    override fun getRootController(): Controller? {
+    override fun getRootController(): Controller {
         // The type travels as an enum ordinal and defaults to ALL. An out-of-range value makes the
         // array lookup throw.
         val typeId = intent.getIntExtra(EXTRA_TYPE, BarcodeType.ALL.ordinal)

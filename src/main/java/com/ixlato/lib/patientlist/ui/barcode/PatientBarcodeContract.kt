@@ -18,7 +18,7 @@ class PatientBarcodeContract {
         /**
          * Answers may be null.
          */
-        fun addToWorklist(formAnswers: DhFormsImmutableMap?): Completable
+        fun addToWorklist(formAnswers: DhFormsImmutableMap): Completable
     }
 
     interface View : Mvp.View {
@@ -29,7 +29,7 @@ class PatientBarcodeContract {
     }
 
     interface Presenter : Mvp.Presenter<View> {
-        fun getScannedPatient(barcodeData: String, currentLocation: DhLocation)
+        fun getScannedPatient(barcodeData: String?, currentLocation: DhLocation)
         fun addScannedPatientToWorklist()
     }
 

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import com.ixlato.lib.barcode.BarcodeType
-import com.ixlato.lib.barcode.DhBarcodeCaptureActivity
+// import com.ixlato.lib.barcode.DhBarcodeCaptureActivity // joins with media
 import com.ixlato.lib.component.di.getKoin
 import com.ixlato.lib.component.permissions.DhPermissionHandler
 import com.ixlato.lib.component.permissions.DhPermissionUtils
@@ -25,7 +25,7 @@ import com.ixlato.lib.patientlist.R
 import com.ixlato.lib.patientlist.model.DhLocation
 import com.ixlato.lib.patientlist.model.DhPatient
 import com.ixlato.lib.patientlist.ui.encounter.form.DhEncounterFormActivity
-import com.google.zxing.q.a.a_2
+import com.google.zxing.integration.android.IntentIntegrator
 
 class PatientBarcodeController(args: Bundle)
     : MvpDhBaseController<PatientBarcodeContract.View, PatientBarcodeContract.Presenter>(args)
@@ -74,7 +74,7 @@ class PatientBarcodeController(args: Bundle)
             }
 
             override fun onPermissionGranted() {
-                DhBarcodeCaptureActivity.launchActivityForController(this@PatientBarcodeController, barcodeType)
+                // DhBarcodeCaptureActivity.launchActivityForController(this@PatientBarcodeController, barcodeType) // joins with media
             }
 
             override fun onPermissionDenied() {
@@ -133,8 +133,8 @@ class PatientBarcodeController(args: Bundle)
                     .setupView(this@PatientBarcodeController, FormSettings.createDefaultSettings(
                             context,
                             FormButtonType.NONE,
-                            scrollToError = false,
-                            inEntryView = true), this@PatientBarcodeController)
+                            showProgress = false,
+                            showDividers = true), this@PatientBarcodeController)
         }
         return view
     }
@@ -152,9 +152,9 @@ class PatientBarcodeController(args: Bundle)
 
         // Only an OK result with non-empty content is kept. It is looked up in onAttach when the
         // view comes back.
-        val scanResult = a_2.a(requestCode, resultCode, data)
-        if (scanResult != null && !scanResult.a().isNullOrEmpty() && resultCode == Activity.RESULT_OK) {
-            scanContent = scanResult.a()
+        val scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
+        if (scanResult != null && !scanResult.contents.isNullOrEmpty() && resultCode == Activity.RESULT_OK) {
+            scanContent = scanResult.contents
         } else if (requestCode == REQUEST_CODE_ENCOUNTER) {
             scanContent = null
             activity?.apply {
@@ -201,7 +201,7 @@ class PatientBarcodeController(args: Bundle)
     }
 
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -232,7 +232,7 @@ class PatientBarcodeController(args: Bundle)
     }
 
     override fun createPresenter(): PatientBarcodeContract.Presenter {
-        return getKoin().c().a(PatientBarcodeContract.Presenter::class, null, null)
+        return getKoin().rootScope.get(PatientBarcodeContract.Presenter::class, null, null)
     }
 
     override fun onEntryFormTitleChanged(newTile: CharSequence, show: Boolean) {

@@ -19,7 +19,7 @@ class PatientBarcodeInteractor(private val client: DhPatientListService, assetLo
     override fun addToWorklist(scannedPatientFromAnswers: DhFormsImmutableMap): Completable {
         // Scanned answers are laid over the add-patient form's answers. JsonObject.add replaces
         // existing members, so scanned values win on duplicate keys.
-        return patientAddInteractor.formAndAnswers.flatMapCompletable {
+        return patientAddInteractor.getFormAndAnswers().flatMapCompletable {
             it.answers.toJsonObject().run {
                 scannedPatientFromAnswers.toJsonObject().entrySet().forEach {
                     add(it.key, it.value)

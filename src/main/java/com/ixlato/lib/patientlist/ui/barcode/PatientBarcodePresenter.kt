@@ -38,7 +38,7 @@ class PatientBarcodePresenter(
                         }, {
                             // A failed search closes the screen, while a failed worklist add below
                             // only shows an error and keeps it open.
-                            view.displayAlert(Alert.ToastMessage(errorHandler.onError(it), isError = true))
+                            view.displayAlert(Alert.ToastMessage(errorHandler.onError(it)))
                             view.showLoading(loadingType, false)
                             view.closeWithError()
                         })
@@ -66,7 +66,7 @@ class PatientBarcodePresenter(
             )
         } else if (result is PatientBarcodeContract.BarcodeResult.GoToAddEncounter) {
             // A GoToAddEncounter result is only logged here, and the interactor is never called.
-            l.a.a_2.b("Error you cannot add an already existing patient to an encounter")
+            timber.log.Timber.e("Error you cannot add an already existing patient to an encounter")
         }
 
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.c_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.ixlato.lib.component.toolbar.DhToolbarHelper
 import com.ixlato.lib.component.ui.DhBaseConductorActivity
 import com.ixlato.lib.component.utils.toArrayList
@@ -64,8 +64,8 @@ class DhPatientListsBulkContinuingActivity : DhBaseConductorActivity(),
      */
     override fun onPatientsToContinueClicked(view: View, patientIds: List<String>) {
         router.pushController(RouterTransaction.with(BulkConfirmController.newInstance(BulkConfirmParams(patientIds)))
-                .pushChangeHandler(c_2())
-                .popChangeHandler(c_2()))
+                .pushChangeHandler(HorizontalChangeHandler())
+                .popChangeHandler(HorizontalChangeHandler()))
     }
 
     /**

@@ -54,8 +54,8 @@ public class DhPatientListDepartmentActivity extends DhBaseActivity implements D
     } else {
       if (fragment.isDetached()) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(fragment);
-        ft.a();
+        ft.attach(fragment);
+        ft.commit();
       }
     }
   }
@@ -67,7 +67,7 @@ public class DhPatientListDepartmentActivity extends DhBaseActivity implements D
 
   @Override
   public void showError(String message) {
-    Snackbar.make(getRootView(), message, Snackbar.LENGTH_SHORT).k();
+    Snackbar.make(getRootView(), message, Snackbar.LENGTH_SHORT).show();
   }
 
   @Override

@@ -18,7 +18,7 @@ internal class DhPatientListEmCodeActivity : DhBaseActivity(), DhBaseActivityLis
     private lateinit var loading: FrameLayout
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        subtitle = getString(R.string.dh_pl_select_em_code)
+        setSubtitle(getString(R.string.dh_pl_select_em_code))
         loading = findViewById(R.id.dh_include_loading)
         appbar = findViewById(R.id.dh_appbar_scroll_container)
         // The fragment's setScroll call later passes the list to DhUtils.checkRecyclerScroll
@@ -39,21 +39,20 @@ internal class DhPatientListEmCodeActivity : DhBaseActivity(), DhBaseActivityLis
             // A detached fragment found by tag is handled in its own transaction rather than being
             // replaced with a new instance.
             supportFragmentManager.beginTransaction().run {
-                a(fragment)
-                a()
+                attach(fragment)
+                commit()
             }
         }
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.dh_activity_coordinate_subtitle
+    override fun getContentLayoutId(): Int = R.layout.dh_activity_coordinate_subtitle
 
     override fun setScroll(recycler: View) {
         DhUtils.checkRecyclerScroll(appbar, recycler, 4)
     }
 
     override fun showError(error: String) {
-        Snackbar.make(rootView, error, Snackbar.LENGTH_SHORT).k()
+        Snackbar.make(rootView, error, Snackbar.LENGTH_SHORT).show()
     }
 
     /**

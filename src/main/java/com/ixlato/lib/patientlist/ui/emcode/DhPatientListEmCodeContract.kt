@@ -3,16 +3,16 @@ package com.ixlato.lib.patientlist.ui.emcode
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface
 
-import e.a.o
+import io.reactivex.Observable
 
-internal class DhPatientListEmCodeContract {
+class DhPatientListEmCodeContract {
     interface View : Mvp.View {
         fun setEmCodes(emCode: List<IDhPatientListItemInterface>)
         fun showProgressBar(show: Boolean)
     }
 
     interface Interactor {
-        fun getEmCode(): o<List<IDhPatientListItemInterface>>
+        fun getEmCode(): Observable<List<IDhPatientListItemInterface>>
     }
 
     interface Presenter : Mvp.Presenter<DhPatientListEmCodeContract.View> {

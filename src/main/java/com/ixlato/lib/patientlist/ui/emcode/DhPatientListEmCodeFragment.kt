@@ -16,6 +16,7 @@ import com.ixlato.lib.component.recycler.RecyclerItemClickSupport
 import com.ixlato.lib.component.recycler.bind
 import com.ixlato.lib.mvp2.view.MvpFragment
 import com.ixlato.lib.patientlist.R
+import org.koin.android.ext.android.getKoin
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListEmCodeItem
 import com.ixlato.lib.patientlist.ui.widget.DhBaseActivityListener
@@ -112,7 +113,7 @@ internal class DhPatientListEmCodeFragment :
 
     override fun createPresenter(): DhPatientListEmCodeContract.Presenter {
         // Resolves the presenter from the dependency container
-        return k.a.a.b.a.a_2.a(this).c().a(
+        return getKoin().rootScope.get(
             DhPatientListEmCodeContract.Presenter::class, null, null)
     }
 }

@@ -16,7 +16,7 @@ class DhEncounterRulesApplier(private val form: IEntryForm, private val rules: D
                 question.apiRepresentationKey!!
             }
             // Overwrites any existing flag on the form in place. The same instance is returned.
-            question.required = rules.checkRequired( label )
+            question.isRequired = rules.checkRequired( label )
         }
         return form
     }

@@ -3,13 +3,13 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsTimeProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Date-only variant of the rounds time property. It adds no fields, so equality and the parcel
@@ -22,8 +22,8 @@ public class RoundsDateInputProperty extends RoundsBaseRoundsTimeProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-                                                     a_2<DhFormsImmutableMap> formAnswer) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+                                                     BehaviorSubject<DhFormsImmutableMap> formAnswer) {
         // 0 selects date-only input
         return new RoundsTimeInputView(context, formAnswer, 0);
     }

@@ -3,7 +3,7 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -11,8 +11,8 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.DhPatientListUtils;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -24,14 +24,14 @@ import java.util.Locale;
 public class RoundsDateMetaDataProperty extends RoundsBaseRoundsProperties {
     public static final String TYPE = "rounds_meta_data_date";
 
-    @a_2
-    @c_2(Keys.PLACEHOLDER)
+    @Expose
+    @SerializedName(Keys.PLACEHOLDER)
     private String placeholder;
-    @a_2
-    @c_2(Keys.DATE_FORMAT)
+    @Expose
+    @SerializedName(Keys.DATE_FORMAT)
     private String dateFormat;
-    @a_2
-    @c_2(Keys.DATE_KEY)
+    @Expose
+    @SerializedName(Keys.DATE_KEY)
     private String dateKey;
 
     /**
@@ -115,8 +115,8 @@ public class RoundsDateMetaDataProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-                                                     e.a.l0.a_2<DhFormsImmutableMap> formAnswer) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+                                                     io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> formAnswer) {
         return new RoundsDateMetaDataView(context, formAnswer);
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseQuestionView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Read-only label showing the formatted answer stored under the property's dateKey.
@@ -24,8 +24,8 @@ public class RoundsDateMetaDataView
      */
     private TextView tvLabel;
 
-    public RoundsDateMetaDataView(e_2 context,
-                                  a_2<DhFormsImmutableMap> formAnswersReferenceListener) {
+    public RoundsDateMetaDataView(AppCompatActivity context,
+                                  BehaviorSubject<DhFormsImmutableMap> formAnswersReferenceListener) {
         super(context, formAnswersReferenceListener);
     }
 

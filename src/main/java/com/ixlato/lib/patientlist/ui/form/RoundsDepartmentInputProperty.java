@@ -3,7 +3,7 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -11,10 +11,10 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.model.DhDepartment;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Department picker question. Its answer is a DhDepartment held as a JSON string under the
@@ -23,25 +23,25 @@ import com.google.gson.v.c_2;
 public class RoundsDepartmentInputProperty extends RoundsBaseRoundsProperties {
     public static final String TYPE = "rounds_department";
 
-    @a_2
-    @c_2("placeholder")
+    @Expose
+    @SerializedName("placeholder")
     private String placeholder;
 
     /**
      * Built lazily once per instance. It is not parcelled or compared, so it is recreated after
      * unparcelling.
      */
-    private f_2 gson;
+    private Gson gson;
 
     public RoundsDepartmentInputProperty() {
     }
 
-    private f_2 getGson() {
+    private Gson getGson() {
         if (gson == null) {
-            g_2 gsonBuilder = new g_2();
-            gsonBuilder.b();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 
-            gson = gsonBuilder.a();
+            gson = gsonBuilder.create();
         }
         return gson;
     }
@@ -51,8 +51,8 @@ public class RoundsDepartmentInputProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-                                                     e.a.l0.a_2<DhFormsImmutableMap> formAnswer) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+                                                     io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> formAnswer) {
         return new RoundsDepartmentInputView(context, formAnswer);
     }
 
@@ -60,14 +60,14 @@ public class RoundsDepartmentInputProperty extends RoundsBaseRoundsProperties {
      * EXPECT TO BE SAVED AS A JSON STRING
      */
     public String departmentToJson(DhDepartment instance) {
-        return getGson().a(instance, DhDepartment.class);
+        return getGson().toJson(instance, DhDepartment.class);
     }
 
     /**
      * Callers treat a null result as no department chosen.
      */
     public DhDepartment jsonToDepartment(String json) {
-        DhDepartment instance = getGson().a(json, DhDepartment.class);
+        DhDepartment instance = getGson().fromJson(json, DhDepartment.class);
         return instance == null ? null : instance;
     }
 

@@ -3,7 +3,7 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
@@ -11,7 +11,7 @@ import com.ixlato.lib.patientlist.model.DhDepartment;
 import com.ixlato.lib.patientlist.ui.department.DhPatientListDepartmentActivity;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseButtonQuestionView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Button question that opens the department list and stores the chosen department as JSON under
@@ -21,8 +21,8 @@ import e.a.l0.a_2;
 public class RoundsDepartmentInputView
     extends RoundsBaseButtonQuestionView<RoundsDepartmentInputProperty> {
 
-    public RoundsDepartmentInputView(e_2 context,
-                                     a_2<DhFormsImmutableMap> formAnswersReferenceListener) {
+    public RoundsDepartmentInputView(AppCompatActivity context,
+                                     BehaviorSubject<DhFormsImmutableMap> formAnswersReferenceListener) {
         super(context, formAnswersReferenceListener);
     }
 

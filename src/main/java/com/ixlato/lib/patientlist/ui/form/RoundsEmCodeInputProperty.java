@@ -3,7 +3,7 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -11,10 +11,10 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.model.DhEmCode;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.v.c_2;
-import com.google.gson.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -30,24 +30,24 @@ public class RoundsEmCodeInputProperty extends RoundsBaseRoundsProperties {
      * Built once and shared. The anonymous subclass keeps List<DhEmCode> as its generic supertype,
      * which a class literal alone cannot express.
      */
-    private static final Type LIST_TYPE = new a_2<List<DhEmCode>>() {}.getType();
+    private static final Type LIST_TYPE = new TypeToken<List<DhEmCode>>() {}.getType();
 
-    @com.google.gson.v.a_2
-    @c_2("placeholder")
+    @com.google.gson.annotations.Expose
+    @SerializedName("placeholder")
     private String placeholder;
 
     /**
      * Built lazily once per instance. It is not parcelled or compared, so it is recreated after
      * unparcelling.
      */
-    private f_2 gson;
+    private Gson gson;
 
-    private f_2 getGson() {
+    private Gson getGson() {
         if (gson == null) {
-            g_2 gsonBuilder = new g_2();
-            gsonBuilder.b();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 
-            gson = gsonBuilder.a();
+            gson = gsonBuilder.create();
         }
         return gson;
     }
@@ -57,8 +57,8 @@ public class RoundsEmCodeInputProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-                                                     e.a.l0.a_2<DhFormsImmutableMap> formAnswer) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+                                                     io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> formAnswer) {
         return new RoundsEmCodeInputView(context, formAnswer);
     }
 
@@ -66,12 +66,17 @@ public class RoundsEmCodeInputProperty extends RoundsBaseRoundsProperties {
      * EXPECT TO BE SAVED AS A JSON STRING
      */
     public String stringToJson(String instance) {
-        return getGson().a((Object) instance, (Type) String.class);
+        return getGson().toJson((Object) instance, (Type) String.class);
     }
 
     public String jsonToString(String json) {
-        String instance = getGson().a(json, String.class);
+        String instance = getGson().fromJson(json, String.class);
         return instance == null ? null : instance;
+    }
+
+    /** Saves the picked code the way the server sends it back: a JSON list of codes. */
+    public String emCodeToJson(DhEmCode emCode) {
+        return emCode == null ? null : getGson().toJson(java.util.Collections.singletonList(emCode), LIST_TYPE);
     }
 
     /**
@@ -80,7 +85,7 @@ public class RoundsEmCodeInputProperty extends RoundsBaseRoundsProperties {
      */
     public DhEmCode jsonToEmCodes(String json) {
         try {
-            List<DhEmCode> emCodeList = getGson().a(json, LIST_TYPE);
+            List<DhEmCode> emCodeList = getGson().fromJson(json, LIST_TYPE);
             return emCodeList.get(0);
         } catch (Exception e) {
             return null;
@@ -91,11 +96,9 @@ public class RoundsEmCodeInputProperty extends RoundsBaseRoundsProperties {
     public boolean isAnswered(IEntryFormQuestion question) {
         boolean answered = super.isAnswered(question);
 
-        // A required question must hold an answer that decodes to a non-empty string.
+        // A required question must hold an answer that decodes to a code.
         if (answered && question.isRequired()) {
-            String answer = getAnswer(getKey());
-            String str = jsonToString(answer);
-            return str != null && !DhUtils.isEmpty(str);
+            return jsonToEmCodes(getAnswer(getKey())) != null;
         }
 
         return answered;

@@ -11,12 +11,12 @@ import com.ixlato.lib.patientlist.model.DhEmCode
 import com.ixlato.lib.patientlist.ui.emcode.DhPatientListEmCodeActivity
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseButtonQuestionView
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 @SuppressLint("ViewConstructor")
 internal class RoundsEmCodeInputView(
     context: AppCompatActivity,
-    answersSubject: a_2<DhFormsImmutableMap>
+    answersSubject: BehaviorSubject<DhFormsImmutableMap>
 ) : RoundsBaseButtonQuestionView<RoundsEmCodeInputProperty>(context, answersSubject) {
 
     private var emCode: DhEmCode? = null
@@ -53,9 +53,9 @@ internal class RoundsEmCodeInputView(
         if (requestCode == this.requestCode && data != null) {
             // getParcelableExtra returns null when the extra is absent, leaving emCode null.
             emCode = data.getParcelableExtra("extra_em_code")
-            val emCodeJson = properties.stringToJson(emCode?.id)
-            // The answer stores the code's id as JSON; rebinding then shows the name without
-            // reparsing, since emCode is set.
+            val emCodeJson = properties.emCodeToJson(emCode)
+            // The answer stores the code as a JSON list, as the server sends it; rebinding then
+            // shows the name without reparsing, since emCode is set.
             answer = providePrimaryKeyAnswer(emCodeJson)
             bindAnswers(answer)
         }

@@ -3,7 +3,7 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -11,10 +11,10 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.model.DhPhysician;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display-only question that shows the entered-by physician's name from JSON. It always counts as
@@ -24,27 +24,27 @@ public class RoundsEnteredByProperty extends RoundsBaseRoundsProperties {
     public static final String TYPE = "rounds_meta_entered_by";
 
 
-    @a_2
-    @c_2(Keys.PLACEHOLDER)
+    @Expose
+    @SerializedName(Keys.PLACEHOLDER)
     private String placeholder;
-    @a_2
-    @c_2(Keys.PREFIX)
+    @Expose
+    @SerializedName(Keys.PREFIX)
     private String prefix;
 
     /**
      * Built lazily once per instance. It is not parcelled or compared, so it is recreated after
      * unparcelling.
      */
-    private f_2 gson;
+    private Gson gson;
 
     public RoundsEnteredByProperty() {
     }
 
-    private f_2 getGson() {
+    private Gson getGson() {
         if (gson == null) {
-            g_2 gsonBuilder = new g_2();
-            gsonBuilder.b();
-            gson = gsonBuilder.a();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+            gson = gsonBuilder.create();
         }
 
         return gson;
@@ -78,8 +78,8 @@ public class RoundsEnteredByProperty extends RoundsBaseRoundsProperties {
      */
     public String getEnteredByFromJson(String json) {
         if (!DhUtils.isEmpty(json)) {
-            f_2 gson = getGson();
-            DhPhysician enteredBy = gson.a(json, DhPhysician.class);
+            Gson gson = getGson();
+            DhPhysician enteredBy = gson.fromJson(json, DhPhysician.class);
             String name = enteredBy.getFullName();
             return DhUtils.isEmpty(name) ? "" : prefix + name;
         }
@@ -102,8 +102,8 @@ public class RoundsEnteredByProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context,
-                                                     e.a.l0.a_2<DhFormsImmutableMap> formAnswer) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context,
+                                                     io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> formAnswer) {
         return new RoundsEnteredByView(context, formAnswer);
     }
 

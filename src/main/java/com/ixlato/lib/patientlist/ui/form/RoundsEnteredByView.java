@@ -5,20 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.R;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 @SuppressLint ({ "ViewConstructor" })
 public class RoundsEnteredByView extends BaseEntryFormQuestionView<RoundsEnteredByProperty> {
 
     private TextView tvLabel;
 
-    public RoundsEnteredByView(e_2 context, a_2<DhFormsImmutableMap> subject) {
+    public RoundsEnteredByView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> subject) {
         super(context, subject);
     }
 

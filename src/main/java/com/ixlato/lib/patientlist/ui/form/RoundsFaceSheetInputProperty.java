@@ -3,16 +3,16 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.model.DhFacesheet;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ import java.util.List;
 public class RoundsFaceSheetInputProperty extends RoundsBaseRoundsProperties {
 
     public static final String TYPE = "rounds_facesheets";
-    private static final Type LIST_TYPE = new a_2<List<DhFacesheet>>() {}.getType();
+    private static final Type LIST_TYPE = new TypeToken<List<DhFacesheet>>() {}.getType();
     private List<DhFacesheet> facesheets;
-    private f_2 gson;
+    private Gson gson;
 
     public static final Parcelable.Creator<RoundsFaceSheetInputProperty> CREATOR = new Parcelable.Creator<RoundsFaceSheetInputProperty>() {
         @Override
@@ -47,7 +47,7 @@ public class RoundsFaceSheetInputProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context, e.a.l0.a_2<DhFormsImmutableMap> subject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> subject) {
         return new RoundsFaceSheetInputView(context, subject);
     }
 
@@ -73,7 +73,7 @@ public class RoundsFaceSheetInputProperty extends RoundsBaseRoundsProperties {
             if (DhUtils.isEmpty(jsonArray) || DhUtils.equals(jsonArray, "[]")) {
                 this.facesheets = new ArrayList<>(3);
             } else {
-                this.facesheets = getGson().a(jsonArray, LIST_TYPE);
+                this.facesheets = getGson().fromJson(jsonArray, LIST_TYPE);
             }
         }
 
@@ -105,7 +105,7 @@ public class RoundsFaceSheetInputProperty extends RoundsBaseRoundsProperties {
         if (DhUtils.isEmpty(facesheets)) {
             return null;
         }
-        return getGson().a(facesheets, LIST_TYPE);
+        return getGson().toJson(facesheets, LIST_TYPE);
     }
 
     public DhFacesheet getFacesheet1() {
@@ -126,11 +126,11 @@ public class RoundsFaceSheetInputProperty extends RoundsBaseRoundsProperties {
     /**
      * Built once on first use and reused for both reading and writing the list.
      */
-    public f_2 getGson() {
+    public Gson getGson() {
         if (gson == null) {
-            g_2 gsonBuilder = new g_2();
-            gsonBuilder.b();
-            gson = gsonBuilder.a();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+            gson = gsonBuilder.create();
         }
         return gson;
     }

@@ -3,14 +3,14 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Special question type which only renders a label and adds nothing to the
@@ -35,8 +35,8 @@ public class RoundsLabelMetaDataProperty extends RoundsBaseRoundsProperties {
     /**
      * Written to the parcel after the base class fields, and read back in the same order.
      */
-    @c_2 ( Keys.LABEL)
-    @a_2
+    @SerializedName ( Keys.LABEL)
+    @Expose
     private String label;
 
     public RoundsLabelMetaDataProperty() {
@@ -76,7 +76,7 @@ public class RoundsLabelMetaDataProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context, e.a.l0.a_2<DhFormsImmutableMap> subject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> subject) {
         return new RoundsLabelMetaDataView(context, subject);
     }
 

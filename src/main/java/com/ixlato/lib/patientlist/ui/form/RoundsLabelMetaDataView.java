@@ -7,20 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseQuestionView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 @SuppressLint ({ "ViewConstructor" })
 public class RoundsLabelMetaDataView extends RoundsBaseQuestionView<RoundsLabelMetaDataProperty> {
 
     private TextView tvLabel;
 
-    public RoundsLabelMetaDataView(e_2 context, a_2<DhFormsImmutableMap> subject) {
+    public RoundsLabelMetaDataView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> subject) {
         super(context, subject);
     }
 

@@ -3,13 +3,13 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsTimeProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Rounds question type for manual date input.
@@ -42,7 +42,7 @@ public class RoundsManualDateInputProperty extends RoundsBaseRoundsTimePropertie
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context, a_2<DhFormsImmutableMap> subject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> subject) {
         // Uses the shared time input view rather than a view of its own. The fixed 3 must stay in
         // step with how RoundsTimeInputView reads that argument.
         return new RoundsTimeInputView(context, subject, 3);

@@ -3,18 +3,18 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
-import com.google.gson.l_2;
-import com.google.gson.n;
-import com.google.gson.o;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Special question type which holds a placeholder and a JSON map of values
@@ -36,13 +36,13 @@ public class RoundsMetaDataMapProperty extends RoundsBaseRoundsProperties {
         }
     };
 
-    @c_2 ( Keys.PLACEHOLDER)
-    @a_2
+    @SerializedName ( Keys.PLACEHOLDER)
+    @Expose
     private String placeholder;
 
-    @c_2 ( Keys.MAP)
-    @a_2
-    private n map;
+    @SerializedName ( Keys.MAP)
+    @Expose
+    private JsonObject map;
 
     public RoundsMetaDataMapProperty() {
     }
@@ -55,7 +55,7 @@ public class RoundsMetaDataMapProperty extends RoundsBaseRoundsProperties {
         dest.writeString(placeholder);
         // The map goes through the parcel as its JSON text, and a missing map is written as a null
         // string.
-        l_2 jsonMap = map;
+        JsonElement jsonMap = map;
         dest.writeString(jsonMap == null ? null : jsonMap.toString());
     }
 
@@ -65,7 +65,7 @@ public class RoundsMetaDataMapProperty extends RoundsBaseRoundsProperties {
         String json = in.readString();
         // A null or empty string restores a null map; otherwise the map is rebuilt by parsing the
         // text, so it is a new object rather than the one written.
-        map = DhUtils.isEmpty(json) ? null : new o().a(json).g();
+        map = DhUtils.isEmpty(json) ? null : new JsonParser().parse(json).getAsJsonObject();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RoundsMetaDataMapProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 context, e.a.l0.a_2<DhFormsImmutableMap> subject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> subject) {
         return new RoundsMetaDataMapView(context, subject);
     }
 
@@ -118,7 +118,7 @@ public class RoundsMetaDataMapProperty extends RoundsBaseRoundsProperties {
      * Returns null when there is no map or the key has no entry.
      */
     public String getMappedValue(String key) {
-        return map != null && map.a(key) != null ? map.a(key).i() : null;
+        return map != null && map.get(key) != null ? map.get(key).getAsString() : null;
     }
 
     public String getPlaceholder() {

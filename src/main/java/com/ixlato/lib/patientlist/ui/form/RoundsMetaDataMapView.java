@@ -11,7 +11,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseQuestionView;
 
-import e.a.l0.AnswerSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Read-only question view that shows the stored answer through the property's mapping, with the
@@ -23,7 +23,7 @@ public class RoundsMetaDataMapView
     private TextView tvLabel;
 
     public RoundsMetaDataMapView(AppCompatActivity activity,
-                                 AnswerSubject<DhFormsImmutableMap> answerSubject) {
+                                 BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(activity, answerSubject);
     }
 

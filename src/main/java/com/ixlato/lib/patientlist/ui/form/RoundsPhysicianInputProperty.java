@@ -16,7 +16,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import e.a.l0.AnswerSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Properties for a question whose answer is one physician, stored as JSON under the question's
@@ -66,7 +66,7 @@ public class RoundsPhysicianInputProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, AnswerSubject<DhFormsImmutableMap> answerSubject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         return new RoundsPhysicianInputView(context, answerSubject);
     }
 

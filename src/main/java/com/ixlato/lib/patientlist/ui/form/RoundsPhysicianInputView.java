@@ -11,7 +11,7 @@ import com.ixlato.lib.patientlist.model.DhPhysician;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseButtonQuestionView;
 import com.ixlato.lib.patientlist.ui.physicianlist.DhPatientListPhysicianActivity;
 
-import e.a.l0.AnswerSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Button question that opens the physician picker and stores the chosen physician as the JSON
@@ -22,7 +22,7 @@ public class RoundsPhysicianInputView
         extends RoundsBaseButtonQuestionView<RoundsPhysicianInputProperty> {
 
     public RoundsPhysicianInputView(AppCompatActivity context,
-                                    AnswerSubject<DhFormsImmutableMap> answerSubject) {
+                                    BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(context, answerSubject);
     }
 

@@ -16,7 +16,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
-import e.a.l0.AnswerSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -71,7 +71,7 @@ public class RoundsProceduresInputProperty
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, AnswerSubject<DhFormsImmutableMap> answerSubject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         return new RoundsProceduresInputView(context, answerSubject);
     }
 

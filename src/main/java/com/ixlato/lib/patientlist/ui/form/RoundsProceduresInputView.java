@@ -12,7 +12,7 @@ import com.ixlato.lib.patientlist.model.DhProcedure;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseButtonQuestionView;
 import com.ixlato.lib.patientlist.ui.procedure.DhPatientListProcedureActivity;
 
-import e.a.l0.AnswerSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class RoundsProceduresInputView
         extends RoundsBaseButtonQuestionView<RoundsProceduresInputProperty> {
 
     public RoundsProceduresInputView(AppCompatActivity context,
-                                     AnswerSubject<DhFormsImmutableMap> answerSubject) {
+                                     BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         super(context, answerSubject);
     }
 

@@ -11,7 +11,7 @@ import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import e.a.l0.AnswerSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Collections;
 import java.util.List;
@@ -72,7 +72,7 @@ public class RoundsSpinnerInputProperty
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, AnswerSubject<DhFormsImmutableMap> answerSubject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
         return new RoundsSpinnerInputView(context, answerSubject);
     }
 

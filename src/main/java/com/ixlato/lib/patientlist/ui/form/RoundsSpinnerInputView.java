@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.adapter.DhBaseAdapter;
 import com.ixlato.lib.component.utils.DhUtils;
@@ -18,11 +18,11 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseQuestionView;
 
-import d.e.b.e.f_2;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
 
-import e.a.f0.o;
-import e.a.f0.q;
-import e.a.l0.a_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class RoundsSpinnerInputView extends RoundsBaseQuestionView<RoundsSpinner
   private ValuesAdapter adapter;
   private Spinner spinner;
 
-  public RoundsSpinnerInputView(e_2 activity,
-      a_2<DhFormsImmutableMap> answerSubject) {
+  public RoundsSpinnerInputView(AppCompatActivity activity,
+      BehaviorSubject<DhFormsImmutableMap> answerSubject) {
     super(activity, answerSubject);
   }
 
@@ -105,14 +105,14 @@ public class RoundsSpinnerInputView extends RoundsBaseQuestionView<RoundsSpinner
     // Later selections become answers only while the question is editable. Choosing the hint
     // stores an empty string, not the placeholder text.
     addToDisposable(
-        f_2.a(spinner).c()
-            .filter(new q<Integer>() {
+        RxAdapterView.itemSelections(spinner).skipInitialValue()
+            .filter(new Predicate<Integer>() {
               @Override
               public boolean test(Integer integer) {
                 return getQuestion().isEditable();
               }
             })
-            .map(new o<Integer, String>() {
+            .map(new Function<Integer, String>() {
               @Override
               public String apply(Integer position) {
                 if (hasHint() && position == 0 /*Hint is at 0th position*/) {

@@ -3,14 +3,14 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Header row with no input. It contributes no answers to the form and always reports itself
@@ -36,7 +36,7 @@ public class RoundsSubHeaderProperty extends RoundsBaseRoundsProperties {
   }
 
   @Override
-  public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+  public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
     return new RoundsSubHeaderView(activity, answerSubject);
   }
 

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.R;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Static header that inflates a fixed layout. It ignores both answers and properties.
@@ -18,8 +18,8 @@ import e.a.l0.a_2;
 @SuppressLint("ViewConstructor")
 public class RoundsSubHeaderView extends BaseEntryFormQuestionView<RoundsSubHeaderProperty> {
   public RoundsSubHeaderView(
-      e_2 activity,
-      a_2<DhFormsImmutableMap> answerSubject) {
+      AppCompatActivity activity,
+      BehaviorSubject<DhFormsImmutableMap> answerSubject) {
     super(activity, answerSubject);
   }
 

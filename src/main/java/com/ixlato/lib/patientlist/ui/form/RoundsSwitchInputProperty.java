@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
@@ -12,7 +12,7 @@ import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * The stored answer is answerOn while the switch is checked and answerOff while it is not. Both
@@ -113,7 +113,7 @@ public class RoundsSwitchInputProperty extends RoundsBaseRoundsProperties {
   }
 
   @Override
-  public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+  public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
     return new RoundsSwitchInputView(activity, answerSubject);
   }
 }

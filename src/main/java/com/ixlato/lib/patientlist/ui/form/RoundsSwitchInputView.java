@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.ixlato.lib.component.utils.DhUtils;
@@ -14,7 +14,7 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.R;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * A tap anywhere on the row toggles the switch, and every toggle writes an answer.
@@ -29,8 +29,8 @@ public class RoundsSwitchInputView extends
   private SwitchCompat mSwitch;
 
   public RoundsSwitchInputView(
-      e_2 activity,
-      a_2<DhFormsImmutableMap> answerSubject
+      AppCompatActivity activity,
+      BehaviorSubject<DhFormsImmutableMap> answerSubject
   ) {
     super(activity, answerSubject);
   }

@@ -3,13 +3,13 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsTimeProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Time question that declares no fields of its own, so it parcels only the base class's data.
@@ -33,7 +33,7 @@ public class RoundsTimeInputProperty extends RoundsBaseRoundsTimeProperties {
   }
 
   @Override
-  public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject) {
+  public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject) {
     // The 2 is passed unchanged to the view, which hands it to DatePickerHelper.setType.
     return new RoundsTimeInputView(activity, answerSubject, 2);
   }

@@ -2,7 +2,7 @@ package com.ixlato.lib.patientlist.ui.form;
 
 import android.annotation.SuppressLint;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
@@ -10,7 +10,7 @@ import com.ixlato.lib.forms.views.DatePickerHelper;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseButtonQuestionView;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsTimeProperties;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Button question that hands display, clicks and answer binding to DatePickerHelper.
@@ -24,7 +24,7 @@ public class RoundsTimeInputView extends RoundsBaseButtonQuestionView<RoundsBase
    */
   private final int mType;
 
-  public RoundsTimeInputView(e_2 activity, a_2<DhFormsImmutableMap> answerSubject, int type) {
+  public RoundsTimeInputView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answerSubject, int type) {
     super(activity, answerSubject);
     this.mType = type;
   }

@@ -3,14 +3,14 @@ package com.ixlato.lib.patientlist.ui.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseRoundsProperties;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display-only property: it adds no answers to the form and always counts as answered, so its view
@@ -35,11 +35,11 @@ public class RoundsYearsAgoMetaDataProperty extends RoundsBaseRoundsProperties {
     /**
      * Key of the answer holding the seconds timestamp that the view turns into an age.
      */
-    @a_2
-    @c_2("date_key")
+    @Expose
+    @SerializedName("date_key")
     private String dateKey;
-    @a_2
-    @c_2("placeholder")
+    @Expose
+    @SerializedName("placeholder")
     private String placeholder;
 
     interface Keys {
@@ -77,7 +77,7 @@ public class RoundsYearsAgoMetaDataProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answersSubject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         return new RoundsYearsAgoMetaDataView(activity, answersSubject);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -14,7 +14,7 @@ import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseQuestionView;
 import com.ixlato.lib.patientlist.ui.recycleritems.DhPatientListRecyclerUtil;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * The label is filled only by onAnswerChanged, from the answer under the property's date key;
@@ -23,7 +23,7 @@ import e.a.l0.a_2;
 public class RoundsYearsAgoMetaDataView extends RoundsBaseQuestionView<RoundsYearsAgoMetaDataProperty> {
     private TextView mTvLabel;
 
-    public RoundsYearsAgoMetaDataView(e_2 activity, a_2<DhFormsImmutableMap> answersSubject) {
+    public RoundsYearsAgoMetaDataView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         super(activity, answersSubject);
     }
 

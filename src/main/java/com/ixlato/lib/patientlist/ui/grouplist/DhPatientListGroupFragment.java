@@ -277,9 +277,9 @@ public class DhPatientListGroupFragment extends MvpFragment<DhPatientListGroupCo
     public void showProgress(boolean show) {
         DhUtils.setViewVisibility(mProgressBar, show);
         if(show == true){
-            mProgressBar.a();
+            mProgressBar.progressiveStart();
         } else {
-            mProgressBar.b();
+            mProgressBar.progressiveStop();
         }
     }
 

@@ -173,7 +173,7 @@ public class DhPatientListPatientTabbedActivity extends
     @Override
     public void showError(String error) {
         // -1: short snackbar duration
-        Snackbar.a(getRootView(), error, -1).k();
+        Snackbar.make(getRootView(), error, -1).show();
     }
 
     @Override

@@ -53,10 +53,8 @@ public class DhPatientListPhysicianActivity extends DhBaseActivity implements Dh
             ActivityUtils.addFragment(getSupportFragmentManager(),
                     fragment, DhPatientListPhysicianFragment.TAG, false, false);
         } else if (frag.isDetached()) {
-            // A restored fragment that is detached is only removed here. Nothing replaces it in
-            // this pass.
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-            trans.remove(frag);
+            trans.attach(frag);
             trans.commit();
         }
     }

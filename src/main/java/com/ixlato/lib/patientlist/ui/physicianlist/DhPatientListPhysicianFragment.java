@@ -34,7 +34,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 /**
  * Picker screen. A tapped row is returned to the caller through setResult under EXTRA_PHYSICIAN,
@@ -132,7 +132,7 @@ public class DhPatientListPhysicianFragment extends
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        Logger.error(throwable, "Error with patients search");
+                        Timber.e(throwable, "Error with patients search");
                     }
                 }));
 

@@ -82,8 +82,8 @@ public class DhPatientListProcedureActivity extends DhBaseActivity implements Dh
             // Only a detached fragment gets a transaction here; an attached one is left as it was
             // restored.
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.a(fragment);
-            ft.a();
+            ft.attach(fragment);
+            ft.commit();
         }
     }
 
@@ -104,7 +104,7 @@ public class DhPatientListProcedureActivity extends DhBaseActivity implements Dh
     @Override
     public void showError(String error)
     {
-        Snackbar.make(getRootView(), error, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(getRootView(), error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -42,8 +42,8 @@ public class DhPatientListFilterActivity extends DhBaseActivity implements DhBas
                     DhPatientListFilterFragment.TAG, false, false);
         } else if (fragment.isDetached()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.a(fragment);
-            ft.a();
+            ft.attach(fragment);
+            ft.commit();
         }
     }
 
@@ -53,7 +53,7 @@ public class DhPatientListFilterActivity extends DhBaseActivity implements DhBas
 
     @Override
     public void showError(String error) {
-        Snackbar.make(getRootView(), error, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(getRootView(), error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

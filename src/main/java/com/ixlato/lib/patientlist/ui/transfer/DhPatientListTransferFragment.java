@@ -224,10 +224,10 @@ public class DhPatientListTransferFragment extends MvpFragment<DhPatientListTran
     @Override
     public void showMissingFieldsDialog(final String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b(R.string.dh_pl_required_fields_missing);
-        builder.a(message);
-        builder.b(R.string.dh_pl_ok, null);
-        builder.c();
+        builder.setTitle(R.string.dh_pl_required_fields_missing);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.dh_pl_ok, null);
+        builder.show();
     }
 
     @Override

@@ -41,22 +41,22 @@ public class DhPatientListTransferPatientActivity extends DhBaseActivity impleme
         setSubtitle(String.format(getString(R.string.dh_pl_transfer_patient_name), patient.getFullName()));
         // Looking the fragment up by tag lets a recreated activity reuse the restored fragment
         // instead of adding a second one.
-        Fragment fragment = getSupportFragmentManager().b(DhPatientListTransferFragment.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(DhPatientListTransferFragment.TAG);
         if (fragment == null) {
             ActivityUtils.addFragment(getSupportFragmentManager(),
                     DhPatientListTransferFragment.newInstance(patient, DhPatientListTransferFragment.TransferType.PATIENT),
                     DhPatientListTransferFragment.TAG, false, false);
         } else if (fragment.isDetached()){
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.a(fragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 
     @Override
     public void showError(final String error) {
         // Errors are shown briefly against the root view and need no user action.
-        Snackbar.a(getRootView(), error, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(getRootView(), error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class DhPatientListTransferWorklistActivity extends DhBaseActivityPager i
         Snackbar.make(getRootView(),
                 msg,
                 Snackbar.LENGTH_SHORT)
-                .k();
+                .show();
     }
 
     @Override

@@ -60,8 +60,8 @@ public class DhPatientListTransferDetailActivity extends DhBaseActivity implemen
                     false);
         } else if (fragment.isDetached()) {
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(fragment);
-            transaction.a();
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 
@@ -78,7 +78,7 @@ public class DhPatientListTransferDetailActivity extends DhBaseActivity implemen
         Snackbar.make(getRootView(),
                 msg,
                 Snackbar.LENGTH_SHORT)
-                .k();
+                .show();
     }
 
     @Override

@@ -18,7 +18,7 @@ class DirectoryAnalyticFieldClicked(
         // Only directory items get a JSON payload. Phonebook items yield an empty string rather
         // than null.
         return if (detailType is DirDetailType.DirectoryItemType) mapOf(
-            "type" to detailType,
+            "type" to detailType.type,
             "id" to detailType.id,
             "field_type" to fieldItem.type
         ).toJson()

@@ -13,10 +13,10 @@ data class PostMe(
     var notes: String? = "",
 
     @Json(name = "phones")
-    val phones: List<DirEditPhone>? = arrayListOf(),
+    val phones: MutableList<DirEditPhone>? = arrayListOf(),
 
     @Json(name = "addresses")
-    val addresses: List<DirEditAddress>? = arrayListOf(),
+    val addresses: MutableList<DirEditAddress>? = arrayListOf(),
 
     @Json(name = "image")
     var image: String? = ""

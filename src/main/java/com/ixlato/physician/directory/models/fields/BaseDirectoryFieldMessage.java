@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ixlato.physician.directory.PcDirSingleton;
 import com.ixlato.physician.directory.R;
 import com.ixlato.physician.directory.ui.itemdetail.holder.PcDirBaseFieldViewHolder;
 import com.ixlato.physician.directory.ui.itemdetail.holder.ViewHolderFieldNoData;
-import com.squareup.moshi.g_2;
+import com.squareup.moshi.Json;
 
 /**
  * A message field always uses the no-data row layout and holder. Only the icon depends on
@@ -23,7 +23,7 @@ public abstract class BaseDirectoryFieldMessage extends BaseDirectoryField imple
 
     public static final String TYPE = "message";
 
-    @g_2(name = "data")
+    @Json(name = "data")
     private DirectoryFieldMessageData data;
 
     @Override
@@ -61,9 +61,9 @@ public abstract class BaseDirectoryFieldMessage extends BaseDirectoryField imple
         // Which icon is used depends on global settings. This throws IllegalStateException if
         // PcDirSingleton.init has not been called.
         if (PcDirSingleton.getInstance().isDefaultSecureMsgIcon()) {
-            return a_2.c(base, R.drawable.dh_ic_secure_message);
+            return ContextCompat.getDrawable(base, R.drawable.dh_ic_secure_message);
         } else {
-            return a_2.c(base, R.drawable.dh_ic_secure_messaging_envelope);
+            return ContextCompat.getDrawable(base, R.drawable.dh_ic_secure_messaging_envelope);
         }
     }
 

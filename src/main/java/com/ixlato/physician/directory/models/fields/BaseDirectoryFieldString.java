@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import com.ixlato.physician.directory.R;
 import com.ixlato.physician.directory.ui.itemdetail.holder.PcDirBaseFieldViewHolder;
 import com.ixlato.physician.directory.ui.itemdetail.holder.ViewHolderFieldString;
-import com.squareup.moshi.g_2;
+import com.squareup.moshi.Json;
 
 /**
  * A field whose payload is a single string, shown with the text row layout.
  */
 public abstract class BaseDirectoryFieldString extends BaseDirectoryField implements IDirectoryFieldString {
 
-    @g_2(name = "data")
+    @Json(name = "data")
     private String data;
 
     @Override

@@ -10,19 +10,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.physician.directory.R;
 import com.ixlato.physician.directory.ui.itemdetail.holder.PcDirBaseFieldViewHolder;
 import com.ixlato.physician.directory.ui.itemdetail.holder.ViewHolderFieldAddress;
-import com.squareup.moshi.g_2;
+import com.squareup.moshi.Json;
 
 public class DirectoryFieldAddress extends BaseDirectoryField implements IDirectoryFieldAddress, Parcelable {
 
     public static final String TYPE = "address";
 
-    @g_2(name = "data")
+    @Json(name = "data")
     private DirectoryFieldAddressData data;
 
     @Override
@@ -55,7 +55,7 @@ public class DirectoryFieldAddress extends BaseDirectoryField implements IDirect
 
     @Override
     public Drawable getIcon(Context base) {
-        return a_2.c(base, R.drawable.dh_ic_location);
+        return ContextCompat.getDrawable(base, R.drawable.dh_ic_location);
     }
 
     @Override

@@ -4,26 +4,26 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.ixlato.lib.component.utils.DhUtils;
-import com.squareup.moshi.g_2;
+import com.squareup.moshi.Json;
 
 /**
  * Value object. Equality and hashCode cover all five parts, and null matches only null.
  */
 public class DirectoryFieldAddressData implements IDirectoryFieldAddressData, Parcelable {
 
-    @g_2(name = Keys.NAME)
+    @Json(name = Keys.NAME)
     private String name;
 
-    @g_2(name = Keys.STREET)
+    @Json(name = Keys.STREET)
     private String street;
 
-    @g_2(name = Keys.CITY)
+    @Json(name = Keys.CITY)
     private String city;
 
-    @g_2(name = Keys.STATE)
+    @Json(name = Keys.STATE)
     private String state;
 
-    @g_2(name = Keys.ZIP)
+    @Json(name = Keys.ZIP)
     private String zip;
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.physician.directory.R;
@@ -22,8 +22,13 @@ public class DirectoryFieldEmail extends BaseDirectoryFieldString implements Par
     public static final String TYPE = "email";
 
     @Override
+    public boolean isSelectable() {
+        return true;
+    }
+
+    @Override
     public Drawable getIcon(Context base) {
-        return a_2.c(base, R.drawable.dh_ic_secure_messaging_envelope);
+        return ContextCompat.getDrawable(base, R.drawable.dh_ic_secure_messaging_envelope);
     }
 
     @Override

@@ -22,8 +22,7 @@ class DirectoryFieldUrl : BaseDirectoryFieldString, Parcelable {
 
     constructor(source: Parcel) : super(source)
 
-    override val isSelectable: Boolean
-        get() = true
+    override fun isSelectable(): Boolean = true
 
     /**
      * The URL is opened here, and null is returned so callers have no Intent to start.

@@ -6,11 +6,11 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.ToJson;
-import com.squareup.moshi.y.a.b_2;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import java.io.IOException;
 
-import l.a.a_2;
+import timber.log.Timber;
 
 /**
  * Picks the concrete field class from the type value, then has Moshi read the whole object into
@@ -23,7 +23,7 @@ public class FieldsDeserializer extends JsonAdapter<IDirectoryField> {
   public FieldsDeserializer() {
 
     moshi = new Moshi.Builder()
-            .add(new b_2())
+            .add(new KotlinJsonAdapterFactory())
             .build();
   }
 
@@ -74,7 +74,7 @@ public class FieldsDeserializer extends JsonAdapter<IDirectoryField> {
           return moshi.adapter(DirectoryFieldMessageImpl.class).fromJson(reader);
       }
     } catch (Exception e) {
-      a_2.b(e, "Moshi unable to read class from JSON");
+      Timber.e(e, "Moshi unable to read class from JSON");
     }
     return null;
   }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.component.recycler.DhRecyclerUtils
 import com.ixlato.lib.component.ui.DhBaseActionListener
 import com.ixlato.lib.component.utils.DhUtils
-import com.ixlato.lib.imagehelper.DhImageHelper
+// joins with media: import com.ixlato.lib.imagehelper.DhImageHelper
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
 import com.ixlato.physician.directory.R
 import com.ixlato.physician.directory.ui.edit.adapter.DirEditAdapter
@@ -27,7 +27,9 @@ import java.io.File
  */
 class DirEditController(args: Bundle) :
         MvpDhBaseController<DirEditContract.View, DirEditContract.Presenter>(args),
-        DirEditListener, DirEditContract.View, View.OnClickListener, DhImageHelper.ImageHelperListener {
+        DirEditListener, DirEditContract.View, View.OnClickListener
+        // joins with media: , DhImageHelper.ImageHelperListener
+        {
 
     companion object {
         private const val EXTRA_TYPE = "extra_type"
@@ -53,10 +55,10 @@ class DirEditController(args: Bundle) :
      * a single thread.
      */
     val adapter: DirEditAdapter by lazy(LazyThreadSafetyMode.NONE) { DirEditAdapter(context, this) }
-    val imageHelper: DhImageHelper by lazy(LazyThreadSafetyMode.NONE) {
-        DhImageHelper(this, this, true, 1f)
-                .setType(1)
-    }
+    // joins with media: val imageHelper: DhImageHelper by lazy(LazyThreadSafetyMode.NONE) {
+    // joins with media:     DhImageHelper(this, this, true, 1f)
+    // joins with media:             .setType(1)
+    // joins with media: }
 
     override fun displayError(error: String) {
         actionListener?.displayError(error)
@@ -78,7 +80,7 @@ class DirEditController(args: Bundle) :
         super.onActivityResult(requestCode, resultCode, data)
         // The image flow started in onEditUploadPhotoClicked reports back only through these
         // forwarded callbacks.
-        imageHelper.onActivityResult(requestCode, resultCode, data)
+        // joins with media: imageHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onAttach(view: View) {
@@ -114,18 +116,18 @@ class DirEditController(args: Bundle) :
     }
 
     override fun onEditUploadPhotoClicked(view: View, item: DirEditHeader) {
-        imageHelper.startImageFlow()
+        // joins with media: imageHelper.startImageFlow()
     }
 
-    override fun onImageSelectionCompleted(file: File) {
+    fun onImageSelectionCompleted(file: File) { // joins with media: override
         presenter.onImageSelectionCompleted(file)
     }
 
-    override fun onImageSelectionError(message: String) {
+    fun onImageSelectionError(message: String) { // joins with media: override
         displayError(message)
     }
 
-    override fun onImageSelectionLoading(show: Boolean) {
+    fun onImageSelectionLoading(show: Boolean) { // joins with media: override
         actionListener?.showProgressIndicator(show)
     }
 
@@ -146,24 +148,24 @@ class DirEditController(args: Bundle) :
         actionListener?.onDirectoryEntrySaved()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>,
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The image helper needs the permission results to continue its flow after the user
         // answers.
-        imageHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // joins with media: imageHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onRestoreViewState(view: View, savedViewState: Bundle) {
         super.onRestoreViewState(view, savedViewState)
         // Restores the image helper's in-progress state after recreation, matching what
         // onSaveViewState wrote.
-        imageHelper.onRestoreState(savedViewState)
+        // joins with media: imageHelper.onRestoreState(savedViewState)
     }
 
     override fun onSaveViewState(view: View, outState: Bundle) {
         super.onSaveViewState(view, outState)
-        imageHelper.onSaveState(outState)
+        // joins with media: imageHelper.onSaveState(outState)
     }
 
     override fun setItems(items: List<DirEditItem>) {

@@ -35,7 +35,7 @@ class DirEditInteractorMe(private val canEditImage: Boolean) :
                         // Null values become empty strings. imageUrl is the only field here left
                         // nullable.
                         headerItem.firstName = it.name ?: ""
-                        headerItem.titles = it.data?.formattedTitles ?: ""
+                        headerItem.titles = it.data?.getFormattedTitles() ?: ""
                         headerItem.imageUrl = it.data?.picture
                         notesItem.note = it.data?.notes ?: ""
                     }

@@ -9,7 +9,7 @@ import com.ixlato.physician.directory.ui.edit.adapter.DirEditPhone
 data class DirEditPostDataMe(val items: List<DirEditItem>, val imageUrl: String?) {
 
 	fun toJson(): PostMe {
-		val ret = PostMe()
+		val ret = PostMe(image = imageUrl)
 		// Other item types are ignored. If several notes items appear, the last one wins.
 		items.forEach {
 			// Phones and addresses are added only when PostMe's lists are non-null.

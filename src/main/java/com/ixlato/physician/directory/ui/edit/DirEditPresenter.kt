@@ -70,14 +70,14 @@ class DirEditPresenter(
             DirEditAdd.ADD_PHONE -> 1 + (items?.
                     filterIsInstance<DirEditPhone>()?.
                     map { it.id }?.
-                    max() ?: 0)
+                    maxOrNull() ?: 0)
 
             // we are adding an address so get the highest current id in our address and add one to
             // it
             DirEditAdd.ADD_ADDRESS -> 1 + (items?.
                     filterIsInstance<DirEditAddress>()?.
                     map { it.id }?.
-                    max() ?: 0)
+                    maxOrNull() ?: 0)
 
             // by default we are just gonna use 1
             else -> 1
@@ -93,7 +93,7 @@ class DirEditPresenter(
             // Items are only fetched while null. After a restore with saved items, the stored list
             // is shown without reloading.
             addDisposable(
-                    interactor.currentItems
+                    interactor.getCurrentItems()
                             // move to correct scheduler
                             .compose(scheduler.schedule())
                             // setup subscribe
@@ -206,7 +206,7 @@ class DirEditPresenter(
         items?.run {
             // ok now we can save our items but first we just need to check if all items required
             // are valid
-            val invalidItem = firstOrNull { !it.isValid }
+            val invalidItem = firstOrNull { !it.isValid() }
 
             // an item is invalid we need to increase the error state count and display at the
             // right index
@@ -332,7 +332,7 @@ class DirEditPresenter(
         items?.run {
 
             // putParcelableArrayList takes an ArrayList, hence the conversion.
-            outState.putParcelableArrayList(OUT_ITEMS, toArrayList(this))
+            outState.putParcelableArrayList(OUT_ITEMS, toArrayList())
         }
     }
 }

@@ -56,8 +56,8 @@ public class GroupSearchActivity extends DhBaseActivity implements DirectoryGrou
                     false);
         } else if(!fragment.isAdded()){
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(fragment);
-            transaction.a();
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 

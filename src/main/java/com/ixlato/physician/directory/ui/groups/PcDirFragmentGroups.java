@@ -154,9 +154,9 @@ public class PcDirFragmentGroups extends MvpFragment<PcDirGroupsContract.View, P
             // hides.
             mProgressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             if (visible) {
-                mProgressBar.a();
+                mProgressBar.progressiveStart();
             } else {
-                mProgressBar.b();
+                mProgressBar.progressiveStop();
             }
         }
     }

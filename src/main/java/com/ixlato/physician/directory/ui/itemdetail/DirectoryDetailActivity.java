@@ -120,7 +120,7 @@ public class DirectoryDetailActivity extends DhBookmarkingBaseActivityPresenter 
 
         // Looks up the fragment by tag so an existing instance is reused rather than added twice.
         mFragmentItemDetail =
-                (PcDirFragmentItemDetail) getSupportFragmentManager().b("PcDirFragmentItemDetail");
+                (PcDirFragmentItemDetail) getSupportFragmentManager().findFragmentByTag("PcDirFragmentItemDetail");
 
         if (mFragmentItemDetail == null) {
             // A non-null mType means a directory item; otherwise a phonebook item is rebuilt with
@@ -130,9 +130,9 @@ public class DirectoryDetailActivity extends DhBookmarkingBaseActivityPresenter 
             ActivityUtils.addFragment(getSupportFragmentManager(), mFragmentItemDetail, "PcDirFragmentItemDetail",
                     false, false);
         } else if (!mFragmentItemDetail.isAdded()) {
-            FragmentTransaction ft = getSupportFragmentManager().b();
-            ft.a(mFragmentItemDetail);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.attach(mFragmentItemDetail);
+            ft.commit();
         }
 
         // The result comes back through setBookmarkStatus.
@@ -171,7 +171,7 @@ public class DirectoryDetailActivity extends DhBookmarkingBaseActivityPresenter 
 
     @Override
     public void pageSent() {
-        getSupportFragmentManager().y();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -84,7 +84,7 @@ class PcDirFragmentItemDetail : MvpFragment<PcDirItemContract.View, PcDirItemCon
         if (dirType.isBookmarkingEnabled()) {
             // Subscribes only when bookmarking is enabled, matching the icon visibility set in
             // onCreateView.
-            bookmarkClickSubscription = d.e.b.d.a_2.a(requireView().findViewById<ImageView>(R.id.pc_dir_header_iv_bookmark))
+            bookmarkClickSubscription = com.jakewharton.rxbinding2.view.RxView.clicks(requireView().findViewById<ImageView>(R.id.pc_dir_header_iv_bookmark))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         listener?.onBookmarkClicked()
@@ -93,7 +93,7 @@ class PcDirFragmentItemDetail : MvpFragment<PcDirItemContract.View, PcDirItemCon
                         val bookmarkIcon = requireView().findViewById<ImageView>(R.id.pc_dir_header_iv_bookmark)!!
                         bookmarkIcon.setImageDrawable(listener?.isItemBookmarked())
                     }, {
-                        l.a.a_2.b(it, "Error clicking on the bookmark icon...")
+                        timber.log.Timber.e(it, "Error clicking on the bookmark icon...")
                     })
         }
     }
@@ -126,7 +126,7 @@ class PcDirFragmentItemDetail : MvpFragment<PcDirItemContract.View, PcDirItemCon
         viewModel.header?.let {
             requireView().findViewById<TextView>(R.id.pc_dir_header_tv_name).text = it.name
             val data = it.data
-            val titles = data.formattedTitles
+            val titles = data.getFormattedTitles()
             val title = requireView().findViewById<TextView>(R.id.pc_dir_header_tv_titles)
             DhUtils.setViewVisibility(title, !DhUtils.isEmpty(titles))
             requireView().findViewById<TextView>(R.id.pc_dir_header_tv_titles).text = titles
@@ -164,6 +164,8 @@ class PcDirFragmentItemDetail : MvpFragment<PcDirItemContract.View, PcDirItemCon
                     if (extraDirType.editable) DhTrackerSingleton.sendEvent(PhonebookAnalyticManualEdit(dirType))
                     val launchOutlookProfileEditor = DirEditActivity.getLaunchIntent(requireContext(), DirEditType.PhoneBook(extraDirType.id))
                     ActivityUtils.startActivityForResult(activity, view, launchOutlookProfileEditor, REQUEST_CODE_EDIT)
+                }
+                is DirDetailType.DirectoryItemType -> {
                 }
             }
 

@@ -9,7 +9,8 @@ import com.ixlato.physician.directory.models.fields.IDirectoryField;
 import com.ixlato.physician.directory.models.fields.IDirectoryFieldHeader;
 import com.ixlato.physician.directory.models.fields.IDirectoryFieldHeaderData;
 
-import e.a.o;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -33,8 +34,8 @@ public class PcDirItemInteractor implements PcDirItemContract.Interactor {
     }
 
     @Override
-    public o<PcDirItemContract.ViewModel> getItem() {
-        return client.getDirectoryItem(id, type).map(new e.a.f0.o<DirectoryItemDetailResponse, PcDirItemContract.ViewModel>() {
+    public Observable<PcDirItemContract.ViewModel> getItem() {
+        return client.getDirectoryItem(id, type).map(new Function<DirectoryItemDetailResponse, PcDirItemContract.ViewModel>() {
             @Override
             public PcDirItemContract.ViewModel apply(DirectoryItemDetailResponse response) {
 

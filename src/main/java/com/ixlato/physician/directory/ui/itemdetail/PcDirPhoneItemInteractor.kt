@@ -58,7 +58,7 @@ class PcDirPhoneItemInteractor(
                     }
 
                     item.url?.let { url ->
-                        fields.add(DirectoryFieldUrl(url = url, header = context.getString(R.string.pc_dir_field_header_url)))
+                        fields.add(DirectoryFieldUrl(url = url, name = context.getString(R.string.pc_dir_field_header_url)))
                     }
 
                     // The editable flag passes through unchanged.

@@ -18,7 +18,7 @@ class DirPhonebookAdapter(context: Context,
     override fun onBindViewHolderListeners(item: IDirPhonebook, holder: DhSimpleRecyclerBaseViewHolder<*>) {
         super.onBindViewHolderListeners(item, holder)
         if (holder is DirPhonebookViewHolder) {
-            holder.setListener(phoneListener)
+            holder.listener = phoneListener
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixlato.physician.directory.ui.phonebook
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.physician.directory.models.IDirectoryItem
 import com.ixlato.physician.directory.ui.phonebook.phonebookItems.IDirPhonebook
-import e.a.o
+import io.reactivex.Observable as o
 
 class DirPhonebookContract {
 

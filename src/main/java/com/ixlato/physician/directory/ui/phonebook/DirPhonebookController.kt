@@ -105,7 +105,7 @@ class DirPhonebookController(args: Bundle):
         if (item.itemId == R.id.actionPhonebookDone) {
             // Done with nothing selected only closes the action mode. With a selection, it asks
             // for confirmation before deleting.
-            if (adapter.selectedItemCount > 0) {
+            if (adapter.getSelectedItemCount() > 0) {
                 showDeleteDialog()
             } else {
                 actionModeCallback?.finishActionMode()
@@ -142,7 +142,7 @@ class DirPhonebookController(args: Bundle):
         actionListener?.setSubtitle(getString(R.string.pc_dir_phonebook_title))
         // Fetch phonebook items
         presenter.getPhonebooks()
-        view.findViewById<FloatingActionMenu>(R.id.phonebookFabMenu).a(false)
+        view.findViewById<FloatingActionMenu>(R.id.phonebookFabMenu).close(false)
     }
 
     override fun onClick(v: android.view.View) {
@@ -200,7 +200,7 @@ class DirPhonebookController(args: Bundle):
         if (item is DirPhonebookListItem) {
             // The presenter receives the whole current selection on every toggle, not just the
             // changed item.
-            presenter.onMultiSelectItemSelected(adapter.selectedItems)
+            presenter.onMultiSelectItemSelected(adapter.getSelectedItems())
         }
     }
 
@@ -224,7 +224,7 @@ class DirPhonebookController(args: Bundle):
         // toggles the row instead.
         when (actionModeCallback) {
             null -> {
-                val intent = DhUtils.actionCall(item.getFormattedNumber(), item.getUnFormattedNumber(), item.extension)
+                val intent = DhUtils.actionCall(item.formattedNumber, item.unFormattedNumber, item.extension)
                 // The call is only launched if some activity can handle the intent.
                 if (DhUtils.isIntentAvailable(context, intent)) {
                     ActivityUtils.startActivity(activity, view, intent)
@@ -253,7 +253,7 @@ class DirPhonebookController(args: Bundle):
 
     private fun showDeleteDialog() {
         // The plural title is used when more than one item is selected.
-        val titleResId = if (adapter.selectedItemCount > 1) {
+        val titleResId = if (adapter.getSelectedItemCount() > 1) {
             R.string.pc_dir_phonebook_delete_title_multiple
         } else {
             R.string.pc_dir_phonebook_delete_title_single

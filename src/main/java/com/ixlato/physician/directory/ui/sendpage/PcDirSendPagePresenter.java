@@ -28,8 +28,12 @@ public class PcDirSendPagePresenter extends BasePresenterRx2<PcDirSendPageContra
             @Override
             public void accept(Boolean successful) throws Exception
             {
-                // The emitted flag is not inspected; any emitted value is treated as sent.
-                getView().pageSent();
+                // A page the server reports as not sent shows as an error; the screen stays open.
+                if (successful) {
+                    getView().pageSent();
+                } else {
+                    getView().displayError(getErrorHandler().onError(new IllegalStateException("Page not sent")));
+                }
                 getView().showProgress(false);
             }
         }, new Consumer<Throwable>()

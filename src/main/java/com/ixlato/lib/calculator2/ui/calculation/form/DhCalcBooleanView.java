@@ -73,7 +73,7 @@ public class DhCalcBooleanView extends BaseEntryFormQuestionView<DhCalcBooleanPr
         // Checked changes arriving within 10 ms of each other collapse, so only the last one is
         // stored as the answer.
         addToDisposable(RxRadioGroup.checkedChanges(group)
-                .c()
+                .skipInitialValue()
                 .filter(new Predicate<Integer>() {
                     @Override
                     public boolean test(Integer id) {

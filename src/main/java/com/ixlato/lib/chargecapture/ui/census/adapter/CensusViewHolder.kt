@@ -41,7 +41,7 @@ class CensusViewHolder(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.swipeItemDeleteButton -> {
-                itemView.findViewById<SwipeRevealLayout>(R.id.censusItemContainer).a(true)
+                itemView.findViewById<SwipeRevealLayout>(R.id.censusItemContainer).close(true)
                 clickListener?.onCensusDeleteClicked(censusItem)
             }
             R.id.censusItemContentContainer -> {

@@ -41,7 +41,7 @@ class CcCensusSelectionInteractorFilter(
             censusSelectionsDao: CensusSelectionsDao,
             viewModel: CcCensusSelectionsViewModel
     ): Single<CcCensusSelectionsViewModel> {
-        censusSelectionsDao.saveFilters(viewModel.censusSelectionChoiceApiItems)
+        censusSelectionsDao.saveFilters(viewModel.getCensusSelectionChoiceApiItems())
         return Single.just(viewModel)
     }
 }

@@ -28,8 +28,8 @@ class CcCensusSelectionInteractorPreferences(
         // The server's response, not the view model passed in, becomes the saved state.
         return client.setUserPreferences(
                 ccUserType,
-                viewModel.requiredChoiceApiItems,
-                viewModel.optionalChoiceApiItems
+                viewModel.getRequiredChoiceApiItems(),
+                viewModel.getOptionalChoiceApiItems()
         ).flatMap(Function<UserPreferencesResponse, Single<CcCensusSelectionsViewModel>> {
             val selections = CensusSelections(
                     required = it.requiredChoiceGroups,

@@ -40,7 +40,7 @@ class CcCensusSelectionsContract {
             items.addAll(selections.optional.map { CensusSelectionChoiceGroupItem(it, false) })
 
             // The result is already computed when returned, so subscribing does no further work.
-            return Single.just(CcCensusSelectionsViewModel(censusSelectionChoiceItems = items))
+            return Single.just(CcCensusSelectionsViewModel(choiceGroups = items))
         }
 
         /**

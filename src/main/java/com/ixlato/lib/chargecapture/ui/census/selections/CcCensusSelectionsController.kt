@@ -154,13 +154,13 @@ class CcCensusSelectionsController(args: Bundle)
         // Positive behaves like the save button; negative and dismissing the dialog both go back
         // to the census.
         displayAlert(Alert.DialogMessage(
-            title = Alert.Text(stringId = R.string.dh_cc_census_prefs_dialog_title),
-            message = Alert.Text(stringId = R.string.dh_cc_census_prefs_dialog_message),
-            posAction = Alert.Action(Alert.Text(stringId = R.string.dh_cc_census_prefs_dialog_button_pos),
-                action = {presenter.userClickedPositiveButton()}),
-            negAction = Alert.Action(Alert.Text(stringId = R.string.dh_cc_census_prefs_dialog_button_neg),
-                action = {returnToCensus()}),
-            cancelable = true,
+            title = Alert.Text(textResId = R.string.dh_cc_census_prefs_dialog_title),
+            message = Alert.Text(textResId = R.string.dh_cc_census_prefs_dialog_message),
+            positiveAction = Alert.Action(Alert.Text(textResId = R.string.dh_cc_census_prefs_dialog_button_pos),
+                listener = {presenter.userClickedPositiveButton()}),
+            negativeAction = Alert.Action(Alert.Text(textResId = R.string.dh_cc_census_prefs_dialog_button_neg),
+                listener = {returnToCensus()}),
+            cancellable = true,
             cancelAction = { returnToCensus() })
         )
     }

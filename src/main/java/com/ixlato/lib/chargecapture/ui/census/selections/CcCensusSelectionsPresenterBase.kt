@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import com.ixlato.lib.chargecapture.ui.census.CensusSelectionsDao
 import com.ixlato.lib.chargecapture.ui.census.selections.adapter.CensusSelectionChoiceItem
+import com.ixlato.lib.chargecapture.ui.census.selections.adapter.CensusSelectionItem
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
@@ -131,7 +132,7 @@ abstract class CcCensusSelectionsPresenterBase(
         if (originalChoiceItemsAsString == null) {
             originalChoiceItemsAsString = viewModel?.itemListAsString
         }
-        val listOfItems = mutableListOf<Any>()
+        val listOfItems = mutableListOf<CensusSelectionItem>()
         // Flattened list: each group header, followed by its items only while expanded. A null
         // view model gives an empty list.
         viewModel?.choiceGroups?.forEach { choiceGroupModel ->

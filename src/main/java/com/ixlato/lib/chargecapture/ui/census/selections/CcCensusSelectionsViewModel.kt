@@ -75,10 +75,10 @@ data class CcCensusSelectionsViewModel(
         CensusSelections(getRequiredChoiceApiItems(), getOptionalChoiceApiItems())
 
     fun getOptionalChoiceApiItems() =
-        choiceGroups.filter { it.isRequired.not() }.map { it.apiObjectAfterSelections }
+        choiceGroups.filter { it.isRequired.not() }.map { it.getApiObjectAfterSelections() }
 
     fun getRequiredChoiceApiItems() =
-        choiceGroups.filter { it.isRequired }.map { it.apiObjectAfterSelections }
+        choiceGroups.filter { it.isRequired }.map { it.getApiObjectAfterSelections() }
 
     fun newViewModelForRadioSelection(
         choiceItem: CensusSelectionChoiceItem

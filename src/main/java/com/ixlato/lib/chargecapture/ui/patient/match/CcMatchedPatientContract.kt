@@ -3,7 +3,7 @@ package com.ixlato.lib.chargecapture.ui.patient.match
 import com.ixlato.lib.chargecapture.ui.patient.match.adapter.CcMatchedItem
 import com.ixlato.lib.chargecapture.ui.patient.match.adapter.CcMatchedPatient
 import com.ixlato.lib.mvp2.Mvp
-import e.a.x
+import io.reactivex.Single
 
 class CcMatchedPatientContract {
     interface Presenter: Mvp.Presenter<View> {
@@ -20,6 +20,6 @@ class CcMatchedPatientContract {
     }
 
     interface Interactor {
-        fun findPatients(page: Int): x<List<CcMatchedPatient>>
+        fun findPatients(page: Int): Single<List<CcMatchedPatient>>
     }
 }

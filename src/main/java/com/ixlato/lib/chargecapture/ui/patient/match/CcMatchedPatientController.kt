@@ -19,7 +19,7 @@ import com.ixlato.lib.component.recycler.bind
 import com.ixlato.lib.component.ui.DhBaseActionListener
 import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 
 class CcMatchedPatientController(args: Bundle) :
     MvpDhBaseController<CcMatchedPatientContract.View, CcMatchedPatientContract.Presenter>(args),
@@ -77,7 +77,7 @@ class CcMatchedPatientController(args: Bundle) :
     override fun onItemClick(parent: RecyclerView, view: View, position: Int, id: Long) {
         // Rows that are not patients, such as the add row, ignore clicks.
         val item = (adapter.getItem(position) as? CcMatchedPatient) ?: return
-        if (item.isActive()) {
+        if (item.isActive) {
             activityListener?.onMatchActivePatientSelected(view, item)
         } else {
             activityListener?.onMatchCompletePatientSelected(view, item)
@@ -121,11 +121,7 @@ class CcMatchedPatientController(args: Bundle) :
     }
 
     override fun createPresenter(): CcMatchedPatientContract.Presenter {
-        return koin.c().a(
-            CcMatchedPatientContract.Presenter::class,
-            null,
-            { b_2.a(searchParams) }
-        )
+        return koin.get<CcMatchedPatientContract.Presenter> { parametersOf(searchParams) }
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.ixlato.lib.chargecapture.ui.patient.match
 import com.ixlato.lib.chargecapture.api.IChargeCaptureClient
 import com.ixlato.lib.chargecapture.ui.patient.CcPatientSearchParams
 import com.ixlato.lib.chargecapture.ui.patient.match.adapter.CcMatchedPatient
-import e.a.x
+import io.reactivex.Single
 
 class CcMatchedPatientInteractor(
     private val params: CcPatientSearchParams,
@@ -14,7 +14,7 @@ class CcMatchedPatientInteractor(
      * Every call resends the same search fields and only the page changes. The facility comes from
      * the user type's selected facility, and null search fields are passed through as null.
      */
-    override fun findPatients(page: Int): x<List<CcMatchedPatient>> {
+    override fun findPatients(page: Int): Single<List<CcMatchedPatient>> {
         return client.findPatient(
             params.ccUserType.selectedFacility.facilityId,
             params.ccUserType.providerGroupNameId,

@@ -30,7 +30,7 @@ class CcMatchedPatientPresenter(
     override fun getMatches() {
         view.showProgress(true)
         val disposable = interactor
-            .findPatients(paginationObject.getNextPage())
+            .findPatients(paginationObject.nextPage)
             .compose(scheduler.scheduleSingle())
             .subscribe(
                 {
@@ -45,7 +45,7 @@ class CcMatchedPatientPresenter(
                     // shown.
                     paginationObject = paginationObject.increment(newList)
 
-                    if(paginationObject.getCurrentList().isEmpty()) {
+                    if(paginationObject.currentList.isEmpty()) {
                         // no results
                         paginationObject = newPaginationObj
                         view.onNoMatchesFound()
@@ -55,7 +55,7 @@ class CcMatchedPatientPresenter(
                         // Header goes at index 0 and the add row last. The adapter picks each
                         // row's layout from the item's view type.
                         mutableList.add(0, CcMatchedDescriptionItem())
-                        mutableList.addAll(paginationObject.getCurrentList())
+                        mutableList.addAll(paginationObject.currentList)
                         mutableList.add(CcMatchedAdd())
 
                         view.onMatchesFound(mutableList)

@@ -19,7 +19,7 @@ class CcMatchedPatientViewHolder(view: View) :
     override fun onClick(v: View) {
         // Only the historical billing button routes here. The listener gets the bound item.
         if(v.id == R.id.matchHistoricalBillingBtn) {
-            historicalButtonClickListener?.onHistoricalButtonClick(v, item)
+            historicalButtonClickListener?.onHistoricalButtonClick(v, getItem())
         }
     }
 
@@ -54,7 +54,7 @@ class CcMatchedPatientViewHolder(view: View) :
         }
 
         itemView.findViewById<TextView>(R.id.matchItemProviderGroup).apply {
-            text = item.providerGroupName + item.providerGroupName + item.providerGroupName
+            text = item.providerGroupName
         }
 
         itemView.findViewById<Button>(R.id.matchHistoricalBillingBtn).apply {

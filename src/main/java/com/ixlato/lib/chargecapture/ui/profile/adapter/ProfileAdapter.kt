@@ -23,9 +23,9 @@ class ProfileAdapter(
     private val viewBinderHelper = ViewBinderHelper()
         .apply { setOpenOnlyOne(true) }
 
-    fun restoreStates(inState: Bundle) = viewBinderHelper.a(inState)
+    fun restoreStates(inState: Bundle) = viewBinderHelper.restoreStates(inState)
 
-    fun saveStates(outState: Bundle) = viewBinderHelper.b(outState)
+    fun saveStates(outState: Bundle) = viewBinderHelper.saveStates(outState)
 
     override fun onBindViewHolderListeners(item: ProfileItem,
                                            holder: DhSimpleRecyclerBaseViewHolder<*>) {
@@ -33,12 +33,12 @@ class ProfileAdapter(
         // Each holder type gets only its own listener; only bill rows receive the swipe helper,
         // because only they bind a swipe container.
         if (holder is ProfileInfoViewHolder) {
-            holder.setProfileListener(profileListener)
+            holder.profileListener = profileListener
         } else if (holder is ProfileBillViewHolder) {
             holder.clickListener = billListener
             holder.viewBinderHelper = viewBinderHelper
         } else if (holder is ProfileMissedBillViewHolder) {
-            holder.setClickListener(missedBillListener)
+            holder.clickListener = missedBillListener
         }
     }
 }

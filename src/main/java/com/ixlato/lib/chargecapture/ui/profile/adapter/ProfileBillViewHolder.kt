@@ -33,8 +33,7 @@ class ProfileBillViewHolder constructor(itemView: View) : PatientBillItemViewHol
 
     itemView.findViewById<View>(R.id.billStatusEnd).setBackgroundColor(getColor(item.status.color))
 
-    setTextAndControlVisibility(
-        itemView.findViewById<TextView>(R.id.billCptTv),
+    itemView.findViewById<TextView>(R.id.billCptTv).setTextAndControlVisibility(
         if (item.isNonBillable)
           itemView.context.getString(R.string.dh_cc_profile_bills_non_billable)
         else item.cptDisplay
@@ -58,12 +57,12 @@ class ProfileBillViewHolder constructor(itemView: View) : PatientBillItemViewHol
   override fun onClick(v: View) {
     when (v.id) {
       R.id.swipeItemDeleteButton -> {
-        itemView.findViewById<SwipeRevealLayout>(R.id.billContainer).a(true)
+        itemView.findViewById<SwipeRevealLayout>(R.id.billContainer).close(true)
         // Nothing is reported if no listener is set or no bill is bound yet.
         bill?.run { clickListener?.onBillDeleteClicked(this) }
       }
       R.id.billContentContainer -> {
-        itemView.findViewById<SwipeRevealLayout>(R.id.billContainer).a(true)
+        itemView.findViewById<SwipeRevealLayout>(R.id.billContainer).close(true)
         bill?.run { clickListener?.onBillClicked(itemView, this) }
       }
     }

@@ -12,6 +12,6 @@ class ProfileInfoViewHolder(itemView: View) : DhSimpleRecyclerBaseViewHolder<Pro
 
 	override fun bindItem(item: ProfileInfoModel) {
 		(itemView as CcProfileInfoView).bindProfile(item.profile, item.userCanRestorePatient)
-		(itemView as CcProfileInfoView).setEditProfileInfoListener(profileListener)
+		(itemView as CcProfileInfoView).editProfileInfoListener = profileListener
 	}
 }

@@ -19,7 +19,7 @@ import com.ixlato.lib.component.recycler.bindRefresh
 import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
 
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 
 import kotlinx.android.synthetic.main.dh_cc_facility_controller.view.*
 
@@ -144,8 +144,8 @@ class CcFacilityController(args: Bundle)
     }
 
     override fun createPresenter(): CcFacilityContract.Presenter {
-        return getKoin().c().a(CcFacilityContract.Presenter::class, null) {
-            b_2.a(args.getParcelable<CcUserSetupType>(EXTRA_CC_SETUP_USER))
+        return getKoin().get<CcFacilityContract.Presenter> {
+            parametersOf(args.getParcelable<CcUserSetupType>(EXTRA_CC_SETUP_USER))
         }
     }
 

@@ -91,18 +91,13 @@ class CcFacilityPresenter(private val interactor: CcFacilityContract.Interactor,
     }
 
     /**
-     * Returns the facilities of listToRestore that match the failed facility's id,
-     * with their favorite flag flipped back.
+     * Returns listToRestore with the failed facility's favorite flag flipped back.
      */
     private fun unToggleFacility(facilityThatFailed: FacilityInfo,
                                  listToRestore: List<FacilityInfo>): List<FacilityInfo> {
 
-        // For ids 4, 7, 9 and a failed toggle of id 7 stored as favorite, this returns one entry:
-        // id 7 with favoriteFlag false.
-        val unTooglefacilityPublicForm = listToRestore.filter {
-            it.facilityId == facilityThatFailed.facilityId
-        }.map {
-            it.copy(favoriteFlag = !it.favoriteFlag)
+        val unTooglefacilityPublicForm = listToRestore.map {
+            if (it.facilityId == facilityThatFailed.facilityId) it.copy(favoriteFlag = !it.favoriteFlag) else it
         }
 
         return unTooglefacilityPublicForm

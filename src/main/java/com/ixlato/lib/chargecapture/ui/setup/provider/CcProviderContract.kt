@@ -6,21 +6,21 @@ import com.ixlato.lib.chargecapture.api.responses.FacilityInfo
 import com.ixlato.lib.chargecapture.ui.setup.provider.list.CcProvider
 import com.ixlato.lib.chargecapture.ui.setup.provider.list.CcProviderListItem
 import com.ixlato.lib.mvp2.Mvp
-import e.a.x
+import io.reactivex.Single
 
 class CcProviderContract {
 
     interface Interactor {
-        fun getFacilities(ccSetup: CcUserSetupType): x<List<FacilityInfo>>
+        fun getFacilities(ccSetup: CcUserSetupType): Single<List<FacilityInfo>>
         /**
          * Takes the pagination state built so far and returns the updated state for the given
          * search query.
          */
-        fun getProviderGroups(page: DhPaginationObject<CcProvider>, query: String): x<DhPaginationObject<CcProvider>>
+        fun getProviderGroups(page: DhPaginationObject<CcProvider>, query: String): Single<DhPaginationObject<CcProvider>>
         /**
          * The current page state is passed in so the returned state reflects the changed favorite.
          */
-        fun toggleProviderFavorite(provider: CcProviderListItem, page: DhPaginationObject<CcProvider>): x<DhPaginationObject<CcProvider>>
+        fun toggleProviderFavorite(provider: CcProviderListItem, page: DhPaginationObject<CcProvider>): Single<DhPaginationObject<CcProvider>>
     }
 
     interface Presenter : Mvp.Presenter<View> {

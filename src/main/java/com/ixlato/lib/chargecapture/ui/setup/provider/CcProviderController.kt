@@ -20,8 +20,8 @@ import com.ixlato.lib.component.rx.observeInputWithDebounce
 import com.ixlato.lib.component.widget.DhSearchView
 import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
-import k.a.c.i.b_2
-import l.a.a_2
+import org.koin.core.parameter.parametersOf
+import timber.log.Timber
 
 class CcProviderController(args: Bundle) : MvpDhBaseController<CcProviderContract.View, CcProviderContract.Presenter>(args),
     CcProviderContract.View, CcProviderAdapter.ProviderClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -57,8 +57,8 @@ class CcProviderController(args: Bundle) : MvpDhBaseController<CcProviderContrac
 
     override fun createPresenter(): CcProviderContract.Presenter {
         // The presenter is created with the setup user taken from this controller's arguments.
-        return koin.c().a(CcProviderContract.Presenter::class, null) {
-            b_2.a(args.getParcelable<CcUserSetupType>(EXTRA_CC_SETUP_USER))
+        return koin.get<CcProviderContract.Presenter> {
+            parametersOf(args.getParcelable<CcUserSetupType>(EXTRA_CC_SETUP_USER))
         }
     }
 
@@ -81,9 +81,9 @@ class CcProviderController(args: Bundle) : MvpDhBaseController<CcProviderContrac
 
         view.findViewById<DhSearchView>(R.id.providerGroupSearch)
             .apply {
-                setHint(getString(R.string.dh_cc_provider_search_hint))
-                setEnableSpellCheck(false)
-                setEnableClearSearchBeforeClose(false)
+                hint = getString(R.string.dh_cc_provider_search_hint)
+                enableSpellCheck = false
+                enableClearSearchBeforeClose = false
             }
 
         return view
@@ -115,7 +115,7 @@ class CcProviderController(args: Bundle) : MvpDhBaseController<CcProviderContrac
                 // search text.
                 presenter.getProviderGroups(false, search)
             }, { e ->
-                a_2.b(e, "Error with typing in the search")
+                Timber.e(e, "Error with typing in the search")
             }).let { d ->
                 addToDisposables(d)
             }

@@ -1,5 +1,7 @@
 package com.ixlato.lib.chargecapture.ui.summary.cpt
 
+import com.ixlato.lib.chargecapture.ccParcelizeCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.chargecapture.CcUserType
@@ -44,8 +46,8 @@ data class CcCptParams(
         viewModel.patientName,
         summaryParams.ccUser.employeeId,
         summaryParams.ccUser.selectedFacility,
-        summaryParams.ccUser.selectedBilling,
-        viewModel.dateOfServiceMillis,
+        summaryParams.ccUser.selectedBilling!!,
+        viewModel.getDateOfServiceMillis(),
         viewModel.cptCodeData.map { it.cpt },
         viewModel.departmentId,
         viewModel.currentlySelectedDx
@@ -53,7 +55,7 @@ data class CcCptParams(
 
     fun toCptCodeParams(selected: List<CcCptCode>): CptCodeParams = CptCodeParams(
         ccUserType.selectedFacility,
-        ccUserType.selectedBilling,
+        ccUserType.selectedBilling!!,
         billingId,
         admissionId,
         patientId,
@@ -128,7 +130,7 @@ data class CcCptParams(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                FacilityInfo.CREATOR.createFromParcel(parcel),
+                ccParcelizeCreator<FacilityInfo>().createFromParcel(parcel),
                 BillingIdInfo.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() != 0) parcel.readLong() else null,
                 mutableListOf<CcCptCode>().apply {

@@ -3,7 +3,7 @@ package com.ixlato.lib.chargecapture.ui.summary.cpt
 import com.ixlato.lib.chargecapture.ui.selection.CcSelection
 import com.ixlato.lib.mvp2.Mvp
 
-import e.a.x
+import io.reactivex.Single
 
 class CptFlowContract {
     /**
@@ -28,6 +28,6 @@ class CptFlowContract {
     }
 
     interface Interactor {
-        fun saveCptCode(cptCode: CcCptCode): x<CcCptCode>
+        fun saveCptCode(cptCode: CcCptCode): Single<CcCptCode>
     }
 }

@@ -2,7 +2,7 @@ package com.ixlato.lib.chargecapture.ui.summary.cpt
 
 import com.ixlato.lib.chargecapture.api.IChargeCaptureClient
 
-import e.a.x
+import io.reactivex.Single
 
 class CptFlowInteractor(
     private val params: CcCptParams,
@@ -12,7 +12,7 @@ class CptFlowInteractor(
      * Patient, admission and bill ids come from the params. The last two arguments are always null
      * here.
      */
-    override fun saveCptCode(cptCode: CcCptCode): x<CcCptCode> =
+    override fun saveCptCode(cptCode: CcCptCode): Single<CcCptCode> =
         client.addCptCode(
             cptCode,
             params.ccUserType,

@@ -19,8 +19,8 @@ internal class CptFlowPresenter(private val params: CcCptParams,
      */
     private var selectedCodes = getDefaultSelectedCodes()
 
-    private var lastSupervisingPhysician: CcSelection? = null
-    private var lastSupervisingLevel: CcCptSupervisingLevel? = null
+    override var lastSupervisingPhysician: CcSelection? = null
+    override var lastSupervisingLevel: CcCptSupervisingLevel? = null
 
     private fun getDefaultSelectedCodes() = LinkedHashSet<CcCptCode>().apply { addAll(params.selectedCcCptCodes) }
 
@@ -39,10 +39,6 @@ internal class CptFlowPresenter(private val params: CcCptParams,
      * Returns a copy, so callers cannot change the selection through it.
      */
     override fun getCptCodes() = selectedCodes.toList()
-
-    override fun getLastSupervisingLevel() = lastSupervisingLevel
-
-    override fun getLastSupervisingPhysician() = lastSupervisingPhysician
 
     override fun onSaveAndAddAnotherClicked(cptCode: CcCptCode) {
         view.showProgress(true)

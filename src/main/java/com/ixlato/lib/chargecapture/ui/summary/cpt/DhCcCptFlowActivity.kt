@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.c_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.ixlato.lib.chargecapture.CcEvents
 import com.ixlato.lib.chargecapture.R
 import com.ixlato.lib.chargecapture.ui.summary.cpt.code.CptCodeController
@@ -28,7 +28,7 @@ import com.ixlato.lib.component.viewpager.DhViewPagerItemController
 import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.mvp2.view.MvpDhBaseConductorPagerActivity
 import com.ixlato.lib.rx2.bus.Rx2Bus
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -94,7 +94,7 @@ internal class DhCcCptFlowActivity :
 
   override fun getItems(): List<DhViewPagerItemController> = tabs
 
-  override fun getQuery() = searchQuery
+  override val query get() = searchQuery
 
   override fun getToolbarNavigationListener() = object : DhToolbarHelper.NavigationListener {
     override fun onPerformNavigation(): Boolean {
@@ -115,10 +115,10 @@ internal class DhCcCptFlowActivity :
 
   override fun onBackPressed() {
     when {
-      // The router handles back while router.c() exceeds 1; otherwise the default back behaviour
+      // The router handles back while router.backstackSize exceeds 1; otherwise the default back behaviour
       // runs.
-      router.c() > 1 -> {
-        router.n()
+      router.backstackSize > 1 -> {
+        router.popCurrentController()
       }
       else -> super.onBackPressed()
     }
@@ -128,7 +128,7 @@ internal class DhCcCptFlowActivity :
     viewToAnimateFrom = null
     // Clears the stored query and animation source so the next entry starts fresh.
     updateQuery("")
-    router.o()
+    router.popToRoot()
   }
 
   override fun onCptCodesSavedAndSelectDiagnosis(cptCodes: List<CcCptCode>) {
@@ -152,9 +152,9 @@ internal class DhCcCptFlowActivity :
       cptGroup.description,
       cptGroup.id)
     val transaction = RouterTransaction.with(cptCodeController)
-    transaction.a(c_2())
-    transaction.b(c_2())
-    router.a(transaction)
+    transaction.popChangeHandler(HorizontalChangeHandler())
+    transaction.pushChangeHandler(HorizontalChangeHandler())
+    router.pushController(transaction)
   }
 
   override fun onCptModifierClicked(view: View, cptCode: CcCptCode) {
@@ -163,9 +163,9 @@ internal class DhCcCptFlowActivity :
       lastSupervisingLevel = presenter.lastSupervisingLevel,
       lastSupervisingPhysician = presenter.lastSupervisingPhysician)
     val transaction = RouterTransaction.with(CptModifierController.newInstance(modifierParams))
-    transaction.a(c_2())
-    transaction.b(c_2())
-    router.a(transaction)
+    transaction.popChangeHandler(HorizontalChangeHandler())
+    transaction.pushChangeHandler(HorizontalChangeHandler())
+    router.pushController(transaction)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -184,7 +184,7 @@ internal class DhCcCptFlowActivity :
           Locale.getDefault()).format(params.dateOfServiceMillis)}"
       })
     showSubtitle(false)
-    router.a(object : ControllerChangeHandler.ControllerChangeListener {
+    router.addChangeListener(object : ControllerChangeHandler.ControllerChangeListener {
       override fun onChangeStarted(
         to: Controller?,
         from: Controller?,
@@ -269,7 +269,7 @@ internal class DhCcCptFlowActivity :
 
   override fun createPresenter() : CptFlowContract.Presenter {
     // The presenter is built from params, so params must already be initialised here.
-    return koin.c().a(CptFlowContract.Presenter::class, null) { b_2.a(params) }
+    return koin.get<CptFlowContract.Presenter> { parametersOf(params) }
   }
 
   companion object {

@@ -127,7 +127,7 @@ class DhCcDiagnosesActivity :
     diagnosesBtnSave.isEnabled = !show
   }
 
-  override fun createPresenter() = getKoin().scope()
+  override fun createPresenter() = getKoin()
       .get<DiagnosesContract.Presenter> { parametersOf(params) }
 
   companion object {

@@ -57,7 +57,7 @@ class DiagnosesInteractor(
                             common = common,
                             department = department,
                             favorite = favorite,
-                            selected = fixedSelected
+                            selectedItems = fixedSelected
                         )
                     }
                 }
@@ -104,6 +104,7 @@ class DiagnosesInteractor(
         // A failed request is treated as if the toggle worked, so the view shows the flipped
         // status anyway.
         return operation
+            .toSingleDefault(!diagnosisToToggle.isFavorite)
             .onErrorReturnItem(!diagnosisToToggle.isFavorite)
             .flatMap { newStatus ->
                 val foundDiagnosis =
@@ -141,7 +142,7 @@ class DiagnosesInteractor(
                         common = putSelectedItemsOnTopOfTheList(current.common, selected, selectedIds),
                         department = putSelectedItemsOnTopOfTheList(current.department, selected, selectedIds),
                         favorite = putSelectedItemsOnTopOfTheList(current.favorite, selected, selectedIds),
-                        selected = selected
+                        selectedItems = selected
                     )
                 }
         }

@@ -1,5 +1,7 @@
 package com.ixlato.lib.chargecapture.ui.summary.diagnosis
 
+import com.ixlato.lib.chargecapture.ccParcelizeCreator
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.chargecapture.CcUserType
@@ -31,7 +33,7 @@ class DiagnosesParams constructor(
         currentlySelected = viewModel.currentlySelectedDx,
         patientId = summaryParams.patientId,
         admissionId = summaryParams.admissionId,
-        dateOfServiceMillis = viewModel.dateOfServiceMillis,
+        dateOfServiceMillis = viewModel.getDateOfServiceMillis(),
         ccUserType = summaryParams.ccUser
     )
 
@@ -71,7 +73,7 @@ class DiagnosesParams constructor(
         val CREATOR = object : Parcelable.Creator<DiagnosesParams> {
             override fun createFromParcel(input: Parcel): DiagnosesParams = input.run {
                 DiagnosesParams(
-                    facility = FacilityInfo.CREATOR.createFromParcel(this) as FacilityInfo,
+                    facility = ccParcelizeCreator<FacilityInfo>().createFromParcel(this) as FacilityInfo,
                     departmentId = readString(),
                     billingId = readString(),
                     patientName = readString(),

@@ -1,6 +1,6 @@
 package com.ixlato.lib.chargecapture.ui.summary.diagnosis
 
-import e.a.l0.a_2
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Observable
 
 /**
@@ -8,7 +8,7 @@ import io.reactivex.Observable
  */
 object DiagnosesSubject {
 
-    private var subject: a_2<DiagnosesContract.ViewModel>? = null
+    private var subject: BehaviorSubject<DiagnosesContract.ViewModel>? = null
 
     /**
      * Throws if reset has not run yet, since the subject starts null.
@@ -21,6 +21,6 @@ object DiagnosesSubject {
 
     fun reset() {
         subject = null
-        subject = a_2.c()
+        subject = BehaviorSubject.create()
     }
 }

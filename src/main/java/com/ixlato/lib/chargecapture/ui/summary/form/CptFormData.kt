@@ -60,7 +60,7 @@ data class CptFormData(
         val cptCode = SummaryFormCptCode(
             cpt,
             state,
-            ccUserType.selectedFacility.residentFlag && !ccUserType.selectedBilling.advancedPractitioner,
+            ccUserType.selectedFacility.residentFlag && !ccUserType.selectedBilling!!.advancedPractitioner,
             ccUserType.selectedFacility.telemedicineFlag,
             canEdit
         )

@@ -22,7 +22,7 @@ open class DhSimpleRecyclerAdapterMultiSelect<T : IDhSimpleRecyclerItem>(
         selectedIdSet.forEach { selectedId ->
             items.findLast { it.recyclerId == selectedId }?.let {
                 items.indexOf(it).let { pos ->
-                    if (pos > 0) {
+                    if (pos >= 0) {
                         itemsToUpdate.add(pos)
                     }
                 }

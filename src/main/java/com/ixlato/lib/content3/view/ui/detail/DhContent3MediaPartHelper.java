@@ -1,6 +1,6 @@
 package com.ixlato.lib.content3.view.ui.detail;
 
-import com.ixlato.lib.content3.view.models.DhContentMedia3;
+import com.ixlato.lib.content3.models.DhContentMedia3;
 import com.ixlato.lib.content3.view.models.DhContentPartAudio;
 import com.ixlato.lib.content3.view.models.DhContentPartImage;
 import com.ixlato.lib.content3.view.models.DhContentPartPdf;

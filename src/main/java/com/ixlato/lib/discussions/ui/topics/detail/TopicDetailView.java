@@ -31,10 +31,10 @@ import com.ixlato.lib.discussions.ui.topics.detail.viewholders.TopicDetailShowMo
 import com.ixlato.lib.discussions.ui.topics.detail.viewholders.TopicDetailViewHolder;
 import com.ixlato.lib.medialibrary.models.IDhMediaLibItem;
 
-import d.e.b.d.a_2;
-import d.e.b.e.i_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import e.a.f0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -224,8 +224,8 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
         }
 
         private void subscribeToCommentEvents(EditText editText, Button button, View buttonAttach) {
-            i_2.c(editText).subscribe(
-                    new g_2<CharSequence>() {
+            RxTextView.textChanges(editText).subscribe(
+                    new Consumer<CharSequence>() {
                         @Override
                         public void accept(CharSequence charSequence) {
                             // Each emitted text is trimmed first, so whitespace-only input reaches
@@ -235,8 +235,8 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
                     }
             );
 
-            a_2.a(button).subscribe(
-                    new g_2<Object>() {
+            RxView.clicks(button).subscribe(
+                    new Consumer<Object>() {
                         @Override
                         public void accept(Object o) {
                             // Posting is confirmed through a dialog; the presenter hears about it
@@ -251,8 +251,8 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
                         }
                     }
             );
-            a_2.a(buttonAttach).subscribe(
-                    new g_2<Object>() {
+            RxView.clicks(buttonAttach).subscribe(
+                    new Consumer<Object>() {
                         @Override
                         public void accept(Object o) {
                             // The presenter's current attachments are handed straight back to it,
@@ -265,8 +265,8 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
 
 
         private void subscribeToViewCommentsEvents(View buttonAttach) {
-            a_2.a(buttonAttach).subscribe(
-                    new g_2<Object>() {
+            RxView.clicks(buttonAttach).subscribe(
+                    new Consumer<Object>() {
                         @Override
                         public void accept(Object o) {
                             // Tapping anywhere on the show-more row toggles, since the whole

@@ -3,14 +3,14 @@ package com.ixlato.lib.lectures.ui.detail.form;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.properties.BaseTimeProperties;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Form property for lecture date fields, registered under TYPE in DhLecturesSingleton.
@@ -26,12 +26,12 @@ public class LecturesDateInputProperty extends BaseTimeProperties implements Par
   public LecturesDateInputProperty() {
   }
 
-  @a_2
-  @c_2("date_format")
+  @Expose
+  @SerializedName("date_format")
   private String dateFormat;
 
-  @a_2
-  @c_2("enabled")
+  @Expose
+  @SerializedName("enabled")
   private boolean enabled;
 
   public boolean isEnabled() {
@@ -46,7 +46,7 @@ public class LecturesDateInputProperty extends BaseTimeProperties implements Par
     return dateFormat;
   }
 
-  @Override public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answers) {
+  @Override public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answers) {
     // Always builds the view with type 1, which the view passes on to DatePickerHelper.setType.
     return new LecturesDateInputView(activity, answers, 1);
   }
@@ -64,6 +64,7 @@ public class LecturesDateInputProperty extends BaseTimeProperties implements Par
   }
 
   protected LecturesDateInputProperty(Parcel in) {
+    super(in);
     this.dateFormat = in.readString();
     // Any nonzero byte reads back as true.
     this.enabled = in.readByte() != 0;

@@ -3,7 +3,7 @@ package com.ixlato.lib.lectures.ui.detail.form;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.ixlato.lib.component.utils.DhUtils;
@@ -14,7 +14,7 @@ import com.ixlato.lib.forms.views.DatePickerHelper;
 import com.ixlato.lib.lectures.R;
 import com.ixlato.lib.lectures.models.DhLecture;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Date field for a lecture. When enabled it opens a date picker. When disabled, a click offers to
@@ -26,7 +26,7 @@ public class LecturesDateInputView extends BaseEntryFormButtonQuestionView<Lectu
   private static final int REQUEST_CALENDER = 1112;
   private DhLecture lecture;
 
-  public LecturesDateInputView(e_2 activity, a_2<DhFormsImmutableMap> answers, int type) {
+  public LecturesDateInputView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers, int type) {
     super(activity, answers);
     this.mType = type;
   }

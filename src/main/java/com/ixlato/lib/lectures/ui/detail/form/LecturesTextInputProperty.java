@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.InputType;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.properties.BaseEditTextProperty;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Form property for lecture text fields, registered under TYPE in DhLecturesSingleton.
@@ -21,15 +21,15 @@ public class LecturesTextInputProperty extends BaseEditTextProperty implements P
   public LecturesTextInputProperty() {
   }
 
-  @a_2
-  @c_2("enabled")
+  @Expose
+  @SerializedName("enabled")
   private boolean enabled;
 
   /**
    * When set, the answer is rendered as HTML and web URLs become clickable links.
    */
-  @a_2
-  @c_2("is_html")
+  @Expose
+  @SerializedName("is_html")
   private boolean isHtml;
 
   public boolean isEnabled() {
@@ -52,7 +52,7 @@ public class LecturesTextInputProperty extends BaseEditTextProperty implements P
     return false;
   }
 
-  @Override public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answers) {
+  @Override public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answers) {
     // Passes this property's input type to the view.
     return new LecturesTextInputView<>(activity, answers, getInputType());
   }
@@ -70,6 +70,7 @@ public class LecturesTextInputProperty extends BaseEditTextProperty implements P
   }
 
   protected LecturesTextInputProperty(Parcel in) {
+    super(in);
     // Any nonzero byte reads back as true.
     this.enabled = in.readByte() != 0;
     this.isHtml = in.readByte() != 0;

@@ -6,14 +6,14 @@ import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.EntryFormEditTextView;
 import com.ixlato.lib.lectures.R;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Multi-line text field for lecture details. It is editable when enabled and read-only, optionally
@@ -21,7 +21,7 @@ import e.a.l0.a_2;
  */
 @SuppressLint("ViewConstructor") public class LecturesTextInputView<T extends LecturesTextInputProperty>
     extends EntryFormEditTextView<T> {
-  public LecturesTextInputView(e_2 activity, a_2<DhFormsImmutableMap> answers, int inputType) {
+  public LecturesTextInputView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers, int inputType) {
     super(activity, answers, inputType);
   }
 

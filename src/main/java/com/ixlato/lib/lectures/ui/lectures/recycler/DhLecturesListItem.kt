@@ -42,7 +42,7 @@ data class DhLecturesListItem(val lecture: DhLecture, val completed: Boolean) : 
             1 == parcel.readInt()
     )
 
-    fun getEvalUrl(): String {
+    fun getEvalUrl(): String? {
         return lecture.url
     }
 
@@ -60,7 +60,8 @@ data class DhLecturesListItem(val lecture: DhLecture, val completed: Boolean) : 
 
     fun getTimeText(context: Context): CharSequence {
         // Multiplied by 1000 because SimpleDateFormat reads a Number as milliseconds.
-        val timeText = timeFormat.format(lecture.time?.times(1000))
+        val time = lecture.time ?: return ""
+        val timeText = timeFormat.format(time * 1000)
         val timeArray = timeText?.split("\n")
         val timeSpannable = SpannableString(timeText)
         // For "Dec\n5\n3:04 PM", monthLength is 3 and dayLength is 1, so the day spans cover 4

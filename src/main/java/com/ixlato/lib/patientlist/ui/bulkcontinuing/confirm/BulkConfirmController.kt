@@ -115,7 +115,7 @@ class BulkConfirmController(args: Bundle) : MvpDhBaseController<BulkConfirmContr
      * params is handed to Koin as a definition parameter when the presenter is built.
      */
     override fun createPresenter(): BulkConfirmContract.Presenter =
-            getKoin().c().get(BulkConfirmContract.Presenter::class, null) { parametersOf(params) }
+            getKoin().rootScope.get(BulkConfirmContract.Presenter::class, null) { parametersOf(params) }
 
     override fun displayError(error: String) {
         actionListener?.displayError(error)

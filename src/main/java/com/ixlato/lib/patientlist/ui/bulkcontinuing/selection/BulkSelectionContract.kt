@@ -2,7 +2,7 @@ package com.ixlato.lib.patientlist.ui.bulkcontinuing.selection
 
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface
-import e.a.o
+import io.reactivex.Observable
 
 class BulkSelectionContract {
 
@@ -23,6 +23,6 @@ class BulkSelectionContract {
         /**
          * selectedIds decides which worklist items come back already marked as selected.
          */
-        fun getItems(sort: String, selectedIds: List<String>): o<List<IDhPatientListItemInterface>>
+        fun getItems(sort: String, selectedIds: List<String>): Observable<List<IDhPatientListItemInterface>>
     }
 }

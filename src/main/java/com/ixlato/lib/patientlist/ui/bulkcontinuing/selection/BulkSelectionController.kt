@@ -21,7 +21,7 @@ import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListWorklistIte
 import com.ixlato.lib.patientlist.ui.recycleritems.view.DhPatientListWorklistView
 import com.ixlato.lib.patientlist.ui.widget.PatientListFilterView
 import com.google.android.material.button.MaterialButton
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 import kotlinx.android.synthetic.main.dh_pl_bulk_selection_controller.view.*
 
 class BulkSelectionController(args: Bundle): MvpDhBaseController<BulkSelectionContract.View, BulkSelectionContract.Presenter>(args),
@@ -151,7 +151,7 @@ class BulkSelectionController(args: Bundle): MvpDhBaseController<BulkSelectionCo
 
     // Resolves the presenter from Koin, handing over the bulk params as definition parameters
     override fun createPresenter(): BulkSelectionContract.Presenter =
-            koin.c().a(BulkSelectionContract.Presenter::class, null) { b_2.a(params) } as BulkSelectionContract.Presenter
+            koin.rootScope.get(BulkSelectionContract.Presenter::class, null) { parametersOf(params) }
 
     private fun toggleButtonState() {
         // The save button shows only when at least one worklist item is selected, and the hint

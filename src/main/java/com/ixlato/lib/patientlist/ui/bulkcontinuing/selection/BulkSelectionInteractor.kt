@@ -6,7 +6,7 @@ import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListHeaderExpandableItem
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListWorklistItem
 import com.ixlato.lib.patientlist.ui.worklist.DhPatientListWorklistContract
-import e.a.o
+import io.reactivex.Observable
 
 /**
  * Chooses the group list or worklist source from params.type. Both paths end by setting each
@@ -16,7 +16,7 @@ class BulkSelectionInteractor(private val params: BulkSelectionParams,
                               val worklistInteractor: DhPatientListWorklistContract.Interactor,
                               private val grouplistInteractor: DhPatientListGroupContract.Interactor): BulkSelectionContract.Interactor {
 
-    override fun getItems(sort: String, selectedIds: List<String>): o<List<IDhPatientListItemInterface>> =
+    override fun getItems(sort: String, selectedIds: List<String>): Observable<List<IDhPatientListItemInterface>> =
             when (params.type) {
                 BulkContinueType.GROUP_LIST -> grouplistInteractor
                         .getWorklist(sort, params.locationId)

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.ixlato.lib.patientlist.ui.bulkcontinuing.BulkContinueType
 
-internal data class BulkSelectionParams(
+data class BulkSelectionParams(
     val type: BulkContinueType,
     val sort: String,
     val sortShowing: Boolean,

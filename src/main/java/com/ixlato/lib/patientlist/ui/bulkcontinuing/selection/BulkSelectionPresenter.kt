@@ -9,7 +9,7 @@ import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListWorklistItem
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 
-internal class BulkSelectionPresenter(
+class BulkSelectionPresenter(
     private val interactor: BulkSelectionContract.Interactor,
     schedulerRx: IObservableSchedulerRx2,
     errorHandler: Mvp.ErrorHandler

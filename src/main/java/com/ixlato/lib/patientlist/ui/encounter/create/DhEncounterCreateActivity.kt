@@ -43,8 +43,8 @@ class DhEncounterCreateActivity : DhBaseActivity(), DhEncounterCreateFragment.En
             )
         } else if (formFragment.isDetached) {
             val ft = supportFragmentManager.beginTransaction()
-            ft.a(formFragment)
-            ft.a()
+            ft.attach(formFragment)
+            ft.commit()
         }
     }
 

@@ -35,7 +35,7 @@ class DhEncounterCreateInteractor(
      */
     init {
         val builder = GsonBuilder()
-        builder.b()
+        builder.excludeFieldsWithoutExposeAnnotation()
         gson = builder.create()
     }
 
@@ -71,7 +71,7 @@ class DhEncounterCreateInteractor(
         return Observable.just(answers).map { answersMap ->
             answersMap.toJsonObject()
         }.map { json ->
-            json.a("location")
+            json.get("location")
         }.map { jsonElement ->
             gson.fromJson(jsonElement, DhLocation::class.java)
         }

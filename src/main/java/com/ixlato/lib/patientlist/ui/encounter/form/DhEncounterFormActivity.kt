@@ -46,7 +46,7 @@ class DhEncounterFormActivity : DhBaseActivity(), DhEntryFormBaseMvpFragment2.Ac
                     fragment, "DhEncounterFormFragment", false, false)
         } else if (fragment.isDetached) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.remove(fragment)
+            transaction.attach(fragment)
             transaction.commit()
         }
 

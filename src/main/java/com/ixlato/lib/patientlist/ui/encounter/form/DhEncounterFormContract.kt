@@ -12,7 +12,7 @@ import com.ixlato.lib.patientlist.model.DhEncounter
 import io.reactivex.Observable
 import kotlinx.android.parcel.Parcelize
 
-internal class DhEncounterFormContract {
+class DhEncounterFormContract {
 
     enum class FormType {
         IMPORT,

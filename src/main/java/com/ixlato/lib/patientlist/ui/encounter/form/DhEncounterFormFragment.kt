@@ -14,7 +14,7 @@ import com.ixlato.lib.patientlist.ui.encounter.DhEncounterErrorMessage
 import com.ixlato.lib.patientlist.ui.patient.PatientUpdatedEvent
 import com.ixlato.lib.rx2.bus.Rx2Bus
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
-import l.a.a_2
+import timber.log.Timber
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.parametersOf
 
@@ -32,13 +32,13 @@ class DhEncounterFormFragment : DhEntryFormBaseMvpFragment2<DhEncounterFormContr
     // An imported encounter is shown read only, so it gets no submit button.
     val buttonType = if (isImportView) FormButtonType.NONE else FormButtonType.SINGLE
     val saveButton = getString(R.string.dh_pl_save_button)
-    return FormSettings(buttonType, topButtonIsActive = false,
-        topButtonText = saveButton, centerButtonText = saveButton,
-        quitText = "", returnText = "",
-        chroma = true, dividerColor = ContextCompat.getColor(context!!, R.color.dh_color_divider),
-        sectionColor = ContextCompat.getColor(context!!, R.color.dh_forms_section_color),
-        textColor = ContextCompat.getColor(context!!, R.color.dh_text_color_primary),
-        collapseUpDrawable = R.drawable.dh_forms_section_collapse_up)
+    return FormSettings(buttonType, showProgress = false,
+        positiveButtonText = saveButton, positiveButtonLastText = saveButton,
+        negativeButtonText = "", negativeButtonFirst = "",
+        showDividers = true, dividerColor = ContextCompat.getColor(context!!, R.color.dh_color_divider),
+        sectionHeaderBackgroundColor = ContextCompat.getColor(context!!, R.color.dh_forms_section_color),
+        sectionHeaderTextColor = ContextCompat.getColor(context!!, R.color.dh_text_color_primary),
+        sectionExpandedIndicator = R.drawable.dh_forms_section_collapse_up)
   }
 
   /**
@@ -51,8 +51,8 @@ class DhEncounterFormFragment : DhEntryFormBaseMvpFragment2<DhEncounterFormContr
     // Update encounter form items with changes from patient update events.
     addToDisposables(Rx2Bus.getInstance().register(PatientUpdatedEvent::class.java)
         .filter { it.id == patient?.id ?: encounter?.patientId } // only update the encounter issued for the patient
-        .compose(IObservableSchedulerRx2.subscribeIoObserveAndroidMain<PatientUpdatedEvent>().schedule())
-        .subscribe({ presenter.onPatientUpdated(it.answers) }, { a_2.b(it, "Error updating encounter form with new updated patient info") }))
+        .compose(IObservableSchedulerRx2.subscribeIoObserveAndroidMain().schedule<PatientUpdatedEvent>())
+        .subscribe({ presenter.onPatientUpdated(it.answers) }, { Timber.e(it, "Error updating encounter form with new updated patient info") }))
   }
 
   /**
@@ -112,12 +112,12 @@ class DhEncounterFormFragment : DhEntryFormBaseMvpFragment2<DhEncounterFormContr
    * passed. Only the edit path passes the read-only flag.
    */
   override fun createPresenter(): DhEncounterFormContract.Presenter = if (patient != null) {
-    getKoin().get(DhEncounterFormContract.Presenter::class,
-        parameters = { parametersOf(EncounterFormParams.newInstanceCreate(patient!!)) })
+    getKoin().get(DhEncounterFormContract.Presenter::class, null,
+        { parametersOf(EncounterFormParams.newInstanceCreate(patient!!)) })
   }
   else if (encounter != null) {
-    getKoin().get(DhEncounterFormContract.Presenter::class,
-        parameters = { parametersOf(EncounterFormParams.newInstanceEdit(encounter!!, isImportView)) })
+    getKoin().get(DhEncounterFormContract.Presenter::class, null,
+        { parametersOf(EncounterFormParams.newInstanceEdit(encounter!!, isImportView)) })
   } else {
     throw IllegalArgumentException("Error need a patient or an encounter to fill out an encounter")
   }

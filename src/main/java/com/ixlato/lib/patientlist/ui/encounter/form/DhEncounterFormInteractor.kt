@@ -162,7 +162,7 @@ class DhEncounterFormInteractor(
                         // New-patient forms start with every section expanded.
                         for (page in form.pages) {
                             for (section in page.sections) {
-                                section.isExpanded = true
+                                section.expanded = true
                             }
                         }
                     }

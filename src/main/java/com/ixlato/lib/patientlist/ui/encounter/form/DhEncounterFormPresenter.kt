@@ -5,7 +5,7 @@ import com.ixlato.lib.forms.DhFormsImmutableMap
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Presenter loads the encounter form, merges patient update answers into it,
@@ -82,7 +82,7 @@ class DhEncounterFormPresenter(private val interactor: DhEncounterFormContract.I
         // already existed are logged. For example, {a:1,b:2} merged with {b:3,c:4} gives
         // {a:1,b:3,c:4}.
         if (viewModelJson.has(key) && value != viewModelJson[key]) {
-          a_2.a("updating encounter from updated patient\nkey: $key value: $value")
+          Timber.d("updating encounter from updated patient\nkey: $key value: $value")
         }
         viewModelJson.add(key, value)
       }
@@ -90,9 +90,9 @@ class DhEncounterFormPresenter(private val interactor: DhEncounterFormContract.I
       // Set new answers from merging JSON from updated data and viewModel.answer.
       val answers = DhFormsImmutableMap(viewModelJson)
       it.copy(answers = answers).also {
-        // Passing simpleUpdate as true pushes the merged answers into the form that is already
+        // Passing forceLoad as true pushes the merged answers into the form that is already
         // shown.
-        view.setEntryForm(it.form, it.answers, simpleUpdate = true)
+        view.setEntryForm(it.form, it.answers, forceLoad = true)
       }
     }
   }

@@ -2,25 +2,25 @@ package com.ixlato.lib.patientlist.ui.form.base;
 
 import android.os.Parcel;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.properties.BaseEditTextProperty;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text-entry property whose keyboard comes from the "input_type" key; the question view receives
  * the resolved InputType value.
  */
 public abstract class BaseRoundsTextInputProperty extends BaseEditTextProperty implements IRoundsBaseRoundsProperties {
-    @a_2
-    @c_2("input_type")
+    @Expose
+    @SerializedName("input_type")
     private String inputType;
-    @a_2
-    @c_2("vertical")
+    @Expose
+    @SerializedName("vertical")
     private boolean vertical = true;
 
     public interface KeyboardType {
@@ -65,7 +65,7 @@ public abstract class BaseRoundsTextInputProperty extends BaseEditTextProperty i
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, e.a.l0.a_2<DhFormsImmutableMap> answersSubject) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, io.reactivex.subjects.BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         return new RoundsEditTextQuestionView<>(activity, answersSubject, getInputType());
     }
 

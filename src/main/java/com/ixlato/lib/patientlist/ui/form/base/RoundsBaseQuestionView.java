@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
 import com.ixlato.lib.forms.views.BaseEntryFormQuestionView;
 import com.ixlato.lib.patientlist.R;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Base for rounds question views: inflates a main layout, inserts the subclass's input into its
@@ -24,7 +24,7 @@ public abstract class RoundsBaseQuestionView<T extends IRoundsBaseRoundsProperti
     private LinearLayout orientationContainer;
     private View requiredView;
 
-    public RoundsBaseQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answersSubject) {
+    public RoundsBaseQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answersSubject) {
         super(activity, answersSubject);
     }
 
@@ -37,9 +37,9 @@ public abstract class RoundsBaseQuestionView<T extends IRoundsBaseRoundsProperti
         TextView textView = this.mTvQuestionTitle;
         if (textView != null) {
             if (isAnswered) {
-                textView.setTextColor(androidx.core.content.a_2.a(this.mActivity, R.color.dh_text_color_primary));
+                textView.setTextColor(androidx.core.content.ContextCompat.getColor(this.mActivity, R.color.dh_text_color_primary));
             } else {
-                textView.setTextColor(androidx.core.content.a_2.a(this.mActivity, R.color.dh_pl_missed_red));
+                textView.setTextColor(androidx.core.content.ContextCompat.getColor(this.mActivity, R.color.dh_pl_missed_red));
             }
         }
         isValid(!isAnswered);

@@ -3,16 +3,16 @@ package com.ixlato.lib.patientlist.ui.form.base;
 import android.os.Parcel;
 
 import com.ixlato.lib.forms.properties.BaseProperties;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class RoundsBaseRoundsProperties extends BaseProperties implements IRoundsBaseRoundsProperties {
     /**
      * Defaults to true: the public no-arg constructor runs this initializer, so JSON without
      * "vertical" keeps the stacked layout.
      */
-    @a_2
-    @c_2("vertical")
+    @Expose
+    @SerializedName("vertical")
     private boolean vertical = true;
 
     public RoundsBaseRoundsProperties() {

@@ -3,19 +3,19 @@ package com.ixlato.lib.patientlist.ui.form.base;
 import android.os.Parcel;
 
 import com.ixlato.lib.forms.properties.BaseTimeProperties;
-import com.google.gson.v.a_2;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Time property whose "date_format" is handed out as the Android date format, and is null when the
  * key is absent.
  */
 public abstract class RoundsBaseRoundsTimeProperties extends BaseTimeProperties implements IRoundsBaseRoundsProperties {
-    @a_2
-    @c_2("date_format")
+    @Expose
+    @SerializedName("date_format")
     private String dateFormat;
-    @a_2
-    @c_2("vertical")
+    @Expose
+    @SerializedName("vertical")
     private boolean vertical = true;
 
     public RoundsBaseRoundsTimeProperties() {

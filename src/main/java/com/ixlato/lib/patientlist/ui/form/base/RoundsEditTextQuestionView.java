@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -17,7 +17,7 @@ import com.ixlato.lib.forms.IEntryFormQuestion;
 import com.ixlato.lib.forms.views.EntryFormEditTextView;
 import com.ixlato.lib.patientlist.R;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Built in code from an activity and an answer stream, so the usual inflation-from-XML constructor
@@ -31,7 +31,7 @@ public class RoundsEditTextQuestionView<T extends BaseRoundsTextInputProperty> e
 
     private View requiredView;
 
-    public RoundsEditTextQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answers, int inputType) {
+    public RoundsEditTextQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers, int inputType) {
         super(activity, answers, inputType);
     }
 

@@ -3,7 +3,7 @@ package com.ixlato.lib.patientlist.ui.form.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 @SuppressWarnings("WeakerAccess")
 public class RoundsLocationInputProperty extends RoundsBaseRoundsProperties {
@@ -66,7 +66,7 @@ public class RoundsLocationInputProperty extends RoundsBaseRoundsProperties {
     }
 
     @Override
-    public BaseEntryFormQuestionView getQuestionView(e_2 activity, a_2<DhFormsImmutableMap> answers) {
+    public BaseEntryFormQuestionView getQuestionView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers) {
 
         return new RoundsLocationInputView(activity, answers);
     }
@@ -89,7 +89,7 @@ public class RoundsLocationInputProperty extends RoundsBaseRoundsProperties {
             //
             // Init gson
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
             gson = gsonBuilder.create();
         }
 

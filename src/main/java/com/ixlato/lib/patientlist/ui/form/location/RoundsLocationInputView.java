@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.api2.error.DhApi2RxErrorHandler;
 import com.ixlato.lib.component.utils.DhUtils;
@@ -18,9 +18,9 @@ import com.ixlato.lib.patientlist.model.DhLocation;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseQuestionView;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
-import d.e.b.e.f_2;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
 
-import e.a.l0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -41,7 +41,7 @@ public class RoundsLocationInputView extends RoundsBaseQuestionView<RoundsLocati
 
     private DhPatientListClient apiClient = new DhPatientListClient();
 
-    public RoundsLocationInputView(e_2 activity, a_2<DhFormsImmutableMap> answers) {
+    public RoundsLocationInputView(AppCompatActivity activity, BehaviorSubject<DhFormsImmutableMap> answers) {
         super(activity, answers);
     }
 
@@ -111,8 +111,8 @@ public class RoundsLocationInputView extends RoundsBaseQuestionView<RoundsLocati
         //
         // Spinner selections are converted to a location and stored as a json answer
         //
-        addToDisposable(f_2.a(spinner)
-                .c()
+        addToDisposable(RxAdapterView.itemSelections(spinner)
+                .skipInitialValue()
                 .map(new Function<Integer, DhLocation>() {
 
                     @Override

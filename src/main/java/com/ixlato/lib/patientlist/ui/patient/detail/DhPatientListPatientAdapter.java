@@ -13,7 +13,7 @@ import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface;
  * Each item decides its own view type and binds itself. This adapter only routes holder creation
  * and binding.
  */
-public class DhPatientListPatientAdapter extends DhBaseRecyclerAdapter<IDhPatientListItemInterface, RecyclerView.d0> {
+public class DhPatientListPatientAdapter extends DhBaseRecyclerAdapter<IDhPatientListItemInterface, RecyclerView.ViewHolder> {
 
 	private DhPatientListPatientFragment mFragment;
 
@@ -31,7 +31,7 @@ public class DhPatientListPatientAdapter extends DhBaseRecyclerAdapter<IDhPatien
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		IDhPatientListItemInterface item = getItem(position);
 		// The listener is set on every bind so that items added later by addItems also report
 		// their actions to the fragment.
@@ -40,7 +40,7 @@ public class DhPatientListPatientAdapter extends DhBaseRecyclerAdapter<IDhPatien
 	}
 
 	@Override
-	public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return DhPatientListRecyclerUtil.getViewHolder(getContext(), parent, viewType);
 	}
 

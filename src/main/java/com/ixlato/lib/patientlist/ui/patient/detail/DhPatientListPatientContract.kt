@@ -5,7 +5,7 @@ import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.patientlist.model.DhPatient
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface
 
-import e.a.Observable
+import io.reactivex.Observable
 
 class DhPatientListPatientContract {
     /**

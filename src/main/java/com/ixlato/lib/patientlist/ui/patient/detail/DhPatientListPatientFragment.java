@@ -44,7 +44,7 @@ import java.util.List;
 public class DhPatientListPatientFragment extends
         MvpFragment<DhPatientListPatientContract.View, DhPatientListPatientContract.Presenter>
         implements DhPatientListPatientContract.View,
-		RecyclerItemClickSupport.OnItemClickListener, SwipeRefreshLayout.j_2,
+		RecyclerItemClickSupport.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,
 		DhPatientListPatientInfoItem.PatientInfoActionListener {
 
 	public interface ActionListener extends DhBaseActivityListener {

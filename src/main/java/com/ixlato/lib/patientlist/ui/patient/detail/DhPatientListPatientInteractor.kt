@@ -17,8 +17,8 @@ import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListEncounterHi
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListHeaderItem
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListPatientInfoItem
 
-import e.a.Observable
-import e.a.f0.Function3
+import io.reactivex.Observable
+import io.reactivex.functions.Function3
 
 class DhPatientListPatientInteractor @JvmOverloads constructor(
     private val context: Context,
@@ -34,7 +34,7 @@ class DhPatientListPatientInteractor @JvmOverloads constructor(
     override fun getPatient(id: String) =
         Observable.zip(
             client.getPatient(id),
-            client.getPatientEditableFields().d(),
+            client.getPatientEditableFields().toObservable(),
             client.getPatientEncounters(id, 1, DhPatientListPatientContract.PAGE_SIZE),
             Function3 { patientResponse: DhPatientResponse, editableFieldsResponse: DhPatientEditableFieldsResponse, knEncountersResponse: DhEncounterResponse ->
                 val patient = patientResponse.patient
@@ -43,10 +43,10 @@ class DhPatientListPatientInteractor @JvmOverloads constructor(
                 val statusText = statusConverter.getDisplayStatus(patient.status, type)
                 // Cell order: info header, patient info, encounters header, then one cell per
                 // encounter.
-                val patientCells = convertPatientToCells(patient, statusText, editableFieldsResponse.editableFields)
+                val patientCells = convertPatientToCells(patient, statusText, editableFieldsResponse.editableFields ?: emptyList())
                 patientCells.add(getEncountersHeader(knEncountersResponse))
                 patientCells.addAll(convertEncountersToCells(knEncountersResponse.encounters, patient.id, type, statusConverter))
-                DhPatientListPatientContract.ViewData(patient, patientResponse.pagination, patientCells)
+                DhPatientListPatientContract.ViewData(patient, knEncountersResponse.pagination, patientCells)
             }
         )
 

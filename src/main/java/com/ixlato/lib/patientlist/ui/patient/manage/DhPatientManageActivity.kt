@@ -38,7 +38,7 @@ class DhPatientManageActivity : DhBaseConductorActivity(), DhEntryFormBaseMvpCon
 
         // On submit, RESULT_OK returns the patient id and the answers under
         // EXTRA_UPDATED_PATIENT_RESULTS.
-        val results = PatientManageResults(patientId = patientId, answers = answers)
+        val results = PatientManageResults(id = patientId, answers = answers)
         setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_UPDATED_PATIENT_RESULTS, results))
         finish()
     }
@@ -55,7 +55,7 @@ class DhPatientManageActivity : DhBaseConductorActivity(), DhEntryFormBaseMvpCon
         // The subtitle is shown only when the new title is non-empty. The show flag is not
         // consulted.
         showSubtitle(newTitle.isNotEmpty())
-        subtitle = newTitle
+        setSubtitle(newTitle)
     }
 
     override fun onEntryFormCancel(key: String) {

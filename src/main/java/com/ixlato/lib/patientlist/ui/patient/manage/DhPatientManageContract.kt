@@ -7,7 +7,7 @@ import com.ixlato.lib.forms.IEntryForm
 import com.ixlato.lib.forms.ui.mvp.DhEntryFormContract
 import com.ixlato.lib.patientlist.model.DhPatient
 
-import e.a.o
+import io.reactivex.Observable
 
 import kotlinx.android.parcel.Parcelize
 
@@ -30,17 +30,17 @@ class DhPatientManageContract {
         /**
          * Gets the patient form and its answers.
          */
-        fun getFormAndAnswers(): o<ViewModel>
+        fun getFormAndAnswers(): Observable<ViewModel>
 
         /**
          * Gets error dialogue.
          */
-        fun getErrorDialog(entryForm: IEntryForm, answers: DhFormsImmutableMap): o<String>
+        fun getErrorDialog(entryForm: IEntryForm, answers: DhFormsImmutableMap): Observable<String>
 
         /**
          * Creates or edits the patient.
          */
-        fun createOrEditPatient(entryForm: IEntryForm, answers: DhFormsImmutableMap): o<DhPatient>
+        fun createOrEditPatient(entryForm: IEntryForm, answers: DhFormsImmutableMap): Observable<DhPatient>
     }
 
     /**

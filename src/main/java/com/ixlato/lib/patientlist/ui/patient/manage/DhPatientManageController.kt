@@ -12,7 +12,7 @@ import com.ixlato.lib.forms.ui.mvp.DhEntryFormBaseMvpController2
 import com.ixlato.lib.patientlist.R
 import com.ixlato.lib.patientlist.ui.encounter.DhEncounterErrorMessage
 
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 
 /**
  * Controller to add or edit a patient using the form API.
@@ -32,19 +32,19 @@ class DhPatientManageController(args: Bundle) : DhEntryFormBaseMvpController2<Dh
         return TAG
     }
 
-    override val entryFormSettings: FormSettings
-        get() = FormSettings(
+    override fun getEntryFormSettings(): FormSettings =
+            FormSettings(
                 buttonType = FormButtonType.SINGLE,
-                cancelRowVisible = false,
-                submitText = getString(R.string.dh_pl_save_button),
-                submittingText = getString(R.string.dh_pl_save_button),
-                editButtonText = "",
-                submittedText = "",
-                asForms = true,
-                formCardColor = ContextCompat.getColor(context, R.color.dh_color_divider),
-                formTitleColor = ContextCompat.getColor(context, R.color.dh_forms_section_color),
-                formTextColor = ContextCompat.getColor(context, R.color.dh_text_color_primary),
-                formCollapseResId = R.drawable.dh_forms_section_collapse_up
+                showProgress = false,
+                positiveButtonText = getString(R.string.dh_pl_save_button),
+                positiveButtonLastText = getString(R.string.dh_pl_save_button),
+                negativeButtonText = "",
+                negativeButtonFirst = "",
+                showDividers = true,
+                dividerColor = ContextCompat.getColor(context, R.color.dh_color_divider),
+                sectionHeaderBackgroundColor = ContextCompat.getColor(context, R.color.dh_forms_section_color),
+                sectionHeaderTextColor = ContextCompat.getColor(context, R.color.dh_text_color_primary),
+                sectionExpandedIndicator = R.drawable.dh_forms_section_collapse_up
         )
 
     override fun onEntryFormRequiredError(answersTriedToSubmit: DhFormsImmutableMap) {
@@ -62,7 +62,7 @@ class DhPatientManageController(args: Bundle) : DhEntryFormBaseMvpController2<Dh
     override fun createPresenter(): DhPatientManageContract.Presenter {
         // The presenter comes from the Koin container, and params is passed in the parameter
         // lambda so it handles the same add or edit request.
-        return getKoin().c().a(DhPatientManageContract.Presenter::class, null, { b_2.a(params) }) as DhPatientManageContract.Presenter
+        return getKoin().rootScope.get(DhPatientManageContract.Presenter::class, null, { parametersOf(params) })
     }
 
     companion object {

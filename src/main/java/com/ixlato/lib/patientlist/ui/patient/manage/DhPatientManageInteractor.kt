@@ -36,7 +36,7 @@ class DhPatientManageInteractor(
 ) : DhPatientManageContract.Interactor {
 
     private val gson = GsonBuilder()
-        .b()
+        .excludeFieldsWithoutExposeAnnotation()
         .create()
 
     private fun createRulesFromForm(form: IEntryForm): DhEncounterRules {
@@ -71,7 +71,7 @@ class DhPatientManageInteractor(
                         data.add("primary_physician", gson.toJsonTree(physician, DhPhysician::class.java))
 
                         DhPatientManageContract.ViewModel(
-                            form = form,
+                            entryForm = form,
                             answers = DhFormsImmutableMap(data)
                         )
                     }
@@ -104,7 +104,7 @@ class DhPatientManageInteractor(
                 getPatientToEdit(params.patientId),
                 BiFunction<IEntryForm, DhFormsImmutableMap, DhPatientManageContract.ViewModel> { form: IEntryForm, t2: DhFormsImmutableMap ->
                     DhPatientManageContract.ViewModel(
-                        form = form,
+                        entryForm = form,
                         answers = t2
                     )
                 }

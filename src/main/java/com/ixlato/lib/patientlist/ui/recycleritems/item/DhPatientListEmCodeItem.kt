@@ -17,9 +17,11 @@ import com.ixlato.lib.patientlist.ui.recycleritems.view.DhPatientListEmCodeView
 /**
  * Parcelable list row wrapping a DhEmCode.
  */
-data class DhPatientListEmCodeItem(override val tag: String, val emCode: DhEmCode) :
+data class DhPatientListEmCodeItem(private val tag: String, val emCode: DhEmCode) :
     IDhPatientListIndexable {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun getTag(): String = tag
 
     override val sectionIndex: String
         get() = emCode.name ?: ""

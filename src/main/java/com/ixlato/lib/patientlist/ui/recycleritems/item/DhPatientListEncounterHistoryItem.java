@@ -87,7 +87,7 @@ public class DhPatientListEncounterHistoryItem implements IDhPatientListItemInte
     }
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         DhPatientListEncounterHistoryView view = (DhPatientListEncounterHistoryView) viewHolder.itemView;
         view.init(this);
     }
@@ -206,7 +206,7 @@ public class DhPatientListEncounterHistoryItem implements IDhPatientListItemInte
 
     // MARK: ViewHolder
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }

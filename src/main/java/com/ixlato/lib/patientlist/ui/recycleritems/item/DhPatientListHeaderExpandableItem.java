@@ -99,7 +99,7 @@ public class DhPatientListHeaderExpandableItem extends DhPatientListHeaderItem i
     // Abstract
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         DhPatientListHeaderExpandableView headerView = (DhPatientListHeaderExpandableView) viewHolder.itemView;
         headerView.init(this);
     }
@@ -156,7 +156,7 @@ public class DhPatientListHeaderExpandableItem extends DhPatientListHeaderItem i
 
     // MARK: ViewHolder
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }

@@ -105,7 +105,7 @@ public class DhPatientListHeaderItem implements Parcelable, IDhPatientListItemIn
     }
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         DhPatientListHeaderView headerView = (DhPatientListHeaderView) viewHolder.itemView;
         headerView.init(this);
     }
@@ -200,7 +200,7 @@ public class DhPatientListHeaderItem implements Parcelable, IDhPatientListItemIn
 
     // MARK: ViewHolder
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }

@@ -99,7 +99,7 @@ public class DhPatientListLabelItem implements Parcelable, IDhPatientListItemInt
     }
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         DhPatientListLabelDetailNoEditView view = (DhPatientListLabelDetailNoEditView) viewHolder.itemView;
         view.setup(this);
     }
@@ -160,7 +160,7 @@ public class DhPatientListLabelItem implements Parcelable, IDhPatientListItemInt
 
     // MARK: ViewHolder
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }

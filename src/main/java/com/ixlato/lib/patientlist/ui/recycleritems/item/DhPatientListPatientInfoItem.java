@@ -30,7 +30,7 @@ import java.util.Locale;
 public class DhPatientListPatientInfoItem implements IDhPatientListItemInterface, Parcelable
 {
 
-    public static class ViewHolder extends RecyclerView.d0
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         public ViewHolder(View view)
         {
@@ -63,7 +63,7 @@ public class DhPatientListPatientInfoItem implements IDhPatientListItemInterface
         notesListener = (PatientInfoActionListener) activity;
     }
 
-    public void bindViewViewHolder(RecyclerView.d0 holder)
+    public void bindViewViewHolder(RecyclerView.ViewHolder holder)
     {
         ((DhPatientListPatientInfoView) holder.itemView).init(this);
     }

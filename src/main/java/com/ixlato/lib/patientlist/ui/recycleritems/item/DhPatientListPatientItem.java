@@ -29,7 +29,7 @@ public class DhPatientListPatientItem implements IDhPatientListItemInterface, Pa
     private boolean showFullInfo;
     private String searchType;
 
-    public static class ViewHolder extends RecyclerView.d0
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         public ViewHolder(View view)
         {
@@ -57,7 +57,7 @@ public class DhPatientListPatientItem implements IDhPatientListItemInterface, Pa
         this.searchType = searchType;
     }
 
-    public void bindViewViewHolder(RecyclerView.d0 holder)
+    public void bindViewViewHolder(RecyclerView.ViewHolder holder)
     {
         ((DhPatientListPatientView) holder.itemView).setup(this);
     }

@@ -23,7 +23,7 @@ public class DhPatientListPhysicianItem implements IDhPatientListIndexable
     private DhPhysician mPhysician;
 
 
-    public static class ViewHolder extends RecyclerView.d0
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         public ViewHolder(View view)
         {
@@ -41,7 +41,7 @@ public class DhPatientListPhysicianItem implements IDhPatientListIndexable
         this.tag = tag;
     }
 
-    public void bindViewViewHolder(RecyclerView.d0 holder)
+    public void bindViewViewHolder(RecyclerView.ViewHolder holder)
     {
         ((DhPatientListPhysicianView) holder.itemView).init(this);
     }

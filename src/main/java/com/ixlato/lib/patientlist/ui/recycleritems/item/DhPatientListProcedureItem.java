@@ -37,7 +37,7 @@ public class DhPatientListProcedureItem implements IDhPatientListIndexable
         mSelected = selected;
     }
 
-    public static class ViewHolder extends RecyclerView.d0
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         public ViewHolder(View view)
         {
@@ -51,7 +51,7 @@ public class DhPatientListProcedureItem implements IDhPatientListIndexable
         this.tag = tag;
     }
 
-    public void bindViewViewHolder(RecyclerView.d0 holder)
+    public void bindViewViewHolder(RecyclerView.ViewHolder holder)
     {
         ((DhPatientListProcedureView) holder.itemView).setup(this);
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 /**
  * List row for one worklist entry. equals and hashCode use only tag and worklist, so selection,
@@ -101,7 +101,7 @@ public class DhPatientListWorklistItem implements IDhPatientListItemInterface, P
             if (encounter != null) {
                 return DhEncounterFormActivity.getLaunchIntent(context, encounter);
             } else {
-                Logger.error("Error encounter to fill out");
+                Timber.e("Error encounter to fill out");
             }
         }else {
             return DhPatientListPatientTabbedActivity.getLaunchIntent(context, new DhPatient(worklist), 0);
@@ -169,12 +169,11 @@ public class DhPatientListWorklistItem implements IDhPatientListItemInterface, P
         for (DhEncounter encounter : encounters) {
             DhPhysician physician = encounter.getEnteredBy();
 
-            // Encounters with no entered-by physician are skipped. Both names must be non-empty,
-            // because substring(0, 1) throws on an empty string.
+            // Encounters with no entered-by physician are skipped; an empty name gives no letter.
             if (physician != null) {
                 String initial = String.format("%s%s",
-                        physician.getFirstName().substring(0, 1),
-                        physician.getLastName().substring(0, 1));
+                        physician.getFirstName().isEmpty() ? "" : physician.getFirstName().substring(0, 1),
+                        physician.getLastName().isEmpty() ? "" : physician.getLastName().substring(0, 1));
                 initials.add(initial);
             }
         }

@@ -18,7 +18,7 @@ class DirEditEmailViewHolder(view: View) : DirEditBaseViewHolder<DirEditEmail>(v
 
     override fun onClick(v: View) {
         if (v.id == R.id.editEmailAction) {
-            listener?.onEditRemoveClicked(v, item)
+            listener?.onEditRemoveClicked(v, getItem())
         }
     }
 
@@ -33,7 +33,7 @@ class DirEditEmailViewHolder(view: View) : DirEditBaseViewHolder<DirEditEmail>(v
         disp.add(
             itemView.findViewById<TextInputEditText>(R.id.editEmailField)
                 .observeInput().subscribe { item.email = it })
-        setCompositeDisposable(disp)
+        compositeDisposable = disp
 
 
     }

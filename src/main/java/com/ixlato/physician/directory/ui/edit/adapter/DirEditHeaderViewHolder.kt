@@ -16,8 +16,8 @@ class DirEditHeaderViewHolder(view: View) : DirEditBaseViewHolder<DirEditHeader>
     override fun onClick(v: View) {
         // Also checks canEditPicture, so a click on a non-editable picture never reaches the
         // listener.
-        if (v.id == R.id.editHeaderBtnImage && item.canEditPicture) {
-            listener?.onEditUploadPhotoClicked(v, item)
+        if (v.id == R.id.editHeaderBtnImage && getItem().canEditPicture) {
+            listener?.onEditUploadPhotoClicked(v, getItem())
         }
     }
 
@@ -46,7 +46,7 @@ class DirEditHeaderViewHolder(view: View) : DirEditBaseViewHolder<DirEditHeader>
             lastField?.let {
                 // Focus the topmost field with an error and move the cursor to its end
                 it.requestFocus()
-                it.setSelection(it.text.length)
+                it.setSelection(it.length())
             }
 
         }
@@ -126,7 +126,7 @@ class DirEditHeaderViewHolder(view: View) : DirEditBaseViewHolder<DirEditHeader>
                 .observeInput().subscribe { item.titles = it })
             disp.add(itemView.findViewById<TextInputEditText>(R.id.editHeaderEtCredentials)
                 .observeInput().subscribe { item.credentials = it })
-            setCompositeDisposable(disp)
+            compositeDisposable = disp
         }
 
 

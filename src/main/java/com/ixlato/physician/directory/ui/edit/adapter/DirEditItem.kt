@@ -13,7 +13,7 @@ interface DirEditItem : Parcelable, IDhSimpleRecyclerItem {
 
     fun showErrorState(): Boolean = false
 
-    fun createViewHolder(
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup?,
         attachToRoot: Boolean): DirEditBaseViewHolder<*>

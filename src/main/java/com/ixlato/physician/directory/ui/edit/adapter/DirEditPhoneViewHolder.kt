@@ -31,7 +31,7 @@ class DirEditPhoneViewHolder(view: View) : DirEditBaseViewHolder<DirEditPhone>(v
         if (v.id == R.id.editPhoneAction) {
             // The item is whichever phone was bound last, not the one bound when the listener was
             // attached.
-            listener?.onEditRemoveClicked(v, item)
+            listener?.onEditRemoveClicked(v, getItem())
         }
     }
 

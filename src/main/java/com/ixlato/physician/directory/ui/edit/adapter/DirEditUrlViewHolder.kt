@@ -15,7 +15,7 @@ class DirEditUrlViewHolder(view: View) : DirEditBaseViewHolder<DirEditUrl>(view)
 
     override fun onClick(v: View) {
         if (v.id == R.id.editUrlAction) {
-            listener?.onEditRemoveClicked(v, item)
+            listener?.onEditRemoveClicked(v, getItem())
         }
     }
 

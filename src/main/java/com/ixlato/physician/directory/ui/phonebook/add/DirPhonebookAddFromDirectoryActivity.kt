@@ -27,7 +27,7 @@ class DirPhonebookAddFromDirectoryActivity : DhBaseActivity(), DirectorySearchVi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val type = intent.getStringExtra(EXTRA_TYPE)
+        val type = intent.getStringExtra(EXTRA_TYPE).orEmpty()
 
         val searchTag = "PcDirFragmentSearchTypes"
 

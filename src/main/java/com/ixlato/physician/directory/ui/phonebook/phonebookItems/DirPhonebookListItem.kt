@@ -24,7 +24,7 @@ class DirPhonebookListItem(private val item: PhonebookItem) : IDirPhonebook, Par
      * Only the first phone is shown. If there is no phone list, the number, formatted number and
      * extension are all empty.
      */
-    private val number: PhonebookPhoneItem? = item.phones?.first()
+    private val number: PhonebookPhoneItem? = item.phones?.firstOrNull()
     val formattedNumber: String =
         number?.let { DhUtils.formatPhoneNumber(it.number) } ?: ""
     val unFormattedNumber: String = number?.number ?: ""

@@ -23,11 +23,11 @@ class DirPhonebookViewHolder(view: View) :
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.phonebookItemNumber -> listener?.onPhonebookItemNumberClicked(v, item)
+            R.id.phonebookItemNumber -> listener?.onPhonebookItemNumberClicked(v, getItem())
         }
         // The event is sent after any click routed here, even when the view id matches no branch.
         // bindItem registers only the number view, though.
-        DhTrackerSingleton.sendEvent(PhonebookAnalyticMainListNumber(item))
+        DhTrackerSingleton.sendEvent(PhonebookAnalyticMainListNumber(getItem()))
     }
 
     @SuppressLint("SetTextI18n")
@@ -54,7 +54,7 @@ class DirPhonebookViewHolder(view: View) :
         }
         // Both branches set a colour, so a recycled row never keeps the previous row's highlight.
         // A missing listener or id set counts as unselected.
-        val isSelected = multiSelectListener?.selectedIds?.contains(item.recyclerId) ?: false
+        val isSelected = multiSelectListener?.getSelectedIds()?.contains(item.recyclerId) ?: false
         itemView.setBackgroundColor(
             if (isSelected) getColor(R.color.dh_selector_color_pressed) else getColor(R.color.dh_color_background)
         )

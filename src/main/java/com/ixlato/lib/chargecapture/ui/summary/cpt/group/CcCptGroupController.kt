@@ -18,7 +18,7 @@ import com.ixlato.lib.component.recycler.bindRefresh
 import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerAdapter
 import com.ixlato.lib.component.ui.DhBaseActionListener
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 import kotlinx.android.synthetic.main.dh_cc_cpt_group_controller.view.*
 
 class CcCptGroupController(args: Bundle) : MvpDhBaseController<CcCptGroupContract.View, CcCptGroupContract.Presenter>(
@@ -84,14 +84,14 @@ class CcCptGroupController(args: Bundle) : MvpDhBaseController<CcCptGroupContrac
     override fun onNoCptGroups() {
         displayAlert(
             Alert.DialogMessage(
-                title = Alert.Text(stringRes = R.string.dh_cc_cpt_group_empty_state_title),
-                message = Alert.Text(stringRes = R.string.dh_cc_cpt_group_empty_state),
-                positiveAction = Alert.Action(Alert.Text(stringRes = R.string.dh_cc_cpt_group_msg_pos)) {
+                title = Alert.Text(textResId = R.string.dh_cc_cpt_group_empty_state_title),
+                message = Alert.Text(textResId = R.string.dh_cc_cpt_group_empty_state),
+                positiveAction = Alert.Action(Alert.Text(textResId = R.string.dh_cc_cpt_group_msg_pos)) {
                     // The positive button hands control back to the activity; cancelable also lets
                     // the user dismiss the dialog without this action.
                     activityListener?.onNoCpts()
                 },
-                cancelable = true
+                cancellable = true
             )
         )
     }
@@ -108,8 +108,8 @@ class CcCptGroupController(args: Bundle) : MvpDhBaseController<CcCptGroupContrac
     }
 
     override fun createPresenter(): CcCptGroupContract.Presenter {
-        return getKoin().c().a<CcCptGroupContract.Presenter>(CcCptGroupContract.Presenter::class, null) {
-            b_2.a(
+        return getKoin().get<CcCptGroupContract.Presenter> {
+            parametersOf(
                 params
             )
         }

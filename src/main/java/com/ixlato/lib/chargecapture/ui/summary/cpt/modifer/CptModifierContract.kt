@@ -23,7 +23,7 @@ class CptModifierContract {
     interface Presenter: Mvp.Presenter<View> {
         fun getModifiers()
         fun updatedInput(input: ModifierInputItem)
-        fun updatedInputForSupervisingPhysician(supervisingPhysician: CcSelection)
+        fun updatedInputForSupervisingPhysician(supervisingPhysician: CcSelection?)
         fun saveModifiersAddAnother()
         fun saveModifiersAddDiagnoses()
     }

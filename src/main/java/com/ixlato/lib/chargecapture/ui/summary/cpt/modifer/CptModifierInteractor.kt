@@ -13,12 +13,12 @@ internal class CptModifierInteractor(private val params: CptModifierParams, priv
     override fun getModifierInputItem(): Single<ModifierInputItem> {
         // Supervision levels are fetched only when the billing selection requires supervision.
         // Otherwise no call is made and an empty list is used.
-        return if (params.ccUserType.selectedBilling.isSupervisionRequired) {
+        return if (params.ccUserType.selectedBilling!!.isSupervisionRequired) {
             client.getSupervisorLevels(params.ccUserType.selectedFacility).map {
-                convertCptToInput(params.cptCode, false, params.ccUserType.selectedBilling.isSupervisionRequired, it)
+                convertCptToInput(params.cptCode, false, params.ccUserType.selectedBilling!!.isSupervisionRequired, it)
             }
         } else {
-            Single.just(convertCptToInput(params.cptCode, false, params.ccUserType.selectedBilling.isSupervisionRequired, listOf()))
+            Single.just(convertCptToInput(params.cptCode, false, params.ccUserType.selectedBilling!!.isSupervisionRequired, listOf()))
         }
     }
 
@@ -37,7 +37,7 @@ internal class CptModifierInteractor(private val params: CptModifierParams, priv
         }
         // Resident shows only for a top-level code at a resident facility when the billing user is
         // not an advanced practitioner.
-        val showResident = !isAddOn && params.ccUserType.selectedFacility.residentFlag && !params.ccUserType.selectedBilling.advancedPractitioner
+        val showResident = !isAddOn && params.ccUserType.selectedFacility.residentFlag && !params.ccUserType.selectedBilling!!.advancedPractitioner
         val showUnits = cpt.hasUnits()
         val showTelemedicine = !isAddOn && params.ccUserType.selectedFacility.telemedicineFlag
         val showSupervisionLevel = !isAddOn && supervisionRequired
@@ -63,7 +63,7 @@ internal class CptModifierInteractor(private val params: CptModifierParams, priv
             isAddOn,
             cpt.addOns.map { convertCptToInput(it, true, supervisionRequired, supervisionLevels) }.toMutableList(),
             supervisionLevels,
-            cpt.timeBasedRange
+            cpt.timeBasedRange!!
         )
     }
 

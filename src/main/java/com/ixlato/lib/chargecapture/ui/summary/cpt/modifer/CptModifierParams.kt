@@ -11,7 +11,7 @@ import com.ixlato.lib.chargecapture.ui.summary.cpt.CcCptSupervisingLevel
 /**
  * Passed as a Parcelable in the controller's args bundle.
  */
-internal data class CptModifierParams(
+data class CptModifierParams(
     val cptCode: CcCptCode,
     val cptGroupId: String,
     val ccUserType: CcUserType,

@@ -15,7 +15,7 @@ import com.ixlato.lib.chargecapture.ui.summary.cpt.shared.CptCodeParams
 import com.ixlato.lib.chargecapture.ui.summary.cpt.shared.adapter.CptCodeSharedItem
 import com.ixlato.lib.component.bundle.BundleBuilder
 import com.ixlato.lib.component.di.koin
-import com.ixlato.lib.component.recycler.DhRecyclerExtensions
+import com.ixlato.lib.component.recycler.bind
 import com.ixlato.lib.component.recycler.RecyclerItemClickSupport
 import com.ixlato.lib.component.recycler.simple.single.DhSimpleRecyclerAdapterSingleSelect
 import com.ixlato.lib.component.utils.DhUtils
@@ -57,7 +57,7 @@ class CcCptPriorController(args: Bundle) :
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.dh_cc_cpt_prior_controller, container, false)
-        DhRecyclerExtensions.bind(view.findViewById<RecyclerView>(R.id.cptPriorRecycler), adapter, this)
+        view.findViewById<RecyclerView>(R.id.cptPriorRecycler).bind(adapter, this)
         view.findViewById<Button>(R.id.cptNextBtnAddAnother).setOnClickListener {
             presenter.onSaveAndAddAnotherClicked()
         }

@@ -3,7 +3,7 @@ package com.ixlato.lib.chargecapture.ui.summary.cpt.search
 import com.ixlato.lib.chargecapture.ui.summary.cpt.CcCptCode
 import com.ixlato.lib.chargecapture.ui.summary.cpt.shared.adapter.CptCodeSharedItem
 import com.ixlato.lib.mvp2.Mvp
-import e.a.x
+import io.reactivex.Single
 
 class CcCptSearchContract {
 
@@ -50,6 +50,6 @@ class CcCptSearchContract {
         /**
          * Get a list of CPT codes matching the [query].
          */
-        fun search(query: String?, filters: List<String>, limit: Int): x<List<CptCodeSharedItem>>
+        fun search(query: String, filters: List<String>, limit: Int): Single<List<CptCodeSharedItem>>
     }
 }

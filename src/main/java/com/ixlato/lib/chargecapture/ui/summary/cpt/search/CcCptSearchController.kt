@@ -24,9 +24,9 @@ import com.ixlato.lib.mvp2.view.MvpDhBaseController
 import com.ixlato.lib.rx2.bus.Rx2Bus
 import com.ixlato.lib.rxscheduler.extensions.subscribeIoObserveMain
 import io.reactivex.Observable
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 import kotlinx.android.synthetic.main.dh_cc_cpt_search_controller.view.*
-import l.a.a_2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class CcCptSearchController(args: Bundle)
@@ -66,9 +66,9 @@ class CcCptSearchController(args: Bundle)
         view.cptSearchRecycler.bind(adapter, this)
 
         view.cptSearchView.apply {
-            setEnableSpellCheck(false)
-            setEnableClearSearchBeforeClose(false)
-            setOnEnterPressedListener {
+            enableSpellCheck = false
+            enableClearSearchBeforeClose = false
+            onEnterPressedListener = {
                 presenter.searchCpt(it)
             }
         }
@@ -99,7 +99,7 @@ class CcCptSearchController(args: Bundle)
                 .subscribe({
                     cptSearchActivityListener?.updateQuery(it)
                     presenter.searchCpt(it)
-                }, { a_2.b(it, "Error with typing in the search") }))
+                }, { Timber.e(it, "Error with typing in the search") }))
 
         // Runs one search right away with the restored query, so results appear without waiting
         // for input.
@@ -115,11 +115,11 @@ class CcCptSearchController(args: Bundle)
 					if (!view.cptSearchView.editText.hasFocus()) {
 						view.cptSearchView.startSearch()
 					}
-				}, { a_2.a("Error starting cpt search after RxBus subscription") }))
+				}, { Timber.d("Error starting cpt search after RxBus subscription") }))
     }
 
     override fun onCptWithModifierClicked(item: CptCodeSharedItem) {
-        val cptCodeItem = item.getCptItem()
+        val cptCodeItem = item.cptItem
 
         // Animate from the selected item, falling back to the whole view
         (viewForSelectionAnim ?: view)?.let { cptCodeActivityListener?.onCptModifierClicked(it, cptCodeItem) }
@@ -135,7 +135,7 @@ class CcCptSearchController(args: Bundle)
 	}
 	
 	override fun createPresenter(): CcCptSearchContract.Presenter {
-		return getKoin().c().a(CcCptSearchContract.Presenter::class, null) { b_2.a(params) }
+		return getKoin().get<CcCptSearchContract.Presenter> { parametersOf(params) }
 	}
 
 	//////////////////////////
@@ -164,7 +164,7 @@ class CcCptSearchController(args: Bundle)
         (viewForSelectionAnim ?: view)?.let { cptCodeActivityListener?.onSaveAndAddDiagnosesClicked(it, cptCode) }
     }
 
-    override fun setCptResults(items: MutableList<CptCodeSharedItem>, selected: CptCodeSharedItem?) {
+    override fun setCptResults(items: List<CptCodeSharedItem>, selected: CptCodeSharedItem?) {
         // An empty result set invalidates the endless-scroll listener before the adapter is
         // refilled.
         if (items.isEmpty()) {

@@ -45,7 +45,7 @@ class CcCptSearchPresenter(
             searchCptLoadingIsShowing = true
         }
 
-        val disposable = interactor.search(params.billingId, terms, paginationObject.getNextPage())
+        val disposable = interactor.search(params.billingId, terms, paginationObject.nextPage)
             .compose(scheduler.scheduleSingle())
             .subscribe(Consumer { newItems ->
                 paginationObject = paginationObject.increment(newItems, searchQuery)

@@ -26,9 +26,9 @@ import com.ixlato.lib.mvp2.view.MvpDhBaseController
 import com.ixlato.lib.rxscheduler.extensions.subscribeIoObserveMain
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 import kotlinx.android.synthetic.main.dh_cc_diagnoses_controller.view.*
-import l.a.a_2
+import timber.log.Timber
 
 class DiagnosesTabController(args : Bundle) : MvpDhBaseController<DiagnosesTabContract.View, DiagnosesTabContract.Presenter>(args),
     DiagnosesTabContract.View,
@@ -67,9 +67,9 @@ class DiagnosesTabController(args : Bundle) : MvpDhBaseController<DiagnosesTabCo
         view.diagnosesRecycler.bind(adapter, this)
 
         view.diagnosesSearchView.run {
-            setHint(getString(R.string.dh_cc_diagnoses_search))
-            setEnableSpellCheck(false)
-            setEnableClearSearchBeforeClose(false)
+            hint = getString(R.string.dh_cc_diagnoses_search)
+            enableSpellCheck = false
+            enableClearSearchBeforeClose = false
         }
 
         // Non-searchable tabs hide the search field and get no top padding reserved for it.
@@ -107,7 +107,7 @@ class DiagnosesTabController(args : Bundle) : MvpDhBaseController<DiagnosesTabCo
                     .subscribe({
                         presenter.getDiagnosesSearch(it)
                     }, {
-                        a_2.b(it, "Error with typing in the search")
+                        Timber.e(it, "Error with typing in the search")
                     })
 
             // Disposed with the controller's other subscriptions, so typing stops reaching the
@@ -158,8 +158,7 @@ class DiagnosesTabController(args : Bundle) : MvpDhBaseController<DiagnosesTabCo
 
     override fun showPaginationProgress(show: Boolean) = DhUtils.setViewVisibility(view?.diagnosesPagingProgress, show)
 
-    override fun createPresenter() : DiagnosesTabContract.Presenter = getKoin().c().a(DiagnosesTabContract.Presenter::class,
-            null) { b_2.a(params, type) }
+    override fun createPresenter() : DiagnosesTabContract.Presenter = getKoin().get<DiagnosesTabContract.Presenter> { parametersOf(params, type) }
 
     override fun displayError(error: String) {
         listener?.displayError(error)

@@ -37,7 +37,7 @@ class DiagnosesTabPresenter(
     private var favoriteFlag = false // set when an item is toggled in the search tab, so the next update re-runs the search
 
     override fun afterViewAttach() {
-        addDisposable(DiagnosesSubject.getInstance()
+        addDisposable(DiagnosesSubject.instance
                 .map {
                     return@map when (type) {
                         // Search results come from the pagination state, not the subject; selected

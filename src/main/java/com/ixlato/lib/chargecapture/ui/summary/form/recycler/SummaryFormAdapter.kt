@@ -28,16 +28,16 @@ class SummaryFormAdapter(
     interface OnFormAdapterActionListener {
         fun updateBillingDepartment(billingDepartment: CcSelection?)
         fun updateDateOfService(dateOfServiceMillis: Long?)
-        fun updateBillingMessage(billingMessage: String?)
+        fun updateBillingMessage(billingMessage: String)
         fun updateNoBilling(noBilling: Boolean)
         fun updateLastBillingDate(lastBillingDate: Boolean)
         fun onSelectBillingDepartmentClicked(view: View)
-        fun onCopyDiagnosesRankingsChecked(parentCpt: CcCptCode?)
-        fun onDiagnosisRankUpdated(parentCpt: CcCptCode?, diagnosis: CcDiagnosis?, newRank: Int)
+        fun onCopyDiagnosesRankingsChecked(parentCpt: CcCptCode)
+        fun onDiagnosisRankUpdated(parentCpt: CcCptCode, diagnosis: CcDiagnosis, newRank: Int)
         fun onClickCptAdd(view: View)
         fun onClickDiagnosisAdd(view: View)
-        fun onClickCptItemDelete(cpt: CcCptCode?, cptName: CharSequence?)
-        fun onClickDiagnosisDelete(diagnosis: CcDiagnosis?, diagnosisName: CharSequence?)
+        fun onClickCptItemDelete(cpt: CcCptCode, cptName: CharSequence)
+        fun onClickDiagnosisDelete(diagnosis: CcDiagnosis, diagnosisName: CharSequence)
         fun shouldSave()
     }
 }

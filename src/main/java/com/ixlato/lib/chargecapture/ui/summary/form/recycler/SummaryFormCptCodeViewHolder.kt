@@ -12,7 +12,7 @@ import com.ixlato.lib.component.utils.DhUtils
  * Shows one CPT code row. Each optional detail line is hidden when its value is absent, so the
  * texts can be filled unconditionally.
  */
-internal class SummaryFormCptCodeViewHolder(v: View) :
+class SummaryFormCptCodeViewHolder(v: View) :
     SummaryBaseFormViewHolder<SummaryFormCptCode>(v), View.OnClickListener {
 
     /**
@@ -76,7 +76,7 @@ internal class SummaryFormCptCodeViewHolder(v: View) :
                 R.string.dh_cc_summary_cpt_end_time, anesthesiaTimeRange?.endDisplay ?: ""
             )
 
-            val totalTime = cpt.totalTime
+            val totalTime = cpt.totalTime.orEmpty()
             findViewById<TextView>(R.id.formCptItemTotalTimeTv).text = getString(
                 R.string.dh_cc_summary_cpt_total_time, totalTime
             )

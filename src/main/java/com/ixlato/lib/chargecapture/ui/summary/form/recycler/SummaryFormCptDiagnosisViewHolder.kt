@@ -56,7 +56,7 @@ fun isDraggable() = itemView.hasWindowFocus()
 
         // Put the spinner back on the item's current rank; the listener handles the change
         var wasPosition = rankAdapter.getPosition(cptDxItem.dxRank)
-        if (wasPosition in Int.MIN_VALUE..0) {
+        if (wasPosition < 0) {
             wasPosition = cptDxItem.ranks.lastIndex
         }
         itemView.findViewById<Spinner>(R.id.cptFormItemDiagnosisRankSpinner).setSelection(wasPosition, false)

@@ -83,19 +83,19 @@ internal class SummaryFormViewHolder(view: View) : SummaryBaseFormViewHolder<Sum
         val hideLastBilling = !item.lastBillingDate && item.patientHasLastFlagSetOnOtherBill
         itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).isEnabled = !hideLastBilling
         if (item.state.editable && item.userCanEditMainPatientInfo) {
-            itemView.findViewById<CcFormInputDate>(R.id.summaryInputDateOfService).editable = true
-            itemView.findViewById<CcFormInputSelector>(R.id.summaryInputBillingDepartment).editable = true
-            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).editable = !hideLastBilling
-            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputNoBilling).editable = true
+            itemView.findViewById<CcFormInputDate>(R.id.summaryInputDateOfService).isEditable = true
+            itemView.findViewById<CcFormInputSelector>(R.id.summaryInputBillingDepartment).isEditable = true
+            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).isEditable = !hideLastBilling
+            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputNoBilling).isEditable = true
 
             itemView.findViewById<CcFormInputSelector>(R.id.summaryInputBillingDepartment).isEnabled = item.billingDepartmentEnabled
             itemView.findViewById<CcFormInputSelector>(R.id.summaryInputCptBtn).isEnabled = item.cptButtonEnabled
         } else {
-            itemView.findViewById<CcFormInputDate>(R.id.summaryInputDateOfService).editable = false
-            itemView.findViewById<CcFormInputSelector>(R.id.summaryInputBillingDepartment).editable = false
-            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).editable = false
-            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputNoBilling).editable = false
-            itemView.findViewById<CcFormInputText>(R.id.summaryInputBillingMessage).editable = false
+            itemView.findViewById<CcFormInputDate>(R.id.summaryInputDateOfService).isEditable = false
+            itemView.findViewById<CcFormInputSelector>(R.id.summaryInputBillingDepartment).isEditable = false
+            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).isEditable = false
+            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputNoBilling).isEditable = false
+            itemView.findViewById<CcFormInputText>(R.id.summaryInputBillingMessage).isEditable = false
         }
         // Exactly one of these two views is visible.
         DhUtils.setViewVisibility(itemView.findViewById(R.id.summaryInputCptSelectedHeader), item.showHeaderCptSelectionBtn)
@@ -103,7 +103,7 @@ internal class SummaryFormViewHolder(view: View) : SummaryBaseFormViewHolder<Sum
 
         // This runs on both branches, so it overrides the editable value set above.
         itemView.findViewById<CcFormInputText>(R.id.summaryInputBillingMessage).apply {
-            editable = item.state.editable && item.canEditBillingMessage
+            isEditable = item.state.editable && item.canEditBillingMessage
             value = item.billMessage
             isEnabled = item.canEditBillingMessage
         }

@@ -2,7 +2,7 @@ package com.ixlato.lib.chargecapture.ui.summary.form.recycler
 
 import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 
-internal interface SummaryItem : IDhSimpleRecyclerItem
+interface SummaryItem : IDhSimpleRecyclerItem, android.os.Parcelable
 /**
  * Any item other than SummaryFormCptDiagnosesItem throws a ClassCastException with no message.
  */

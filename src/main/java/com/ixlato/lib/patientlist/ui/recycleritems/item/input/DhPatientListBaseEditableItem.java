@@ -29,7 +29,7 @@ public abstract class DhPatientListBaseEditableItem implements Parcelable {
         mRequired = required;
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View view) {
             super(view);
         }

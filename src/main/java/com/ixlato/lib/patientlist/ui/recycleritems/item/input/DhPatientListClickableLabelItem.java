@@ -37,11 +37,11 @@ public class DhPatientListClickableLabelItem extends DhPatientListBaseEditableIt
     }
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         ((DhPatientListClickableLabelView)viewHolder.itemView).setup(this);
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }

@@ -32,7 +32,7 @@ public class DhPatientListEditTextItem extends DhPatientListBaseEditableItem imp
     }
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         ((DhPatientListEditTextView)viewHolder.itemView).setup(this);
     }
 

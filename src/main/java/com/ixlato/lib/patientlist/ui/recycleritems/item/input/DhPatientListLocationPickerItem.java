@@ -27,7 +27,7 @@ public class DhPatientListLocationPickerItem extends DhPatientListBaseEditableIt
     private int mSelectionIndex;
     private List<DhLocation> mSelections;
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }
@@ -46,7 +46,7 @@ public class DhPatientListLocationPickerItem extends DhPatientListBaseEditableIt
     }
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         ((DhPatientListPickerView) viewHolder.itemView).setup(this);
     }
     @Override

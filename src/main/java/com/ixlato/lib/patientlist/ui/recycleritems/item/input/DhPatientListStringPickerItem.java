@@ -24,7 +24,7 @@ public class DhPatientListStringPickerItem extends DhPatientListBaseEditableItem
     private DhPatientListPickerView.DhPickerListener mListener;
     private boolean mShowHint;
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }
@@ -49,7 +49,7 @@ public class DhPatientListStringPickerItem extends DhPatientListBaseEditableItem
     }
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         ((DhPatientListPickerView) viewHolder.itemView).setup(this);
     }
     @Override

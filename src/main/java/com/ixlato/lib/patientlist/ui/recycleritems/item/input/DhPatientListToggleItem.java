@@ -40,7 +40,7 @@ public class DhPatientListToggleItem extends DhPatientListBaseEditableItem imple
     }
 
     @Override
-    public void bindViewViewHolder(RecyclerView.d0 viewHolder) {
+    public void bindViewViewHolder(RecyclerView.ViewHolder viewHolder) {
         DhPatientListToggleView insideView = (DhPatientListToggleView) viewHolder.itemView;
         insideView.setup(this);
     }
@@ -104,7 +104,7 @@ public class DhPatientListToggleItem extends DhPatientListBaseEditableItem imple
         return mListener;
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -1,12 +1,12 @@
 package com.ixlato.lib.chargecapture.di
 
 import com.ixlato.lib.chargecapture.ui.historical.historicalModule
-import k.a.c.b_2
+import org.koin.core.KoinApplication
 
-internal object ChargeCaptureModules : (b_2) -> Unit {
+internal object ChargeCaptureModules : (KoinApplication) -> Unit {
 
-    override fun invoke(it: b_2) {
+    override fun invoke(it: KoinApplication) {
         // All nine feature modules are registered together in one call.
-        it.a(listOf(apiModule, censusModule, censusSelectionsModule, historicalModule, patientModule, profileModule, selectionModule, setupModule, summaryModule))
+        it.modules(listOf(apiModule, censusModule, censusSelectionsModule, historicalModule, patientModule, profileModule, selectionModule, setupModule, summaryModule))
     }
 }

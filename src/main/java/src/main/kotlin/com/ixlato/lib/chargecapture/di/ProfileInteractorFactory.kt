@@ -3,14 +3,15 @@ package com.ixlato.lib.chargecapture.di
 import com.ixlato.lib.chargecapture.CcUserType
 import com.ixlato.lib.chargecapture.api.IChargeCaptureClient
 import com.ixlato.lib.chargecapture.ui.profile.CcProfileInteractor
-import k.a.c.l.a_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-internal object ProfileInteractorFactory : (a_2, k.a.c.i.a_2) -> CcProfileInteractor {
+internal object ProfileInteractorFactory : (Scope, DefinitionParameters) -> CcProfileInteractor {
 
-    override fun invoke(scope: a_2, params: k.a.c.i.a_2): CcProfileInteractor {
+    override fun invoke(scope: Scope, params: DefinitionParameters): CcProfileInteractor {
         // Throws NoSuchElementException when no CcUserType is among the parameters.
-        val type = params.a().first { value -> value is CcUserType } as CcUserType
-        val client: IChargeCaptureClient = scope.a(IChargeCaptureClient::class, null, null)
+        val type = params.values.first { value -> value is CcUserType } as CcUserType
+        val client: IChargeCaptureClient = scope.get(IChargeCaptureClient::class, null, null)
         // Client comes first here, unlike CcPatientInteractor.
         return CcProfileInteractor(client, type)
     }

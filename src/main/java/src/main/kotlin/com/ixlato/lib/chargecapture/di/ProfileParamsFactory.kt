@@ -1,14 +1,14 @@
 package com.ixlato.lib.chargecapture.di
 
 import com.ixlato.lib.chargecapture.ui.profile.CcProfileParams
-import k.a.c.i.a_2
-import k.a.c.i.b_2
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.parametersOf
 
 // Supplies the profile's user as definition parameters
-internal class ProfileParamsFactory(private val params: CcProfileParams) : () -> a_2 {
+internal class ProfileParamsFactory(private val params: CcProfileParams) : () -> DefinitionParameters {
 
-    override fun invoke(): a_2 {
+    override fun invoke(): DefinitionParameters {
         // Only ccUser is passed; other params fields are not forwarded.
-        return b_2.a(params.ccUser)
+        return parametersOf(params.ccUser)
     }
 }

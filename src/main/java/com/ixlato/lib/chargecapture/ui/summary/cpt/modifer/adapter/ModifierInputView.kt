@@ -22,8 +22,8 @@ import com.ixlato.lib.chargecapture.ui.summary.cpt.CcCptSupervisingLevel
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.component.utils.collapse
 import com.ixlato.lib.component.utils.expand
-import d.a.a.b_2
-import d.e.b.e.g_2
+import com.codetroopers.betterpickers.OnDialogCancelListener
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dh_cc_modifier_view.view.*
 import java.math.BigDecimal
@@ -121,7 +121,7 @@ class ModifierInputView @JvmOverloads constructor(
         )
       })
     })
-    cptModifierInputModifier.setRequired(input.modifierRequired)
+    cptModifierInputModifier.required = input.modifierRequired
 
     DhUtils.setViewVisibility(cptModifierInputUnits, input.show.units)
     DhUtils.setViewVisibility(cptModifierInputResident, input.show.resident)
@@ -136,31 +136,31 @@ class ModifierInputView @JvmOverloads constructor(
 
     // A null stored value shows the empty state or placeholder, as in the setValue calls that
     // follow.
-    cptModifierInputAnesthesiaRange.setValue(input.answer.anesthesiaTimeRange ?: CcFormInputTimeRange.EMPTY)
-    cptModifierInputTotalTime.setValue(when {
+    cptModifierInputAnesthesiaRange.value = input.answer.anesthesiaTimeRange ?: CcFormInputTimeRange.EMPTY
+    cptModifierInputTotalTime.value = when {
                                          input.answer.totalTime == null -> CcFormInputSelector.EMPTY
                                          else -> FormSelectorValue(
                                              input.answer.totalTime.toString(),
                                              FormSelectorValueInt(input.answer.totalTime!!)
                                          )
                                        }
-    )
-    cptModifierInputUnits.setValue(
+    
+    cptModifierInputUnits.value = 
         input.answer.units?.let { Pair(input.answer.units.toString(), input.answer.units!!) }
         ?: unitsPlaceHolder
-    )
-    cptModifierInputResident.setValue(input.answer.resident)
-    cptModifierInputTelemedicine.setValue(input.answer.telemedicine)
-    cptModifierInputModifier.setValue(input.answer.selectedModifier?.let { Pair(input.answer.selectedModifier!!.displayName,
+    
+    cptModifierInputResident.value = input.answer.resident
+    cptModifierInputTelemedicine.value = input.answer.telemedicine
+    cptModifierInputModifier.value = input.answer.selectedModifier?.let { Pair(input.answer.selectedModifier!!.displayName,
                                                                                 input.answer.selectedModifier!!
-    ) } ?: modifierPlaceholder)
-    cptModifierInputSupervisingLevels.setValue(
+    ) } ?: modifierPlaceholder
+    cptModifierInputSupervisingLevels.value = 
         input.answer.supervisingLevel?.let { Pair(input.answer.supervisingLevel!!.name,
                                                   input.answer.supervisingLevel!!
         ) }
         ?: levelPlaceholder
-    )
-    cptModifierInputSupervisingPhysicians.setValue(input.answer.supervisingPhysician?.toFormValue() ?: CcFormInputSelector.EMPTY)
+    
+    cptModifierInputSupervisingPhysicians.value = input.answer.supervisingPhysician?.toFormValue() ?: CcFormInputSelector.EMPTY
 
     settingUpViews = false
   }
@@ -193,7 +193,7 @@ class ModifierInputView @JvmOverloads constructor(
     val subscriptions = CompositeDisposable()
 
     // Toggling the check box for CPT selection
-    subscriptions.add(g_2.a(cptModifierInputAddOnCb).c()
+    subscriptions.add(RxCompoundButton.checkedChanges(cptModifierInputAddOnCb).skipInitialValue()
                           .filter { isSetup() }
                           .subscribe {
                             input?.answer?.selected = it
@@ -226,40 +226,40 @@ class ModifierInputView @JvmOverloads constructor(
                               // If there is a current time, it is preselected in the picker.
                               val currentTime = (it.data as FormSelectorValueInt?)?.value
                               NumberPickerBuilder()
-                                  .c(R.style.bp2_BetterPickersDialogFragment_Primary)
-                                  .a(fragmentManager)
-                                  .b(8)
-                                  .a(8)
-                                  .a(context.getString(R.string.dh_cc_form_date_picker_delete))
-                                  .a(BigDecimal(input?.totalTimeRange?.min ?: 0))
-                                  .b(context.getString(R.string.dh_cc_form_range_title_total))
-                                  .a(object: b_2 {
+                                  .setStyleResId(R.style.bp2_BetterPickersDialogFragment_Primary)
+                                  .setFragmentManager(fragmentManager)
+                                  .setPlusMinusVisibility(8)
+                                  .setDecimalVisibility(8)
+                                  .setCancelText(context.getString(R.string.dh_cc_form_date_picker_delete))
+                                  .setMinNumber(BigDecimal(input?.totalTimeRange?.min ?: 0))
+                                  .setTitleText(context.getString(R.string.dh_cc_form_range_title_total))
+                                  .setOnDialogCancelListener(object: OnDialogCancelListener {
                                               override fun onCancelButtonClicked(dialog: DialogInterface) {
                                                 // Cancelling clears the field, so the stored
                                                 // totalTime is cleared too.
-                                                cptModifierInputTotalTime.setValue(CcFormInputSelector.EMPTY)
+                                                cptModifierInputTotalTime.value = CcFormInputSelector.EMPTY
                                               }
 
                                   })
-                                  .a(object: NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
+                                  .addNumberPickerDialogHandler(object: NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
                                           override fun onDialogNumberSet(reference: Int,
                                                                          number: BigInteger,
                                                                          decimal: Double,
                                                                          isNegative: Boolean,
                                                                          fullNumber: BigDecimal) {
-                                            cptModifierInputTotalTime.setValue(FormSelectorValue(
+                                            cptModifierInputTotalTime.value = FormSelectorValue(
                                                 number.toString(),
                                                 FormSelectorValueInt(number.toInt())
-                                            ))
+                                            )
                                           }
 
                                   })
                                   .apply {
                                     if (currentTime != null) {
-                                      a(currentTime)
+                                      setCurrentNumber(currentTime)
                                     }
                                   }
-                                  .a()
+                                  .show()
                             }
       )
     }
@@ -316,9 +316,8 @@ class ModifierInputView @JvmOverloads constructor(
                             .filter { isSetup() }
                             .map { it.second as CcCptModifier }
                             .subscribe {
-                              // The placeholder's CptModifier.NONE is stored as it is. It is not
-                              // mapped to null.
-                              input?.answer?.selectedModifier = it
+                              // The placeholder's CptModifier.NONE is stored as null.
+                              input?.answer?.selectedModifier = if (it == CptModifier.NONE) null else it
                               onModifierUpdated(input!!)
                             }
       )

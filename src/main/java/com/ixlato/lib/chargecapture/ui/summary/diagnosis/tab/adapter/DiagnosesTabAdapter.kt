@@ -14,7 +14,7 @@ internal class DiagnosesTabAdapter(
 
     override fun onBindViewHolderListeners(
         item: CcDiagnosis,
-        holder: DhSimpleRecyclerBaseViewHolder<out CcDiagnosis>
+        holder: DhSimpleRecyclerBaseViewHolder<*>
     ) {
         super.onBindViewHolderListeners(item, holder)
 

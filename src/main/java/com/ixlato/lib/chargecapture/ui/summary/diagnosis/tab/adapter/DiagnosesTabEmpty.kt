@@ -17,19 +17,25 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 internal data class DiagnosesTabEmpty(val type: DiagnosisType) : CcDiagnosis, Parcelable {
-    override fun getId(): String = ""
+    override val id: String
+        get() = ""
 
-    override fun getCode(): String = ""
+    override val code: String
+        get() = ""
 
-    override fun getDescription(): String = ""
+    override val description: String
+        get() = ""
 
-    override fun isFavorite(): Boolean = false
+    override val isFavorite: Boolean
+        get() = false
 
     override fun cleanForSelection(): DiagnosesTabEmpty = this
 
-    override fun getRank(): Int = 0
+    override val rank: Int
+        get() = 0
 
-    override fun getBillId(): String = ""
+    override val billId: String
+        get() = ""
 
     override fun setRank(rank: Int): DiagnosesTabEmpty = this
 

@@ -51,7 +51,7 @@ internal class DiagnosisViewHolder(view: View) :
     override fun bindItem(item: CcDiagnosis) {
         // A row is selected when its recycler id is in the listener's selected ids. With no
         // listener, the row draws as unselected.
-        val isSelected = multiSelectListener?.selectedIds?.contains(item.recyclerId) == true
+        val isSelected = multiSelectListener?.getSelectedIds()?.contains(item.recyclerId) == true
 
         itemView.setBackgroundColor(
             ContextCompat.getColor(

@@ -1,0 +1,76 @@
+package com.ixlato.lib.component
+
+import android.app.Application
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.ixlato.lib.component.adapter.DhSpinnerObjectAdapter
+import com.ixlato.lib.component.recycler.simple.multi.DhSimpleRecyclerAdapterMultiSelect
+import com.ixlato.lib.component.viewpager.DhPerfectViewPagerPageChangeListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Rules the lists, pagers and spinners rest on. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ComponentRulesTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun clearingAMultiSelectionRedrawsEverySelectedRowIncludingTheFirst() {
+        val adapter = DhSimpleRecyclerAdapterMultiSelect<TextRow>(app, object : DhSimpleRecyclerAdapterMultiSelect.MultiSelectListener {
+            override fun onMultiSelectItemToggled(pos: Int) {}
+            override fun onMultiSelectItemsCleared() {}
+        })
+        adapter.setItems(listOf(TextRow("a"), TextRow("b"), TextRow("c")), emptyList())
+        adapter.toggleSelection(0)
+        adapter.toggleSelection(2)
+        assertEquals(listOf("a", "c"), adapter.getSelectedIds())
+
+        val redrawn = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { redrawn.add(positionStart) }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) { redrawn.add(positionStart) }
+        })
+        adapter.clearSelection()
+        assertEquals(listOf(0, 2), redrawn.sorted())
+        assertEquals(0, adapter.getSelectedItemCount())
+    }
+
+    @Test
+    fun pagerPageIsReportedOnceWhenItSettles() {
+        val pager = ViewPager(app)
+        val reported = mutableListOf<Int>()
+        val listener = DhPerfectViewPagerPageChangeListener(pager, object : DhPerfectViewPagerPageChangeListener.OnPageChangeListener {
+            override fun onPageChanged(position: Int) { reported.add(position) }
+        }, 0)
+        listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING)
+        listener.onPageSelected(1)
+        assertEquals(emptyList<Int>(), reported)
+        listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE)
+        listener.onPageSelected(1)
+        listener.onPageSelected(2)
+        assertEquals(listOf(1, 2), reported)
+    }
+
+    @Test
+    fun spinnerHintIsDisabledAndHiddenFromTheDropdown() {
+        val adapter = DhSpinnerObjectAdapter<String>(app, true, hideHintInDropDown = true)
+        adapter.addAll(listOf("Choose" to "", "Cardiology" to "cardio"))
+        val parent = FrameLayout(app)
+        val hint = adapter.getView(0, null, parent).findViewById<TextView>(R.id.dh_string_picker_tv)
+        assertFalse(hint.isEnabled)
+        assertEquals(View.GONE, adapter.getDropDownView(0, null, parent).visibility)
+        assertEquals(View.VISIBLE, adapter.getDropDownView(1, null, parent).visibility)
+        assertEquals("cardio", adapter.getItem(1).second)
+        assertEquals(-1, adapter.getPosition("none"))
+    }
+}

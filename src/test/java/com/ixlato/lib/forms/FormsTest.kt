@@ -1,0 +1,162 @@
+package com.ixlato.lib.forms
+
+import android.app.Activity
+import android.app.Application
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.button.MaterialButton
+import com.ixlato.lib.forms.properties.DhDefaultProperties
+import com.ixlato.lib.forms.properties.DhNumberFieldProperties
+import com.ixlato.lib.forms.properties.DhSegmentedProperties
+import com.ixlato.lib.forms.properties.ProfileSingleLineTextProperty
+import com.ixlato.lib.forms.ui.DhEntryFormActivity2
+import com.ixlato.lib.forms.ui.FormButtonType
+import com.ixlato.lib.forms.ui.FormSettings
+import com.ixlato.lib.forms.views.EntryFormEditTextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.ixlato.physicians.R as AppR
+
+/** FORM-1..4, FORM-8, FORM-12, FORM-17: a form built from JSON, filled page by page, its rules and checks. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FormsTest {
+
+    /** Page 0: age (required), smoker, packs (shown for smokers); age 65 and over jumps to page 2. */
+    private val json = """{"entry_form":[
+      {"title":"About you","rules":[{"destination":"2","rule_set_rules":[{"question_id":"age","answer":"65","operator":">="}]}],
+       "questions":[
+        {"type":"NumberField","key":"age","question":"Age","is_required":true,"editable":true,"properties":{}},
+        {"type":"Segmented","key":"smoker","question":"Do you smoke?","editable":true,"properties":{"values":["Yes","No"]}},
+        {"type":"TextField","key":"packs","question":"Packs a day","editable":true,"properties":{},
+         "rules":[{"rule_set_rules":[{"question_id":"smoker","answer":"Yes","operator":"=="}]}]}]},
+      {"title":"Adult","questions":[{"type":"SingleLineText","key":"job","question":"Job","editable":true,"properties":{}}]},
+      {"title":"Senior","questions":[{"type":"TextField","key":"care","question":"Care needs","editable":true,"properties":{}}]}]}"""
+
+    @Before
+    fun setUp() = rxInline()
+
+    @After
+    fun tearDown() {
+        rxReset()
+        stopKoin()
+    }
+
+    private fun question(form: IEntryForm, key: String) =
+        EntryFormSerializer.getFormQuestions(form).first { it.key == key }
+
+    @Test
+    fun FORM_1_buildFormFromJson() {
+        val form = formBuilder().getEntryFormFromJson(json)!!
+        assertEquals(listOf("About you", "Adult", "Senior"), form.pages.map { it.title })
+        assertTrue(question(form, "age").properties is DhNumberFieldProperties)
+        assertTrue(question(form, "smoker").properties is DhSegmentedProperties)
+        assertTrue(question(form, "job").properties is ProfileSingleLineTextProperty)
+        // an unknown type gets the default (display-only) properties
+        val unknown = formBuilder().getEntryFormFromJson(json.replace("\"SingleLineText\"", "\"NoSuchType\""))!!
+        assertTrue(question(unknown, "job").properties is DhDefaultProperties)
+        // a page is an array item: a single page object is no form
+        assertNull(formBuilder().getEntryFormFromJson("""{"entry_form":{"title":"x","questions":[]}}"""))
+    }
+
+    @Test
+    fun FORM_2_fillMultiPageForm() {
+        val app = RuntimeEnvironment.getApplication()
+        val form = formBuilder().getEntryFormFromJson(json)!!
+        val settings = FormSettings.createDefaultSettings(app, FormButtonType.RECTANGLE, false, false)
+        val intent = DhEntryFormActivity2.getLaunchIntent(app, form, DhFormsImmutableMap.EMPTY, settings, "answers")
+        val controller = Robolectric.buildActivity(DhEntryFormActivity2::class.java, intent)
+        controller.get().setTheme(AppR.style.AppTheme)
+        val activity = controller.setup().get()
+        idle()
+        val root = activity.window.decorView
+        fun shown(text: String) = root.all<TextView>().any { it.text.toString() == text && it.isShown }
+        fun field(key: String) = root.all<EntryFormEditTextView<*>>().first { it.key == key }.findViewById<EditText>(AppR.id.dh_question_view_field)
+        val next = activity.findViewById<Button>(AppR.id.dh_form_controller_btn_positive)
+
+        // FORM-3: packs is asked only of smokers
+        assertFalse(shown("Packs a day"))
+        root.all<MaterialButton>().first { it.text == "Yes" }.performClick()
+        idle()
+        assertTrue(shown("Packs a day"))
+
+        // FORM-2: the required age is missing, so Next stays on the page and says why
+        next.performClick()
+        idle()
+        assertTrue(shown("Do you smoke?"))
+        assertEquals(app.getString(AppR.string.dh_forms_complete_required_text), field("age").error?.toString())
+
+        // FORM-8: a typed age; FORM-3: 70 jumps over "Adult" to "Senior"
+        field("age").setText("70")
+        idle()
+        next.performClick()
+        idle()
+        assertTrue(shown("Care needs"))
+        assertFalse(shown("Job"))
+        assertEquals(app.getString(AppR.string.dh_forms_value_btn_submit), next.text.toString())
+
+        // FORM-17: Submit hands the answers back
+        field("care").setText("Daily visits")
+        idle()
+        next.performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val answers = DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))
+        assertEquals("70", answers["age"])
+        assertEquals("Yes", answers["smoker"])
+        assertEquals("Daily visits", answers["care"])
+    }
+
+    @Test
+    fun FORM_3_ruleOperators() {
+        fun met(operator: String, ruleAnswer: String, answer: String): Boolean {
+            val rules = listOf<DhqlRuleSet>(DhRuleSetQuestion.Builder()
+                .addRuleSetRoles(DhqlRule.Builder().questionId("q").answer(ruleAnswer).apply {
+                    when (operator) {
+                        ">" -> operatorGreaterThan(); ">=" -> operatorGreaterThanOrEqual()
+                        "<" -> operatorLessThan(); "<=" -> operatorLessThanOrEqual()
+                        "!=" -> operatorNotEqual(); "contains" -> operatorContains(); else -> operatorEqual()
+                    }
+                }.build()).build())
+            return DhqlUtils.isDhqlRuleSetMet(rules, mapOf("q" to answer))
+        }
+        assertTrue(met(">", "5", "6"))
+        assertFalse(met(">", "5", "5"))
+        assertTrue(met(">=", "5", "5"))
+        assertTrue(met("<", "5", "4"))
+        assertFalse(met("<=", "5", "6"))
+        assertFalse(met(">", "5", "many"))
+        assertTrue(met("!=", "No", "Yes"))
+        assertTrue(met("contains", "ache", "headache"))
+        // a multi-select answer (JSON array) meets == only when every choice equals the rule's
+        assertTrue(met("==", "a", "[\"a\",\"a\"]"))
+        assertFalse(met("==", "a", "[\"a\",\"b\"]"))
+        // an empty answer never meets a rule
+        assertFalse(met("!=", "No", ""))
+    }
+
+    @Test
+    fun FORM_4_checkFormIsComplete() {
+        val form = formBuilder().getEntryFormFromJson(json)!!
+        val missing = DhEntryFormValidator(DhFormsImmutableMap.EMPTY, form).isFormValid()
+        assertFalse(missing.valid)
+        assertEquals(0, missing.lastPage)
+        assertTrue(DhEntryFormValidator(DhFormsImmutableMap("age", "30"), form).isFormValid().valid)
+        assertNotNull(form.firstPage)
+    }
+}
