@@ -404,8 +404,13 @@ final class PatientListRoutes implements Backend.Part {
     private JsonObject physician(String id) {
         JsonObject u = empty(id) ? null : b.store.find("users", id);
         if (u == null) return new JsonObject();
-        JsonObject o = u.deepCopy();
-        o.remove("password");
+        // the user's fields in the shapes DhPhysician reads
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"id", "username", "email", "first_name", "last_name", "npi"}) {
+            if (u.has(k)) o.add(k, u.get(k));
+        }
+        JsonElement extra = u.get("extra_data");
+        if (extra != null && extra.isJsonObject() && extra.getAsJsonObject().has("phone")) o.add("phone", extra.getAsJsonObject().get("phone"));
         return o;
     }
 

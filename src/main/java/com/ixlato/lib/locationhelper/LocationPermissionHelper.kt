@@ -11,7 +11,7 @@ class LocationPermissionHelper(private val context: Context,
                                private val permissionRational: String,
                                val actionAfterPermissionAccepted: () -> Unit) {
 
-    fun getPermission(): String = accuracy.permission
+    val permission: String get() = accuracy.permission
 
     /**
      * After a denial, the positive button sends the user to the app's settings screen rather than

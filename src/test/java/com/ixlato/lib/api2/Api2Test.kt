@@ -179,6 +179,8 @@ class Api2Test {
             backend.store.insert("image_requests", JsonObject().apply { addProperty("auth", r.header("Authorization")) })
             Backend.Raw(ByteArray(0), "image/png")
         }
+        // one Picasso a process: drop the one an earlier test of this JVM installed
+        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         DhPicassoInstance.init(RuntimeEnvironment.getApplication(), DhApi2Singleton.getInstance())
         ImageView(RuntimeEnvironment.getApplication()).loadUrl(backend.url() + "images/logo.png")
         val end = System.currentTimeMillis() + 10_000

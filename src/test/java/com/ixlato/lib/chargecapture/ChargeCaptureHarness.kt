@@ -5,48 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.lib.api2.DhApi2DefaultInterceptor
-import com.ixlato.lib.api2.DhApi2Singleton
-import com.ixlato.lib.chargecapture.di.chargeCaptureModules
 import org.junit.Assert.assertTrue
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.backend.Backend
 import java.time.Duration
 
-/**
- * Starts the backend stand-in as physician 101 and sets charge capture up as PhysiciansApplication
- * does (API base URL and token, Koin modules, DhCcSingleton with the username provider).
- */
+/** Reading charge capture's screens as a user sees them. */
 object ChargeCaptureHarness {
-    lateinit var backend: Backend
-
-    fun start(username: String = "maren.okafor@example.org", userId: String = "101"): Backend {
-        backend = Backend.start(0)
-        val token = backend.issueToken(userId)
-        val app = RuntimeEnvironment.getApplication()
-        DhApi2Singleton.init(DhApi2Singleton.Builder()
-            .baseUrl(backend.url())
-            .defaultErrorMessage("Something went wrong")
-            .headerInterceptor(object : DhApi2DefaultInterceptor(app) {
-                override fun getAuthToken() = token
-                override fun getProfileId(): String? = null
-            }))
-        startKoin {
-            androidContext(app)
-            modules(listOf(com.ixlato.lib.component.di.aclModule, com.ixlato.lib.api2.di.api2Module,
-                com.ixlato.lib.mvp2.presenter.rx2.di.mvp2Rx2Module))
-            chargeCaptureModules()
-        }
-        DhCcSingleton.init(DhCcSingleton.Builder().paramProvider(object : DhCcSingleton.ParamProvider {
-            override fun getUsername() = username
-            override fun getDeviceType() = "android"
-            override fun getAppVersion() = "1.0"
-        }))
-        return backend
-    }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
     fun waitFor(what: String, condition: () -> Boolean) {

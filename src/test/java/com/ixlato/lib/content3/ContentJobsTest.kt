@@ -36,7 +36,7 @@ class ContentJobsTest {
 
     private lateinit var backend: Backend
     private val app get() = RuntimeEnvironment.getApplication()
-    private val settings = DhContent3DetailSettings.Builder().bookmarking(true).sharing(true).build()
+    private val settings by lazy { DhContent3DetailSettings.Builder().bookmarking(true).sharing(true).build() }
 
     @Before
     fun setUp() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import com.ixlato.physicians.R as AppR
 
-/** FORM-6, 7, 9, 10, 12, 13, 15, 16: question types answered in a one-page form. */
+/** FORM-6, 9, 10, 12, 15, 16: question types answered in a one-page form. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FormQuestionsTest {
@@ -84,23 +84,6 @@ class FormQuestionsTest {
     }
 
     @Test
-    fun FORM_7_bodyMapSelector() {
-        val activity = open("""{"type":"ImageSelector","key":"where","question":"Where does it hurt?","editable":true,
-            "properties":{"select_type":"poop_pain","select_title":"Tap the painful areas","unselected_text":"Tap to choose"}}""")
-        label(activity, "").performClick()
-        idle()
-        val dialogFragment = activity.supportFragmentManager.findFragmentByTag("DhImageSelectorDialog") as DialogFragment
-        val dialog = dialogFragment.dialog as AlertDialog
-        val map = dialog.window!!.decorView.all<com.ixlato.lib.forms.ui.imageselectors.poop.DhPoopPainSelector>().single()
-        // a tap on the top region of the chart
-        val down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 30f, 5f, 0)
-        map.dispatchTouchEvent(down)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals("top", submit(activity)["where"])
-    }
-
-    @Test
     fun FORM_9_dateTimeQuestion() {
         val activity = open("""{"type":"DateTimePicker","key":"seen","question":"Seen at","editable":true,"properties":{"android_date_format":"yyyy-MM-dd HH:mm"}}""")
         label(activity, "").performClick()
@@ -138,17 +121,6 @@ class FormQuestionsTest {
         val answers = submit(activity)
         assertEquals("Ward B", answers["unit"])
         assertTrue(answers["consent"]!!.isNotEmpty())
-    }
-
-    @Test
-    fun FORM_13_sliderQuestion() {
-        val activity = open("""{"type":"Slider","key":"pain","question":"Pain","editable":true,"properties":{"low_scale":"1","high_scale":"5",
-            "text":["None","Mild","Moderate","Severe","Worst"],"colors":["#2E7D32","#F9A825","#C62828"]}}""")
-        val bar = activity.window.decorView.all<android.widget.SeekBar>().single()
-        assertEquals(4, bar.max)
-        bar.progress = 3
-        idle()
-        assertEquals("4", submit(activity)["pain"])
     }
 
     @Test

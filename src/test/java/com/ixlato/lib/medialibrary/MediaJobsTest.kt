@@ -1,6 +1,7 @@
 package com.ixlato.lib.medialibrary
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -44,6 +45,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
@@ -56,6 +58,7 @@ import java.time.Duration
  * here as it sets it up).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MediaJobsTest {
 
     private lateinit var backend: Backend

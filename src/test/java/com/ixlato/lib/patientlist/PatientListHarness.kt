@@ -25,6 +25,8 @@ object PatientListHarness {
     lateinit var backend: Backend
 
     fun start(): Backend {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         backend = Backend.start(0)
         val token = backend.issueToken("101")
         val app = RuntimeEnvironment.getApplication()
@@ -54,7 +56,7 @@ object PatientListHarness {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("timed out waiting for $what", safe(condition))
+        assertTrue("timed out waiting for $what (last message: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})", safe(condition))
     }
 
     private fun safe(condition: () -> Boolean) = try { condition() } catch (e: RuntimeException) { false }

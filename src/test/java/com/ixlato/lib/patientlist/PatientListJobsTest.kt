@@ -88,7 +88,9 @@ class PatientListJobsTest {
 
     @Test
     fun PL_16_transferReverted() {
-        val transfer = Gson().fromJson(Gson().toJson(mapOf("id" to "1", "from_physician_id" to 102, "to_physician_id" to 101)), DhTransfer::class.java)
+        val transfer = Gson().fromJson(Gson().toJson(mapOf("id" to "1", "from_physician_id" to 102, "to_physician_id" to 101,
+            "from_physician" to mapOf("id" to "102", "first_name" to "Tobias", "last_name" to "Lindqvist"),
+            "to_physician" to mapOf("id" to "101", "first_name" to "Maren", "last_name" to "Okafor"))), DhTransfer::class.java)
         val activity = Robolectric.buildActivity(DhPatientListTransferDetailActivity::class.java,
             DhPatientListTransferDetailActivity.getLaunchIntent(context, transfer)).setup().get()
         activity.findViewById<android.view.View>(R.id.dh_pl_transfer_undo_button).performClick()

@@ -1,6 +1,7 @@
 package com.ixlato.lib.patientlist
 
 import com.google.gson.Gson
+import com.ixlato.lib.forms.EntryFormSerializer
 import com.ixlato.lib.patientlist.model.DhEmCode
 import com.ixlato.lib.patientlist.model.DhEncounter
 import com.ixlato.lib.patientlist.model.DhFilter
@@ -30,7 +31,9 @@ class PatientListRulesTest {
 
     @Test
     fun emCodeAnswerIsReadBackAsTheSavedCode() {
-        val property = Gson().fromJson("{}", RoundsEmCodeInputProperty::class.java)
+        val form = EntryFormSerializer.deserializeJson("{\"entry_form\":[{\"questions\":[{\"type\":\"rounds_em_code\",\"key\":\"codes\",\"properties\":{}}]}]}",
+            DhPatientListSingleton.getFormProperties())
+        val property = EntryFormSerializer.getFormQuestions(form)[0].properties as RoundsEmCodeInputProperty
         val saved = property.emCodeToJson(DhEmCode("4", "99232 Subsequent hospital care", "99232"))
         assertEquals("99232", property.jsonToEmCodes(saved)!!.code)
         assertNull(property.jsonToEmCodes(""))

@@ -15,6 +15,9 @@ import com.ixlato.lib.applinker.DhAppLinkerShadowActivity
 import com.ixlato.lib.drawers.models.DrawersItemProfileProf
 import com.ixlato.lib.hypertension.ui.DhHypertensionActivity
 import com.ixlato.lib.profile.ui.ProfileActivity
+import com.ixlato.physicians.core.models.ProfileSound
+import com.ixlato.physicians.core.ui.profile.sounds.ProfileSoundsActivity
+import android.widget.RadioButton
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
 import android.content.Context
@@ -279,5 +282,27 @@ class StartJobsTest {
         // the most recent start comes first
         generateSequence { shadowOf(link).nextStartedActivity }.forEach { started.add(0, it.component?.className) }
         assertEquals(listOf(PhysiciansMainActivity::class.java.name, DhHypertensionActivity::class.java.name), started)
+    }
+
+    @Test
+    fun SET_3_messageSoundIsChosenAndSaved() {
+        loginAs("101")
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+        val settings = openSettings(home)
+
+        all(settings.window.decorView).first { it.javaClass.simpleName == "MaterialNotificationSoundView" }.performClick()
+        val sounds = next(settings, ProfileSoundsActivity::class.java)
+        var chime: View? = null
+        waitUntil("the sounds") {
+            chime = all(sounds.window.decorView).firstOrNull { it is TextView && it.text.toString() == "Chime" }
+            chime != null
+        }
+        ((chime!!.parent as ViewGroup).let { row -> all(row).first { it is RadioButton } }).performClick()
+        shadowOf(sounds).clickMenuItem(R.id.pc_profile_menu_save)
+
+        waitUntil("the sound to be saved") { sounds.isFinishing }
+        assertEquals("chime", user("101").getAsJsonObject("message_sound").get("id").asString)
+        val chosen = shadowOf(sounds).resultIntent.getParcelableExtra<ProfileSound>(ProfileSoundsActivity.ON_RESULT_EXTRA_SOUND)
+        assertEquals(ProfileSound("chime", "Chime"), chosen)
     }
 }

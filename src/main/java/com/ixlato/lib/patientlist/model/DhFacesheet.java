@@ -10,20 +10,19 @@ import java.io.File;
 
 /**
  * A scanned face sheet of a patient or encounter: a stored image (url) or a local image file that
- * is still to be uploaded. The file is kept in the JSON too, so a form answer keeps it.
+ * is still to be uploaded. The file's path is kept in the JSON too, so a form answer keeps it.
  */
 public class DhFacesheet implements Parcelable {
     @Expose @SerializedName("id") private String id;
     @Expose @SerializedName("url") private String url;
-    @Expose @SerializedName("image_file") private File imageFile;
+    @Expose @SerializedName("image_file") private String imageFile;
 
     public DhFacesheet() {}
 
     protected DhFacesheet(Parcel in) {
         this.id = in.readString();
         this.url = in.readString();
-        String path = in.readString();
-        this.imageFile = path == null ? null : new File(path);
+        this.imageFile = in.readString();
     }
 
     public static final Creator<DhFacesheet> CREATOR = new Creator<DhFacesheet>() {
@@ -33,8 +32,8 @@ public class DhFacesheet implements Parcelable {
 
     public String getId() { return id; }
     public String getUrl() { return url; }
-    public File getImageFile() { return imageFile; }
-    public void setImageFile(File imageFile) { this.imageFile = imageFile; }
+    public File getImageFile() { return imageFile == null ? null : new File(imageFile); }
+    public void setImageFile(File imageFile) { this.imageFile = imageFile == null ? null : imageFile.getPath(); }
 
     @Override public int describeContents() { return 0; }
 
@@ -42,6 +41,6 @@ public class DhFacesheet implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(url);
-        dest.writeString(imageFile == null ? null : imageFile.getPath());
+        dest.writeString(imageFile);
     }
 }
