@@ -18,6 +18,7 @@ final class Parts {
             new PatientListRoutes(),
             new ChargeCaptureRoutes(),
             new MediaRoutes(),
+            new LocationsRoutes(),
     };
 
     private Parts() {

@@ -123,6 +123,8 @@ final class PatientListRoutes implements Backend.Part {
         });
         b.post("encounters", r -> {
             JsonObject e = fields(r.body(), "encounter");
+            JsonObject known = empty(str(e, "MRN")) ? null : b.store.findBy("pl_patients", "MRN", str(e, "MRN"));
+            if (empty(str(e, "patient_id")) && known != null) e.addProperty("patient_id", str(known, "id"));
             if (empty(str(e, "patient_id"))) {
                 // a new patient's encounter brings the patient along
                 JsonObject p = new JsonObject();

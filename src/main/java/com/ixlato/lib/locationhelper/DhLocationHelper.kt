@@ -153,7 +153,7 @@ class DhLocationHelper {
     private fun initHelper(context: Context, permissionRequestCode: Int, permissionRational: String, type: Type) =
 
             LocationPermissionHelper(context, type.accuracy,
-                    permissionRequestCode = permissionRequestCode,
+                    requestCode = permissionRequestCode,
                     permissionRational = permissionRational) {
 
                 // The client is created once and reused, so stopLocationUpdates removes the

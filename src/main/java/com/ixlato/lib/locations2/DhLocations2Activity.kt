@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.c_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.ixlato.lib.component.ui.DhBaseConductorActivity
 import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.locations2.models.LocationCategory
@@ -32,27 +32,27 @@ class DhLocations2Activity : DhBaseConductorActivity(),
     }
 
     override fun onInternalLocationClicked(view: View, internalLocation: LocationInternal) {
-        // Push and pop both get a c_2 change handler, so going back uses the same handler type as
+        // Push and pop both get a horizontal change handler, so going back uses the same handler type as
         // coming in.
         router.pushController(RouterTransaction.with(
-                DhLocations2InternalDetailController.newInstance(internalLocation)).pushChangeHandler(c_2()).popChangeHandler(c_2()))
+                DhLocations2InternalDetailController.newInstance(internalLocation)).pushChangeHandler(HorizontalChangeHandler()).popChangeHandler(HorizontalChangeHandler()))
     }
 
     override fun onLocationAllCategoriesClicked(view: View) {
         // The all-categories click passes no-argument params. A single-category click passes the
         // category in.
         router.pushController(RouterTransaction.with(
-                DhLocations2CategoryController.newInstance(DhLocations2CategoryParams())).pushChangeHandler(c_2()).popChangeHandler(c_2()))
+                DhLocations2CategoryController.newInstance(DhLocations2CategoryParams())).pushChangeHandler(HorizontalChangeHandler()).popChangeHandler(HorizontalChangeHandler()))
     }
 
     override fun onLocationCategoryClicked(view: View, locationCategory: LocationCategory) {
         router.pushController(RouterTransaction.with(
-                DhLocations2CategoryController.newInstance(DhLocations2CategoryParams(locationCategory))).pushChangeHandler(c_2()).popChangeHandler(c_2()))
+                DhLocations2CategoryController.newInstance(DhLocations2CategoryParams(locationCategory))).pushChangeHandler(HorizontalChangeHandler()).popChangeHandler(HorizontalChangeHandler()))
     }
 
     override fun onLocationDetailClicked(view: View, locationDetail: LocationDetail) {
         router.pushController(RouterTransaction.with(
-                DhLocations2DetailController.newInstance(locationDetail)).pushChangeHandler(c_2()).popChangeHandler(c_2()))
+                DhLocations2DetailController.newInstance(locationDetail)).pushChangeHandler(HorizontalChangeHandler()).popChangeHandler(HorizontalChangeHandler()))
     }
 
     /**

@@ -31,7 +31,7 @@ import com.ixlato.lib.drawers.api.DhDrawerApiClient
 import com.ixlato.lib.forms.DhFormBuilderSingleton
 import com.ixlato.lib.hypertension.DhHypertensionSingleton
 // joins with content: import com.ixlato.lib.lectures.DhLecturesSingleton
-// joins with locations: import com.ixlato.lib.locations2.DhLocations2Singleton
+import com.ixlato.lib.locations2.DhLocations2Singleton
 import com.ixlato.lib.login.DhLoginInstance
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.login.api.DhLoginApiClient
@@ -67,7 +67,7 @@ import com.ixlato.physicians.core.properties.DirectoryProperties
 import com.ixlato.physicians.core.properties.ExternalAppProperty
 import com.ixlato.physicians.core.properties.ExternalLinkProperties
 // joins with content: import com.ixlato.physicians.core.properties.LecturesProperties
-// joins with locations: import com.ixlato.physicians.core.properties.LocationsProperties
+import com.ixlato.physicians.core.properties.LocationsProperties
 // joins with locations: import com.ixlato.physicians.core.properties.LokoLocationsProperties
 // joins with media: import com.ixlato.physicians.core.properties.MediaLibraryProperties
 // joins with messaging: import com.ixlato.physicians.core.properties.MessagingProperties
@@ -210,7 +210,7 @@ open class PhysiciansApplication : Application() {
                 .addHomeScreenButton("notes", NotesProperties::class.java)
                 .addHomeScreenButton("phonebook", PhoneBookProperties::class.java)
                 .addHomeScreenButton("external_link", ExternalLinkProperties::class.java)
-                // joins with locations: .addHomeScreenButton("locations", LocationsProperties::class.java)
+                .addHomeScreenButton("locations", LocationsProperties::class.java)
                 .addHomeScreenButton("external_app", ExternalAppProperty::class.java)
                 // joins with locations: .addHomeScreenButton("mednax_locations", LokoLocationsProperties::class.java)
                 .build())
@@ -241,6 +241,7 @@ open class PhysiciansApplication : Application() {
         // Unlike most singletons here, the media library also takes the application context.
         // joins with media: DhMediaLibSingleton.setInstance(this, DhMediaLibSingleton.Builder()
                 // joins with media: .downloadHeaderProvider(mediaLibProvider)
+                // joins with media: .canDownloadFiles(true)
                 // joins with media: .messagingIntentProvider(mediaLibProvider))
 
         // PatientList
@@ -340,7 +341,7 @@ open class PhysiciansApplication : Application() {
         DhNotesSingleton.init(DhNotesSingleton.Builder(NotesType.PROFESSIONAL))
 
         // Locations
-        // joins with locations: DhLocations2Singleton.init()
+        DhLocations2Singleton.init()
 
         // WebView
         DhWebViewSingleton.init(PcWebViewProvider(this))
@@ -360,10 +361,10 @@ open class PhysiciansApplication : Application() {
         // joins with media: DhPdfViewerSingleton.init(pdfProvider)
 
         // Google Cast
-        // joins with media: CastSingleton.appId = config.googleCastId
+        // joins with media: CastSingleton.setAppId(config.googleCastId)
         // Cast is configured by setting properties, not through a builder. Both values come
         // straight from config.
-        // joins with media: CastSingleton.isCastingEnabledGlobally = config.isGoogleCastEnabled
+        // joins with media: CastSingleton.setCastingEnabledGlobally(config.isGoogleCastEnabled)
 
         // Crash reporting is opt-in per config. When it is off, neither Fabric nor the
         // crash-reporting tree is set up.

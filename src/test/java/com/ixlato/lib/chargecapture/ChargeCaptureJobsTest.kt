@@ -46,13 +46,9 @@ class ChargeCaptureJobsTest {
         loginAs("101")
         val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
         var button: View? = null
-        try {
-            waitFor("the Charge Capture button") {
-                button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == "Charge Capture" }
-                button != null
-            }
-        } catch (e: AssertionError) {
-            throw AssertionError(all(home.window.decorView).mapNotNull { (it.tag as? HsButtonAction)?.let { a -> a.name + "/" + a.type } }.toString())
+        waitFor("the Charge Capture button") {
+            button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == "Charge Capture" }
+            button != null
         }
         button!!.performClick()
         return next(home, DhCcActivity::class.java)

@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.time.Duration
 
@@ -175,7 +176,7 @@ class MediaJobsTest {
         }
         val repository = DhMediaLibItemRepository()
         // what the add screen's Submit saves for a photo
-        repository.saveByLocalId(DhMediaLibItemDb("Bed 7 wound", null, photo.path, null, true)).blockingAwait()
+        repository.saveByLocalId(DhMediaLibItemDb("Bed 7 wound", null, photo.path, null, true)).subscribeOn(Schedulers.io()).blockingAwait()
 
         DhMediaLibSingleton.getInstance().initUploading(app)
         waitFor("the upload") { backend.store.all("uploads").any { it.asJsonObject.get("notes").asString == "Bed 7 wound" } }
@@ -190,7 +191,7 @@ class MediaJobsTest {
     fun MED_8_videoWaitsForCompressionBeforeUpload() {
         val video = File(app.cacheDir, "clip.mov").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val repository = DhMediaLibItemRepository()
-        repository.saveByLocalId(DhMediaLibItemDb("Gait video", "video/", video.path, null, false)).blockingAwait()
+        repository.saveByLocalId(DhMediaLibItemDb("Gait video", "video/", video.path, null, false)).subscribeOn(Schedulers.io()).blockingAwait()
         assertTrue("not uploadable before compression", repository.getMediaItemsToUpload().blockingFirst().isEmpty())
 
         PcMediaLibraryVideoCompressor(repository, IObservableSchedulerRx2.computation()).initCompression().subscribe()

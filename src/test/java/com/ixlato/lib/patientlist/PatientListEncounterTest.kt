@@ -58,13 +58,17 @@ class PatientListEncounterTest {
         waitFor("encounter form") { all<android.view.View>(root).any { it.javaClass.simpleName == "RoundsEmCodeInputView" } &&
             all<Spinner>(root).any { it.adapter != null && it.adapter.count > 3 } }
         all<Spinner>(root).first { it.adapter != null && it.adapter.count > 3 }.setSelection(1)
-        all<android.view.View>(root).first { it.javaClass.simpleName == "RoundsEmCodeInputView" }.performClick()
+        val emCodeView = all<android.view.View>(root).first { it.javaClass.simpleName == "RoundsEmCodeInputView" }
+        all<android.view.View>(emCodeView).forEach { it.performClick() }
+        waitFor("E/M code picker") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.ixlato.lib.patientlist.ui.emcode.DhPatientListEmCodeActivity", request.intent.component!!.className)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
             Intent().putExtra("extra_em_code", DhEmCode("4", "99232 Subsequent hospital care, moderate", "99232")))
         waitFor("code shown") { all<TextView>(root).any { it.text.toString().startsWith("99232") } }
         val before = backend.store.list("pl_encounters").size()
+        val picked = System.currentTimeMillis()
+        waitFor("answers") { System.currentTimeMillis() - picked > 1500 }
         activity.findViewById<android.view.View>(R.id.dh_form_controller_btn_positive_single).performClick()
         waitFor("encounter stored") { backend.store.list("pl_encounters").size() == before + 1 }
         val stored = backend.store.list("pl_encounters").get(before).asJsonObject

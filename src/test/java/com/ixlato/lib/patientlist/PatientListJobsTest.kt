@@ -157,7 +157,8 @@ class PatientListAddPatientTest {
         fields()[0].setText("Quentin")
         fields()[1].setText("Marlowe")
         spinners().first { it.adapter != null && it.adapter.count > 3 }.setSelection(1)
-        waitFor("answers") { true }
+        val typed = System.currentTimeMillis()
+        waitFor("answers") { System.currentTimeMillis() - typed > 1500 }
         save.performClick()
         waitFor("patient stored") { backend.store.list("pl_patients").size() == before + 1 }
         val stored = backend.store.findBy("pl_patients", "last_name", "Marlowe")

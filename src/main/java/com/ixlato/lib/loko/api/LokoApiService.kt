@@ -4,7 +4,7 @@ import com.ixlato.lib.loko.api.models.LokoLocationsResponse
 import com.ixlato.lib.loko.api.models.LokoPhysicianResponse
 import io.reactivex.Single
 import retrofit2.http.GET
-import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Retrofit endpoints. Each returns a Single that emits one parsed response or an error.
@@ -15,7 +15,7 @@ interface LokoApiService {
     fun getAllLocations(): Single<LokoLocationsResponse>
 
     @GET("mdx_locations/practice_directory/providerList")
-    fun getPhysicians(@Path("providerGroupNameId") providerGroupNameId: Int,
-                      @Path("facilityId") facilityId: Int): Single<LokoPhysicianResponse>
+    fun getPhysicians(@Query("providerGroupNameId") providerGroupNameId: Int,
+                      @Query("facilityId") facilityId: Int): Single<LokoPhysicianResponse>
 
 }

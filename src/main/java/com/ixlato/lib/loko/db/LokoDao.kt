@@ -6,8 +6,8 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import io.reactivex.Completable
+import io.reactivex.Maybe
 import io.reactivex.Observable
-import io.reactivex.Single
 
 @Dao
 abstract class LokoDao {
@@ -19,8 +19,8 @@ abstract class LokoDao {
     }
 
     /**
-     * Upsert runs before the delete, so any row whose lastUpdated is below syncTime is removed;
-     * incoming locations must carry lastUpdated at or after syncTime to survive.
+     * Upsert runs before the delete, so any row whose syncTime is below syncTime is removed;
+     * incoming locations must carry syncTime at or after it to survive.
      */
     @Transaction
     open fun syncLocations(locations: List<LokoLocation>, syncTime: Long) {
@@ -28,34 +28,31 @@ abstract class LokoDao {
         deleteLocations(syncTime)
     }
 
-    @Query("SELECT * FROM location_data")
+    @Query("SELECT * FROM location ORDER by providerGroupName")
     abstract fun getLocations(): Observable<List<LokoLocation>>
 
-    @Query("SELECT * FROM location_data WHERE locationId = :locationId AND providerId = :providerId AND name = :name")
-    abstract fun getLocation(locationId: Int, providerId: Int, name: String): Single<LokoLocation>
+    @Query("SELECT * FROM location WHERE providerGroupNameId == :providerGroupNameId AND facilityId == :facilityId AND practiceType == :practiceType LIMIT 1")
+    abstract fun getLocation(providerGroupNameId: Int, facilityId: Int, practiceType: String): Maybe<LokoLocation>
+
+    @Query("SELECT * FROM location WHERE practiceType == :practiceType ORDER by providerGroupName")
+    abstract fun getLocations(practiceType: String): Observable<List<LokoLocation>>
 
     /**
-     * The caller supplies LIKE wildcards, e.g. "%main%".
+     * The practices at exactly this point.
      */
-    @Query("SELECT * from location_data WHERE name LIKE :name ORDER BY name")
-    abstract fun getLocations(name: String): Observable<List<LokoLocation>>
-
-    /**
-     * Sorts by squared distance in degrees; skipping the square root keeps the same order.
-     */
-    @Query("SELECT * FROM location_data ORDER BY ((latitude - :latitude) * (latitude - :latitude) + (longitude - :longitude) * (longitude - :longitude))")
+    @Query("SELECT * FROM location WHERE latitude == :latitude AND longitude == :longitude ORDER by providerGroupName")
     abstract fun getLocations(latitude: Double, longitude: Double): Observable<List<LokoLocation>>
 
-    @Query("SELECT * FROM recent_data")
+    @Query("SELECT * FROM recent ORDER by recentTime DESC LIMIT 5")
     abstract fun getRecents(): Observable<List<LokoRecent>>
 
-    @Query("DELETE FROM location_data")
+    @Query("DELETE FROM location")
     abstract fun deleteAllLocations()
 
-    @Query("DELETE FROM location_data WHERE lastUpdated < :syncTime")
+    @Query("DELETE FROM location WHERE syncTime < :syncTime")
     abstract fun deleteLocations(syncTime: Long)
 
-    @Query("DELETE FROM recent_data")
+    @Query("DELETE FROM recent")
     abstract fun deleteAllRecents()
 
     /**

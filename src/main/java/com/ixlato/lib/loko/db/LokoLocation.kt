@@ -6,7 +6,10 @@ import com.ixlato.lib.loko.ui.adapter.LokoListItem
 import com.ixlato.lib.loko.ui.adapter.LokoListLocation
 import com.ixlato.lib.loko.ui.map.LokoMapItem
 import com.google.android.gms.maps.model.LatLng
+import androidx.room.Entity
+import androidx.room.Ignore
 
+@Entity(tableName = "location", primaryKeys = ["providerGroupNameId", "facilityId", "practiceType"])
 data class LokoLocation(
     var providerGroupNameId: Int            = 0,
     var providerGroupName:   String?        = null,
@@ -27,7 +30,7 @@ data class LokoLocation(
     var county:              String?        = null,
     var zip:                 String?        = null,
     var syncTime:            Long           = 0L,
-    var distance:            Double?        = null
+    @field:Ignore var distance: Double? = null
 ) {
     companion object {
         /**

@@ -34,7 +34,7 @@ val locations4LokoModule = module {
     // Built once per Koin container, so every DAO user shares one database; allowMainThreadQueries
     // lets callers query on the main thread without Room rejecting it. Renaming the file points at
     // a new, empty database.
-    single<LokoDao> { Room.databaseBuilder(androidContext(), LokoDb::class.java, "4-loko-database.db").allowMainThreadQueries().build().doa }
+    single<LokoDao> { Room.databaseBuilder(androidContext(), LokoDb::class.java, "4-loko-database.db").allowMainThreadQueries().build().getDoa() }
 
     single<LokoApiService> { LokoApiClient() }
 
@@ -57,15 +57,15 @@ val locations4LokoModule = module {
                 // The concrete class is named because the presenter only asks for the Interactor
                 // interface.
                 val interactor: LokoListContract.Interactor = get(LokoListInteractor.Main::class, null, null)
-                LokoListPresenter(interactor = interactor, rx = get(), errorHandler = get())
+                LokoListPresenter(interactor = interactor, schedulerRx2 = get(), errorHandler = get())
             }
             is LokoListParams.PracticeFilter -> {
                 val interactor: LokoListContract.Interactor = get(LokoListInteractor.Filter::class, null, null)
-                LokoListPresenter(interactor = interactor, rx = get(), errorHandler = get())
+                LokoListPresenter(interactor = interactor, schedulerRx2 = get(), errorHandler = get())
             }
             is LokoListParams.PracticeTypeSelection -> {
                 val interactor: LokoListContract.Interactor = get(LokoListInteractor.FilterSelection::class, null, null)
-                LokoListPresenter(interactor = interactor, rx = get(), errorHandler = get())
+                LokoListPresenter(interactor = interactor, schedulerRx2 = get(), errorHandler = get())
             }
         }
     }
@@ -73,7 +73,7 @@ val locations4LokoModule = module {
     factory<LokoMapContract.Interactor> { LokoMapInteractor(get(), get()) }
 
     factory<LokoMapContract.Presenter> {
-        LokoMapPresenter(interactor = get(), rx = get(), errorHandler = get())
+        LokoMapPresenter(interactor = get(), schedulerRx2 = get(), errorHandler = get())
     }
 
     factory<LokoLocationContract.Interactor> { params ->
@@ -84,7 +84,7 @@ val locations4LokoModule = module {
     // The LokoLocationParams is forwarded explicitly so the interactor factory can find it; it
     // must be among this presenter's parameters.
     factory<LokoLocationContract.Presenter> { params ->
-        LokoLocationPresenter(interactor = get(parameters = { parametersOf(params.values.first { it is LokoLocationParams }) }), rx = get(), errorHandler = get())
+        LokoLocationPresenter(interactor = get(parameters = { parametersOf(params.values.first { it is LokoLocationParams }) }), schedulerRx2 = get(), errorHandler = get())
     }
 
     factory<LokoPracticeContract.Interactor> { params ->
@@ -95,6 +95,6 @@ val locations4LokoModule = module {
     factory<LokoPracticeContract.Presenter> { params ->
         val locationParams: LokoPracticeParams = params.values.first { it is LokoPracticeParams } as LokoPracticeParams
         // Same forwarding as the location presenter, for LokoPracticeParams.
-        LokoPracticePresenter(interactor = get(parameters = { parametersOf(locationParams) }), rx = get(), errorHandler = get())
+        LokoPracticePresenter(interactor = get(parameters = { parametersOf(locationParams) }), schedulerRx2 = get(), errorHandler = get())
     }
 }

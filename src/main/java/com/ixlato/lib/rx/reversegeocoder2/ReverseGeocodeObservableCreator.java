@@ -13,6 +13,9 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Reverse geocodes with the platform's Geocoder. Lookup failures give an empty address, so callers
@@ -34,6 +37,31 @@ public class ReverseGeocodeObservableCreator implements IReverseGeocodeObservabl
                 return location == null ? "" : lookUp(location);
             }
         });
+    }
+
+    @Override
+    public Single<LatLng> createObservableName(final String name) {
+        return Single.fromCallable(new Callable<LatLng>() {
+            @Override
+            public LatLng call() {
+                return lookUpName(name);
+            }
+        });
+    }
+
+    private LatLng lookUpName(String name) {
+        if (name == null || name.trim().isEmpty() || !Geocoder.isPresent()) {
+            return new LatLng(0, 0);
+        }
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocationName(name, 1);
+            if (addresses == null || addresses.isEmpty() || !addresses.get(0).hasLatitude() || !addresses.get(0).hasLongitude()) {
+                return new LatLng(0, 0);
+            }
+            return new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
+        } catch (IOException | IllegalArgumentException e) {
+            return new LatLng(0, 0);
+        }
     }
 
     private String lookUp(Location location) {

@@ -40,7 +40,7 @@ class DhLocationsAdapter(context: Context)
         // Only detail rows get call and navigate callbacks; other holders keep just the base
         // listeners.
         if (holder is MainDetailViewHolder) {
-            holder.setListener(this)
+            holder.listener = this
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.ixlato.lib.component.utils.readInterfaceList
+import com.ixlato.lib.component.utils.writeInterfaceList
 import com.ixlato.lib.locations2.ui.adapter.DhLocations2Item
 import com.ixlato.lib.mvp2.Mvp
 
@@ -46,19 +47,19 @@ interface DhLocations2CategoryContract {
          * misreads every later field.
          */
         constructor(source: Parcel) : this(
-                readInterfaceList(source, DhLocations2Item::class.java.classLoader),
+                source.readInterfaceList(DhLocations2Item::class.java.classLoader),
                 source.readInt() == 1,
                 source.readInt() == 1,
-                source.readString(),
-                readInterfaceList(source, DhLocations2Item::class.java.classLoader)
+                source.readString() ?: "",
+                source.readInterfaceList(DhLocations2Item::class.java.classLoader)
         )
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            dest.writeTypedList(items)
+            dest.writeInterfaceList(items)
             dest.writeInt(if (searchable) 1 else 0)
             dest.writeInt(if (locationSort) 1 else 0)
             dest.writeString(query)
-            dest.writeTypedList(searchResults)
+            dest.writeInterfaceList(searchResults)
         }
 
         override fun describeContents(): Int {

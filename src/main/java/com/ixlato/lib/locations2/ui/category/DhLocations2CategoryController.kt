@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bluelinelabs.conductor.RouterTransaction
-import com.bluelinelabs.conductor.l.b_2
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import com.ixlato.lib.component.recycler.DhRecyclerUtils
 import com.ixlato.lib.component.recycler.RecyclerItemClickSupport
 import com.ixlato.lib.component.rx.observeInputWithDebounce
@@ -35,7 +35,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 
 import io.reactivex.disposables.Disposable
 
-import l.a.a_2
+import timber.log.Timber
 
 class DhLocations2CategoryController(args: Bundle)
     : MvpDhBaseController<DhLocations2CategoryContract.View, DhLocations2CategoryContract.Presenter>(args),
@@ -56,7 +56,7 @@ class DhLocations2CategoryController(args: Bundle)
     /**
      * Build through newInstance so the bundle always holds the params under EXTRA_PARAMS.
      */
-    private val params: DhLocations2CategoryParams = args.getParcelable(EXTRA_PARAMS)
+    private val params: DhLocations2CategoryParams = args.getParcelable(EXTRA_PARAMS)!!
 
     /**
      * NONE skips locking, so these lazies must only be read from one thread.
@@ -85,9 +85,9 @@ class DhLocations2CategoryController(args: Bundle)
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View =
             inflater.inflate(R.layout.dh_locations2_category_controller, container, false).apply {
                 DhRecyclerUtils.bindRecycler(findViewById(R.id.locations2CategoryRecycler),
-                        adapter = adapter, onItemClickListener = this@DhLocations2CategoryController)
+                        adapter, this@DhLocations2CategoryController)
                 findViewById<DhSearchView>(R.id.locations2CategorySearch)
-                        .setHint(getString(R.string.dh_locations2_category_search_hint))
+                        .hint = getString(R.string.dh_locations2_category_search_hint)
             }
 
     override fun onAttach(view: View) {
@@ -106,7 +106,7 @@ class DhLocations2CategoryController(args: Bundle)
                 .subscribe({ query ->
                     presenter.getSearchResults(query)
                 }, { e ->
-                    a_2.b(e, "Error searching")
+                    Timber.e(e, "Error searching")
                 })
     }
 
@@ -141,7 +141,7 @@ class DhLocations2CategoryController(args: Bundle)
         presenter.getItemsOrderedByDistance(location.latitude, location.longitude)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarded so the helper can resume its location request after the permission dialog.
         locationHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -161,9 +161,9 @@ class DhLocations2CategoryController(args: Bundle)
 
     override fun setSortedParams(sortedViewParams: DhLocations2CategoryParams) {
         // Open the sorted list as a new controller, with the same change handler type for push and pop
-        router.a(RouterTransaction.with(newInstance(sortedViewParams)).apply {
-            a(b_2())
-            b(b_2())
+        router.pushController(RouterTransaction.with(newInstance(sortedViewParams)).apply {
+            pushChangeHandler(FadeChangeHandler())
+            popChangeHandler(FadeChangeHandler())
         })
     }
 

@@ -19,7 +19,7 @@ class DhLocations2CategoryInteractor(private val id: String?) : DhLocations2Cate
         return client.getCategory(id).map {
             val items = mutableListOf<DhLocations2Item>()
             if (it.locationSort) {
-                items.add(LocationSortNearestItem)
+                items.add(LocationSortNearestItem.INSTANCE)
             }
 
             val header = it.header

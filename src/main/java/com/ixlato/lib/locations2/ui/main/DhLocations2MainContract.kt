@@ -3,7 +3,7 @@ package com.ixlato.lib.locations2.ui.main
 import com.ixlato.lib.locations2.ui.adapter.DhLocations2Item
 import com.ixlato.lib.mvp2.Mvp
 
-import e.a.o
+import io.reactivex.Observable
 
 /**
  * Main screen contract. The interactor supplies the whole screen as one flat, ordered item list,
@@ -20,6 +20,6 @@ class DhLocations2MainContract {
     }
 
     interface Interactor {
-        fun getMainScreen(): o<List<DhLocations2Item>>
+        fun getMainScreen(): Observable<List<DhLocations2Item>>
     }
 }

@@ -11,7 +11,7 @@ import com.ixlato.lib.locations2.ui.main.adapter.MainDetail
 import com.ixlato.lib.locations2.ui.main.adapter.MainHeader
 import com.ixlato.lib.locations2.ui.main.adapter.MainLocation
 
-import e.a.o
+import io.reactivex.Observable
 
 class DhLocations2MainInteractor : DhLocations2MainContract.Interactor {
 
@@ -26,8 +26,8 @@ class DhLocations2MainInteractor : DhLocations2MainContract.Interactor {
      * items: the header, 2 MainCategory and 3 MainLocation. Sections of any other type add
      * nothing, and no sections give an empty list.
      */
-    override fun getMainScreen(): o<List<DhLocations2Item>> {
-        return client.mainLocations.map { locations ->
+    override fun getMainScreen(): Observable<List<DhLocations2Item>> {
+        return client.getMainLocations().map { locations ->
             val mainScreen = mutableListOf<DhLocations2Item>()
 
             locations.forEach { location ->

@@ -28,7 +28,7 @@ class DhLocations2TimeDataView @JvmOverloads constructor(
      */
     fun bindView(timeData: LocationTimeData) {
         findViewById<TextView>(R.id.locations2TimeTvWaitTime).text = timeData.getWaitTime(context)
-        findViewById<TextView>(R.id.location2TimeTvOpenTime).text = timeData.getOpenTimeString()
-        findViewById<TextView>(R.id.locations2TimeTvCloseTime).text = timeData.getCloseTimeString()
+        findViewById<TextView>(R.id.location2TimeTvOpenTime).text = timeData.openTimeString
+        findViewById<TextView>(R.id.locations2TimeTvCloseTime).text = timeData.closeTimeString
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerAdapter
 import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerBaseViewHolder
 
-internal class LokoListAdapter(
+class LokoListAdapter(
     context: Context,
     private val subItemClickListener: OnSubItemInLocationClicked
 ) : DhSimpleRecyclerAdapter<LokoListItem>(context) {
@@ -14,7 +14,7 @@ internal class LokoListAdapter(
     /**
      * Receives taps on the address or phone number inside a location row.
      */
-    internal interface OnSubItemInLocationClicked {
+    interface OnSubItemInLocationClicked {
         fun onAddressClicked(view: View, location: LokoListLocation)
         fun onPhoneNumberClicked(view: View, location: LokoListLocation)
     }
@@ -23,7 +23,7 @@ internal class LokoListAdapter(
         super.onBindViewHolderListeners(item, holder)
         // Only location rows get the sub-item listener; the super call runs first so the base
         // adapter's own item listeners are still bound.
-        if (holder is LokoListLocationViewHolder) holder.setSubItemClickListener(subItemClickListener)
+        if (holder is LokoListLocationViewHolder) holder.subItemClickListener = subItemClickListener
     }
 
 }

@@ -7,4 +7,4 @@ import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 /**
  * Every row must supply a CREATOR and writeToParcel.
  */
-internal interface LokoListItem : IDhSimpleRecyclerItem, Parcelable
+interface LokoListItem : IDhSimpleRecyclerItem, Parcelable

@@ -21,28 +21,28 @@ internal class LokoListLocationViewHolder(view: View) :
     override fun onClick(view: View) {
         when (view.id) {
             // The listener is optional, so phone and address clicks do nothing until it is set.
-            R.id.lokoItemLocationTvPhone -> subItemClickListener?.onPhoneNumberClicked(view, item)
-            R.id.lokoItemLocationTvAddress -> subItemClickListener?.onAddressClicked(view, item)
+            R.id.lokoItemLocationTvPhone -> subItemClickListener?.onPhoneNumberClicked(view, getItem())
+            R.id.lokoItemLocationTvAddress -> subItemClickListener?.onAddressClicked(view, getItem())
         }
     }
 
     override fun bindItem(item: LokoListLocation) {
-        val tvPracticeName = containerView.findViewById<TextView>(R.id.lokoItemLocationTvPracticeName)
+        val tvPracticeName = itemView.findViewById<TextView>(R.id.lokoItemLocationTvPracticeName)
         tvPracticeName.text = item.practiceName
 
-        val tvPracticeType = containerView.findViewById<TextView>(R.id.lokoItemLocationTvPracticeType)
+        val tvPracticeType = itemView.findViewById<TextView>(R.id.lokoItemLocationTvPracticeType)
         tvPracticeType.text = item.practiceType
 
-        val tvFacilityName = containerView.findViewById<TextView>(R.id.lokoItemLocationTvFacilityName)
+        val tvFacilityName = itemView.findViewById<TextView>(R.id.lokoItemLocationTvFacilityName)
         tvFacilityName.text = item.facilityName
 
-        val tvPhoneNumber = containerView.findViewById<TextView>(R.id.lokoItemLocationTvPhone)
+        val tvPhoneNumber = itemView.findViewById<TextView>(R.id.lokoItemLocationTvPhone)
         tvPhoneNumber.text = item.phone.formattedParenthesis
 
-        val tvAddress = containerView.findViewById<TextView>(R.id.lokoItemLocationTvAddress)
+        val tvAddress = itemView.findViewById<TextView>(R.id.lokoItemLocationTvAddress)
         tvAddress.text = item.address.formattedNoName
 
-        val tvDistance = containerView.findViewById<TextView>(R.id.lokoItemLocationTvDistance)
+        val tvDistance = itemView.findViewById<TextView>(R.id.lokoItemLocationTvDistance)
         tvDistance.visibility = if (item.distance != null) View.VISIBLE else View.GONE
         // The text is set even when the row is hidden, because formattedDistance is an empty
         // string when distance is null.
@@ -50,8 +50,8 @@ internal class LokoListLocationViewHolder(view: View) :
 
         // Listeners are attached again on every bind. That is harmless, because each call replaces
         // the previous listener on the same view.
-        containerView.findViewById<TextView>(R.id.lokoItemLocationTvPhone).setOnClickListener(this)
-        containerView.findViewById<TextView>(R.id.lokoItemLocationTvAddress).setOnClickListener(this)
+        itemView.findViewById<TextView>(R.id.lokoItemLocationTvPhone).setOnClickListener(this)
+        itemView.findViewById<TextView>(R.id.lokoItemLocationTvAddress).setOnClickListener(this)
 
         // The background is cleared for rows that are not clickable, so a recycled holder does not
         // keep the previous item's ripple.

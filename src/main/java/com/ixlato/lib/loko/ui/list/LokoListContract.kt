@@ -7,8 +7,8 @@ import com.ixlato.lib.loko.ui.adapter.LokoListItem
 import com.ixlato.lib.loko.ui.adapter.LokoListLocation
 import com.ixlato.lib.mvp2.Mvp
 
-import e.a.b_2
-import e.a.o
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 import kotlinx.android.parcel.Parcelize
 
@@ -33,8 +33,8 @@ interface LokoListContract {
     }
 
     interface Interactor {
-        fun getLocations(viewData: ViewData): o<List<LokoListItem>>
-        fun saveToRecents(location: LokoListLocation): b_2
+        fun getLocations(viewData: ViewData): Observable<List<LokoListItem>>
+        fun saveToRecents(location: LokoListLocation): Completable
     }
 
     @Parcelize

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bluelinelabs.conductor.l.c_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.ixlato.lib.component.di.koin
 import com.ixlato.lib.component.recycler.RecyclerItemClickSupport
 import com.ixlato.lib.component.recycler.bind
@@ -24,11 +24,11 @@ import com.ixlato.lib.loko.ui.adapter.LokoListLocation
 import com.ixlato.lib.loko.ui.practice.LokoPracticeController
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
 
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 
 import kotlinx.android.synthetic.main.dh_loko_list_controller.view.*
 
-import l.a.a_2
+import timber.log.Timber
 
 @Suppress("TooManyFunctions")
 class LokoListController(args: Bundle) :
@@ -75,7 +75,7 @@ class LokoListController(args: Bundle) :
         }
         // Enter adds nothing here, because searching already follows the debounced text input set
         // up in onAttach.
-        v.lokoListSearchView.setOnEnterPressedListener { }
+        v.lokoListSearchView.onEnterPressedListener = { }
         return v
     }
 
@@ -87,7 +87,7 @@ class LokoListController(args: Bundle) :
         // The type filter is set only for PracticeFilter and cleared otherwise, so a filter from
         // another list screen doesn't carry over. A null query falls back to default search data.
         val data = searchActionListener?.query?.copy(
-            typeFilter = if (params is LokoListParams.PracticeFilter) params.typeFilter else ""
+            practiceType = if (params is LokoListParams.PracticeFilter) params.typeFilter else ""
         ) ?: LokoSearchData()
         searchActionListener?.onQueryUpdated(data)
         view.lokoListSearchView.editText.setText(data.query)
@@ -104,7 +104,7 @@ class LokoListController(args: Bundle) :
                             presenter.getLocations(it)
                         }
                 },
-                { e -> a_2.b(e, "Error searching in the list") }
+                { e -> Timber.e(e, "Error searching in the list") }
             )
         )
     }
@@ -167,15 +167,15 @@ class LokoListController(args: Bundle) :
     // region RecyclerItemClickSupport.OnItemClickListener
 
     override fun onItemClick(parent: RecyclerView, view: android.view.View, position: Int, id: Long) {
-        with(adapter.getItem(position)) {
+        with<LokoListItem, Unit>(adapter.getItem(position)) {
             // Item types other than these two are ignored on click.
             when (this) {
                 is LokoListLocation -> with(this) {
                     DhUtils.closeKeyboard(activity)
                     baseActionListener?.pushController(
                         LokoPracticeController.newInstance(toPracticeParams()),
-                        c_2(),
-                        c_2()
+                        HorizontalChangeHandler(),
+                        HorizontalChangeHandler()
                     )
                 }
                 is LokoListCategory -> {
@@ -183,9 +183,9 @@ class LokoListController(args: Bundle) :
                         baseActionListener?.pushController(newInstance(LokoListParams.PracticeTypeSelection))
                     } else {
                         // Empty category text can't form a PracticeFilter, so the item is passed
-                        // to a_2.b instead of navigating.
+                        // to Timber.e instead of navigating.
                         if (text.isNullOrEmpty()) {
-                            a_2.b("Error handling LokoListCategory: $this")
+                            Timber.e("Error handling LokoListCategory: $this")
                         } else {
                             baseActionListener?.pushController(
                                 newInstance(
@@ -207,7 +207,7 @@ class LokoListController(args: Bundle) :
 
     // Resolves the presenter from Koin, handing it the list params
     override fun createPresenter(): LokoListContract.Presenter =
-        koin.c().a(LokoListContract.Presenter::class, null) { b_2.a(params) }
+        koin.get(LokoListContract.Presenter::class, null) { parametersOf(params) }
 
     // endregion
 }

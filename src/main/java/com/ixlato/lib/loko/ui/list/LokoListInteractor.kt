@@ -12,7 +12,6 @@ import com.ixlato.lib.loko.ui.adapter.LokoListLocation
 import com.ixlato.lib.rx.reversegeocoder2.IReverseGeocodeObservable
 import io.reactivex.Completable
 import io.reactivex.Observable
-import kotlin.x.m_2
 
 sealed class LokoListInteractor(
     protected val geocoder: IReverseGeocodeObservable,
@@ -36,7 +35,7 @@ sealed class LokoListInteractor(
             .distinctUntilChanged()
             .flatMap { locations ->
                 geocoder.createObservableName(query)
-                    .d()
+                    .toObservable()
                     .map {
                         // A 0.0 coordinate counts as no fix. Distances are written only when both
                         // values are non-zero; otherwise they stay as they were.
@@ -65,13 +64,13 @@ sealed class LokoListInteractor(
                             // matches give a subtitle of 7.
                             add(if (typeFilter.isNotEmpty()) {
                                 LokoListHeader(
-                                    titleText = typeFilter,
-                                    subTitle = it.size
+                                    text = typeFilter,
+                                    resultCount = it.size
                                 )
                             } else {
                                 LokoListHeader(
-                                    titleRes = R.string.dh_loko_list_header_practices,
-                                    subTitle = it.size
+                                    textResId = R.string.dh_loko_list_header_practices,
+                                    resultCount = it.size
                                 )
                             })
 
@@ -101,8 +100,8 @@ sealed class LokoListInteractor(
                             it.providerGroupNameId,
                             it.facilityId,
                             it.practiceType)
-                            .a(LokoLocation.EMPTY)
-                            .b() }
+                            .defaultIfEmpty(LokoLocation.EMPTY)
+                            .blockingGet() }
                             .filter { it != LokoLocation.EMPTY }
                     }
                     .map {
@@ -129,10 +128,10 @@ sealed class LokoListInteractor(
                     .map {
                         // There is one category per distinct practice type. Duplicates are removed
                         // before the list is built.
-                        val categories = m_2.k(it.map { it.practiceType }.toSet().toList())
+                        val categories = it.map { it.practiceType }.toSet().toList().sorted()
                         mutableListOf<LokoListItem>().apply {
                             add(LokoListHeader(R.string.dh_loko_list_header_practice_types))
-                            addAll(categories.map { LokoListCategory(titleText = it) })
+                            addAll(categories.map { LokoListCategory(text = it) })
                         }.toList()
                     }
             }

@@ -8,7 +8,7 @@ import com.ixlato.lib.loko.ui.list.LokoListContract.ViewData
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
-import l.a.a_2
+import timber.log.Timber
 
 class LokoListPresenter(
     private val interactor: LokoListContract.Interactor,
@@ -38,8 +38,8 @@ class LokoListPresenter(
 
     override fun saveToRecents(location: LokoListLocation) {
         addDisposable(interactor.saveToRecents(location)
-            .a(scheduler.scheduleCompletable())
-            .a({ a_2.a("Saved to recents: $location") }, { errorHandler.onError(it) }))
+            .compose(scheduler.scheduleCompletable())
+            .subscribe({ Timber.d("Saved to recents: $location") }, { errorHandler.onError(it) }))
     }
 
     override fun toggleSortByLocation() = getLocations(viewData.copy(sortByLocation = !viewData.sortByLocation))

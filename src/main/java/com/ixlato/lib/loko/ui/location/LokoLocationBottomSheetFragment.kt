@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.bluelinelabs.conductor.l.c_2
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler
 import com.ixlato.lib.component.ui.DhBaseActionListener
 import com.ixlato.lib.loko.ui.adapter.LokoListLocation
 import com.ixlato.lib.loko.ui.practice.LokoPracticeController
@@ -62,8 +62,8 @@ class LokoLocationBottomSheetFragment : BottomSheetDialogFragment(),
     override fun onPracticeClicked(view: View, practiceLocation: LokoListLocation) {
         baseActionListener?.pushController(
                 LokoPracticeController.newInstance(practiceLocation.toPracticeParams()),
-                c_2(),
-                c_2()
+                HorizontalChangeHandler(),
+                HorizontalChangeHandler()
         )
         dismiss()
     }

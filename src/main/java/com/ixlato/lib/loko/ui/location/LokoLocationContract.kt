@@ -3,8 +3,8 @@ package com.ixlato.lib.loko.ui.location
 import com.ixlato.lib.loko.ui.adapter.LokoListItem
 import com.ixlato.lib.loko.ui.adapter.LokoListLocation
 import com.ixlato.lib.mvp2.Mvp
-import e.a.b_2
-import e.a.o
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 class LokoLocationContract {
     interface View : Mvp.View {
@@ -21,7 +21,7 @@ class LokoLocationContract {
      * whole lists of rows.
      */
     interface Interactor {
-        fun getPractices(): o<List<LokoListItem>>
-        fun saveToRecents(location: LokoListLocation): b_2
+        fun getPractices(): Observable<List<LokoListItem>>
+        fun saveToRecents(location: LokoListLocation): Completable
     }
 }

@@ -5,11 +5,11 @@ import com.ixlato.lib.loko.db.LokoDao
 import com.ixlato.lib.loko.ui.adapter.LokoListHeader
 import com.ixlato.lib.loko.ui.adapter.LokoListItem
 import com.ixlato.lib.loko.ui.adapter.LokoListLocation
-import e.a.b_2
-import e.a.o
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 class LokoLocationInteractor(private val params: LokoLocationParams, private val dao: LokoDao) : LokoLocationContract.Interactor {
-    override fun getPractices(): o<List<LokoListItem>> {
+    override fun getPractices(): Observable<List<LokoListItem>> {
         // Identical consecutive results from the DAO are dropped, so the view is not refilled with
         // the same list.
         return dao.getLocations(params.latitude, params.longitude)
@@ -27,7 +27,7 @@ class LokoLocationInteractor(private val params: LokoLocationParams, private val
                 }
     }
 
-    override fun saveToRecents(location: LokoListLocation): b_2 {
+    override fun saveToRecents(location: LokoListLocation): Completable {
         return dao.saveRecent(location.toRecent())
     }
 }

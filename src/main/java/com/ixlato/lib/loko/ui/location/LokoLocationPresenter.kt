@@ -7,7 +7,7 @@ import com.ixlato.lib.loko.ui.adapter.LokoListLocation
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
-import l.a.a_2
+import timber.log.Timber
 
 class LokoLocationPresenter(private val interactor: LokoLocationContract.Interactor,
                             schedulerRx2: IObservableSchedulerRx2,
@@ -47,9 +47,9 @@ class LokoLocationPresenter(private val interactor: LokoLocationContract.Interac
         // alerting the view.
         addDisposable(
                 interactor.saveToRecents(location)
-                        .a(scheduler.scheduleCompletable())
-                        .a({
-                            a_2.a("Saved to recents: $location")
+                        .compose(scheduler.scheduleCompletable())
+                        .subscribe({
+                            Timber.d("Saved to recents: $location")
                         }) {
                             errorHandler.onError(it)
                         }

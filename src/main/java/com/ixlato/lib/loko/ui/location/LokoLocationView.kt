@@ -13,7 +13,7 @@ import com.ixlato.lib.loko.ui.adapter.LokoListAdapter
 import com.ixlato.lib.loko.ui.adapter.LokoListItem
 import com.ixlato.lib.loko.ui.adapter.LokoListLocation
 import com.ixlato.lib.mvp2.view.MvpFrameLayout
-import k.a.c.i.b_2
+import org.koin.core.parameter.parametersOf
 import kotlinx.android.synthetic.main.dh_loko_location_view.view.locationRecycler
 
 /**
@@ -71,7 +71,7 @@ class LokoLocationView(context: Context, private val params: LokoLocationParams,
     }
 
     override fun createPresenter(): LokoLocationContract.Presenter =
-            koin.c().a(LokoLocationContract.Presenter::class, null) { b_2.a(params) }
+            koin.get(LokoLocationContract.Presenter::class, null) { parametersOf(params) }
 
     interface LocationViewListener {
         fun onErrorShowing()

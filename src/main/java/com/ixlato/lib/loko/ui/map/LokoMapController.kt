@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.ixlato.lib.component.di.koin
 import com.ixlato.lib.component.rx.observeInputWithDebounce
-import com.ixlato.lib.component.utils.getContext
+import com.ixlato.lib.component.utils.context
 import com.ixlato.lib.component.utils.getDimensionPixelOffset
-import com.ixlato.lib.component.utils.getFragmentManager
+import com.ixlato.lib.component.utils.fragmentManager
 import com.ixlato.lib.component.widget.DhSearchView
 import com.ixlato.lib.loko.R
 import com.ixlato.lib.loko.ui.LokoSearchActionListener
@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 import io.reactivex.disposables.Disposable
-import l.a.a_2
+import timber.log.Timber
 
 /**
  * Map controller showing the locations as clustered markers. The search view updates the
@@ -71,18 +71,18 @@ class LokoMapController(args: Bundle) : MvpDhBaseRestoreViewOnCreateController<L
         onLowMemoryDisposable = Rx2Bus.getInstance().register(OnActivityLowMemoryEvent::class.java)
             .compose(IObservableSchedulerRx2.subscribeComputationObserveAndroidMain().schedule())
             .subscribe({
-                a_2.a("onLowMemory called from the activity")
+                Timber.d("onLowMemory called from the activity")
                 // This subscription holds a reference to the view, so it is disposed in
                 // onDestroyView.
                 view.findViewById<MapView>(R.id.lokoMapView).onLowMemory()
             }, {
-                a_2.b(it, "Error Handling onLowMemory in the LokoMapController")
+                Timber.e(it, "Error Handling onLowMemory in the LokoMapController")
             })
 
         view.findViewById<DhSearchView>(R.id.lokoMapSearchView).apply {
             // Pressing Enter does nothing. Searches come only from the debounced text input set up
             // in onAttach.
-            setOnEnterPressedListener { }
+            onEnterPressedListener = { }
         }
 
         return view
@@ -110,7 +110,7 @@ class LokoMapController(args: Bundle) : MvpDhBaseRestoreViewOnCreateController<L
                 this.searchActionListener?.onQueryUpdated(updatedQuery)
                 this.presenter.getLocations(updatedQuery)
             }, {
-                a_2.b(it, "Error with search in the map")
+                Timber.e(it, "Error with search in the map")
             })
         )
     }
@@ -128,7 +128,7 @@ class LokoMapController(args: Bundle) : MvpDhBaseRestoreViewOnCreateController<L
         val items = cluster?.items?.toList() ?: emptyList()
         if (items.areCoordinatesTheSame()) {
             LokoLocationBottomSheetFragment.newInstance(items.toLocationParams())
-                .show(getFragmentManager(this), "LokoPracticeBottomSheetFragment")
+                .show(this.fragmentManager, "LokoPracticeBottomSheetFragment")
         } else {
             moveMapToBoundsAndZoomIn(items)
         }
@@ -173,12 +173,12 @@ class LokoMapController(args: Bundle) : MvpDhBaseRestoreViewOnCreateController<L
 
             // The cluster manager exists only after the map is ready. Before that, setLocations
             // cannot place any markers.
-            this@LokoMapController.clusterManager = ClusterManager<LokoMapItem>(getContext(this@LokoMapController) , this)
+            this@LokoMapController.clusterManager = ClusterManager<LokoMapItem>(this@LokoMapController.context , this)
             this@LokoMapController.clusterManager?.apply {
 
                 // recolor the markers so they have our primary color
                 renderer = LokoMapClusterRenderer(
-                    context = getContext(this@LokoMapController),
+                    context = this@LokoMapController.context,
                     map = this@mapApply,
                     clusterManager = this
                 )
@@ -198,7 +198,7 @@ class LokoMapController(args: Bundle) : MvpDhBaseRestoreViewOnCreateController<L
     override fun onClusterItemClick(mapItem: LokoMapItem?): Boolean {
         mapItem?.apply {
             LokoPracticeBottomSheetFragment.newInstance(mapItem.toPracticeParams())
-                .show(getFragmentManager(this@LokoMapController), "LokoPracticeBottomSheetFragment")
+                .show(this@LokoMapController.fragmentManager, "LokoPracticeBottomSheetFragment")
         }
 
         // Returning true consumes the click, so no info window or camera move follows.
@@ -230,7 +230,7 @@ class LokoMapController(args: Bundle) : MvpDhBaseRestoreViewOnCreateController<L
     }
 
     override fun createPresenter(): LokoMapContract.Presenter {
-        return koin.c().get()
+        return koin.get()
     }
 
     /**
@@ -250,7 +250,7 @@ class LokoMapController(args: Bundle) : MvpDhBaseRestoreViewOnCreateController<L
                 animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0))
             }
         } else {
-            a_2.b("Error you cannot zoom in on no items, not doing anything")
+            Timber.e("Error you cannot zoom in on no items, not doing anything")
         }
     }
 

@@ -4,14 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.ixlato.lib.loko.ui.practice.LokoPracticeParams
 import com.google.android.gms.maps.model.LatLng
-import d.d.c.a.f.b_2
+import com.google.maps.android.clustering.ClusterItem
 
 data class LokoMapItem(
     val location: LatLng,
     val providerGroupNameId: Int,
     val facilityId: Int,
     val practiceType: String
-) : Parcelable, b_2 {
+) : Parcelable, ClusterItem {
 
     override fun getPosition(): LatLng = location
     override fun getTitle() = ""

@@ -21,7 +21,7 @@ class LokoMapPresenter(
         // locations of a newer search.
         disposeDisposables()
 
-        view.showLoading(type = LoadingType.ToolbarLoading, loading = true)
+        view.showLoading(LoadingType.ToolbarLoading, true)
 
         val disposable = interactor.getLocations(searchData)
             .compose(scheduler.schedule())
@@ -30,11 +30,11 @@ class LokoMapPresenter(
                     view.setLocations(viewData.mapItems, viewData.latitude, viewData.longitude)
                     // The toolbar loading indicator is cleared on both success and error, so it
                     // does not stay on after a request ends.
-                    view.showLoading(type = LoadingType.ToolbarLoading, loading = false)
+                    view.showLoading(LoadingType.ToolbarLoading, false)
                 },
                 { throwable ->
                     view.displayError(errorHandler.onError(throwable))
-                    view.showLoading(type = LoadingType.ToolbarLoading, loading = false)
+                    view.showLoading(LoadingType.ToolbarLoading, false)
                 }
             )
 

@@ -2,8 +2,8 @@ package com.ixlato.lib.loko.ui.practice
 
 import com.ixlato.lib.loko.ui.adapter.LokoListItem
 import com.ixlato.lib.mvp2.Mvp
-import e.a.b_2
-import e.a.x
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Groups the view, presenter and interactor interfaces for the practice screen.
@@ -18,7 +18,7 @@ class LokoPracticeContract {
     }
 
     interface Interactor {
-        fun getPracticeInfo(): x<List<LokoListItem>>
-        fun saveToRecents(): b_2
+        fun getPracticeInfo(): Single<List<LokoListItem>>
+        fun saveToRecents(): Completable
     }
 }

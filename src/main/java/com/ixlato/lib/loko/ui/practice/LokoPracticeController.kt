@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.ixlato.lib.component.ui.DhBaseRestoreViewOnCreateController
-import com.ixlato.lib.component.utils.getContext
+import com.ixlato.lib.component.utils.context
 import com.ixlato.lib.loko.R
 import com.ixlato.lib.loko.ui.map.LokoMapClusterRenderer
 import com.ixlato.lib.loko.ui.map.LokoMapController
@@ -18,8 +18,8 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import e.a.e0.c_2
-import l.a.a_2
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 class LokoPracticeController(args: Bundle) :
     DhBaseRestoreViewOnCreateController(args),
@@ -30,12 +30,12 @@ class LokoPracticeController(args: Bundle) :
      * Throws at construction if the bundle has no params, so build instances through newInstance.
      */
     private val params: LokoPracticeParams = args.getParcelable<LokoPracticeParams>(EXTRA_PARAMS)!!
-    private var onLowMemoryDisposable: c_2? = null
+    private var onLowMemoryDisposable: Disposable? = null
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         val view = inflater.inflate(R.layout.dh_loko_practice_controller, container, false)
         view.findViewById<FrameLayout>(R.id.practiceViewContainer).addView(LokoPracticeView(view.context, params, this))
-        view.findViewById<MapView>(R.id.practiceMapView).a(savedViewState)
+        view.findViewById<MapView>(R.id.practiceMapView).onCreate(savedViewState)
         view.findViewById<MapView>(R.id.practiceMapView).getMapAsync(this)
 
         // This subscription lives from inflation until onDestroyView, where it is disposed and
@@ -45,11 +45,11 @@ class LokoPracticeController(args: Bundle) :
             .compose(IObservableSchedulerRx2.subscribeComputationObserveAndroidMain().schedule())
             .subscribe(
                 {
-                    a_2.a("onLowMemory called from the activity")
-                    view.findViewById<MapView>(R.id.lokoMapView).b()
+                    Timber.d("onLowMemory called from the activity")
+                    view.findViewById<MapView>(R.id.practiceMapView).onLowMemory()
                 },
                 { throwable ->
-                    a_2.b(throwable, "Error Handling onLowMemory in the LokoPracticeController")
+                    Timber.e(throwable, "Error Handling onLowMemory in the LokoPracticeController")
                 }
             )
 
@@ -64,12 +64,12 @@ class LokoPracticeController(args: Bundle) :
 
     override fun onAttach(view: View) {
         super.onAttach(view)
-        view.findViewById<MapView>(R.id.practiceMapView).c()
+        view.findViewById<MapView>(R.id.practiceMapView).onResume()
     }
 
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
-        view.findViewById<MapView>(R.id.practiceMapView).a()
+        view.findViewById<MapView>(R.id.practiceMapView).onDestroy()
 
         // Only disposes a subscription that is still live. Nulling the field leaves it empty until
         // the next inflateView.
@@ -79,15 +79,15 @@ class LokoPracticeController(args: Bundle) :
 
     override fun onDetach(view: View) {
         super.onDetach(view)
-        view.findViewById<MapView>(R.id.practiceMapView).d()
+        view.findViewById<MapView>(R.id.practiceMapView).onPause()
     }
 
     override fun onMapReady(googleMap: GoogleMap?) {
         // When the map is null, nothing is drawn and the practice view still shows.
         googleMap?.let { map ->
 
-            map.uiSettings.a(false)
-            map.uiSettings.b(false)
+            map.uiSettings.setAllGesturesEnabled(false)
+            map.uiSettings.setMapToolbarEnabled(false)
 
             // The marker and the camera share these coordinates, so the map centres on the single
             // practice.
@@ -96,10 +96,10 @@ class LokoPracticeController(args: Bundle) :
             map.addMarker(
                 MarkerOptions()
                     .position(latLng)
-                    .icon(LokoMapClusterRenderer.createMapMarkerIcon(getContext()))
+                    .icon(LokoMapClusterRenderer.createMapMarkerIcon(context))
             )
             // Moves the camera to the marker at zoom level 17.
-            map.b(CameraUpdateFactory.newLatLngZoom(latLng, 17f))
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17f))
         }
     }
 

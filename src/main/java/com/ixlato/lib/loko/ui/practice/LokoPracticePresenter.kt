@@ -41,7 +41,7 @@ class LokoPracticePresenter(
             interactor.saveToRecents()
                 .compose(scheduler.scheduleCompletable())
                 .subscribe({
-                    l.a.a_2.a("saved practice to recents")
+                    timber.log.Timber.d("saved practice to recents")
                 }, {
                     errorHandler.onError(it)
                 })

@@ -19,7 +19,7 @@ class LokoPraticeInteractor(
             .map { it.physicians ?: emptyList() }
             .flatMap { physicians ->
                 dao.getLocation(params.providerGroupNameId, params.facilityId, params.practiceType)
-                    .d()
+                    .toSingle()
                     .map { location ->
                         val allItems = mutableListOf<LokoListItem>()
                         allItems.add(location.toListItem(false))

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import com.ixlato.lib.barcode.BarcodeType
-// import com.ixlato.lib.barcode.DhBarcodeCaptureActivity // joins with media
+import com.ixlato.lib.barcode.DhBarcodeCaptureActivity
 import com.ixlato.lib.component.di.getKoin
 import com.ixlato.lib.component.permissions.DhPermissionHandler
 import com.ixlato.lib.component.permissions.DhPermissionUtils
@@ -74,7 +74,7 @@ class PatientBarcodeController(args: Bundle)
             }
 
             override fun onPermissionGranted() {
-                // DhBarcodeCaptureActivity.launchActivityForController(this@PatientBarcodeController, barcodeType) // joins with media
+                DhBarcodeCaptureActivity.launchActivityForController(this@PatientBarcodeController, barcodeType)
             }
 
             override fun onPermissionDenied() {

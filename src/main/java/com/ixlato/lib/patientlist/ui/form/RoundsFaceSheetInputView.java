@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.forms.DhFormsImmutableMap;
-// joins with media: import com.ixlato.lib.imagehelper.DhImageHelper;
+import com.ixlato.lib.imagehelper.DhImageHelper;
 import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.model.DhFacesheet;
 import com.ixlato.lib.patientlist.ui.form.base.RoundsBaseQuestionView;
@@ -41,9 +41,9 @@ public class RoundsFaceSheetInputView extends RoundsBaseQuestionView<RoundsFaceS
     private FrameLayout loading2;
     private FrameLayout loading3;
 
-// joins with media:     private DhImageHelper imageHelper1;
-// joins with media:     private DhImageHelper imageHelper2;
-// joins with media:     private DhImageHelper imageHelper3;
+    private DhImageHelper imageHelper1;
+    private DhImageHelper imageHelper2;
+    private DhImageHelper imageHelper3;
 
     public RoundsFaceSheetInputView(AppCompatActivity context, BehaviorSubject<DhFormsImmutableMap> subject) {
         super(context, subject);
@@ -67,15 +67,15 @@ public class RoundsFaceSheetInputView extends RoundsBaseQuestionView<RoundsFaceS
         int requestCode3 = getRequestCode() - 3;
         // Helpers are rebuilt on every bind. The views from createInputView must already exist,
         // because the listener reads its context from the image view.
-// joins with media:         imageHelper1 = initHelper(new ImageHelperListenerWrapper(facesheet1, iv1, loading1))
-// joins with media:                 .setRequestCodeCameraPermission(requestCode1)
-// joins with media:                 .setRequestCodeCamera(requestCode1);
-// joins with media:         imageHelper2 = initHelper(new ImageHelperListenerWrapper(facesheet2, iv2, loading2))
-// joins with media:                 .setRequestCodeCameraPermission(requestCode2)
-// joins with media:                 .setRequestCodeCamera(requestCode2);
-// joins with media:         imageHelper3 = initHelper(new ImageHelperListenerWrapper(facesheet3, iv3, loading3))
-// joins with media:                 .setRequestCodeCameraPermission(requestCode3)
-// joins with media:                 .setRequestCodeCamera(requestCode3);
+        imageHelper1 = initHelper(new ImageHelperListenerWrapper(facesheet1, iv1, loading1))
+                .setRequestCodeCameraPermission(requestCode1)
+                .setRequestCodeCamera(requestCode1);
+        imageHelper2 = initHelper(new ImageHelperListenerWrapper(facesheet2, iv2, loading2))
+                .setRequestCodeCameraPermission(requestCode2)
+                .setRequestCodeCamera(requestCode2);
+        imageHelper3 = initHelper(new ImageHelperListenerWrapper(facesheet3, iv3, loading3))
+                .setRequestCodeCameraPermission(requestCode3)
+                .setRequestCodeCamera(requestCode3);
 
         loadImageIntoView(facesheet1, iv1, loading1);
         loadImageIntoView(facesheet2, iv2, loading2);
@@ -111,17 +111,17 @@ public class RoundsFaceSheetInputView extends RoundsBaseQuestionView<RoundsFaceS
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-// joins with media:         imageHelper1.onActivityResult(requestCode, resultCode, intent);
-// joins with media:         imageHelper2.onActivityResult(requestCode, resultCode, intent);
-// joins with media:         imageHelper3.onActivityResult(requestCode, resultCode, intent);
+        imageHelper1.onActivityResult(requestCode, resultCode, intent);
+        imageHelper2.onActivityResult(requestCode, resultCode, intent);
+        imageHelper3.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-// joins with media:         imageHelper1.onRequestPermissionsResult(requestCode, permissions, grantResults);
-// joins with media:         imageHelper2.onRequestPermissionsResult(requestCode, permissions, grantResults);
-// joins with media:         imageHelper3.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        imageHelper1.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        imageHelper2.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        imageHelper3.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     // A picked local file takes precedence over the stored URL. With neither, the add-image
@@ -150,27 +150,27 @@ public class RoundsFaceSheetInputView extends RoundsBaseQuestionView<RoundsFaceS
         // Taps do nothing while the question is not editable.
         if (getQuestion().isEditable()) {
             if (id == R.id.dh_pl_facesheet_1) {
-// joins with media:                 imageHelper1.startImageFlow();
+                imageHelper1.startImageFlow();
             } else if (id == R.id.dh_pl_facesheet_2) {
-// joins with media:                 imageHelper2.startImageFlow();
+                imageHelper2.startImageFlow();
             } else if (id == R.id.dh_pl_facesheet_3) {
-// joins with media:                 imageHelper3.startImageFlow();
+                imageHelper3.startImageFlow();
             }
         }
     }
 
     // The host is the controller if present, then the fragment, then the activity.
-// joins with media:     private DhImageHelper initHelper(DhImageHelper.ImageHelperListener listener) {
-// joins with media:         DhImageHelper helper;
-// joins with media:         if (mController != null) {
-// joins with media:             helper = new DhImageHelper(mController, listener);
-// joins with media:         } else if (mFragment != null) {
-// joins with media:             helper = new DhImageHelper(mFragment, listener);
-// joins with media:         } else {
-// joins with media:             helper = new DhImageHelper(mActivity, listener);
-// joins with media:         }
-// joins with media:         return helper.setType(1);
-// joins with media:     }
+    private DhImageHelper initHelper(DhImageHelper.ImageHelperListener listener) {
+        DhImageHelper helper;
+        if (mController != null) {
+            helper = new DhImageHelper(mController, listener);
+        } else if (mFragment != null) {
+            helper = new DhImageHelper(mFragment, listener);
+        } else {
+            helper = new DhImageHelper(mActivity, listener);
+        }
+        return helper.setType(1);
+    }
 
     // Hides the overlay on both success and error, so a finished load never leaves it showing.
     private static class ImageLoadingCallback implements com.squareup.picasso.Callback {
@@ -193,41 +193,41 @@ public class RoundsFaceSheetInputView extends RoundsBaseQuestionView<RoundsFaceS
     }
 
     // Ties one helper's callbacks to one face sheet and its image and loading views.
-// joins with media:     private class ImageHelperListenerWrapper implements DhImageHelper.ImageHelperListener {
+    private class ImageHelperListenerWrapper implements DhImageHelper.ImageHelperListener {
 
-// joins with media:         private final DhFacesheet facesheet;
-// joins with media:         private final ImageView iv;
-// joins with media:         private final Context context;
-// joins with media:         private final View loading;
+        private final DhFacesheet facesheet;
+        private final ImageView iv;
+        private final Context context;
+        private final View loading;
 
-// joins with media:         public ImageHelperListenerWrapper(DhFacesheet facesheet, ImageView iv, View loading) {
-// joins with media:             this.facesheet = facesheet;
-// joins with media:             this.iv = iv;
-// joins with media:             this.context = iv.getContext();
-// joins with media:             this.loading = loading;
-// joins with media:         }
+        public ImageHelperListenerWrapper(DhFacesheet facesheet, ImageView iv, View loading) {
+            this.facesheet = facesheet;
+            this.iv = iv;
+            this.context = iv.getContext();
+            this.loading = loading;
+        }
 
-// joins with media:         @Override
-// joins with media:         public void onImageSelectionCompleted(File imageFile) {
-// joins with media:             // This is the same object held in the property's list, so the serialised list below
-// joins with media:             // already contains the new file.
-// joins with media:             facesheet.setImageFile(imageFile);
+        @Override
+        public void onImageSelectionCompleted(File imageFile) {
+            // This is the same object held in the property's list, so the serialised list below
+            // already contains the new file.
+            facesheet.setImageFile(imageFile);
 
-// joins with media:             loadImageIntoView(facesheet, iv, loading);
+            loadImageIntoView(facesheet, iv, loading);
 
-// joins with media:             // The whole list is written back as the answer, not just this slot.
-// joins with media:             setAnswer(providePrimaryKeyAnswer(getProperties().toJson(getProperties().getFacesheets())));
-// joins with media:         }
+            // The whole list is written back as the answer, not just this slot.
+            setAnswer(providePrimaryKeyAnswer(getProperties().toJson(getProperties().getFacesheets())));
+        }
 
-// joins with media:         @Override
-// joins with media:         public void onImageSelectionError(String errorMessage) {
-// joins with media:             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
-// joins with media:         }
+        @Override
+        public void onImageSelectionError(String errorMessage) {
+            Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+        }
 
-// joins with media:         @Override
-// joins with media:         public void onImageSelectionLoading(boolean loading) {
-// joins with media:             // this.loading is the overlay view; the bare name is the boolean parameter.
-// joins with media:             DhUtils.setViewVisibility(this.loading, loading);
-// joins with media:         }
-// joins with media:     }
+        @Override
+        public void onImageSelectionLoading(boolean loading) {
+            // this.loading is the overlay view; the bare name is the boolean parameter.
+            DhUtils.setViewVisibility(this.loading, loading);
+        }
+    }
 }

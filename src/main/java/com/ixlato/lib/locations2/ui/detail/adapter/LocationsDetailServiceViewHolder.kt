@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.ixlato.lib.component.recycler.simple.DhSimpleRecyclerBaseViewHolder
 import com.ixlato.lib.locations2.R
 
-class LocationsDetailServiceViewHolder(view: View): DhSimpleRecyclerBaseViewHolder<LocationsDetailService>(view) {
+internal class LocationsDetailServiceViewHolder(view: View): DhSimpleRecyclerBaseViewHolder<LocationsDetailService>(view) {
 
     /**
      * Runs on each bind, so the view lookup repeats whenever a recycled holder gets a new item.

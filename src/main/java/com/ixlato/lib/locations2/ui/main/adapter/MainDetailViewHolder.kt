@@ -19,7 +19,7 @@ class MainDetailViewHolder(itemView: View) : DhSimpleRecyclerBaseViewHolder<Main
         itemView.findViewById<TextView>(R.id.locations2MainDetailTvName).text = item.name
         itemView.findViewById<TextView>(R.id.locations2MainDetailTvAddress).text = item.addressFormatter.formatted
         DhUtils.setViewVisibility(itemView.findViewById<TextView>(R.id.locations2MainDetailTvPhoneLabel),
-                !item.fax.isNullOrEmpty())
+                !item.phone.isNullOrEmpty())
         DhUtils.setViewVisibility(itemView.findViewById<TextView>(R.id.locations2MainDetailTvFaxLabel),
                 !item.fax.isNullOrEmpty())
 
