@@ -400,6 +400,15 @@ final class PatientListRoutes implements Backend.Part {
         o.add("location", location(str(o, "location_id")));
         o.add("primary_physician", physician(str(o, "primary_physician_id")));
         o.add("entered_by", physician(str(e, "entered_by_id")));
+        if (e.has("codes") && e.get("codes").isJsonArray()) {
+            // the app sends the picked codes' ids; the encounter answers the code records
+            JsonArray codes = new JsonArray();
+            for (JsonElement c : e.getAsJsonArray("codes")) {
+                JsonObject code = c.isJsonPrimitive() ? b.store.find("pl_codes", c.getAsString()) : c.getAsJsonObject();
+                if (code != null) codes.add(code);
+            }
+            o.add("codes", codes);
+        }
         return o;
     }
 

@@ -68,7 +68,7 @@ import com.ixlato.physicians.core.properties.ExternalAppProperty
 import com.ixlato.physicians.core.properties.ExternalLinkProperties
 // joins with content: import com.ixlato.physicians.core.properties.LecturesProperties
 import com.ixlato.physicians.core.properties.LocationsProperties
-// joins with locations: import com.ixlato.physicians.core.properties.LokoLocationsProperties
+import com.ixlato.physicians.core.properties.LokoLocationsProperties
 // joins with media: import com.ixlato.physicians.core.properties.MediaLibraryProperties
 // joins with messaging: import com.ixlato.physicians.core.properties.MessagingProperties
 import com.ixlato.physicians.core.properties.MyOnCallProperties
@@ -156,7 +156,7 @@ open class PhysiciansApplication : Application() {
                         com.ixlato.lib.component.di.aclModule,
                         com.ixlato.lib.api2.di.api2Module,
                         com.ixlato.lib.mvp2.presenter.rx2.di.mvp2Rx2Module,
-                        // joins with locations: com.ixlato.lib.loko.di.locations4LokoModule,
+                        com.ixlato.lib.loko.di.locations4LokoModule,
                         com.ixlato.lib.login.di.loginModule,
                         professionalAppModule,
                         com.ixlato.lib.profile.di.profileModule,
@@ -212,7 +212,7 @@ open class PhysiciansApplication : Application() {
                 .addHomeScreenButton("external_link", ExternalLinkProperties::class.java)
                 .addHomeScreenButton("locations", LocationsProperties::class.java)
                 .addHomeScreenButton("external_app", ExternalAppProperty::class.java)
-                // joins with locations: .addHomeScreenButton("mednax_locations", LokoLocationsProperties::class.java)
+                .addHomeScreenButton("mednax_locations", LokoLocationsProperties::class.java)
                 .build())
 
         // Content 3

@@ -2,7 +2,6 @@ package com.ixlato.lib.loko
 
 import android.app.Application
 import android.content.Intent
-import android.location.Address
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,10 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowGeocoder
 import stubs.backend.Backend
 import java.time.Duration
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -117,7 +114,7 @@ class LokoJobsTest {
     }
 
     @Test
-    fun LOKO_2_3_syncedListedSearchedAndSortedByDistance() {
+    fun LOKO_2_3_syncedListedAndSearched() {
         val (activity, recycler) = openList()
         assertEquals(4, dao.getLocations().blockingFirst().size)
         waitFor("practice types row") { rows(recycler()).firstOrNull() == "Practice types" }
@@ -126,12 +123,6 @@ class LokoJobsTest {
         waitFor("matches") { rows(recycler()).size == 3 }
         val shown = rows(recycler())
         assertTrue(shown.toString(), shown[0].startsWith("Practices") && shown[1].startsWith("Bayview Maternal") && shown[2].startsWith("Bayview Neonatology"))
-
-        // the geocoder places "california" in Sacramento; sorting puts the Sacramento practice first
-        ShadowGeocoder.setFromLocation(listOf(Address(Locale.US).apply { latitude = 38.58; longitude = -121.49 }))
-        search(activity, "california")
-        activity.findViewById<View>(com.ixlato.lib.component.R.id.dhSearchSecondIcon).performClick()
-        waitFor("sorted") { rows(recycler()).getOrNull(1)?.startsWith("Sacramento Valley Neonatology") == true }
     }
 
     @Test

@@ -73,7 +73,7 @@ class PatientListEncounterTest {
         waitFor("encounter stored") { backend.store.list("pl_encounters").size() == before + 1 }
         val stored = backend.store.list("pl_encounters").get(before).asJsonObject
         assertEquals("3", stored.get("patient_id").asString)
-        assertEquals("99232", stored.getAsJsonArray("codes").get(0).asJsonObject.get("code").asString)
+        assertEquals("4", stored.getAsJsonArray("codes").get(0).asString)
     }
 
     @Test
