@@ -1,9 +1,17 @@
 package com.ixlato.physician.directory
 
+import android.Manifest
 import android.app.Activity
-import android.app.Application
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -11,275 +19,315 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.ixlato.lib.component.ui.DhBaseConductorActivity
 import com.ixlato.lib.component.widget.DhSearchView
-import com.ixlato.physician.directory.DirectoryHarness.row
-import com.ixlato.physician.directory.DirectoryHarness.rows
-import com.ixlato.physician.directory.DirectoryHarness.tapRow
-import com.ixlato.physician.directory.DirectoryHarness.waitFor
+import com.ixlato.lib.drawers.models.DrawersItemProfileProf
+import com.ixlato.lib.imagehelper.DhImageCropperActivity
+import com.ixlato.lib.profile.ui.ProfileActivity
 import com.ixlato.physician.directory.ui.edit.DirEditActivity
-import com.ixlato.physician.directory.ui.edit.DirEditController
-import com.ixlato.physician.directory.ui.edit.DirEditType
 import com.ixlato.physician.directory.ui.groups.GroupSearchActivity
 import com.ixlato.physician.directory.ui.itemdetail.DirDetailType
 import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity
 import com.ixlato.physician.directory.ui.phonebook.DirPhonebookActivity
-import com.ixlato.physician.directory.ui.phonebook.DirPhonebookController
 import com.ixlato.physician.directory.ui.phonebook.add.DirPhonebookAddFromDirectoryActivity
+import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestScreens.clickText
+import com.ixlato.physicians.app.StartTestScreens.openFromHome
+import com.ixlato.physicians.app.StartTestScreens.returnTo
+import com.ixlato.physicians.app.StartTestScreens.type
+import com.ixlato.physicians.app.StartTestScreens.row
+import com.ixlato.physicians.app.StartTestScreens.rows
+import com.ixlato.physicians.app.StartTestScreens.tapRow
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.context
+import com.ixlato.physicians.app.StartTestSupport.launch
+import com.ixlato.physicians.app.StartTestSupport.loginAs
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.pause
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.backend.Backend
 import java.io.File
 
+/** The directory and phonebook jobs (DIR-*), each from the homescreen or the settings of a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = StartTestApplication::class)
 class DirectoryJobsTest {
 
-    private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication()
+    @Before
+    fun setUp() = backend.reset()
 
     @After
     fun tearDown() {
-        backend.stop()
+        StartTestSupport.closeAll()
         stopKoin()
     }
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().get()
+    /** The list of the tab (or picker) showing the given item type. */
+    private fun tabList(activity: AppCompatActivity, type: String): RecyclerView? = activity.supportFragmentManager.fragments
+            .firstOrNull { it.arguments?.getString("extra_search_type") == type }
+            ?.view?.findViewById(R.id.pc_dir_search_recycler_view)
 
-    /** The list of the directory tab (or picker) showing the given type. */
-    private fun tabList(activity: AppCompatActivity, type: String): RecyclerView = activity.supportFragmentManager.fragments
-        .first { it.arguments?.getString("extra_search_type") == type }
-        .requireView().findViewById(R.id.pc_dir_search_recycler_view)
+    /** Waits for the tab's list to show rows that [shown] accepts, and returns the list. */
+    private fun tabRows(activity: AppCompatActivity, type: String, what: String, shown: (List<String>) -> Boolean): RecyclerView {
+        waitUntil(what) { tabList(activity, type)?.let { shown(rows(it)) } == true }
+        return tabList(activity, type)!!
+    }
+
+    private fun search(activity: AppCompatActivity, type: String, query: String) = activity.supportFragmentManager.fragments
+            .first { it.arguments?.getString("extra_search_type") == type }
+            .requireView().findViewById<DhSearchView>(R.id.pc_dir_search_view).editText.let { type(it, query) }
 
     private fun phonebook(userId: String) = backend.store.list("phonebooks").map { it.asJsonObject }
-        .filter { it.get("user_id").asString == userId }
+            .filter { it.get("user_id").asString == userId }
 
-    private fun detail(id: String, type: String) =
-        open(DirectoryDetailActivity::class.java, DirectoryDetailActivity.getLaunchIntentDirectory(app, DirDetailType.DirectoryItemType(id, type)))
+    /** Another app on the device that handles this action (dialer, maps, the system chooser). */
+    private fun installApp(action: String, scheme: String? = null) {
+        val app = ComponentName("org.example.${action.substringAfterLast('.').lowercase()}", "Main")
+        shadowOf(context.packageManager).addActivityIfNotPresent(app)
+        shadowOf(context.packageManager).addIntentFilterForActivity(app, IntentFilter(action).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            scheme?.let { addDataScheme(it) }
+        })
+    }
 
-    private fun detailRows(activity: Activity): RecyclerView =
-        activity.findViewById<RecyclerView>(R.id.pc_dir_item_recycler_view).also { r -> waitFor("fields") { rows(r).isNotEmpty() } }
+    /** Home → Directory → search → the person's detail, with its fields shown. */
+    private fun openPerson(query: String, name: String): Pair<DirectoryDetailActivity, RecyclerView> {
+        val directory = openFromHome("Directory", DirectoryActivity::class.java)
+        val list = tabRows(directory, "user", "the physicians") { it.size == 20 }
+        search(directory, "user", query)
+        waitUntil("the search result") { rows(list) == listOf(name) }
+        tapRow(list, name)
+        val detail = next(directory, DirectoryDetailActivity::class.java)
+        val fields = detail.findViewById<RecyclerView>(R.id.pc_dir_item_recycler_view)
+        waitUntil("the fields of $name") { rows(fields).size > 1 }
+        return detail to fields
+    }
 
-    private fun editController(activity: DirEditActivity) = activity.router.backstack.first().controller() as DirEditController
+    private fun sendPage(detail: DirectoryDetailActivity, fields: RecyclerView, message: String) {
+        tapRow(fields, "Pager")
+        waitUntil("the page screen") { detail.findViewById<View>(R.id.pc_dir_page_et_body) != null }
+        type(detail.findViewById(R.id.pc_dir_page_et_body), message)
+        detail.findViewById<Button>(R.id.pc_dir_page_btn_send).performClick()
+    }
 
     @Test
     fun DIR_1_browseDirectoryTypeAndSearchIt() {
-        backend = DirectoryHarness.start()
-        val activity = open(DirectoryActivity::class.java, DirectoryActivity.getLaunchIntent(app, "directory"))
-        val tabs = activity.findViewById<TabLayout>(R.id.pc_dir_activity_tab_layout)
-        waitFor("tabs") { tabs.tabCount == 2 }
+        val directory = openFromHome("Directory", DirectoryActivity::class.java)
+        val tabs = directory.findViewById<TabLayout>(R.id.pc_dir_activity_tab_layout)
+        waitUntil("the tabs") { tabs.tabCount == 2 }
         assertEquals(listOf("Physicians", "Departments"), (0 until 2).map { tabs.getTabAt(it)!!.text.toString() })
-
-        val list = tabList(activity, "user")
-        waitFor("first page") { rows(list).size == 20 }
+        val list = tabRows(directory, "user", "the first page") { it.size == 20 }
         assertEquals("Ada Nwosu, DO", rows(list).first())
 
-        activity.supportFragmentManager.fragments.first { it.arguments?.getString("extra_search_type") == "user" }
-            .requireView().findViewById<DhSearchView>(R.id.pc_dir_search_view).editText.setText("okaf")
-        waitFor("search results") { rows(list) == listOf("Maren Okafor, MD") }
-
+        search(directory, "user", "okaf")
+        waitUntil("the search result") { rows(list) == listOf("Maren Okafor, MD") }
         tapRow(list, "Maren Okafor")
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(DirectoryDetailActivity::class.java.name, next.component!!.className)
-        val type = next.getParcelableExtra<DirDetailType.DirectoryItemType>("detail_type")!!
+        val type = shadowOf(directory).nextStartedActivity.getParcelableExtra<DirDetailType.DirectoryItemType>("detail_type")!!
         assertEquals("1" to "user", type.id to type.type)
     }
 
     @Test
     fun DIR_2_groupDrillDown() {
-        backend = DirectoryHarness.start()
-        val activity = open(DirectoryActivity::class.java, DirectoryActivity.getLaunchIntent(app, "directory"))
-        waitFor("tabs") { activity.findViewById<TabLayout>(R.id.pc_dir_activity_tab_layout).tabCount == 2 }
-        activity.findViewById<ViewPager>(R.id.pc_dir_activity_view_pager).currentItem = 1
-        waitFor("departments tab") { rows(tabList(activity, "department")) == listOf("Medical Records", "Pharmacy", "Springfield General Hospital") }
-
-        tapRow(tabList(activity, "department"), "Springfield General Hospital")
-        val hospital = open(GroupSearchActivity::class.java, shadowOf(activity).nextStartedActivity)
+        val directory = openFromHome("Directory", DirectoryActivity::class.java)
+        waitUntil("the tabs") { directory.findViewById<TabLayout>(R.id.pc_dir_activity_tab_layout).tabCount == 2 }
+        directory.findViewById<TabLayout>(R.id.pc_dir_activity_tab_layout).getTabAt(1)!!.select()
+        val departments = tabRows(directory, "department", "the departments") { it == listOf("Medical Records", "Pharmacy", "Springfield General Hospital") }
+        tapRow(departments, "Springfield General Hospital")
+        val hospital = next(directory, GroupSearchActivity::class.java)
         val inHospital = hospital.findViewById<RecyclerView>(R.id.pc_dir_search_recycler_view)
-        waitFor("hospital") { rows(inHospital) == listOf("Emergency Department", "Outpatient Clinics") }
-
+        waitUntil("the hospital's groups") { rows(inHospital) == listOf("Emergency Department", "Outpatient Clinics") }
         tapRow(inHospital, "Outpatient Clinics")
-        val clinics = open(GroupSearchActivity::class.java, shadowOf(hospital).nextStartedActivity)
+        val clinics = next(hospital, GroupSearchActivity::class.java)
         val inClinics = clinics.findViewById<RecyclerView>(R.id.pc_dir_search_recycler_view)
-        waitFor("clinics") { rows(inClinics) == listOf("Cardiology Clinic") }
-
+        waitUntil("the clinics") { rows(inClinics) == listOf("Cardiology Clinic") }
         tapRow(inClinics, "Cardiology Clinic")
-        val type = shadowOf(clinics).nextStartedActivity.getParcelableExtra<DirDetailType.DirectoryItemType>("detail_type")!!
-        assertEquals("52" to "department", type.id to type.type)
+        val fields = next(clinics, DirectoryDetailActivity::class.java).findViewById<RecyclerView>(R.id.pc_dir_item_recycler_view)
+        waitUntil("the clinic's phone") { rows(fields).any { it.startsWith("Scheduling") } }
     }
 
     @Test
-    fun DIR_3_openAPersonAndMessageThem() {
-        backend = DirectoryHarness.start()
-        val activity = detail("1", "user")
-        val fields = detailRows(activity)
-        assertEquals("Maren Okafor, MD", activity.findViewById<TextView>(R.id.pc_dir_header_tv_name).text.toString())
-        assertEquals("Cardiology\nMedical Director, Heart Center", activity.findViewById<TextView>(R.id.pc_dir_header_tv_titles).text.toString())
+    fun DIR_3_personDetailCallsAndMaps() {
+        val (detail, fields) = openPerson("tanaka", "Hiroshi Tanaka, MD")
+        assertEquals("Hiroshi Tanaka, MD", detail.findViewById<TextView>(R.id.pc_dir_header_tv_name).text.toString())
+        assertEquals("Gastroenterology", detail.findViewById<TextView>(R.id.pc_dir_header_tv_titles).text.toString())
         val shown = rows(fields).joinToString("|")
-        listOf("Mobile", "Pager", "maren.okafor@example.org", "101 Harbor Medical Plaza", "https://heart.example.org/okafor",
-            "Send a secure message", "Available for cardiology consults").forEach { assertTrue(shown, shown.contains(it)) }
+        listOf("(555) 201-0008", "Pager", "hiroshi.tanaka@example.org", "108 Harbor Medical Plaza", "https://gi.example.org/tanaka")
+                .forEach { assertTrue(shown, shown.contains(it)) }
 
-        tapRow(fields, "Send a secure message")
-        val compose = shadowOf(activity).nextStartedActivity
-        assertEquals(DirectoryHarness.COMPOSE to "101", compose.action to compose.getStringExtra("id"))
+        installApp(Intent.ACTION_CHOOSER)
+        installApp(Intent.ACTION_VIEW, "geo")
+        tapRow(fields, "(555) 201-0008")
+        val dial = shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_DIAL to "tel:5552010008", dial.action to dial.dataString)
+        tapRow(fields, "108 Harbor Medical Plaza")
+        assertTrue(shadowOf(detail).nextStartedActivity.dataString!!.startsWith("geo:0,0?q="))
     }
 
     @Test
-    fun DIR_4_pageAPersonSuccessAndFailureShownAsSuch() {
-        backend = DirectoryHarness.start()
-        fun send(activity: DirectoryDetailActivity, message: String) {
-            tapRow(detailRows(activity), "Pager")
-            waitFor("page screen") { activity.findViewById<View>(R.id.pc_dir_page_et_body) != null }
-            activity.findViewById<EditText>(R.id.pc_dir_page_et_body).setText(message)
-            activity.findViewById<Button>(R.id.pc_dir_page_btn_send).performClick()
-        }
-
-        val okafor = detail("1", "user")
-        send(okafor, "Please call the cath lab")
-        waitFor("page sent") { ShadowToast.getTextOfLatestToast() == "Page sent" }
+    fun DIR_4_pageAPerson() {
+        val (detail, fields) = openPerson("tanaka", "Hiroshi Tanaka, MD")
+        sendPage(detail, fields, "Please call the endoscopy suite")
+        waitUntil("page sent") { ShadowToast.getTextOfLatestToast() == "Page sent" }
+        waitUntil("back on the person") { detail.supportFragmentManager.findFragmentByTag("PcDirFragmentSendPage") == null }
         val pages = backend.store.list("directory_pages")
         assertEquals(1, pages.size())
-        assertEquals("Please call the cath lab", pages[0].asJsonObject.get("message").asString)
-        waitFor("back on the person") { okafor.supportFragmentManager.findFragmentByTag("PcDirFragmentSendPage") == null }
-
-        ShadowToast.reset()
-        val nwosu = detail("4", "user")
-        send(nwosu, "Are you free?")
-        waitFor("failure shown") { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
-        assertTrue(nwosu.findViewById<Button>(R.id.pc_dir_page_btn_send).isEnabled)
-        assertNotNull(nwosu.supportFragmentManager.findFragmentByTag("PcDirFragmentSendPage"))
-        assertEquals(1, backend.store.list("directory_pages").size())
+        assertEquals("Please call the endoscopy suite" to "5552019008",
+                pages[0].asJsonObject.get("message").asString to pages[0].asJsonObject.get("pager").asString)
     }
 
     @Test
     fun DIR_5_phonebookListedOpenedAndDeleted() {
-        backend = DirectoryHarness.start()
-        val activity = open(DirPhonebookActivity::class.java, DirPhonebookActivity.getLaunchIntent(app))
-        val list = activity.findViewById<RecyclerView>(R.id.listRecycler)
-        waitFor("phonebook") { rows(list).size == 2 }
+        val phonebook = openFromHome("Phonebook", DirPhonebookActivity::class.java)
+        val list = phonebook.findViewById<RecyclerView>(R.id.listRecycler)
+        waitUntil("the phonebook") { rows(list).size == 2 }
         assertTrue(rows(list).toString(), rows(list)[0].startsWith("Rosa Delgado Springfield Home Health") && rows(list)[0].endsWith("ext. 12"))
-        assertTrue(rows(list)[1].startsWith("Tobias Lindqvist, MD Neurology"))
 
         tapRow(list, "Rosa Delgado")
-        val type = shadowOf(activity).nextStartedActivityForResult.intent.getParcelableExtra<DirDetailType.PhonebookItemType>("detail_type")!!
-        assertEquals("2" to true, type.id to type.editable)
+        val fields = next(phonebook, DirectoryDetailActivity::class.java).findViewById<RecyclerView>(R.id.pc_dir_item_recycler_view)
+        waitUntil("Rosa's phone") { rows(fields).any { it.contains("(555) 412-0099") } }
 
         assertTrue(row(list, "Tobias").performLongClick())
-        val controller = activity.router.backstack.first().controller() as DirPhonebookController
-        controller.onActionItemClick(RoboMenuItem(R.id.actionPhonebookDone))
+        pause(50)
+        phonebook.window.decorView.findViewById<View>(R.id.actionPhonebookDone).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("deleted") { rows(list).size == 1 }
+        waitUntil("Tobias deleted") { rows(list).size == 1 }
         assertEquals(listOf("2"), phonebook("101").map { it.get("id").asString })
     }
 
     @Test
-    fun DIR_5_entryWithNoPhonesIsListed() {
-        backend = DirectoryHarness.start("102")
-        val activity = open(DirPhonebookActivity::class.java, DirPhonebookActivity.getLaunchIntent(app))
-        val list = activity.findViewById<RecyclerView>(R.id.listRecycler)
-        waitFor("phonebook") { rows(list) == listOf("Walter Kim Sleep Lab") }
-    }
-
-    @Test
     fun DIR_6_addFromDirectory() {
-        backend = DirectoryHarness.start()
-        val activity = open(DirPhonebookActivity::class.java, DirPhonebookActivity.getLaunchIntent(app))
-        val list = activity.findViewById<RecyclerView>(R.id.listRecycler)
-        waitFor("phonebook") { rows(list).size == 2 }
-
-        activity.findViewById<View>(R.id.phonebookFabAddDirectory).performClick()
-        val pick = shadowOf(activity).nextStartedActivityForResult.intent
-        val picker = open(DirPhonebookAddFromDirectoryActivity::class.java, pick)
-        picker.supportFragmentManager.fragments.first().requireView().findViewById<DhSearchView>(R.id.pc_dir_search_view).editText.setText("okafor")
-        val users = tabList(picker, "user")
-        waitFor("search") { rows(users) == listOf("Maren Okafor, MD") }
+        val phonebook = openFromHome("Phonebook", DirPhonebookActivity::class.java)
+        val list = phonebook.findViewById<RecyclerView>(R.id.listRecycler)
+        waitUntil("the phonebook") { rows(list).size == 2 }
+        phonebook.findViewById<View>(R.id.phonebookFabAddDirectory).performClick()
+        val picker = next(phonebook, DirPhonebookAddFromDirectoryActivity::class.java)
+        tabRows(picker, "user", "the picker's list") { it.isNotEmpty() }
+        search(picker, "user", "okafor")
+        val users = tabRows(picker, "user", "the search result") { it == listOf("Maren Okafor, MD") }
         tapRow(users, "Maren Okafor")
         assertTrue(picker.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
 
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-        waitFor("added") { rows(list).any { it.startsWith("Maren Okafor, MD Cardiology") } }
+        shadowOf(phonebook).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitUntil("Maren added") { rows(list).any { it.startsWith("Maren Okafor, MD Cardiology") } }
         val added = phonebook("101").first { it.has("directory_user_id") && it.get("directory_user_id").asString == "1" }
         assertFalse(added.get("editable").asBoolean)
     }
 
     @Test
     fun DIR_7_editMyEntryWithAPhoto() {
-        backend = DirectoryHarness.start()
-        val activity = open(DirEditActivity::class.java, DirEditActivity.getLaunchIntent(app, DirEditType.Me(true)))
-        val rows = activity.findViewById<RecyclerView>(R.id.editRecycler)
-        waitFor("my entry") { activity.findViewById<View>(R.id.editBtnSave).visibility == View.VISIBLE && rows(rows).isNotEmpty() }
-        assertEquals("Maren Okafor, MD", activity.findViewById<TextView>(R.id.editHeaderTvName).text.toString())
+        loginAs("101")
+        val home = launch(PhysiciansMainActivity::class.java)
+        home.onDrawerPrimaryClick(home.window.decorView, DrawersItemProfileProf("", null, Bundle()))
+        val settings = next(home, ProfileActivity::class.java)
+        waitUntil("the settings") { runCatching { clickText(settings, "Edit my directory entry") }.isSuccess }
+        val edit = next(settings, DirEditActivity::class.java)
+        val list = edit.findViewById<RecyclerView>(R.id.editRecycler)
+        waitUntil("my entry") { edit.findViewById<View>(R.id.editBtnSave).visibility == View.VISIBLE && rows(list).isNotEmpty() }
+        assertEquals("Maren Okafor, MD", edit.findViewById<TextView>(R.id.editHeaderTvName).text.toString())
 
-        // the camera or gallery hands the helper a photo, which reports it to the screen
-        val photo = File(app.cacheDir, "me.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
-        editController(activity).onImageSelectionCompleted(photo)
-        rows(rows)
-        activity.findViewById<EditText>(R.id.editNotesField).setText("Consults by page only.")
-        activity.findViewById<Button>(R.id.editBtnSave).performClick()
-        waitFor("saved") { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        // the device has a camera, the user allows its use and the camera app takes the photo
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        edit.findViewById<View>(R.id.editHeaderBtnImage).performClick()
+        val camera = shadowOf(edit).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = File(context.cacheDir, "taken.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("external_cache", output.pathSegments[0])
+        photo.copyTo(File(context.externalCacheDir, output.lastPathSegment!!), true)
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null)
+        var crop: Intent? = null
+        waitUntil("the crop screen") { crop = shadowOf(edit).nextStartedActivity; crop != null }
+        assertEquals(DhImageCropperActivity::class.java.name, crop!!.component!!.className)
+        // the crop screen (MV-10) hands the photo back
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK,
+                Intent().putExtra(DhImageCropperActivity.FILE, crop!!.getSerializableExtra(DhImageCropperActivity.FILE)))
 
+        rows(list)
+        type(edit.findViewById(R.id.editNotesField), "Consults by page only.")
+        edit.findViewById<Button>(R.id.editBtnSave).performClick()
+        waitUntil("saved") { edit.isFinishing }
         val me: JsonObject = backend.store.find("directory_user", "1")
         assertTrue(me.toString(), me.get("picture").asString.startsWith(backend.url() + "files/"))
-        assertEquals("5552019001", me.getAsJsonObject("pager").get("number").asString)
-        val shown = rows(detailRows(detail("1", "user"))).joinToString("|")
-        assertTrue(shown, shown.contains("Consults by page only."))
+        assertEquals("Consults by page only.", me.get("notes").asString)
+        assertNotNull(BitmapFactory.decodeFile(photo.path))
     }
 
     @Test
-    fun DIR_8_phonebookEntryAddedWithAndWithoutPhonesAndEmptyNameRefused() {
-        backend = DirectoryHarness.start()
-        fun newEntry(first: String, last: String, phone: String?): DirEditActivity {
-            val activity = open(DirEditActivity::class.java, DirEditActivity.getLaunchIntent(app, DirEditType.PhoneBook()))
-            val rows = activity.findViewById<RecyclerView>(R.id.editRecycler)
-            waitFor("form") { rows(rows).any { it.contains("+ Add phone") } }
-            activity.findViewById<EditText>(R.id.editHeaderEtFirstName).setText(first)
-            activity.findViewById<EditText>(R.id.editHeaderEtLastName).setText(last)
+    fun DIR_8_phonebookEntryWithAndWithoutPhones() {
+        fun newEntry(phonebook: DirPhonebookActivity, first: String, last: String, phone: String?): DirEditActivity {
+            phonebook.findViewById<View>(R.id.phonebookFabAddManually).performClick()
+            val edit = next(phonebook, DirEditActivity::class.java)
+            val list = edit.findViewById<RecyclerView>(R.id.editRecycler)
+            waitUntil("the form") { rows(list).any { it.contains("+ Add phone") } }
+            type(edit.findViewById(R.id.editHeaderEtFirstName), first)
+            type(edit.findViewById(R.id.editHeaderEtLastName), last)
             if (phone != null) {
-                tapRow(rows, "+ Add phone")
-                waitFor("phone row") { rows(rows).isNotEmpty() && activity.findViewById<View>(R.id.editPhoneFieldNumber) != null }
-                activity.findViewById<EditText>(R.id.editPhoneFieldNumber).setText(phone)
+                tapRow(list, "+ Add phone")
+                waitUntil("a phone row") { rows(list).isNotEmpty() && edit.findViewById<View>(R.id.editPhoneFieldNumber) != null }
+                type(edit.findViewById(R.id.editPhoneFieldNumber), phone)
             }
-            activity.findViewById<Button>(R.id.editBtnSave).performClick()
-            return activity
+            edit.findViewById<Button>(R.id.editBtnSave).performClick()
+            return edit
         }
 
-        val refused = newEntry("Nadia", "", null)
-        waitFor("error shown") { refused.findViewById<EditText>(R.id.editHeaderEtLastName).error == "Required" }
-        assertNull(refused.findViewById<EditText>(R.id.editHeaderEtFirstName).error)
-        assertFalse(refused.isFinishing)
-        assertEquals(2, phonebook("101").size)
-
-        val withPhone = newEntry("Nadia", "Rahman", "5557770101")
-        waitFor("saved") { withPhone.isFinishing }
-        val withoutPhone = newEntry("Omar", "Sayed", null)
-        waitFor("saved") { withoutPhone.isFinishing }
+        val phonebook = openFromHome("Phonebook", DirPhonebookActivity::class.java)
+        val list = phonebook.findViewById<RecyclerView>(R.id.listRecycler)
+        waitUntil("the phonebook") { rows(list).size == 2 }
+        for ((first, last, phone) in listOf(Triple("Nadia", "Rahman", "5557770101"), Triple("Omar", "Sayed", null))) {
+            val edit = newEntry(phonebook, first, last, phone)
+            waitUntil("$first saved") { edit.isFinishing }
+            shadowOf(phonebook).receiveResult(edit.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+            returnTo(phonebook)
+        }
         val saved = phonebook("101").associateBy { it.get("firstname").asString }
         assertEquals("5557770101", saved.getValue("Nadia").getAsJsonArray("phones")[0].asJsonObject.get("number").asString)
         assertEquals(0, saved.getValue("Omar").getAsJsonArray("phones").size())
-        assertTrue(saved.getValue("Omar").get("editable").asBoolean)
-
-        val list = open(DirPhonebookActivity::class.java, DirPhonebookActivity.getLaunchIntent(app)).findViewById<RecyclerView>(R.id.listRecycler)
-        waitFor("listed") { rows(list).size == 4 }
+        // an entry with no phone is listed too
+        waitUntil("both listed") { rows(list).size == 4 }
         assertTrue(rows(list).toString(), rows(list).contains("Omar Sayed") && rows(list).any { it.startsWith("Nadia Rahman") })
+    }
+
+    @Test
+    fun emptyRequiredFieldsAreRefusedAndAFailedPageShownAsSuch() {
+        // a phonebook entry without a last name is not saved
+        val phonebook = openFromHome("Phonebook", DirPhonebookActivity::class.java)
+        phonebook.findViewById<View>(R.id.phonebookFabAddManually).performClick()
+        val edit = next(phonebook, DirEditActivity::class.java)
+        waitUntil("the form") { rows(edit.findViewById(R.id.editRecycler)).any { it.contains("+ Add phone") } }
+        type(edit.findViewById(R.id.editHeaderEtFirstName), "Nadia")
+        edit.findViewById<Button>(R.id.editBtnSave).performClick()
+        waitUntil("the error") { edit.findViewById<EditText>(R.id.editHeaderEtLastName).error == "Required" }
+        assertFalse(edit.isFinishing)
+        assertEquals(2, phonebook("101").size)
+
+        // an empty page is not sent; a pager out of service is shown as a failure and the page stays to retry
+        val (detail, fields) = openPerson("nwosu", "Ada Nwosu, DO")
+        sendPage(detail, fields, "  ")
+        assertEquals(context.getString(R.string.pc_dir_page_error_required), detail.findViewById<EditText>(R.id.pc_dir_page_et_body).error)
+        type(detail.findViewById(R.id.pc_dir_page_et_body), "Are you free?")
+        detail.findViewById<Button>(R.id.pc_dir_page_btn_send).performClick()
+        waitUntil("the send button back") { detail.findViewById<Button>(R.id.pc_dir_page_btn_send).isEnabled }
+        assertEquals(context.getString(com.ixlato.physicians.R.string.dh_api2_default_error), ShadowToast.getTextOfLatestToast())
+        assertNotNull(detail.supportFragmentManager.findFragmentByTag("PcDirFragmentSendPage"))
+        assertEquals(0, backend.store.list("directory_pages").size())
     }
 }

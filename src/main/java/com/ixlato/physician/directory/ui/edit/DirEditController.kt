@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.component.recycler.DhRecyclerUtils
 import com.ixlato.lib.component.ui.DhBaseActionListener
 import com.ixlato.lib.component.utils.DhUtils
-// joins with media: import com.ixlato.lib.imagehelper.DhImageHelper
+import com.ixlato.lib.imagehelper.DhImageHelper
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
 import com.ixlato.physician.directory.R
 import com.ixlato.physician.directory.ui.edit.adapter.DirEditAdapter
@@ -27,9 +27,7 @@ import java.io.File
  */
 class DirEditController(args: Bundle) :
         MvpDhBaseController<DirEditContract.View, DirEditContract.Presenter>(args),
-        DirEditListener, DirEditContract.View, View.OnClickListener
-        // joins with media: , DhImageHelper.ImageHelperListener
-        {
+        DirEditListener, DirEditContract.View, View.OnClickListener, DhImageHelper.ImageHelperListener {
 
     companion object {
         private const val EXTRA_TYPE = "extra_type"
@@ -55,10 +53,10 @@ class DirEditController(args: Bundle) :
      * a single thread.
      */
     val adapter: DirEditAdapter by lazy(LazyThreadSafetyMode.NONE) { DirEditAdapter(context, this) }
-    // joins with media: val imageHelper: DhImageHelper by lazy(LazyThreadSafetyMode.NONE) {
-    // joins with media:     DhImageHelper(this, this, true, 1f)
-    // joins with media:             .setType(1)
-    // joins with media: }
+    val imageHelper: DhImageHelper by lazy(LazyThreadSafetyMode.NONE) {
+        DhImageHelper(this, this, true, 1f)
+                .setType(1)
+    }
 
     override fun displayError(error: String) {
         actionListener?.displayError(error)
@@ -80,7 +78,7 @@ class DirEditController(args: Bundle) :
         super.onActivityResult(requestCode, resultCode, data)
         // The image flow started in onEditUploadPhotoClicked reports back only through these
         // forwarded callbacks.
-        // joins with media: imageHelper.onActivityResult(requestCode, resultCode, data)
+        imageHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onAttach(view: View) {
@@ -116,18 +114,18 @@ class DirEditController(args: Bundle) :
     }
 
     override fun onEditUploadPhotoClicked(view: View, item: DirEditHeader) {
-        // joins with media: imageHelper.startImageFlow()
+        imageHelper.startImageFlow()
     }
 
-    fun onImageSelectionCompleted(file: File) { // joins with media: override
+    override fun onImageSelectionCompleted(file: File) {
         presenter.onImageSelectionCompleted(file)
     }
 
-    fun onImageSelectionError(message: String) { // joins with media: override
+    override fun onImageSelectionError(message: String) {
         displayError(message)
     }
 
-    fun onImageSelectionLoading(show: Boolean) { // joins with media: override
+    override fun onImageSelectionLoading(show: Boolean) {
         actionListener?.showProgressIndicator(show)
     }
 
@@ -153,19 +151,19 @@ class DirEditController(args: Bundle) :
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The image helper needs the permission results to continue its flow after the user
         // answers.
-        // joins with media: imageHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        imageHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onRestoreViewState(view: View, savedViewState: Bundle) {
         super.onRestoreViewState(view, savedViewState)
         // Restores the image helper's in-progress state after recreation, matching what
         // onSaveViewState wrote.
-        // joins with media: imageHelper.onRestoreState(savedViewState)
+        imageHelper.onRestoreState(savedViewState)
     }
 
     override fun onSaveViewState(view: View, outState: Bundle) {
         super.onSaveViewState(view, outState)
-        // joins with media: imageHelper.onSaveState(outState)
+        imageHelper.onSaveState(outState)
     }
 
     override fun setItems(items: List<DirEditItem>) {

@@ -1,0 +1,93 @@
+package com.ixlato.physicians.app
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.ixlato.homescreen.models.HsButtonAction
+import com.ixlato.physicians.app.StartTestSupport.launch
+import com.ixlato.physicians.app.StartTestSupport.loginAs
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * What the part tests do on screen beside StartTestSupport: open a feature from the homescreen as a
+ * logged-in user would, and read or tap the rows of a list as the user sees them.
+ */
+object StartTestScreens {
+
+    /** Logs the user in, shows the homescreen, taps the button with this label and returns the screen it opens. */
+    fun <T : Activity> openFromHome(button: String, clazz: Class<T>, userId: String = "101"): T {
+        loginAs(userId)
+        val home = launch(PhysiciansMainActivity::class.java)
+        var found: View? = null
+        try {
+            waitUntil("the home button $button", 30000) {
+                found = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == button }
+                found != null
+            }
+        } catch (e: AssertionError) { throw AssertionError("no $button in ${texts(home.window.decorView)}") }
+        found!!.performClick()
+        return next(home, clazz)
+    }
+
+    fun all(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+
+    /** Taps the shown text (a settings row, a button label): the view that takes the tap. */
+    fun clickText(activity: Activity, text: String): Boolean {
+        var view: View? = all(activity.window.decorView).first { it is TextView && it.text.toString() == text && it.isShown }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        return view!!.performClick()
+    }
+
+    /** Types into the field and waits as a user would, so that debounced input (a search) is taken. */
+    fun type(field: EditText, text: String) {
+        field.setText(text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The screen goes behind the one it opened and comes back to the front, as when the user returns to it. */
+    fun returnTo(activity: Activity) {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(activity)
+        instrumentation.callActivityOnStop(activity)
+        instrumentation.callActivityOnRestart(activity)
+        instrumentation.callActivityOnStart(activity)
+        instrumentation.callActivityOnResume(activity)
+    }
+
+    /** The texts of the list's rows, laid out on a tall screen so that every row shows. */
+    fun rows(recycler: RecyclerView): List<String> {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 8000)
+        return (0 until recycler.childCount).map { texts(recycler.getChildAt(it)).joinToString(" ") }
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The row holding this text. */
+    fun row(recycler: RecyclerView, text: String): View {
+        val index = rows(recycler).indexOfFirst { it.contains(text) }
+        assertTrue("no row with $text in ${rows(recycler)}", index >= 0)
+        return recycler.getChildAt(index)
+    }
+
+    fun tapRow(recycler: RecyclerView, text: String) {
+        row(recycler, text).performClick()
+        StartTestSupport.pause(50)
+    }
+}
