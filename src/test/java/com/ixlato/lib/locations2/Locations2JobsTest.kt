@@ -1,153 +1,167 @@
 package com.ixlato.lib.locations2
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.pm.PackageManager
 import android.location.Location
-import android.net.Uri
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
+import android.location.LocationManager
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.lib.api2.DhApi2DefaultInterceptor
-import com.ixlato.lib.api2.DhApi2Singleton
 import com.ixlato.lib.component.widget.DhSearchView
-import com.ixlato.lib.locations2.ui.category.DhLocations2CategoryController
+import com.ixlato.lib.locationhelper.PlayServicesHost
+import com.ixlato.lib.locationhelper.PlayServicesHost.ShadowHostLocationClient
+import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestScreens.installApp
+import com.ixlato.physicians.app.StartTestScreens.openFromHome
+import com.ixlato.physicians.app.StartTestScreens.row
+import com.ixlato.physicians.app.StartTestScreens.rows
+import com.ixlato.physicians.app.StartTestScreens.tapRow
+import com.ixlato.physicians.app.StartTestScreens.type
+import com.ixlato.physicians.app.StartTestScreens.waitTicking
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.context
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.Backend
-import java.time.Duration
+import org.robolectric.shadows.ShadowDialog
 
+/** The hospital locations jobs (LOC-*) and the device location (DEV-1) from the homescreen button "Locations". */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = StartTestApplication::class, shadows = [ShadowHostLocationClient::class])
 class Locations2JobsTest {
-
-    private lateinit var backend: Backend
 
     @Before
     fun setUp() {
-        backend = Backend.start(0)
-        val token = backend.issueToken("101")
-        DhApi2Singleton.init(DhApi2Singleton.Builder()
-            .baseUrl(backend.url())
-            .defaultErrorMessage("Something went wrong")
-            .headerInterceptor(object : DhApi2DefaultInterceptor(RuntimeEnvironment.getApplication()) {
-                override fun getAuthToken() = token
-                override fun getProfileId(): String? = null
-            }))
+        backend.reset()
+        PlayServicesHost.reset()
     }
 
     @After
     fun tearDown() {
-        backend.stop()
+        StartTestSupport.closeAll()
         stopKoin()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertTrue("timed out waiting for $what", condition())
+    private fun home(): Pair<DhLocations2Activity, RecyclerView> {
+        val locations = openFromHome("Locations", DhLocations2Activity::class.java)
+        val list = locations.findViewById<RecyclerView>(R.id.locations2MainRecycler)
+        waitTicking("the locations home") { rows(list).size == 6 }
+        return locations to list
     }
 
-    private fun rows(recycler: RecyclerView): List<String> {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 8000)
-        return (0 until recycler.childCount).map { texts(recycler.getChildAt(it)).joinToString(" ") }
+    /** Home → "Urgent and emergency care", listed as the server sends it. */
+    private fun urgentCare(): Pair<DhLocations2Activity, () -> RecyclerView> {
+        val (locations, home) = home()
+        tapRow(home, "Urgent and emergency care")
+        val list = { locations.findViewById<RecyclerView>(R.id.locations2CategoryRecycler) }
+        waitTicking("the category") { rows(list()).size == 5 }
+        return locations to list
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun gps(on: Boolean) =
+            shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+
+    /** The system's permission dialog, where the user answers the app's request for the device location. */
+    private fun answerLocationRequest(activity: Activity, allow: Boolean) {
+        val request = shadowOf(activity).nextStartedActivity
+        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION), names.toList())
+        if (allow) shadowOf(context as Application).grantPermissions(*names)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }))
     }
 
-    private fun tapRow(recycler: RecyclerView, text: String) {
-        val index = rows(recycler).indexOfFirst { it.contains(text) }
-        assertTrue("no row with $text in ${rows(recycler)}", index >= 0)
-        recycler.getChildAt(index).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-    }
-
-    /** A browser and a maps app that handle the given link. */
-    private fun handled(intent: Intent) {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(intent,
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
-    }
-
-    private fun home() = Robolectric.buildActivity(DhLocations2Activity::class.java).setup().get().also {
-        waitFor("home") { rows(it.findViewById(R.id.locations2MainRecycler)).size == 6 }
-    }
+    private fun names(list: RecyclerView) = rows(list).filter { r -> listOf("Riverside", "Northgate", "Lakeside").any { r.startsWith(it) } }.map { it.substringBefore(" ") }
 
     @Test
     fun LOC_1_home() {
-        val activity = home()
-        val shown = rows(activity.findViewById(R.id.locations2MainRecycler))
+        val (locations, list) = home()
+        val shown = rows(list)
         assertEquals("Main hospital", shown[0])
         assertTrue(shown[1], shown[1].startsWith("Riverside Medical Center") && shown[1].contains("Phone 217-555-0100") && shown[1].contains("Fax 217-555-0101"))
         assertEquals(listOf("All locations", "Hospitals", "Urgent and emergency care", "Riverside Emergency Department"), shown.drop(2))
+
+        installApp(Intent.ACTION_CHOOSER)
+        row(list, "Riverside Medical Center").findViewById<TextView>(R.id.locations2MainDetailTvPhone).performClick()
+        assertEquals("tel:2175550100", shadowOf(locations).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
     }
 
     @Test
-    fun LOC_2_categorySearchAndNearest() {
-        val activity = home()
-        tapRow(activity.findViewById(R.id.locations2MainRecycler), "Urgent and emergency care")
-        val recycler = { activity.findViewById<RecyclerView>(R.id.locations2CategoryRecycler) }
-        waitFor("category") { recycler() != null && rows(recycler()).size == 5 }
-        val shown = rows(recycler())
+    fun LOC_2_categoryWithLinkAndSearch() {
+        val (locations, list) = urgentCare()
+        val shown = rows(list())
         assertEquals(listOf("Sort by nearest", "When to go to urgent care"), shown.take(2))
         assertTrue(shown.toString(), shown[2].startsWith("Riverside Emergency Department") && shown[3].startsWith("Northgate Urgent Care Less than 15 min"))
 
-        handled(Intent(Intent.ACTION_VIEW, Uri.parse("https://riverside.example.org/urgent")))
-        tapRow(recycler(), "When to go to urgent care")
-        assertEquals("https://riverside.example.org/urgent", shadowOf(activity).nextStartedActivity.dataString)
+        installApp(Intent.ACTION_VIEW, "https")
+        tapRow(list(), "When to go to urgent care")
+        assertEquals("https://riverside.example.org/urgent", shadowOf(locations).nextStartedActivity.dataString)
 
-        activity.findViewById<DhSearchView>(R.id.locations2CategorySearch).editText.setText("lake")
-        waitFor("search") { rows(recycler()).any { it.startsWith("Lakeside") } && rows(recycler()).none { it.startsWith("Northgate") } }
-
-        // a fix in Decatur puts the Decatur clinic first (the helper hands the fix to its listener)
-        val controller = activity.router.backstack.last().controller() as DhLocations2CategoryController
-        controller.onLastLocationFetched(Location("gps").apply { latitude = 39.84; longitude = -88.95 })
-        val names = listOf("Riverside", "Northgate", "Lakeside")
-        waitFor("sorted") { activity.router.backstackSize == 3 && rows(recycler()).firstOrNull { r -> names.any { r.startsWith(it) } }?.startsWith("Lakeside") == true }
+        type(locations.findViewById<DhSearchView>(R.id.locations2CategorySearch).editText, "lake")
+        waitTicking("the search") { names(list()) == listOf("Lakeside") }
     }
 
     @Test
-    fun LOC_3_detailWithLinksAndServices() {
-        val activity = home()
-        tapRow(activity.findViewById(R.id.locations2MainRecycler), "Riverside Medical Center")
-        val recycler = { activity.findViewById<RecyclerView>(R.id.locations2DetailRecycler) }
-        waitFor("detail") { recycler() != null && rows(recycler()).any { it.contains("Cardiology Clinic") } }
-        val shown = rows(recycler())
+    fun LOC_3_detailWithLinksAndServices_LOC_4_indoorDirections() {
+        val (locations, home) = home()
+        tapRow(home, "Riverside Medical Center")
+        val list = { locations.findViewById<RecyclerView>(R.id.locations2DetailRecycler) }
+        waitTicking("the detail") { rows(list()).any { it.contains("Cardiology Clinic") } }
+        val shown = rows(list())
         assertTrue(shown.toString(), shown.contains("25 min 7:00 am 7:00 pm") && shown.contains("View services") && shown.contains("Patient portal"))
 
-        handled(Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://riverside.example.org/portal")))
-        handled(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=1200 River Road, Garage B")))
-        tapRow(recycler(), "Patient portal")
-        val link = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, link.action)
-        assertEquals("https://riverside.example.org/portal", link.dataString)
+        installApp(Intent.ACTION_VIEW, "https")
+        installApp(Intent.ACTION_VIEW, "geo")
+        tapRow(list(), "Patient portal")
+        assertEquals("https://riverside.example.org/portal", shadowOf(locations).nextStartedActivity.dataString)
 
-        tapRow(recycler(), "Cardiology Clinic")
-        waitFor("directions") { activity.findViewById<TextView>(R.id.locations2ServiceNumThreeLocatedOnLvlTv)?.text?.toString() == "3. Located on level 3" }
-        activity.findViewById<TextView>(R.id.locations2InternalLocationsDirections).performClick()
-        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("Garage B"))
+        tapRow(list(), "Cardiology Clinic")
+        waitTicking("the directions") { locations.findViewById<TextView>(R.id.locations2ServiceNumThreeLocatedOnLvlTv)?.text?.toString() == "3. Located on level 3" }
+        locations.findViewById<TextView>(R.id.locations2InternalLocationsDirections).performClick()
+        assertTrue(shadowOf(locations).nextStartedActivity.dataString!!.contains("Garage B"))
+    }
+
+    @Test
+    fun DEV_1_nearestFirstFromTheDeviceLocation() {
+        val (locations, list) = urgentCare()
+        assertEquals(listOf("Riverside", "Northgate", "Lakeside"), names(list()))
+        // the device is in Decatur with its location on; the user allows the app to use it when asked
+        gps(true)
+        PlayServicesHost.lastLocation = Location("fused").apply { latitude = 39.84; longitude = -88.95 }
+        tapRow(list(), "Sort by nearest")
+        answerLocationRequest(locations, true)
+        waitTicking("nearest first") { names(list()) == listOf("Lakeside", "Riverside", "Northgate") }
+    }
+
+    @Test
+    fun DEV_1_locationOffOrRefusedAsksTheUserAndKeepsTheOrder() {
+        val (locations, list) = urgentCare()
+        gps(false)
+        tapRow(list(), "Sort by nearest")
+        assertEquals("Location services off", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.alertTitle)!!.text.toString())
+        assertNull(shadowOf(locations).peekNextStartedActivity())
+
+        gps(true)
+        tapRow(list(), "Sort by nearest")
+        answerLocationRequest(locations, false)
+        waitTicking("the offer to open the settings") {
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString().endsWith("needs your location to sort by distance.")
+        }
+        assertEquals(listOf("Riverside", "Northgate", "Lakeside"), names(list()))
     }
 }

@@ -2,10 +2,8 @@ package com.ixlato.physician.directory
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -34,6 +32,7 @@ import com.ixlato.physician.directory.ui.phonebook.add.DirPhonebookAddFromDirect
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestScreens.clickText
+import com.ixlato.physicians.app.StartTestScreens.installApp
 import com.ixlato.physicians.app.StartTestScreens.openFromHome
 import com.ixlato.physicians.app.StartTestScreens.returnTo
 import com.ixlato.physicians.app.StartTestScreens.type
@@ -95,16 +94,6 @@ class DirectoryJobsTest {
 
     private fun phonebook(userId: String) = backend.store.list("phonebooks").map { it.asJsonObject }
             .filter { it.get("user_id").asString == userId }
-
-    /** Another app on the device that handles this action (dialer, maps, the system chooser). */
-    private fun installApp(action: String, scheme: String? = null) {
-        val app = ComponentName("org.example.${action.substringAfterLast('.').lowercase()}", "Main")
-        shadowOf(context.packageManager).addActivityIfNotPresent(app)
-        shadowOf(context.packageManager).addIntentFilterForActivity(app, IntentFilter(action).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            scheme?.let { addDataScheme(it) }
-        })
-    }
 
     /** Home → Directory → search → the person's detail, with its fields shown. */
     private fun openPerson(query: String, name: String): Pair<DirectoryDetailActivity, RecyclerView> {

@@ -1,6 +1,9 @@
 package com.ixlato.physicians.app
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +17,7 @@ import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -38,6 +42,16 @@ object StartTestScreens {
         return next(home, clazz)
     }
 
+    /** Another app on the device that handles this action (a dialer, maps, a browser, the system chooser). */
+    fun installApp(action: String, scheme: String? = null) {
+        val app = ComponentName("org.example.${action.substringAfterLast('.').lowercase()}${scheme ?: ""}", "Main")
+        shadowOf(StartTestSupport.context.packageManager).addActivityIfNotPresent(app)
+        shadowOf(StartTestSupport.context.packageManager).addIntentFilterForActivity(app, IntentFilter(action).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            scheme?.let { addDataScheme(it) }
+        })
+    }
+
     fun all(view: View): List<View> =
             listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 
@@ -52,6 +66,17 @@ object StartTestScreens {
     fun type(field: EditText, text: String) {
         field.setText(text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** As StartTestSupport.waitUntil, with the main looper's clock running: for timed work (animations, delayed messages). */
+    fun waitTicking(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (runCatching(condition).getOrDefault(false)) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
     }
 
     /** The screen goes behind the one it opened and comes back to the front, as when the user returns to it. */
