@@ -37,12 +37,12 @@ import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.login.api.DhLoginApiClient
 import com.ixlato.lib.logout.DhLogoutSingleton
 // joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton
-// joins with messaging: import com.ixlato.lib.messaging.DhMessageSingleton
+import com.ixlato.lib.messaging.DhMessageSingleton
 import com.ixlato.lib.notes.DhNotesSingleton
 import com.ixlato.lib.notes.NotesType
 import com.ixlato.lib.notifications.DhNotificationsSingleton
 import com.ixlato.lib.oncall2.DhOnCall2Singleton
-// joins with messaging: import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
+import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
 // joins with patientlist: import com.ixlato.lib.patientlist.DhPatientListSingleton
 // joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerProvider
 // joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerSingleton
@@ -51,7 +51,7 @@ import com.ixlato.lib.profile.data.MegaUserDao
 import com.ixlato.lib.push.fcm.DhFcmHelper
 import com.ixlato.lib.push.fcm.DhFcmPrefs
 import com.ixlato.lib.webview.DhWebViewSingleton
-// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physician.directory.PcDirSingleton
+import com.ixlato.physician.directory.PcDirSingleton
 import com.ixlato.physicians.R
 import com.ixlato.physicians.core.CrashReportingTree
 import com.ixlato.physicians.core.PcCoreData
@@ -70,7 +70,7 @@ import com.ixlato.physicians.core.properties.ExternalLinkProperties
 import com.ixlato.physicians.core.properties.LocationsProperties
 import com.ixlato.physicians.core.properties.LokoLocationsProperties
 // joins with media: import com.ixlato.physicians.core.properties.MediaLibraryProperties
-// joins with messaging: import com.ixlato.physicians.core.properties.MessagingProperties
+import com.ixlato.physicians.core.properties.MessagingProperties
 import com.ixlato.physicians.core.properties.MyOnCallProperties
 import com.ixlato.physicians.core.properties.NotesProperties
 import com.ixlato.physicians.core.properties.OnCallProperties
@@ -82,7 +82,7 @@ import com.ixlato.physicians.core.providers.PcAppLinkHandler
 import com.ixlato.physicians.core.providers.PcAppStateProvider
 import com.ixlato.physicians.core.providers.PcBookmarkHandler
 import com.ixlato.physicians.core.providers.PcChargeCaptureProvider
-// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physicians.core.providers.PcDirectoryProvider
+import com.ixlato.physicians.core.providers.PcDirectoryProvider
 import com.ixlato.physicians.core.providers.PcDrawersProvider
 import com.ixlato.physicians.core.providers.PcGlobalErrorHandler
 import com.ixlato.physicians.core.providers.PcHomescreenProvider
@@ -90,8 +90,8 @@ import com.ixlato.physicians.core.providers.PcHomescreenProvider
 import com.ixlato.physicians.core.providers.PcLoginProvider
 import com.ixlato.physicians.core.providers.PcLogoutHandler
 // joins with media: import com.ixlato.physicians.core.providers.PcMediaLibraryProvider
-// joins with messaging: import com.ixlato.physicians.core.providers.PcMessagingProvider
-// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physicians.core.providers.PcOnCallProvider
+import com.ixlato.physicians.core.providers.PcMessagingProvider
+import com.ixlato.physicians.core.providers.PcOnCallProvider
 import com.ixlato.physicians.core.providers.PcWebViewProvider
 import com.ixlato.physicians.core.ui.profile.form.MaterialChangeNpiProperty
 import com.ixlato.physicians.core.ui.profile.form.MaterialChangePasswordProperty
@@ -195,7 +195,7 @@ open class PhysiciansApplication : Application() {
                 // joins with content: .addHomeScreenButton("category", CategoryProperties::class.java)
                 // joins with content: .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
                 // joins with content: .addHomeScreenButton("content", ContentDetailProperties::class.java)
-                // joins with messaging: .addHomeScreenButton("messaging", MessagingProperties::class.java)
+                .addHomeScreenButton("messaging", MessagingProperties::class.java)
                 // joins with media: .addHomeScreenButton("media", MediaLibraryProperties::class.java)
                 .addHomeScreenButton("directory", DirectoryProperties::class.java)
                 .addHomeScreenButton("webview", WebViewProperties::class.java)
@@ -224,17 +224,17 @@ open class PhysiciansApplication : Application() {
         DhBookmarkSingleton.init(DhBookmarkSingleton.Builder().handler(PcBookmarkHandler(this)))
 
         // Messaging
-        // joins with messaging: val messagingProvider = PcMessagingProvider(this)
+        val messagingProvider = PcMessagingProvider(this)
         // One provider object handles both notification dismissal and sender lookup.
-        // joins with messaging: DhMessageSingleton.init(DhMessageSingleton.Builder(config.messageType)
-                // joins with messaging: .dismissNotificationListener(messagingProvider)
-                // joins with messaging: .senderProvider(messagingProvider)
-                // joins with messaging: .canDeletedThreads(config.canDeleteMessageThreads))
+        DhMessageSingleton.init(DhMessageSingleton.Builder(config.messageType)
+                .dismissNotificationListener(messagingProvider)
+                .senderProvider(messagingProvider)
+                .canDeletedThreads(config.canDeleteMessageThreads))
 
         // Directory
-        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): PcDirSingleton.init(PcDirSingleton.Builder()
-                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .defaultSecureMsgIcon(config.showDefaultSecureMsgIconDirectory)
-                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .intentProvider(PcDirectoryProvider(this)))
+        PcDirSingleton.init(PcDirSingleton.Builder()
+                .defaultSecureMsgIcon(config.showDefaultSecureMsgIconDirectory)
+                .intentProvider(PcDirectoryProvider(this)))
 
         // MediaLibrary
         // joins with media: val mediaLibProvider = PcMediaLibraryProvider(this)
@@ -290,16 +290,16 @@ open class PhysiciansApplication : Application() {
                 profileFormRepository))
 
         // OnCall2
-        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): val onCallProvider = PcOnCallProvider(this)
+        val onCallProvider = PcOnCallProvider(this)
         // One provider supplies both the messaging and the directory intents for on-call screens.
-        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): DhOnCall2Singleton.init(DhOnCall2Singleton.Builder().messagingIntentProvider(onCallProvider)
-                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .directoryIntentProvider(onCallProvider))
+        DhOnCall2Singleton.init(DhOnCall2Singleton.Builder().messagingIntentProvider(onCallProvider)
+                .directoryIntentProvider(onCallProvider))
 
         // AppLinker
         DhAppLinkerSingleton.init(this, DhAppLinkerSingleton.Builder().linkHandler(PcAppLinkHandler(this)))
 
         // OutOfOffice
-        // joins with messaging: DhOutOfOfficeSingleton.init(DhOutOfOfficeSingleton.Builder())
+        DhOutOfOfficeSingleton.init(DhOutOfOfficeSingleton.Builder())
 
         // Push token registration
         if (!DhFcmPrefs.isTokenSyncedWithServer(this)) {

@@ -19,7 +19,7 @@ import com.ixlato.lib.component.ui.ActivityUtils
 import com.ixlato.lib.drawers.ui.DrawerFragment
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 // joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton
-// joins with messaging: import com.ixlato.lib.messaging.model.DhMessageNewMessageEvent
+import com.ixlato.lib.messaging.model.DhMessageNewMessageEvent
 import com.ixlato.lib.oncall2.ui.status.OnCallStatusBottomButton
 import com.ixlato.lib.push.fcm.DhFcmHelper
 import com.ixlato.physicians.R
@@ -150,7 +150,7 @@ class PhysiciansMainActivity : DhBaseHomescreenActivity(), DrawerFragment.Action
     override fun onResume() {
         super.onResume()
         // On every resume, these events ask the message and on-call status views to refresh.
-        // joins with messaging: EventBus.getDefault().post(DhMessageNewMessageEvent.newInstance("", null))
+        EventBus.getDefault().post(DhMessageNewMessageEvent.newInstance("", null))
         EventBus.getDefault().post(OnCallStatusBottomButton.UpdateStatusEvent())
     }
 }

@@ -1,6 +1,6 @@
 package com.ixlato.physicians.core
 
-// joins with messaging: import com.ixlato.lib.messaging.MessagingType
+import com.ixlato.lib.messaging.MessagingType
 import okhttp3.logging.HttpLoggingInterceptor
 
 /**
@@ -62,13 +62,13 @@ data class ProfessionalConfig(
      * An unrecognised messageTypeString throws here, so the constructor fails. Only
      * "professional_mail" and "professional" are accepted.
      */
-    // joins with messaging: val messageType = when(messageTypeString) {
-        // joins with messaging: MESSAGING_PROFESSIONAL_MAIL -> MessagingType.PROFESSIONAL_MAIL
-        // joins with messaging: MESSAGING_PROFESSIONAL -> MessagingType.PROFESSIONAL
-        // joins with messaging: else -> throw IllegalArgumentException("Error messaging type: $messageTypeString is not valid needs to be professional or professional_mail")
-    // joins with messaging: }
+    val messageType = when(messageTypeString) {
+        MESSAGING_PROFESSIONAL_MAIL -> MessagingType.PROFESSIONAL_MAIL
+        MESSAGING_PROFESSIONAL -> MessagingType.PROFESSIONAL
+        else -> throw IllegalArgumentException("Error messaging type: $messageTypeString is not valid needs to be professional or professional_mail")
+    }
 
-    // joins with messaging: val showDefaultSecureMsgIconDirectory = messageType != MessagingType.PROFESSIONAL_MAIL
+    val showDefaultSecureMsgIconDirectory = messageType != MessagingType.PROFESSIONAL_MAIL
 
     // 3 = debug analytics, 2 = regular analytics, 0 = none
     val analyticsSendType: Int

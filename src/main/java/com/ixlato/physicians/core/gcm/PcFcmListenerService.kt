@@ -37,7 +37,7 @@ class PcFcmListenerService : DhFirebaseListenerService() {
         // Only "message" and "discussion" post notifications, each receiving the whole data map;
         // any other or missing type is only logged.
         when (data[TYPE]) {
-            // joins with messaging: MESSAGE -> PcMessageNotification(context, sound, data).send()
+            MESSAGE -> PcMessageNotification(context, sound, data).send()
             DISCUSSION -> PcDiscussionNotification(context, sound, data).send()
             else -> Timber.e("ERROR message type not supported data: %s", data)
         }

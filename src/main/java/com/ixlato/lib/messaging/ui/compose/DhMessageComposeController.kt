@@ -410,7 +410,7 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 	}
 
 	override fun onMediaClicked(media: IDhMediaLibItem) {
-		DhTrackerSingleton.sendEvent(MessagingComposeClickMedia(media.getRemoteId()))
+		DhTrackerSingleton.sendEvent(MessagingComposeClickMedia(media.remoteId))
 		mListener?.onMediaClicked(media)
 	}
 
