@@ -23,14 +23,14 @@ import com.ixlato.lib.component.di.modules
 import com.ixlato.lib.component.di.DhKoinLogger
 import com.ixlato.lib.component.toolbar.DhToolbarClickFunctionalityProvider
 import com.ixlato.lib.component.toolbar.DhToolbarHelper
-// joins with content: import com.ixlato.lib.content3.DhContent3Singleton
-// joins with content: import com.ixlato.lib.content3.view.DhContent3ViewSingleton
-// joins with content: import com.ixlato.lib.discussions.DhDiscussionsSingleton
+import com.ixlato.lib.content3.DhContent3Singleton
+import com.ixlato.lib.content3.view.DhContent3ViewSingleton
+import com.ixlato.lib.discussions.DhDiscussionsSingleton
 import com.ixlato.lib.drawers.DhDrawerSingleton
 import com.ixlato.lib.drawers.api.DhDrawerApiClient
 import com.ixlato.lib.forms.DhFormBuilderSingleton
 import com.ixlato.lib.hypertension.DhHypertensionSingleton
-// joins with content: import com.ixlato.lib.lectures.DhLecturesSingleton
+import com.ixlato.lib.lectures.DhLecturesSingleton
 import com.ixlato.lib.locations2.DhLocations2Singleton
 import com.ixlato.lib.login.DhLoginInstance
 import com.ixlato.lib.login.DhLoginPreferenceHandler
@@ -58,15 +58,15 @@ import com.ixlato.physicians.core.PcCoreData
 import com.ixlato.physicians.core.PcCoreSingleton
 import com.ixlato.physicians.core.properties.BacklineNumbersProperties
 import com.ixlato.physicians.core.properties.CalculatorsProperties
-// joins with content: import com.ixlato.physicians.core.properties.CategoriesTabbedProperty
-// joins with content: import com.ixlato.physicians.core.properties.CategoryProperties
+import com.ixlato.physicians.core.properties.CategoriesTabbedProperty
+import com.ixlato.physicians.core.properties.CategoryProperties
 import com.ixlato.physicians.core.properties.ChargeCaptureProperties
-// joins with content: import com.ixlato.physicians.core.properties.ContentDetailProperties
+import com.ixlato.physicians.core.properties.ContentDetailProperties
 import com.ixlato.physicians.core.properties.DirectoryProperties
-// joins with content: import com.ixlato.physicians.core.properties.DiscussionsProperties
+import com.ixlato.physicians.core.properties.DiscussionsProperties
 import com.ixlato.physicians.core.properties.ExternalAppProperty
 import com.ixlato.physicians.core.properties.ExternalLinkProperties
-// joins with content: import com.ixlato.physicians.core.properties.LecturesProperties
+import com.ixlato.physicians.core.properties.LecturesProperties
 import com.ixlato.physicians.core.properties.LocationsProperties
 import com.ixlato.physicians.core.properties.LokoLocationsProperties
 // joins with media: import com.ixlato.physicians.core.properties.MediaLibraryProperties
@@ -86,7 +86,7 @@ import com.ixlato.physicians.core.providers.PcChargeCaptureProvider
 import com.ixlato.physicians.core.providers.PcDrawersProvider
 import com.ixlato.physicians.core.providers.PcGlobalErrorHandler
 import com.ixlato.physicians.core.providers.PcHomescreenProvider
-// joins with content: import com.ixlato.physicians.core.providers.PcLecturesHeaderProvider
+import com.ixlato.physicians.core.providers.PcLecturesHeaderProvider
 import com.ixlato.physicians.core.providers.PcLoginProvider
 import com.ixlato.physicians.core.providers.PcLogoutHandler
 // joins with media: import com.ixlato.physicians.core.providers.PcMediaLibraryProvider
@@ -192,20 +192,20 @@ open class PhysiciansApplication : Application() {
         DhHomescreenSingleton.setSingletonInstance(DhHomescreenSingleton.Builder()
                 .provider(PcHomescreenProvider(megaUserDao, HomescreenPreferenceRepository.init(this)))
                 .addHomeScreenButton("chargecapture", ChargeCaptureProperties::class.java)
-                // joins with content: .addHomeScreenButton("category", CategoryProperties::class.java)
-                // joins with content: .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
-                // joins with content: .addHomeScreenButton("content", ContentDetailProperties::class.java)
+                .addHomeScreenButton("category", CategoryProperties::class.java)
+                .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
+                .addHomeScreenButton("content", ContentDetailProperties::class.java)
                 // joins with messaging: .addHomeScreenButton("messaging", MessagingProperties::class.java)
                 // joins with media: .addHomeScreenButton("media", MediaLibraryProperties::class.java)
                 .addHomeScreenButton("directory", DirectoryProperties::class.java)
                 .addHomeScreenButton("webview", WebViewProperties::class.java)
-                // joins with content: .addHomeScreenButton("discussions", DiscussionsProperties::class.java)
+                .addHomeScreenButton("discussions", DiscussionsProperties::class.java)
                 .addHomeScreenButton("on_call", OnCallProperties::class.java)
                 .addHomeScreenButton("my_on_call", MyOnCallProperties::class.java)
                 .addHomeScreenButton("calculators", CalculatorsProperties::class.java)
                 // joins with patientlist: .addHomeScreenButton("patient_lists", PatientListProperties::class.java)
-                // joins with content: .addHomeScreenButton("content_tabbed", CategoriesTabbedProperty::class.java)
-                // joins with content: .addHomeScreenButton("lectures", LecturesProperties::class.java)
+                .addHomeScreenButton("content_tabbed", CategoriesTabbedProperty::class.java)
+                .addHomeScreenButton("lectures", LecturesProperties::class.java)
                 .addHomeScreenButton("hotlines", BacklineNumbersProperties::class.java)
                 .addHomeScreenButton("notes", NotesProperties::class.java)
                 .addHomeScreenButton("phonebook", PhoneBookProperties::class.java)
@@ -216,9 +216,9 @@ open class PhysiciansApplication : Application() {
                 .build())
 
         // Content 3
-        // joins with content: DhContent3Singleton.init(DhContent3Singleton.Builder())
+        DhContent3Singleton.init(DhContent3Singleton.Builder())
         // The YouTube API key comes from config, so each build config supplies its own.
-        // joins with content: DhContent3ViewSingleton.init(DhContent3ViewSingleton.Builder().googleApiKeyForYoutube(config.googleApiKey))
+        DhContent3ViewSingleton.init(DhContent3ViewSingleton.Builder().googleApiKeyForYoutube(config.googleApiKey))
 
         // Bookmark
         DhBookmarkSingleton.init(DhBookmarkSingleton.Builder().handler(PcBookmarkHandler(this)))
@@ -309,19 +309,19 @@ open class PhysiciansApplication : Application() {
         }
 
         // Discussions
-        // joins with content: DhDiscussionsSingleton.init(DhDiscussionsSingleton.Builder())
+        DhDiscussionsSingleton.init(DhDiscussionsSingleton.Builder())
 
         // Calculators
         DhCalculator2Singleton.init(DhCalculator2Singleton.Builder())
 
         // Lectures
-        // joins with content: DhLecturesSingleton.init(DhLecturesSingleton.Builder()
-                // joins with content: .headerProvider(PcLecturesHeaderProvider(this)))
+        DhLecturesSingleton.init(DhLecturesSingleton.Builder()
+                .headerProvider(PcLecturesHeaderProvider(this)))
 
         // FormBuilder
         DhFormBuilderSingleton.setSingletonInstance(DhFormBuilderSingleton.Builder()
                 .properties(DhCalculator2Singleton.getFormFields())
-                // joins with content: .properties(DhLecturesSingleton.getFormViewProperties())
+                .properties(DhLecturesSingleton.getFormViewProperties())
                 // joins with patientlist: .properties(DhPatientListSingleton.getFormProperties())
                 .property("material_logout", MaterialLogoutProperty::class.java)
                 .property("material_change_password", MaterialChangePasswordProperty::class.java)

@@ -16,8 +16,8 @@ import com.ixlato.lib.discussions.ui.base.IMvpActivityListener;
 import com.ixlato.lib.discussions.ui.topics.create.CreateTopicPresenter;
 import com.ixlato.lib.discussions.ui.topics.create.CreateTopicView;
 import com.ixlato.lib.medialibrary.models.IDhMediaLibItem;
-// joins with media: import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity;
-// joins with media: import com.ixlato.lib.medialibrary.views.grid.DhMediaGridActivity;
+import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity;
+import com.ixlato.lib.medialibrary.views.grid.DhMediaGridActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,12 +86,12 @@ public class DiscussionsCreateNewActivity extends DhBaseActivity implements IMvp
 
     @Override
     public void showMediaItemPicker(List<IDhMediaLibItem> mediaItems) {
-        // joins with media: startActivityForResult(DhMediaGridActivity.getLaunchIntentPick(this, KEY_MEDIA, new ArrayList<>(mediaItems)), REQUEST_PICK_MEDIA);
+        startActivityForResult(DhMediaGridActivity.getLaunchIntentPick(this, KEY_MEDIA, new ArrayList<>(mediaItems)), REQUEST_PICK_MEDIA);
     }
 
     @Override
     public void onMediaClicked(IDhMediaLibItem item) {
-        // joins with media: startActivity(DhMediaLibDetailActivity.getLaunchIntent(this, item));
+        startActivity(DhMediaLibDetailActivity.getLaunchIntent(this, item));
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.ixlato.lib.discussions.model.ITopicDetail;
 import com.ixlato.lib.discussions.ui.topics.detail.TopicDetailPresenter;
 import com.ixlato.lib.discussions.ui.topics.detail.TopicDetailView;
 import com.ixlato.lib.medialibrary.models.IDhMediaLibItem;
-// joins with media: import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity;
-// joins with media: import com.ixlato.lib.medialibrary.views.grid.DhMediaGridActivity;
+import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity;
+import com.ixlato.lib.medialibrary.views.grid.DhMediaGridActivity;
 
 import java.util.ArrayList;
 
@@ -80,12 +80,12 @@ public class DiscussionsDetailActivity extends DhBaseActivity implements TopicDe
 
     @Override
     public void showAttachmentPicker(ArrayList<IDhMediaLibItem> currentItems) {
-        // joins with media: startActivityForResult(DhMediaGridActivity.getLaunchIntentPick(this, KEY_MEDIA, currentItems), REQUEST_PICK_MEDIA);
+        startActivityForResult(DhMediaGridActivity.getLaunchIntentPick(this, KEY_MEDIA, currentItems), REQUEST_PICK_MEDIA);
     }
 
     @Override
     public void showAttachmentDetail(IDhMediaLibItem item) {
-        // joins with media: startActivity(DhMediaLibDetailActivity.getLaunchIntent(this, item));
+        startActivity(DhMediaLibDetailActivity.getLaunchIntent(this, item));
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.ixlato.lib.applinker.DhAppLinkerSingleton;
 import com.ixlato.lib.component.DhLifecycleTracker;
 import com.ixlato.lib.component.utils.DhUtils;
-// joins with content: import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
-// joins with content: import com.ixlato.lib.content3.ui.category.DhCategory3Activity;
-// joins with content: import com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity;
+import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
+import com.ixlato.lib.content3.ui.category.DhCategory3Activity;
+import com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity;
 import com.ixlato.lib.hypertension.ui.DhHypertensionActivity;
 import com.ixlato.physicians.core.PcCoreData;
 import com.ixlato.physicians.core.PcCoreSingleton;
@@ -44,14 +44,14 @@ public class PcAppLinkHandler implements DhAppLinkerSingleton.LinkHandler {
     }
 
     // Build content settings using core config values.
-    // joins with content: private static DhContent3DetailSettings buildContentSettings() {
-        // joins with content: // Config is read on each call, so setting changes apply to the next link opened.
-        // joins with content: ProfessionalConfig config = PcCoreSingleton.getInstance().getConfig();
-        // joins with content: return new DhContent3DetailSettings.Builder()
-                // joins with content: .bookmarking(config.getEnableContentBookmarking())
-                // joins with content: .sharing(config.getEnableContentSharing())
-                // joins with content: .build();
-    // joins with content: }
+    private static DhContent3DetailSettings buildContentSettings() {
+        // Config is read on each call, so setting changes apply to the next link opened.
+        ProfessionalConfig config = PcCoreSingleton.getInstance().getConfig();
+        return new DhContent3DetailSettings.Builder()
+                .bookmarking(config.getEnableContentBookmarking())
+                .sharing(config.getEnableContentSharing())
+                .build();
+    }
 
     public static Intent getIntentForLink(Context c, Uri uri) {
         Intent intent = null;
@@ -77,14 +77,14 @@ public class PcAppLinkHandler implements DhAppLinkerSingleton.LinkHandler {
                 String categoryId = uri.getLastPathSegment();
                 // A blank id doesn't stop the scan; later segments may still match.
                 if (!TextUtils.isEmpty(categoryId)) {
-                    // joins with content: intent = DhCategory3Activity.getLaunchIntent(c, categoryId, "", buildContentSettings());
+                    intent = DhCategory3Activity.getLaunchIntent(c, categoryId, "", buildContentSettings());
                     break;
                 }
             }
             if (TextUtils.equals(CONTENT_ITEM, fragment)) {
                 String contentId = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(contentId)) {
-                    // joins with content: intent = DhContent3DetailActivity.getLaunchIntent(c, contentId, "", buildContentSettings());
+                    intent = DhContent3DetailActivity.getLaunchIntent(c, contentId, "", buildContentSettings());
                     break;
                 }
             }

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.ixlato.lib.bookmark.DhBookmarkSingleton;
 import com.ixlato.lib.component.utils.DhUtils;
-// joins with content: import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
-// joins with content: import com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity;
-// joins with content: import com.ixlato.lib.content3.view.DhContent3ViewSingleton;
+import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
+import com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity;
+import com.ixlato.lib.content3.view.DhContent3ViewSingleton;
 import com.ixlato.physician.directory.ui.itemdetail.DirDetailType;
 import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity;
 
@@ -26,11 +26,10 @@ public class PcBookmarkHandler implements DhBookmarkSingleton.BookmarkHandler {
     @Override
     public Intent onBookmarkClicked(Context context, String bookmarkId, String type, String label) {
         Intent intent = null;
-        // joins with content: if (DhUtils.equals(DhContent3ViewSingleton.getInstance().getDefaultContentBookmarkingType(), type)) {
+        if (DhUtils.equals(DhContent3ViewSingleton.getInstance().getDefaultContentBookmarkingType(), type)) {
             // Uses this.context, the application context, not the context argument.
-            // joins with content: intent = DhContent3DetailActivity.getLaunchIntent(this.context, bookmarkId, label, DhContent3DetailSettings.DEFAULT);
-        // joins with content: } else if (type.contains("directory_")) {
-        if (type.contains("directory_")) { // joins with content: this line stands in for the one above until content returns; delete it then
+            intent = DhContent3DetailActivity.getLaunchIntent(this.context, bookmarkId, label, DhContent3DetailSettings.DEFAULT);
+        } else if (type.contains("directory_")) {
             // The rest of the type names the directory item, e.g. "directory_user" becomes "user".
             String newType = type.replace("directory_","");
             DirDetailType.DirectoryItemType dT = new DirDetailType.DirectoryItemType(bookmarkId, newType);

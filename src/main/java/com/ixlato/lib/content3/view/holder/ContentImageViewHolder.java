@@ -12,7 +12,7 @@ import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.content3.view.DhContentActivityLauncher;
 import com.ixlato.lib.content3.view.R;
 import com.ixlato.lib.content3.view.models.DhContentPartImage;
-// joins with media: import com.ixlato.lib.imageviewer.DhImageViewerActivity;
+import com.ixlato.lib.imageviewer.DhImageViewerActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -43,11 +43,11 @@ public final class ContentImageViewHolder extends ContentBaseViewHolder implemen
     public void onClick(View v) {
         // Clicks before setup find item null and are ignored.
         if (v.getId() == R.id.dh_content3_detail_part_image_root && this.item != null) {
-            // joins with media: Intent intent = DhImageViewerActivity.getLaunchIntent(
-                    // joins with media: this.context, this.item.getUrl(), this.item
-            // joins with media: );
-            // joins with media: // 8021 equals REQUEST_CODE, so results can be matched against that constant.
-            // joins with media: this.activityLauncher.startContentActivityForResult(v, intent, 8021);
+            Intent intent = DhImageViewerActivity.getLaunchIntent(
+                    this.context, this.item.getUrl(), this.item
+            );
+            // 8021 equals REQUEST_CODE, so results can be matched against that constant.
+            this.activityLauncher.startContentActivityForResult(v, intent, 8021);
         }
 
     }

@@ -9,7 +9,7 @@ import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.content3.view.DhContentActivityLauncher;
 import com.ixlato.lib.content3.view.R;
 import com.ixlato.lib.content3.view.models.DhContentPartPdf;
-// joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity;
+import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity;
 
 /** @hide
  *  ViewHolder for a PDF DhContentPartPdf. */
@@ -37,11 +37,11 @@ public final class ContentPdfViewHolder extends ContentBaseViewHolder implements
     public void onClick(View v) {
         // Clicks before setup find item null and are ignored.
         if (v.getId() == R.id.dh_content3_detail_part_pdf_btn && this.item != null) {
-            // joins with media: Intent intent = DhPdfViewerActivity.fromUrl(
-                    // joins with media: this.context, this.item.getUrl(), this.item
-            // joins with media: );
-            // joins with media: // 8290 equals REQUEST_CODE, so results can be matched against that constant.
-            // joins with media: this.activityLauncher.startContentActivityForResult(v, intent, 8290);
+            Intent intent = DhPdfViewerActivity.fromUrl(
+                    this.context, this.item.getUrl(), this.item
+            );
+            // 8290 equals REQUEST_CODE, so results can be matched against that constant.
+            this.activityLauncher.startContentActivityForResult(v, intent, 8290);
         }
     }
 

@@ -13,8 +13,8 @@ import com.ixlato.lib.content3.view.DhContent3ViewSingleton;
 import com.ixlato.lib.content3.view.DhContentActivityLauncher;
 import com.ixlato.lib.content3.view.R;
 import com.ixlato.lib.content3.view.models.DhContentPartVideo;
-// joins with media: import com.ixlato.lib.videoviewer.ui.DhVideoActivity;
-// joins with media: import com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity;
+import com.ixlato.lib.videoviewer.ui.DhVideoActivity;
+import com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -47,23 +47,23 @@ public final class ContentVideoViewHolder extends ContentBaseViewHolder implemen
     public void onClick(View v) {
         // Clicks before setup find item null and are ignored.
         if (v.getId() == R.id.dh_content3_detail_part_video_root && this.item != null) {
-            // joins with media: String youtubeId = DhYoutubeVideoActivity.getYoutubeIdFromUrl(this.item.getUrl());
-            // joins with media: // A url without a YouTube id opens the generic player with 2810 (REQUEST_CODE_VIDEO).
-            // joins with media: // Otherwise the YouTube player gets the id and the configured API key with 2120
-            // joins with media: // (REQUEST_CODE_YOUTUBE). Results are told apart only by these literals matching the
-            // joins with media: // constants.
-            // joins with media: if (DhUtils.isEmpty(youtubeId)) {
-                // joins with media: Intent intent = DhVideoActivity.getLaunchIntent(
-                        // joins with media: this.context, this.item.getUrl(), this.item, true
-                // joins with media: );
-                // joins with media: this.activityLauncher.startContentActivityForResult(v, intent, 2810);
-            // joins with media: } else {
-                // joins with media: String googleApiKeyForYoutube = DhContent3ViewSingleton.getInstance().getGoogleApiKeyForYoutube();
-                // joins with media: Intent intent1 = DhYoutubeVideoActivity.getLaunchIntent(
-                        // joins with media: this.context, googleApiKeyForYoutube, youtubeId, this.item
-                // joins with media: );
-                // joins with media: this.activityLauncher.startContentActivityForResult(v, intent1, 2120);
-            // joins with media: }
+            String youtubeId = DhYoutubeVideoActivity.getYoutubeIdFromUrl(this.item.getUrl());
+            // A url without a YouTube id opens the generic player with 2810 (REQUEST_CODE_VIDEO).
+            // Otherwise the YouTube player gets the id and the configured API key with 2120
+            // (REQUEST_CODE_YOUTUBE). Results are told apart only by these literals matching the
+            // constants.
+            if (DhUtils.isEmpty(youtubeId)) {
+                Intent intent = DhVideoActivity.getLaunchIntent(
+                        this.context, this.item.getUrl(), this.item, true
+                );
+                this.activityLauncher.startContentActivityForResult(v, intent, 2810);
+            } else {
+                String googleApiKeyForYoutube = DhContent3ViewSingleton.getInstance().getGoogleApiKeyForYoutube();
+                Intent intent1 = DhYoutubeVideoActivity.getLaunchIntent(
+                        this.context, googleApiKeyForYoutube, youtubeId, this.item
+                );
+                this.activityLauncher.startContentActivityForResult(v, intent1, 2120);
+            }
         }
 
     }
