@@ -43,7 +43,7 @@ import com.ixlato.lib.notes.NotesType
 import com.ixlato.lib.notifications.DhNotificationsSingleton
 import com.ixlato.lib.oncall2.DhOnCall2Singleton
 // joins with messaging: import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
-// joins with patientlist: import com.ixlato.lib.patientlist.DhPatientListSingleton
+import com.ixlato.lib.patientlist.DhPatientListSingleton
 // joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerProvider
 // joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerSingleton
 import com.ixlato.lib.profile.data.DhProfileFormRepository
@@ -74,7 +74,7 @@ import com.ixlato.physicians.core.properties.LokoLocationsProperties
 import com.ixlato.physicians.core.properties.MyOnCallProperties
 import com.ixlato.physicians.core.properties.NotesProperties
 import com.ixlato.physicians.core.properties.OnCallProperties
-// joins with patientlist: import com.ixlato.physicians.core.properties.PatientListProperties
+import com.ixlato.physicians.core.properties.PatientListProperties
 import com.ixlato.physicians.core.properties.PhoneBookProperties
 import com.ixlato.physicians.core.properties.WebViewProperties
 import com.ixlato.physicians.core.providers.PcAnalyticsProvider
@@ -161,7 +161,7 @@ open class PhysiciansApplication : Application() {
                         professionalAppModule,
                         com.ixlato.lib.profile.di.profileModule,
                         // joins with media: com.ixlato.lib.pdfviewer.api.di.pdfViewerModule,
-                        // joins with patientlist: com.ixlato.lib.patientlist.di.patientListModule,
+                        com.ixlato.lib.patientlist.di.patientListModule,
                         com.ixlato.lib.push.fcm.di.fcmModule
 
                     )
@@ -203,7 +203,7 @@ open class PhysiciansApplication : Application() {
                 .addHomeScreenButton("on_call", OnCallProperties::class.java)
                 .addHomeScreenButton("my_on_call", MyOnCallProperties::class.java)
                 .addHomeScreenButton("calculators", CalculatorsProperties::class.java)
-                // joins with patientlist: .addHomeScreenButton("patient_lists", PatientListProperties::class.java)
+                .addHomeScreenButton("patient_lists", PatientListProperties::class.java)
                 // joins with content: .addHomeScreenButton("content_tabbed", CategoriesTabbedProperty::class.java)
                 // joins with content: .addHomeScreenButton("lectures", LecturesProperties::class.java)
                 .addHomeScreenButton("hotlines", BacklineNumbersProperties::class.java)
@@ -245,8 +245,8 @@ open class PhysiciansApplication : Application() {
                 // joins with media: .messagingIntentProvider(mediaLibProvider))
 
         // PatientList
-        // joins with patientlist: DhPatientListSingleton.init(DhPatientListSingleton.Builder()
-                // joins with patientlist: .populateNotes(config.isPopulatingNotesInRounds))
+        DhPatientListSingleton.init(DhPatientListSingleton.Builder()
+                .populateNotes(config.isPopulatingNotesInRounds))
 
         // BacklineNumbers
         DhBacklineNumbersSingleton.init()
@@ -322,7 +322,7 @@ open class PhysiciansApplication : Application() {
         DhFormBuilderSingleton.setSingletonInstance(DhFormBuilderSingleton.Builder()
                 .properties(DhCalculator2Singleton.getFormFields())
                 // joins with content: .properties(DhLecturesSingleton.getFormViewProperties())
-                // joins with patientlist: .properties(DhPatientListSingleton.getFormProperties())
+                .properties(DhPatientListSingleton.getFormProperties())
                 .property("material_logout", MaterialLogoutProperty::class.java)
                 .property("material_change_password", MaterialChangePasswordProperty::class.java)
                 .property("material_change_npi", MaterialChangeNpiProperty::class.java)
