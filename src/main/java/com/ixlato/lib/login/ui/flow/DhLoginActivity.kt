@@ -39,9 +39,9 @@ import com.ixlato.lib.login.ui.patient.intermediate.DhLoginIntermediateView
 import com.ixlato.lib.login.ui.terms.DhLoginTermsController
 import com.ixlato.lib.login.utils.DhLoginUtils
 import com.ixlato.lib.mvp2.view.MvpDhBaseConductorActivity
-// joins with webview: import com.ixlato.lib.webview.DhCustomTabHelper
-// joins with webview: import com.ixlato.lib.webview.DhWebViewActivity
-// joins with webview: import com.ixlato.lib.webview.DhWebViewParams
+import com.ixlato.lib.webview.DhCustomTabHelper
+import com.ixlato.lib.webview.DhWebViewActivity
+import com.ixlato.lib.webview.DhWebViewParams
 import com.google.android.material.snackbar.Snackbar
 import timber.log.Timber
 
@@ -436,25 +436,25 @@ abstract class DhLoginActivity :
         // OAuth login requires oAuthConfig to be set. Without it this throws instead of doing
         // nothing.
         instance.oAuthConfig?.also { oAuthConfig ->
-            // joins with webview: if (oAuthConfig.usesExternalBrowser) {
-                // joins with webview: DhCustomTabHelper.launchCustomTabOrFallback(
-                    // joins with webview: this,
-                    // joins with webview: oAuthConfig.authorizeUri,
-                    // joins with webview: R.color.dh_login_custom_tab_toolbar_color,
-                    // joins with webview: R.color.dh_login_custom_tab_accent_color
-                // joins with webview: )
-            // joins with webview: } else {
-                // joins with webview: DhWebViewActivity.getLaunchIntent(
-                    // joins with webview: this,
-                    // joins with webview: DhWebViewParams(
-                        // joins with webview: oAuthConfig.authorizeUri,
-                        // joins with webview: true,
-                        // joins with webview: false
-                    // joins with webview: )
-                // joins with webview: ).also { intentToStart ->
-                    // joins with webview: ActivityUtils.startActivity(this, view, intentToStart)
-                // joins with webview: }
-            // joins with webview: }
+            if (oAuthConfig.usesExternalBrowser) {
+                DhCustomTabHelper.launchCustomTabOrFallback(
+                    this,
+                    oAuthConfig.authorizeUri,
+                    R.color.dh_login_custom_tab_toolbar_color,
+                    R.color.dh_login_custom_tab_accent_color
+                )
+            } else {
+                DhWebViewActivity.getLaunchIntent(
+                    this,
+                    DhWebViewParams(
+                        oAuthConfig.authorizeUri,
+                        true,
+                        false
+                    )
+                ).also { intentToStart ->
+                    ActivityUtils.startActivity(this, view, intentToStart)
+                }
+            }
         } ?: throw IllegalArgumentException(
             "Error the DhLoginInstance.oAuthConfig is null, it needs to be set"
         )
