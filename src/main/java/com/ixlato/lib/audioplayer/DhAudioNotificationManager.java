@@ -63,13 +63,13 @@ public class DhAudioNotificationManager {
 
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for the same intent, so new skip
         // seconds take effect.
-        PendingIntent playPendingIntent = PendingIntent.getService(context, 1, playIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        PendingIntent pausePendingIntent = PendingIntent.getService(context, 1, pauseIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        PendingIntent nextPendingIntent = PendingIntent.getService(context, 1, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        PendingIntent previousPendingIntent = PendingIntent.getService(context, 1, previousIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent playPendingIntent = PendingIntent.getService(context, 1, playIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pausePendingIntent = PendingIntent.getService(context, 1, pauseIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent nextPendingIntent = PendingIntent.getService(context, 1, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent previousPendingIntent = PendingIntent.getService(context, 1, previousIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Action action;
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 1, DhAudioPlaybackNotificationClosedReceiver.getLaunchIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 1, DhAudioPlaybackNotificationClosedReceiver.getLaunchIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Play or pause action
         if (playing) {
             action = new NotificationCompat.Action.Builder(R.drawable.dh_audioplayer_btn_podcast_pause_32dp, null, pausePendingIntent).build();
@@ -94,8 +94,8 @@ public class DhAudioNotificationManager {
 
         // Build the notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.b(ContextCompat.a(context, R.color.dh_audioplayer_notification_color));
-        builder.e(R.drawable.dh_audioplayer_btn_play_128dp);
+        builder.setColor(ContextCompat.getColor(context, R.color.dh_audioplayer_notification_color));
+        builder.setSmallIcon(R.drawable.dh_audioplayer_btn_play_128dp);
         // The actions are added in the order previous, play or pause, next. The compact view
         // indexes depend on this order.
         builder.addAction(previous);
@@ -109,10 +109,10 @@ public class DhAudioNotificationManager {
         style.setCancelButtonIntent(deletePendingIntent);
 
         builder.setStyle(style);
-        builder.b(title);
-        builder.c(false);
-        builder.f(Notification.VISIBILITY_PUBLIC);
-        builder.b(deletePendingIntent);
+        builder.setContentTitle(title);
+        builder.setShowWhen(false);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        builder.setDeleteIntent(deletePendingIntent);
 
         NotificationCompat.WearableExtender compactStyle = new NotificationCompat.WearableExtender();
         compactStyle.addAction(previous);
@@ -121,18 +121,18 @@ public class DhAudioNotificationManager {
 
         builder.extend(compactStyle);
 
-        builder.a(0);
-        builder.a("transport");
+        builder.setBadgeIconType(0);
+        builder.setCategory("transport");
 
         Bitmap appIcon = getApplicationIcon();
         if (appIcon == null) {
-            builder.e(R.drawable.dh_audioplayer_btn_play_128dp);
+            builder.setSmallIcon(R.drawable.dh_audioplayer_btn_play_128dp);
         }
         else {
-            builder.e(R.drawable.dh_audioplayer_btn_play_128dp);
+            builder.setSmallIcon(R.drawable.dh_audioplayer_btn_play_128dp);
             builder.setLargeIcon(appIcon);
         }
 
-        notificationManager.notify(TAG.hashCode(), builder.a());
+        notificationManager.notify(TAG.hashCode(), builder.build());
     }
 }

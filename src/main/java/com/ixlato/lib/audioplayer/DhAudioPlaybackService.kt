@@ -29,7 +29,7 @@ import com.ixlato.lib.rx2.bus.Rx2Bus
 
 import java.io.IOException
 
-import logging.core.Logger
+import timber.log.Timber
 
 class DhAudioPlaybackService : Service(),
     MediaPlayer.OnCompletionListener,
@@ -58,14 +58,14 @@ class DhAudioPlaybackService : Service(),
         context = applicationContext
         notificationManager = DhAudioNotificationManager(context, NotificationManagerCompat.from(context))
         // The lock is held for the service's lifetime so streaming continues with the screen off;
-        // destroy() releases it.
+        // destroyPlayer() releases it.
         wifiLock = (context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).createWifiLock(WifiManager.WIFI_MODE_FULL, TAG)
         wifiLock.acquire()
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
     /**
-     * The player is created lazily and recreated here after destroy() has nulled it.
+     * The player is created lazily and recreated here after destroyPlayer() has nulled it.
      */
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         val msg = intent.getStringExtra(EXTRA_MESSAGE)
@@ -112,7 +112,7 @@ class DhAudioPlaybackService : Service(),
                     }catch (e:Exception){
                         // Other exception types are caught as well, but are not logged.
                         if (e is IllegalArgumentException || e is SecurityException || e is IllegalStateException || e is IOException) {
-                            Logger.error(e, "Error playing media")
+                            Timber.e(e, "Error playing media")
                         }
                     }
                 }
@@ -123,7 +123,7 @@ class DhAudioPlaybackService : Service(),
             ACTION_PLAY -> playerPlayClicked()
             ACTION_PAUSE-> pause()
             ACTION_STOP ->{
-                destroy()
+                destroyPlayer()
                 context.stopService(stopIntent(context))
             }
             EXTRA_PROGRESS_CHANGED -> onProgressChanged(intent.extras?.getInt(EXTRA_VALUE) ?: 0)
@@ -139,13 +139,13 @@ class DhAudioPlaybackService : Service(),
      */
     override fun onTaskRemoved(rootIntent:Intent) {
         super.onTaskRemoved(rootIntent)
-        destroy()
+        destroyPlayer()
     }
 
     override fun onCompletion(mp: MediaPlayer) {
         // Completion reported before the end of the track does not tear the service down.
         if (mp.currentPosition >= mp.duration) {
-            destroy()
+            destroyPlayer()
         }
     }
 
@@ -168,14 +168,14 @@ class DhAudioPlaybackService : Service(),
             // A transient loss only pauses; a permanent loss tears the service down.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> pause()
             AudioManager.AUDIOFOCUS_GAIN -> play()
-            AudioManager.AUDIOFOCUS_LOSS -> destroy()
+            AudioManager.AUDIOFOCUS_LOSS -> destroyPlayer()
         }
     }
     /**
-     * Releasing the Wi-Fi lock sits inside the player block, so a second destroy() after the
+     * Releasing the Wi-Fi lock sits inside the player block, so a second destroyPlayer() after the
      * player is nulled does not release it again.
      */
-    private fun destroy(){
+    private fun destroyPlayer(){
         sendAnalytics(audio)
         Rx2Bus.getInstance().post(CompletionEvent(audio))
         notificationManager.cancelAll()
@@ -192,7 +192,7 @@ class DhAudioPlaybackService : Service(),
     private fun sendAnalytics(audio:DhAudio?){
         audio?.apply {
             if(!DhUtils.isEmpty(id)) {
-                DhTrackerSingleton.sendEvent(DhAudioListenedAnalytic(this, mediaPlayer?.currentPosition ?: 0))
+                DhTrackerSingleton.sendEvent(DhAudioListenedAnalytic(this, (mediaPlayer?.currentPosition ?: 0) / 1000L))
             }
         }
     }
@@ -284,7 +284,7 @@ class DhAudioPlaybackService : Service(),
         return (progress.toDouble() / 100 * totalDuration).toInt() * 1000
     }
     /**
-     * Reposts itself every 100 ms until removed by seek, a new source, destroy() or the
+     * Reposts itself every 100 ms until removed by seek, a new source, destroyPlayer() or the
      * remove-callbacks message.
      */
     private val updateTimeTask = object: Runnable{

@@ -100,11 +100,17 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
         mediaRouteButton = view.findViewById(R.id.dh_content_widget_media_player_route_button);
         // Hidden until setAudio decides whether casting is allowed for this item.
         DhUtils.setViewVisibility(mediaRouteButton, false);
-        CastButtonFactory.setUpMediaRouteButton(mContext.getApplicationContext(), mediaRouteButton);
-        castContext = CastContext.getSharedInstance(mContext);
-        sessionManager = castContext.getSessionManager();
-        SessionManagerListenerImpl sessionManagerListenerImpl = new SessionManagerListenerImpl();
-        sessionManager.addSessionManagerListener(sessionManagerListenerImpl);
+        // Without the shared CastContext (no Google Play services) the player plays locally only,
+        // as in DhVideoActivity.
+        try {
+            CastButtonFactory.setUpMediaRouteButton(mContext.getApplicationContext(), mediaRouteButton);
+            castContext = CastContext.getSharedInstance(mContext);
+            sessionManager = castContext.getSessionManager();
+            SessionManagerListenerImpl sessionManagerListenerImpl = new SessionManagerListenerImpl();
+            sessionManager.addSessionManagerListener(sessionManagerListenerImpl);
+        } catch (Exception e) {
+            Timber.e(e, "Error setting up google cast in audio player");
+        }
 
 
         mBtnPlay = view.findViewById(R.id.dh_content_media_player_btn_play);
@@ -512,7 +518,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
             setVisibility(GONE);
         }
         // The cast button shows only when both the caller and the global cast setting allow it.
-        boolean isVisible = is_cast_enabled && CastSingleton.INSTANCE.isCastingEnabledGlobally();
+        boolean isVisible = is_cast_enabled && CastSingleton.INSTANCE.isCastingEnabledGlobally() && sessionManager != null;
 
         DhUtils.setViewVisibility(mediaRouteButton, isVisible);
     }

@@ -12,7 +12,7 @@ import com.ixlato.lib.forms.properties.DhHoursMinutesHorizontalProperties;
 import com.ixlato.lib.forms.properties.DhHoursMinutesProperties;
 import com.ixlato.lib.forms.properties.DhImageSelectProperties;
 import com.ixlato.lib.forms.properties.DhImageSliderProperties;
-// import com.ixlato.lib.forms.properties.DhImageTextProperties; // joins with media
+import com.ixlato.lib.forms.properties.DhImageTextProperties;
 import com.ixlato.lib.forms.properties.DhMinutesSecondsProperties;
 import com.ixlato.lib.forms.properties.DhMultiSelectOnPageProperties;
 import com.ixlato.lib.forms.properties.DhMultiSelectProperties;
@@ -84,7 +84,7 @@ public class DhFormBuilderSingleton {
         PROPERTIES_MAP.put("ImageSelector", DhImageSelectProperties.class);
         PROPERTIES_MAP.put("ImageSlider", DhImageSliderProperties.class);
         PROPERTIES_MAP.put("Slider", DhSliderProperties.class);
-        // PROPERTIES_MAP.put("ImageText", DhImageTextProperties.class); // joins with media
+        PROPERTIES_MAP.put("ImageText", DhImageTextProperties.class);
         PROPERTIES_MAP.put("MinutesSecondsEntry", DhMinutesSecondsProperties.class);
         PROPERTIES_MAP.put("MultiSelectPicker", DhMultiSelectOnPageProperties.class);
         PROPERTIES_MAP.put("MultiSelectPickerPopup", DhMultiSelectProperties.class);

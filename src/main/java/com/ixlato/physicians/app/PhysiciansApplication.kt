@@ -16,7 +16,7 @@ import com.ixlato.lib.applinker.DhAppLinkerSingleton
 import com.ixlato.lib.backline.DhBacklineNumbersSingleton
 import com.ixlato.lib.bookmark.DhBookmarkSingleton
 import com.ixlato.lib.calculator2.DhCalculator2Singleton
-// joins with media: import com.ixlato.lib.cast.CastSingleton
+import com.ixlato.lib.cast.CastSingleton
 import com.ixlato.lib.chargecapture.DhCcSingleton
 import com.ixlato.lib.component.DhLifecycleTracker
 import com.ixlato.lib.component.di.modules
@@ -36,7 +36,7 @@ import com.ixlato.lib.login.DhLoginInstance
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.login.api.DhLoginApiClient
 import com.ixlato.lib.logout.DhLogoutSingleton
-// joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton
+import com.ixlato.lib.medialibrary.DhMediaLibSingleton
 // joins with messaging: import com.ixlato.lib.messaging.DhMessageSingleton
 import com.ixlato.lib.notes.DhNotesSingleton
 import com.ixlato.lib.notes.NotesType
@@ -44,8 +44,8 @@ import com.ixlato.lib.notifications.DhNotificationsSingleton
 import com.ixlato.lib.oncall2.DhOnCall2Singleton
 // joins with messaging: import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
 // joins with patientlist: import com.ixlato.lib.patientlist.DhPatientListSingleton
-// joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerProvider
-// joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerSingleton
+import com.ixlato.lib.pdfviewer.ui.DhPdfViewerProvider
+import com.ixlato.lib.pdfviewer.ui.DhPdfViewerSingleton
 import com.ixlato.lib.profile.data.DhProfileFormRepository
 import com.ixlato.lib.profile.data.MegaUserDao
 import com.ixlato.lib.push.fcm.DhFcmHelper
@@ -69,7 +69,7 @@ import com.ixlato.physicians.core.properties.ExternalLinkProperties
 // joins with content: import com.ixlato.physicians.core.properties.LecturesProperties
 import com.ixlato.physicians.core.properties.LocationsProperties
 import com.ixlato.physicians.core.properties.LokoLocationsProperties
-// joins with media: import com.ixlato.physicians.core.properties.MediaLibraryProperties
+import com.ixlato.physicians.core.properties.MediaLibraryProperties
 // joins with messaging: import com.ixlato.physicians.core.properties.MessagingProperties
 import com.ixlato.physicians.core.properties.MyOnCallProperties
 import com.ixlato.physicians.core.properties.NotesProperties
@@ -89,7 +89,7 @@ import com.ixlato.physicians.core.providers.PcHomescreenProvider
 // joins with content: import com.ixlato.physicians.core.providers.PcLecturesHeaderProvider
 import com.ixlato.physicians.core.providers.PcLoginProvider
 import com.ixlato.physicians.core.providers.PcLogoutHandler
-// joins with media: import com.ixlato.physicians.core.providers.PcMediaLibraryProvider
+import com.ixlato.physicians.core.providers.PcMediaLibraryProvider
 // joins with messaging: import com.ixlato.physicians.core.providers.PcMessagingProvider
 // joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physicians.core.providers.PcOnCallProvider
 import com.ixlato.physicians.core.providers.PcWebViewProvider
@@ -160,7 +160,7 @@ open class PhysiciansApplication : Application() {
                         com.ixlato.lib.login.di.loginModule,
                         professionalAppModule,
                         com.ixlato.lib.profile.di.profileModule,
-                        // joins with media: com.ixlato.lib.pdfviewer.api.di.pdfViewerModule,
+                        com.ixlato.lib.pdfviewer.api.di.pdfViewerModule,
                         // joins with patientlist: com.ixlato.lib.patientlist.di.patientListModule,
                         com.ixlato.lib.push.fcm.di.fcmModule
 
@@ -196,7 +196,7 @@ open class PhysiciansApplication : Application() {
                 // joins with content: .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
                 // joins with content: .addHomeScreenButton("content", ContentDetailProperties::class.java)
                 // joins with messaging: .addHomeScreenButton("messaging", MessagingProperties::class.java)
-                // joins with media: .addHomeScreenButton("media", MediaLibraryProperties::class.java)
+                .addHomeScreenButton("media", MediaLibraryProperties::class.java)
                 .addHomeScreenButton("directory", DirectoryProperties::class.java)
                 .addHomeScreenButton("webview", WebViewProperties::class.java)
                 // joins with content: .addHomeScreenButton("discussions", DiscussionsProperties::class.java)
@@ -237,12 +237,12 @@ open class PhysiciansApplication : Application() {
                 // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .intentProvider(PcDirectoryProvider(this)))
 
         // MediaLibrary
-        // joins with media: val mediaLibProvider = PcMediaLibraryProvider(this)
+        val mediaLibProvider = PcMediaLibraryProvider(this)
         // Unlike most singletons here, the media library also takes the application context.
-        // joins with media: DhMediaLibSingleton.setInstance(this, DhMediaLibSingleton.Builder()
-                // joins with media: .downloadHeaderProvider(mediaLibProvider)
-                // joins with media: .canDownloadFiles(true)
-                // joins with media: .messagingIntentProvider(mediaLibProvider))
+        DhMediaLibSingleton.setInstance(this, DhMediaLibSingleton.Builder()
+                .downloadHeaderProvider(mediaLibProvider)
+                .canDownloadFiles(true)
+                .messagingIntentProvider(mediaLibProvider))
 
         // PatientList
         // joins with patientlist: DhPatientListSingleton.init(DhPatientListSingleton.Builder()
@@ -355,16 +355,16 @@ open class PhysiciansApplication : Application() {
         DhHypertensionSingleton.init()
 
         // PDF Viewer
-        // joins with media: val pdfProvider: DhPdfViewerProvider = getKoin().get()
+        val pdfProvider: DhPdfViewerProvider = getKoin().get()
         // The PDF viewer provider comes from Koin, not from direct construction, so it depends on
         // the modules loaded above.
-        // joins with media: DhPdfViewerSingleton.init(pdfProvider)
+        DhPdfViewerSingleton.init(pdfProvider)
 
         // Google Cast
-        // joins with media: CastSingleton.setAppId(config.googleCastId)
+        CastSingleton.setAppId(config.googleCastId)
         // Cast is configured by setting properties, not through a builder. Both values come
         // straight from config.
-        // joins with media: CastSingleton.setCastingEnabledGlobally(config.isGoogleCastEnabled)
+        CastSingleton.setCastingEnabledGlobally(config.isGoogleCastEnabled)
 
         // Crash reporting is opt-in per config. When it is off, neither Fabric nor the
         // crash-reporting tree is set up.

@@ -18,7 +18,7 @@ import com.ixlato.lib.component.recycler.simple.IDhSimpleRecyclerItem
 import com.ixlato.lib.component.ui.ActivityUtils
 import com.ixlato.lib.drawers.ui.DrawerFragment
 import com.ixlato.lib.login.DhLoginPreferenceHandler
-// joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton
+import com.ixlato.lib.medialibrary.DhMediaLibSingleton
 // joins with messaging: import com.ixlato.lib.messaging.model.DhMessageNewMessageEvent
 import com.ixlato.lib.oncall2.ui.status.OnCallStatusBottomButton
 import com.ixlato.lib.push.fcm.DhFcmHelper
@@ -128,7 +128,7 @@ class PhysiciansMainActivity : DhBaseHomescreenActivity(), DrawerFragment.Action
         // Sync the user in the background
         PcSyncUserIntentService.startService(this, TAG)
         // Uses the application context so the uploader does not hold this activity.
-        // joins with media: DhMediaLibSingleton.getInstance().initUploading(applicationContext)
+        DhMediaLibSingleton.getInstance().initUploading(applicationContext)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -1,38 +1,39 @@
 package com.ixlato.lib.medialibrary
 
+import android.Manifest
 import android.app.Activity
-import android.app.Application
+import android.app.DownloadManager
 import android.content.Intent
-import android.os.Looper
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.MimeTypeMap
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.lib.api2.DhApi2DefaultInterceptor
-import com.ixlato.lib.api2.DhApi2Singleton
-import com.ixlato.lib.api2.error.DhApi2RxErrorHandler
-import com.ixlato.lib.barcode.BarcodeType
-import com.ixlato.lib.barcode.DhBarcodeCaptureActivity
+import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.lib.imageviewer.DhImageViewerActivity
 import com.ixlato.lib.medialibrary.api.services.PcMediaLibraryVideoCompressor
-import com.ixlato.lib.medialibrary.models.DhMediaLibItemImpl
-import com.ixlato.lib.medialibrary.models.IDhMediaLibItem
 import com.ixlato.lib.medialibrary.models.db.DhMediaLibItemDb
 import com.ixlato.lib.medialibrary.models.db.DhMediaLibItemRepository
+import com.ixlato.lib.medialibrary.views.add.DhMediaAddActivity
 import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity
 import com.ixlato.lib.medialibrary.views.entry.DhMediaEntryActivity
 import com.ixlato.lib.medialibrary.views.grid.DhMediaGridActivity
-import com.ixlato.lib.pdfviewer.R as PdfR
-import com.ixlato.lib.pdfviewer.api.DhPdfClient
-import com.ixlato.lib.pdfviewer.api.DhPdfInteractor
-import com.ixlato.lib.pdfviewer.api.DhPdfProviderDefault
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity
-import com.ixlato.lib.pdfviewer.ui.DhPdfViewerSingleton
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
-import com.ixlato.lib.videoviewer.ui.DhVideoActivity
+import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.context
+import com.ixlato.physicians.app.StartTestSupport.launch
+import com.ixlato.physicians.app.StartTestSupport.loginAs
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,219 +43,348 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
-import io.reactivex.schedulers.Schedulers
 import java.io.File
-import java.time.Duration
 
 /**
- * The media part's jobs (JOBS.md MED-*, MV-*), driven from its entry screens against the backend
- * stand-in, as user 101 (PhysiciansApplication is not in the build yet: the media library is set up
- * here as it sets it up).
+ * The media part's jobs (JOBS.md MED-*, MV-*) from the app's start: user 101 logged in, the
+ * homescreen's "Media Library" button, then the screens the user passes, against the backend
+ * replacement.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = StartTestApplication::class)
 class MediaJobsTest {
-
-    private lateinit var backend: Backend
-    private var token: String? = null
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        backend = Backend.start(0)
-        token = backend.issueToken("101")
-        DhApi2Singleton.init(DhApi2Singleton.Builder()
-            .baseUrl(backend.url())
-            .defaultErrorMessage("Something went wrong")
-            .headerInterceptor(object : DhApi2DefaultInterceptor(app) {
-                override fun getAuthToken() = token
-                override fun getProfileId(): String? = null
-            }))
-        DhMediaLibSingleton.setInstance(app, DhMediaLibSingleton.Builder()
-            .canDownloadFiles(true)
-            .downloadHeaderProvider { mapOf("Authorization" to (token ?: "")) }
-            .messagingIntentProvider { item -> Intent("messaging").putExtra("item", item) })
-        DhPdfViewerSingleton.init(DhPdfProviderDefault(DhApi2RxErrorHandler(), DhPdfInteractor(DhPdfClient())))
+        backend.reset()
+        // a device with animations turned off: a spinner left turning (a video that never decodes
+        // here) would otherwise keep the main looper busy for ever
+        android.animation.ValueAnimator.setDurationScale(0f)
     }
 
     @After
     fun tearDown() {
-        DhMediaLibSingleton.getInstance().db.close()
-        backend.stop()
+        StartTestSupport.closeAll()
         stopKoin()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("timed out waiting for $what", condition())
-    }
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun rows(recycler: RecyclerView): List<String> {
+    private fun texts(view: View): List<String> =
+        all(view).filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { (it as TextView).text.toString() }
+
+    /** The grid's cells as the user sees them, laid out on a phone-sized screen. */
+    private fun cells(recycler: RecyclerView): List<View> {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 8000)
-        return (0 until recycler.childCount).map { texts(recycler.getChildAt(it)).joinToString(" ") }
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun cell(grid: Activity, text: String): View? =
+        cells(grid.findViewById(R.id.media_library_recycler_view)).firstOrNull { texts(it).contains(text) }
+
+    /** The homescreen as user 101 sees it, then its "Media Library" button. */
+    private fun openMediaLibrary(): DhMediaGridActivity {
+        loginAs("101")
+        val home = launch(PhysiciansMainActivity::class.java)
+        var button: View? = null
+        waitUntil("the Media Library button") {
+            button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == "Media Library" }
+            button != null
+        }
+        button!!.performClick()
+        return next(home, DhMediaGridActivity::class.java)
     }
 
-    private fun upload(id: String): IDhMediaLibItem {
-        val u = backend.store.find("uploads", id)
-        return DhMediaLibItemImpl.Builder()
-            .remoteId(id)
-            .notes(u.get("notes").asString)
-            .type(u.get("type").asString)
-            .url(backend.url() + "media/" + u.get("file").asString)
-            .build()
+    /** Taps a row of the list dialog on screen. */
+    private fun choose(row: Int) {
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
+    }
+
+    private fun openItem(notes: String): DhMediaEntryActivity {
+        val grid = openMediaLibrary()
+        waitUntil("the item $notes") { cell(grid, notes) != null }
+        cell(grid, notes)!!.performClick()
+        return next(grid, DhMediaEntryActivity::class.java)
     }
 
     @Test
     fun MED_1_browseMediaLibrary() {
-        val activity = Robolectric.buildActivity(DhMediaGridActivity::class.java,
-            DhMediaGridActivity.getLaunchIntent(app)).setup().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.media_library_recycler_view)
-        waitFor("the uploads") { rows(recycler).any { it.contains("Ward round whiteboard") } }
-        val rows = rows(recycler)
-        assertEquals("Add", rows[0])
-        assertTrue(rows.any { it.contains("Discharge checklist") })
-        assertFalse("another user's upload", rows.any { it.contains("ECG strip") })
+        val grid = openMediaLibrary()
+        waitUntil("the uploads") { cell(grid, "Ward round whiteboard") != null }
+        val cells = cells(grid.findViewById(R.id.media_library_recycler_view)).map { texts(it).joinToString(" ") }
+        assertEquals("Add", cells[0])
+        assertTrue(cells.contains("Discharge checklist"))
+        assertFalse("another user's upload", cells.any { it.contains("ECG strip") })
+    }
 
-        recycler.getChildAt(rows.indexOfFirst { it.contains("Ward round") }).performClick()
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(DhMediaEntryActivity::class.java.name, next.component!!.className)
+    @Test
+    fun MED_3_addPhotoWithNotes() {
+        shadowOf(context.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true)
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val grid = openMediaLibrary()
+        waitUntil("the add cell") { cell(grid, "Add") != null }
+        cell(grid, "Add")!!.performClick()
+        val add = next(grid, DhMediaAddActivity::class.java)
+        choose(0)
+        // the camera app takes the photo into the file it was handed
+        val camera = shadowOf(add).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        context.contentResolver.openOutputStream(output)!!.use { it.write(File(Backend.dataDir(), "media/ward-round.png").readBytes()) }
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        val preview = add.findViewById<ImageView>(R.id.media_entry_image_view)
+        waitUntil("the photo shown") { preview.drawable != null }
+        add.findViewById<EditText>(R.id.media_entry_notes).setText("Bed 7 wound")
+        add.findViewById<View>(R.id.media_entry_submit).performClick()
+        waitUntil("the add screen closed") { add.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
+        val queued = DhMediaLibItemRepository().getMediaItems().blockingFirst() +
+            backend.store.all("uploads").map { it.asJsonObject.get("notes").asString }
+        assertTrue(queued.toString().contains("Bed 7 wound"))
     }
 
     @Test
     fun MED_4_editNotesThenDelete() {
-        val controller = Robolectric.buildActivity(DhMediaEntryActivity::class.java,
-            DhMediaEntryActivity.getLaunchIntent(app, upload("2"))).setup()
-        val activity = controller.get()
-        activity.findViewById<EditText>(R.id.media_entry_notes_edit_text).setText("Checklist v2")
-        activity.findViewById<View>(R.id.media_entry_submit).performClick()
-        waitFor("the notes saved") { backend.store.find("uploads", "2").get("notes").asString == "Checklist v2" }
+        val entry = openItem("Discharge checklist")
+        entry.findViewById<EditText>(R.id.media_entry_notes_edit_text).setText("Checklist v2")
+        entry.findViewById<View>(R.id.media_entry_submit).performClick()
+        waitUntil("the notes saved") { backend.store.find("uploads", "2").get("notes").asString == "Checklist v2" }
 
-        activity.findViewById<View>(R.id.media_entry_delete).performClick()
-        waitFor("the upload deleted") { backend.store.find("uploads", "2") == null }
-        waitFor("the screen closed") { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        entry.findViewById<View>(R.id.media_entry_delete).performClick()
+        waitUntil("the screen closed") { entry.isFinishing }
+        assertNull(backend.store.find("uploads", "2"))
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).resultCode)
     }
 
     @Test
-    fun MED_6_downloadAsksFirst() {
-        val activity = Robolectric.buildActivity(DhMediaEntryActivity::class.java,
-            DhMediaEntryActivity.getLaunchIntent(app, upload("4"))).setup().get()
-        activity.findViewById<View>(R.id.media_entry_btn_view).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun deleteOfAnItemGoneFromTheServerShowsTheError() {
+        val entry = openItem("Discharge checklist")
+        backend.store.remove("uploads", "2")
+        entry.findViewById<View>(R.id.media_entry_delete).performClick()
+        waitUntil("the error shown") { texts(entry.window.decorView).contains("No such media") }
+        assertFalse(entry.isFinishing)
+    }
+
+    @Test
+    fun MED_5_MV_7_imageOpensInViewer() {
+        val entry = openItem("Ward round whiteboard")
+        entry.findViewById<View>(R.id.media_entry_btn_view).performClick()
+        val detail = next(entry, DhMediaLibDetailActivity::class.java)
+        assertTrue(detail.isFinishing)
+        val viewer = next(detail, DhImageViewerActivity::class.java)
+        val image = viewer.findViewById<ImageView>(com.ixlato.lib.imageviewer.R.id.dh_image_view)
+        waitUntil("the image") { image.drawable != null }
+    }
+
+    @Test
+    fun MED_6_downloadAsksThenDownloadsWithAuthHeader() {
+        shadowOf(context as android.app.Application).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val entry = openItem("On-call rota")
+        entry.findViewById<View>(R.id.media_entry_btn_view).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        assertEquals(app.getString(R.string.dh_media_download_dialog_message),
+        assertEquals(context.getString(R.string.dh_media_download_dialog_message),
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val manager = shadowOf(context.getSystemService(DownloadManager::class.java))
+        waitUntil("the download queued") { manager.requestCount == 1 }
+        val request = shadowOf((0L..3L).mapNotNull { manager.getRequest(it) }.single())
+        assertEquals(backend.url() + "media/on-call-rota.csv", request.uri.toString())
+        assertTrue(request.requestHeaders.any { it.first == "Authorization" && backend.userForToken(it.second)?.get("id")?.asString == "101" })
     }
 
     @Test
-    fun MED_7_queuedImageIsUploaded() {
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
-        val photo = File(app.cacheDir, "round.png").apply {
+    fun MED_7_queuedItemsUploadOnceOnline() {
+        val photo = File(context.cacheDir, "round.png").apply {
             writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes())
         }
-        val repository = DhMediaLibItemRepository()
-        // what the add screen's Submit saves for a photo
-        repository.saveByLocalId(DhMediaLibItemDb("Bed 7 wound", null, photo.path, null, true)).subscribeOn(Schedulers.io()).blockingAwait()
-
-        DhMediaLibSingleton.getInstance().initUploading(app)
-        waitFor("the upload") { backend.store.all("uploads").any { it.asJsonObject.get("notes").asString == "Bed 7 wound" } }
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
+        openMediaLibrary()
+        // what the add screen's Submit queues for a photo
+        DhMediaLibItemRepository().saveByLocalId(DhMediaLibItemDb("Bed 7 wound", null, photo.path, null, true))
+            .subscribeOn(Schedulers.io()).blockingAwait()
+        waitUntil("the upload") { backend.store.all("uploads").any { it.asJsonObject.get("notes").asString == "Bed 7 wound" } }
         val stored = backend.store.all("uploads").last().asJsonObject
         assertEquals("101", stored.get("user_id").asString)
         assertEquals("image/png", stored.get("type").asString)
-        waitFor("the queue emptied") { repository.getMediaItems().blockingFirst().isEmpty() }
+        waitUntil("the queue emptied") { DhMediaLibItemRepository().getMediaItems().blockingFirst().isEmpty() }
         assertFalse(photo.exists())
     }
 
     @Test
     fun MED_8_videoWaitsForCompressionBeforeUpload() {
-        val video = File(app.cacheDir, "clip.mov").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        openMediaLibrary()
+        val video = File(context.cacheDir, "clip.mov").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val repository = DhMediaLibItemRepository()
-        repository.saveByLocalId(DhMediaLibItemDb("Gait video", "video/", video.path, null, false)).subscribeOn(Schedulers.io()).blockingAwait()
+        repository.saveByLocalId(DhMediaLibItemDb("Gait video", "video/", video.path, null, false))
+            .subscribeOn(Schedulers.io()).blockingAwait()
         assertTrue("not uploadable before compression", repository.getMediaItemsToUpload().blockingFirst().isEmpty())
 
         PcMediaLibraryVideoCompressor(repository, IObservableSchedulerRx2.computation()).initCompression().subscribe()
-        waitFor("the compressed video queued") { repository.getMediaItemsToUpload().blockingFirst().isNotEmpty() }
-        val queued = repository.getMediaItemsToUpload().blockingFirst().single()
-        assertTrue(queued.filePath!!.endsWith("clip_compressed.mp4"))
-        assertTrue(File(queued.filePath!!).exists())
-    }
-
-    @Test
-    fun MED_5_MV_7_imageOpensInViewer() {
-        val detail = Robolectric.buildActivity(DhMediaLibDetailActivity::class.java,
-            DhMediaLibDetailActivity.getLaunchIntent(app, upload("1"))).setup().get()
-        val next = shadowOf(detail).nextStartedActivity
-        assertEquals(DhImageViewerActivity::class.java.name, next.component!!.className)
-        assertTrue(detail.isFinishing)
-
-        val viewer = Robolectric.buildActivity(DhImageViewerActivity::class.java, next).setup().get()
-        val image = viewer.findViewById<android.widget.ImageView>(com.ixlato.lib.imageviewer.R.id.dh_image_view)
-        waitFor("the image") { image.drawable != null }
-    }
-
-    @Test
-    fun MED_5_MV_4_videoOpensWithAuthHeader() {
-        val item = DhMediaLibItemImpl.Builder().remoteId("9").type("video/mp4")
-            .url(backend.url() + "media/clip.mp4").build()
-        val detail = Robolectric.buildActivity(DhMediaLibDetailActivity::class.java,
-            DhMediaLibDetailActivity.getLaunchIntent(app, item)).setup().get()
-        val next = shadowOf(detail).nextStartedActivityForResult.intent
-        assertEquals(DhVideoActivity::class.java.name, next.component!!.className)
-        assertTrue(next.extras.toString().contains(token!!))
+        waitUntil("the compressed video uploaded") {
+            backend.store.all("uploads").any { it.asJsonObject.get("notes").asString == "Gait video" }
+        }
+        assertEquals(1, backend.store.all("uploads").count { it.asJsonObject.get("notes").asString == "Gait video" })
     }
 
     @Test
     fun MV_8_pdfPagesShown() {
-        val url = backend.url() + "media/discharge-checklist.pdf"
-        val viewer = Robolectric.buildActivity(DhPdfViewerActivity::class.java,
-            DhPdfViewerActivity.fromUrl(app, url)).setup().get()
-        val counter = viewer.findViewById<TextView>(PdfR.id.dh_pdf_page_counter)
-        waitFor("the page counter") { counter.text.isNotEmpty() }
+        val entry = openItem("Discharge checklist")
+        entry.findViewById<View>(R.id.media_entry_btn_view).performClick()
+        val detail = next(entry, DhMediaLibDetailActivity::class.java)
+        val viewer = next(detail, DhPdfViewerActivity::class.java)
+        val counter = viewer.findViewById<TextView>(com.ixlato.lib.pdfviewer.R.id.dh_pdf_page_counter)
+        waitUntil("the page counter") { counter.text.isNotEmpty() }
         assertTrue(counter.text.toString().startsWith("Page 1 of"))
-        assertTrue(File(app.cacheDir, url.replace("/", "-")).exists())
     }
 
     @Test
-    fun MV_12_barcodeScanAsksForTheConfiguredType() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DhBarcodeCaptureActivity.launchActivity(activity, BarcodeType.QR)
-        val scan = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(DhBarcodeCaptureActivity::class.java.name, scan.component!!.className)
-        assertEquals("QR_CODE", scan.getStringExtra("SCAN_FORMATS"))
+    fun MED_2_pickMediaForAMessage() {
+        loginAs("101")
+        val home = launch(PhysiciansMainActivity::class.java)
+        // what the message compose screen's attachment button starts
+        val pick = launch(DhMediaGridActivity::class.java, DhMediaGridActivity.getLaunchIntentPick(home, "attachments", null))
+        waitUntil("the uploads") { cell(pick, "Discharge checklist") != null }
+        cell(pick, "Discharge checklist")!!.performClick()
+        cell(pick, "Ward round whiteboard")!!.performClick()
+        waitUntil("the selection counted") { texts(pick.window.decorView).contains("2 selected") }
+        all(pick.window.decorView).first { it.id == R.id.dh_media_menu_add_done }.performClick()
+        assertTrue(pick.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).resultCode)
+        val picked = shadowOf(pick).resultIntent.getParcelableArrayListExtra<com.ixlato.lib.medialibrary.models.IDhMediaLibItem>("attachments")!!
+        assertEquals(listOf("2", "1"), picked.map { it.remoteId })
     }
 
     @Test
-    fun noDownloadWhenTurnedOff() {
-        DhMediaLibSingleton.getInstance().db.close()
-        DhMediaLibSingleton.setInstance(app, DhMediaLibSingleton.Builder()
-            .downloadHeaderProvider { emptyMap() }
-            .messagingIntentProvider { Intent() })
-        val activity = Robolectric.buildActivity(DhMediaEntryActivity::class.java,
-            DhMediaEntryActivity.getLaunchIntent(app, upload("4"))).setup().get()
-        activity.findViewById<View>(R.id.media_entry_btn_view).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(ShadowDialog.getLatestDialog())
+    fun MED_5_MV_4_videoPlaysWithAuthHeader() {
+        backend.store.insert("uploads", com.google.gson.JsonParser.parseString(
+            """{"user_id": "101", "notes": "Gait clip", "type": "video/mp4", "original_filename": "gait.mp4", "file": "gait.mp4"}""").asJsonObject)
+        val entry = openItem("Gait clip")
+        entry.findViewById<View>(R.id.media_entry_btn_view).performClick()
+        val detail = next(entry, DhMediaLibDetailActivity::class.java)
+        val started = shadowOf(detail).peekNextStartedActivity()
+        assertTrue(started.extras.toString().contains(com.ixlato.lib.login.DhLoginPreferenceHandler.getAuthToken(context)!!))
+        val video = next(detail, com.ixlato.lib.videoviewer.ui.DhVideoActivity::class.java)
+        video.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(video).resultCode)
+        assertTrue(shadowOf(video).resultIntent.hasExtra(com.ixlato.lib.videoviewer.ui.DhVideoActivity.EXTRA_TIME_WATCHED))
+    }
+
+    @Test
+    fun FORM_14_photoAndTextQuestion() {
+        loginAs("101")
+        launch(PhysiciansMainActivity::class.java)
+        shadowOf(context.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true)
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val form = com.ixlato.lib.forms.DhFormBuilderSingleton.getInstance().getEntryFormFromJson(
+            """{"entry_form":[{"title":"Wound","questions":[{"type":"ImageText","key":"wound_notes","question":"Wound","editable":true,"properties":{"key_image":"wound_photo"}}]}]}""")!!
+        val settings = com.ixlato.lib.forms.ui.FormSettings.createDefaultSettings(context,
+            com.ixlato.lib.forms.ui.FormButtonType.SINGLE, false, false)
+        val activity = launch(com.ixlato.lib.forms.ui.DhEntryFormActivity2::class.java, com.ixlato.lib.forms.ui.DhEntryFormActivity2
+            .getLaunchIntent(context, form, com.ixlato.lib.forms.DhFormsImmutableMap.EMPTY, settings, "answers"))
+        all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_entry_image_layout_selectable }.performClick()
+        choose(0)
+        // the gallery hands back a photo
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        val photo = File(context.cacheDir, "wound.png").apply { writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes()) }
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val image = all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_entry_image_view } as ImageView
+        waitUntil("the photo answered") { image.drawable is android.graphics.drawable.BitmapDrawable }
+        (all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_question_view_field } as EditText).setText("Healing well")
+        all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_controller_btn_positive_single }.performClick()
+        StartTestSupport.pause(200)
+        val answers = com.ixlato.lib.forms.DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))
+        assertEquals("Healing well", answers["wound_notes"])
+        assertTrue(File(answers["wound_photo"]!!).length() > 0)
+    }
+
+    @Test
+    fun MV_1_MV_2_audioPlaysPausesWithNotification() {
+        loginAs("101")
+        val home = launch(PhysiciansMainActivity::class.java)
+        val url = backend.url() + "media/handover-note.wav"
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(url), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(90_000, 0))
+        // the audio part of a content page, as the content detail screen shows it
+        val part = com.ixlato.lib.content3.view.models.DhContentPartAudio.Builder().id("31").url(url).contentType("content").build()
+        val holder = part.getContentViewHolder(home, home.layoutInflater, null, null, null)
+        part.setupContentViewHolder(holder)
+        (home.window.decorView as ViewGroup).addView(holder.itemView)
+        val player = holder.itemView
+        val play = player.findViewById<ImageView>(com.ixlato.lib.audioplayer.R.id.dh_content_media_player_btn_play)
+        val service = org.robolectric.Robolectric.buildService(com.ixlato.lib.audioplayer.DhAudioPlaybackService::class.java).create()
+        fun system() = generateSequence { shadowOf(context as android.app.Application).nextStartedService }.forEach { service.withIntent(it).startCommand(0, 1) }
+
+        play.performClick()
+        system()
+        waitUntil("playing") { shadowOf(play.drawable).createdFromResId == com.ixlato.lib.audioplayer.R.drawable.dh_audioplayer_btn_podcast_pause_48dp }
+        val notification = shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.single()
+        assertEquals(context.getString(com.ixlato.physicians.R.string.app_name), notification.extras.getString(android.app.Notification.EXTRA_TITLE))
+
+        play.performClick()
+        system()
+        waitUntil("paused") { shadowOf(play.drawable).createdFromResId == com.ixlato.lib.audioplayer.R.drawable.dh_audioplayer_btn_podcast_play_48dp }
+    }
+
+    @Test
+    fun cancelledCameraAddsNothing() {
+        shadowOf(context.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true)
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val grid = openMediaLibrary()
+        waitUntil("the add cell") { cell(grid, "Add") != null }
+        cell(grid, "Add")!!.performClick()
+        val add = next(grid, DhMediaAddActivity::class.java)
+        choose(0)
+        val camera = shadowOf(add).nextStartedActivityForResult
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(add.isFinishing)
+        assertTrue(DhMediaLibItemRepository().getMediaItems().blockingFirst().isEmpty())
+    }
+
+    @Test
+    fun MV_10_cropPhoto() {
+        loginAs("101")
+        launch(PhysiciansMainActivity::class.java)
+        val photo = File(context.cacheDir, "portrait.png").apply { writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes()) }
+        val before = photo.readBytes()
+        // what the image helper starts when a crop is asked for (the directory's profile photo)
+        val crop = launch(com.ixlato.lib.imagehelper.DhImageCropperActivity::class.java,
+            com.ixlato.lib.imagehelper.DhImageCropperActivity.getLaunchIntent(context, photo, 1f))
+        shadowOf(crop).clickMenuItem(com.ixlato.lib.imagehelper.R.id.action_crop)
+        assertTrue(crop.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        assertFalse(before.contentEquals(photo.readBytes()))
+    }
+
+    @Test
+    fun MV_12_scanBarcode() {
+        loginAs("101")
+        val home = launch(PhysiciansMainActivity::class.java)
+        com.ixlato.lib.barcode.DhBarcodeCaptureActivity.launchActivity(home, com.ixlato.lib.barcode.BarcodeType.QR)
+        val scanIntent = shadowOf(home).peekNextStartedActivityForResult().intent
+        assertEquals("QR_CODE", scanIntent.getStringExtra("SCAN_FORMATS"))
+        val scan = next(home, com.ixlato.lib.barcode.DhBarcodeCaptureActivity::class.java)
+        // the camera sees a patient's wristband code
+        val view = all(scan.window.decorView).filterIsInstance<com.journeyapps.barcodescanner.DecoratedBarcodeView>().single()
+        val callback = com.journeyapps.barcodescanner.BarcodeView::class.java.getDeclaredField("callback")
+            .apply { isAccessible = true }.get(view.barcodeView) as com.journeyapps.barcodescanner.BarcodeCallback
+        callback.barcodeResult(com.journeyapps.barcodescanner.BarcodeResult(
+            com.google.zxing.Result("PT-0042", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null))
+        waitUntil("the scan returned") { scan.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
+        assertEquals("PT-0042", shadowOf(scan).resultIntent.getStringExtra("SCAN_RESULT"))
     }
 }

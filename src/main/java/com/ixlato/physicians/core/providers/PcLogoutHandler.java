@@ -11,7 +11,7 @@ import com.ixlato.lib.login.DhLoginInstance;
 import com.ixlato.lib.login.DhLoginPreferenceHandler;
 import com.ixlato.lib.login.api.DhLoginApiClient;
 import com.ixlato.lib.logout.DhLogoutSingleton;
-// joins with media: import com.ixlato.lib.medialibrary.DhMediaLibSingleton;
+import com.ixlato.lib.medialibrary.DhMediaLibSingleton;
 import com.ixlato.lib.notifications.DhNotificationsSingleton;
 import com.ixlato.lib.profile.data.DhProfileFormRepository;
 import com.ixlato.lib.profile.data.MegaUserDao;
@@ -65,7 +65,7 @@ public class PcLogoutHandler implements DhLogoutSingleton.Logout {
         DhHomescreenSingleton.getInstance().getProvider().getRepository().clear();
         profileFormRepository.clear();
         userDao.deleteAllUsers();
-        // joins with media: DhMediaLibSingleton.getInstance().getDb().clearAllTables();
+        DhMediaLibSingleton.getInstance().getDb().clearAllTables();
     }
 
     @Override

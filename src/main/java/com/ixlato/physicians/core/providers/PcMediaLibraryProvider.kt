@@ -5,7 +5,7 @@ import android.content.Intent
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.medialibrary.DhMediaLibSingleton
 import com.ixlato.lib.medialibrary.models.IDhMediaLibItem
-import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
+// joins with messaging: import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
 import java.util.Collections
 
 class PcMediaLibraryProvider(private val context: Context)
@@ -24,7 +24,8 @@ class PcMediaLibraryProvider(private val context: Context)
      * Only the media item is passed to the compose screen; both other arguments are null.
      */
     override fun getMessagingComposeIntent(item: IDhMediaLibItem): Intent {
-        return DhMessageComposeActivity.getLaunchIntentNew(context, null, null, item)
+        // joins with messaging: return DhMessageComposeActivity.getLaunchIntentNew(context, null, null, item)
+        return Intent() // joins with messaging: this line stands in for the one above until messaging returns; delete it then
     }
 
 }

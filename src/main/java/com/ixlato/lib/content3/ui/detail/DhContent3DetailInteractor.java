@@ -49,9 +49,9 @@ public class DhContent3DetailInteractor implements DhContent3DetailContract.Inte
         for (int pos = 0; pos < mediaSize; pos++) {
             media = contentMedia3.get(pos);
             if (DhContent3MediaPartHelper.isAudio(media)) {
-                // joins with media: contentParts.add(DhContent3MediaPartHelper.buildAudio(
-                        // joins with media: media, settings
-                // joins with media: ));
+                contentParts.add(DhContent3MediaPartHelper.buildAudio(
+                        media, settings
+                ));
             } else if (DhContent3MediaPartHelper.isImage(media)) {
                 contentParts.add(DhContent3MediaPartHelper.buildImage(media));
             } else if (DhContent3MediaPartHelper.isPdf(media)) {

@@ -2,7 +2,7 @@ package com.ixlato.lib.content3.ui.detail;
 
 import com.ixlato.lib.content3.models.DhContentMedia3;
 import com.ixlato.lib.content3.ui.DhContent3DetailSettings;
-// joins with media: import com.ixlato.lib.content3.view.models.DhContentPartAudio;
+import com.ixlato.lib.content3.view.models.DhContentPartAudio;
 import com.ixlato.lib.content3.view.models.DhContentPartImage;
 import com.ixlato.lib.content3.view.models.DhContentPartPdf;
 import com.ixlato.lib.content3.view.models.DhContentPartVideo;
@@ -40,13 +40,13 @@ public class DhContent3MediaPartHelper {
      * Media must not be null in any builder here, because it is dereferenced straight away. Audio
      * is the only part that needs the settings, for its bookmarking type.
      */
-    // joins with media: public static DhContentPartAudio buildAudio(DhContentMedia3 media, DhContent3DetailSettings settings) {
-        // joins with media: return new DhContentPartAudio.Builder()
-                // joins with media: .id(media.getId())
-                // joins with media: .url(media.getUrl())
-                // joins with media: .contentType(settings.getBookmarkingType())
-                // joins with media: .build();
-    // joins with media: }
+    public static DhContentPartAudio buildAudio(DhContentMedia3 media, DhContent3DetailSettings settings) {
+        return new DhContentPartAudio.Builder()
+                .id(media.getId())
+                .url(media.getUrl())
+                .contentType(settings.getBookmarkingType())
+                .build();
+    }
 
     public static DhContentPartImage buildImage(DhContentMedia3 media) {
         return new DhContentPartImage.Builder(media.getUrl())

@@ -29,9 +29,9 @@ interface DhMediaLibDao {
     fun getMediaItemsToCompress(): Observable<List<DhMediaLibItemDb>>
 
     /**
-     * Only rows that have no remoteId yet and are compressed (videos wait for the compressor).
+     * Only rows that have no remoteId yet.
      */
-    @Query("SELECT * FROM mediaItems WHERE remoteId is null AND isCompressed = 1")
+    @Query("SELECT * FROM mediaItems WHERE remoteId is null")
     fun getMediaItemsToUpload(): Observable<List<DhMediaLibItemDb>>
 
 }

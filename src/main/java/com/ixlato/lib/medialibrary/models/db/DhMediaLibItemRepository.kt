@@ -22,5 +22,6 @@ class DhMediaLibItemRepository : IDhMediaLibItemRepository {
 
     override fun getMediaItemsToCompress() = mediaLibDao.getMediaItemsToCompress()
 
-    override fun getMediaItemsToUpload() = mediaLibDao.getMediaItemsToUpload()
+    /** Only compressed rows: a video waits for the compressor before it is uploaded. */
+    override fun getMediaItemsToUpload() = mediaLibDao.getMediaItemsToUpload().map { items -> items.filter { it.isCompressed } }
 }

@@ -259,6 +259,9 @@ public class DhMediaLibEntryFragment
                 Picasso.with(getActivity())
                         .load(url)
                         .into(mImageView, this);
+            } else {
+                // nothing to load (no thumbnail), so no load callback ends the progress
+                showProgress(false);
             }
         }
 
