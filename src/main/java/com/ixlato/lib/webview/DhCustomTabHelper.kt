@@ -34,7 +34,9 @@ object DhCustomTabHelper {
             customTabsIntent.launchUrl(context, Uri.parse(maybePrependProtocol(scrubbedUrl)))
 
         } else {
-            context.startActivity(DhWebViewActivity.getLaunchIntent(context, scrubbedUrl, null, null))
+            // NEW_TASK here too, as the directory's fields call this with the application context.
+            context.startActivity(DhWebViewActivity.getLaunchIntent(context, scrubbedUrl, null, null)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

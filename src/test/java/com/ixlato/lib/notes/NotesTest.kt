@@ -1,10 +1,12 @@
 package com.ixlato.lib.notes
 
+import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.DialogInterface
-import android.os.Looper
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -15,10 +17,17 @@ import com.ixlato.lib.notes.model.DhNote
 import com.ixlato.lib.notes.ui.detail.DhNotesDetailActivity
 import com.ixlato.lib.notes.ui.detail.DhNotesDetailController
 import com.ixlato.lib.notes.ui.list.DhNotesActivity
-import com.ixlato.lib.oncall2.OnCallHarness
+import com.ixlato.lib.oncall2.OnCallHarness.home
+import com.ixlato.lib.oncall2.OnCallHarness.later
+import com.ixlato.lib.oncall2.OnCallHarness.open
 import com.ixlato.lib.oncall2.OnCallHarness.rows
 import com.ixlato.lib.oncall2.OnCallHarness.tapRow
-import com.ixlato.lib.oncall2.OnCallHarness.waitFor
+import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.context
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,30 +36,24 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.backend.Backend
+import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = StartTestApplication::class)
 class NotesTest {
 
-    private lateinit var backend: Backend
-
     @Before
-    fun setUp() {
-        backend = OnCallHarness.start()
-    }
+    fun setUp() = backend.reset()
 
     @After
     fun tearDown() {
-        backend.stop()
+        StartTestSupport.closeAll()
         stopKoin()
     }
 
@@ -58,41 +61,52 @@ class NotesTest {
 
     private fun note(id: String) = notes().firstOrNull { it.get("id").asString == id }
 
-    private fun openEditor(id: String?): DhNotesDetailActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = if (id == null) DhNotesDetailActivity.getLaunchIntentCreate(app)
-        else DhNotesDetailActivity.getLaunchIntentEdit(app, DhNote(null, null, id, null, null))
-        val activity = Robolectric.buildActivity(DhNotesDetailActivity::class.java, intent).setup().get()
-        waitFor("the note") { activity.findViewById<View>(R.id.dh_notes_detail_view_root).visibility == View.VISIBLE }
-        return activity
-    }
+    private fun text(activity: Activity, id: Int) = activity.findViewById<EditText>(id)
 
-    private fun type(activity: Activity, id: Int, text: String) {
-        activity.findViewById<EditText>(id).setText(text)
-        shadowOf(Looper.getMainLooper()).idle()
+    /** Types into the field; the editor takes the text on the main thread. */
+    private fun type(activity: Activity, id: Int, value: String) {
+        text(activity, id).setText(value)
+        later(0)
     }
 
     private fun save(activity: Activity) = shadowOf(activity).clickMenuItem(R.id.dh_menu_detail_menu_save)
 
+    /** The list of the homescreen button "Notes". */
+    private fun notesList(): Pair<DhNotesActivity, RecyclerView> {
+        val list = open(home(), "Notes", DhNotesActivity::class.java)
+        val recycler = list.findViewById<RecyclerView>(R.id.dh_notes_recycler)
+        // the list asks for the notes once the (empty) search box has settled
+        later(1000)
+        waitUntil("the notes") { rows(recycler).size == 2 }
+        return list to recycler
+    }
+
+    /** The editor as the list opens it: empty for a new note, else loaded. */
+    private fun editor(id: String?): DhNotesDetailActivity {
+        StartTestSupport.loginAs("101")
+        val intent = if (id == null) DhNotesDetailActivity.getLaunchIntentCreate(context)
+        else DhNotesDetailActivity.getLaunchIntentEdit(context, DhNote(null, null, id, null, null))
+        val editor = StartTestSupport.launch(DhNotesDetailActivity::class.java, intent)
+        waitUntil("the note") { editor.findViewById<View>(R.id.dh_notes_detail_view_root).visibility == View.VISIBLE }
+        return editor
+    }
+
     @Test
     fun NOTE_1_notesListedOpenedAndSwipedAway() {
-        val activity = Robolectric.buildActivity(DhNotesActivity::class.java).setup().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.dh_notes_recycler)
-        waitFor("notes") { rows(recycler).size == 2 }
+        val (list, recycler) = notesList()
         assertEquals("Follow up Call back Mr. Reyes' daughter about the echo results.", rows(recycler)[0])
 
         tapRow(recycler, "Cath lab codes")
-        val edit = shadowOf(activity).nextStartedActivity
-        assertEquals("1", edit.getParcelableExtra<DhNote>("extra_note")!!.getId())
-        activity.findViewById<View>(R.id.dh_notes_fab).performClick()
-        assertNull(shadowOf(activity).nextStartedActivity.getParcelableExtra<DhNote>("extra_note"))
+        val editor = next(list, DhNotesDetailActivity::class.java)
+        waitUntil("the note") { text(editor, R.id.dh_notes_detail_et_body).text.toString() == "Door 4417, supply room 2290." }
+        list.findViewById<View>(R.id.dh_notes_fab).performClick()
+        assertNull(shadowOf(list).nextStartedActivity.getParcelableExtra<DhNote>("extra_note"))
 
         // swipe the first row away; once the undo snackbar is gone the note is deleted on the server
         swipe(recycler, recycler.getChildAt(0))
-        waitFor("row removed") { rows(recycler) == listOf("Cath lab codes Door 4417, supply room 2290.") }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        waitFor("deleted") { note("2") == null }
-        waitFor("reloaded") { rows(recycler).size == 1 }
+        waitUntil("the row to go") { rows(recycler) == listOf("Cath lab codes Door 4417, supply room 2290.") }
+        later(5000)
+        waitUntil("the note to be deleted") { note("2") == null }
     }
 
     private fun swipe(recycler: RecyclerView, row: View) {
@@ -106,59 +120,68 @@ class NotesTest {
         send(MotionEvent.ACTION_DOWN, 10f, 0)
         for (i in 1..10) send(MotionEvent.ACTION_MOVE, 10f + i * 100f, i * 10L)
         send(MotionEvent.ACTION_UP, 1010f, 110)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        later(1000)
     }
 
     @Test
-    fun NOTE_2_noteCreated() {
-        val activity = openEditor(null)
-        type(activity, R.id.dh_notes_detail_et_title, "Parking")
-        type(activity, R.id.dh_notes_detail_et_body, "Level 3 is for night staff.")
-        save(activity)
-        waitFor("saved") { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val saved = notes().last()
-        assertEquals("Parking", saved.get("title").asString)
-        assertEquals("Level 3 is for night staff.", saved.get("body").asString)
-        assertEquals("101", saved.get("user_id").asString)
-    }
+    fun NOTE_2_noteEditedWithAPhoto() {
+        val (list, recycler) = notesList()
+        tapRow(recycler, "Cath lab codes")
+        val editor = next(list, DhNotesDetailActivity::class.java)
+        waitUntil("the note") { text(editor, R.id.dh_notes_detail_et_title).text.toString() == "Cath lab codes" }
+        type(editor, R.id.dh_notes_detail_et_title, "Cath lab door codes")
 
-    @Test
-    fun emptyNoteIsRefused() {
-        val activity = openEditor(null)
-        type(activity, R.id.dh_notes_detail_et_body, "No title")
-        save(activity)
-        assertEquals("Enter a title", activity.findViewById<EditText>(R.id.dh_notes_detail_et_title).error.toString())
-        type(activity, R.id.dh_notes_detail_et_title, "Title only")
-        type(activity, R.id.dh_notes_detail_et_body, "  ")
-        save(activity)
-        assertEquals("Enter a note or add an image", activity.findViewById<EditText>(R.id.dh_notes_detail_et_body).error.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(3, notes().size)
-    }
+        // the user takes a photo: the device has a camera, storage was allowed, the camera app saves it
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(editor.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        editor.findViewById<View>(R.id.dh_notes_detail_btn_add_attachment).performClick()
+        val camera = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val helper = (editor.router.backstack[0].controller() as DhNotesDetailController).imageHelper
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(helper.tempImageFilePath))
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, Intent())
+        waitUntil("the photo") { !editor.findViewById<View>(R.id.dh_notes_detail_btn_add_attachment).isEnabled }
 
-    @Test
-    fun NOTE_2_noteEditedWithAnImage() {
-        val activity = openEditor("1")
-        assertEquals("Door 4417, supply room 2290.", activity.findViewById<EditText>(R.id.dh_notes_detail_et_body).text.toString())
-        type(activity, R.id.dh_notes_detail_et_title, "Cath lab door codes")
-        // the gallery hands back a picture (the image helper's callback)
-        val picture = File.createTempFile("badge", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        (activity.router.backstack[0].controller() as DhNotesDetailController).onImageSelectionCompleted(picture)
-        save(activity)
-        waitFor("saved") { activity.isFinishing }
+        save(editor)
+        waitUntil("the note to be saved") { editor.isFinishing }
         val saved = note("1")!!
         assertEquals("Cath lab door codes", saved.get("title").asString)
         assertTrue(saved.get("media").asString, saved.get("media").asString.startsWith(backend.url() + "files/"))
     }
 
     @Test
-    fun NOTE_2_noteDeleted() {
-        val activity = openEditor("2")
-        activity.findViewById<View>(R.id.dh_notes_detail_btn_delete).performClick()
+    fun newNoteIsCreated() {
+        val editor = editor(null)
+        type(editor, R.id.dh_notes_detail_et_title, "Parking")
+        type(editor, R.id.dh_notes_detail_et_body, "Level 3 is for night staff.")
+        save(editor)
+        waitUntil("the note to be saved") { editor.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        val saved = notes().last()
+        assertEquals(listOf("Parking", "Level 3 is for night staff.", "101"),
+            listOf("title", "body", "user_id").map { saved.get(it).asString })
+    }
+
+    @Test
+    fun emptyNoteIsRefused() {
+        val editor = editor(null)
+        type(editor, R.id.dh_notes_detail_et_body, "No title")
+        save(editor)
+        assertEquals("Enter a title", text(editor, R.id.dh_notes_detail_et_title).error.toString())
+        type(editor, R.id.dh_notes_detail_et_title, "Title only")
+        type(editor, R.id.dh_notes_detail_et_body, "  ")
+        save(editor)
+        assertEquals("Enter a note or add an image", text(editor, R.id.dh_notes_detail_et_body).error.toString())
+        later(1000)
+        assertEquals(3, notes().size)
+    }
+
+    @Test
+    fun noteIsDeletedFromTheEditor() {
+        val editor = editor("2")
+        editor.findViewById<View>(R.id.dh_notes_detail_btn_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("deleted") { activity.isFinishing }
+        waitUntil("the note to be deleted") { editor.isFinishing }
         assertNull(note("2"))
-        assertEquals(2, notes().size)
     }
 }

@@ -1,21 +1,28 @@
 package com.ixlato.lib.oncall2
 
 import android.app.Activity
-import android.app.Application
-import android.view.View
+import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.component.widget.DhSearchView
+import com.ixlato.lib.oncall2.OnCallHarness.button
+import com.ixlato.lib.oncall2.OnCallHarness.home
+import com.ixlato.lib.oncall2.OnCallHarness.open
 import com.ixlato.lib.oncall2.OnCallHarness.rows
 import com.ixlato.lib.oncall2.OnCallHarness.tapRow
-import com.ixlato.lib.oncall2.OnCallHarness.waitFor
+import com.ixlato.lib.oncall2.models.OnCallUser
 import com.ixlato.lib.oncall2.ui.group.OnCallGroupActivity
 import com.ixlato.lib.oncall2.ui.my.OnCallMyActivity
-import com.ixlato.lib.oncall2.ui.status.OnCallStatusBottomButton
 import com.ixlato.lib.oncall2.ui.who.OnCallWhoIsActivity
-import org.greenrobot.eventbus.EventBus
+import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity
+import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,53 +33,63 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = StartTestApplication::class)
 class OnCallTest {
 
-    private lateinit var backend: Backend
-
     @Before
-    fun setUp() {
-        backend = OnCallHarness.start()
-    }
+    fun setUp() = backend.reset()
 
     @After
     fun tearDown() {
-        backend.stop()
+        StartTestSupport.closeAll()
         stopKoin()
     }
 
-    private fun member(group: String, user: String) = backend.store.list("oncall_members").map { it.asJsonObject }
-        .first { it.get("group_id").asString == group && it.has("user_id") && it.get("user_id").asString == user }
+    /**
+     * The app's providers answer what the on-call screens ask for: a person's directory entry, or a
+     * message to people under a title. These intents say what was asked.
+     */
+    private fun provide() = DhOnCall2Singleton.init(DhOnCall2Singleton.Builder()
+        .directoryIntentProvider { user -> Intent("directory").putExtra("id", user.directoryUserId) }
+        .messagingIntentProvider { users: List<OnCallUser>, title ->
+            Intent("messaging").putExtra("ids", ArrayList(users.map { it.userId })).putExtra("title", title)
+        })
+
+    private fun member(group: String) = backend.store.list("oncall_members").map { it.asJsonObject }
+        .first { it.get("group_id").asString == group && it.has("user_id") && it.get("user_id").asString == "101" }
+
+    private fun whoIsOnCall(): Pair<OnCallWhoIsActivity, RecyclerView> {
+        val who = open(home(), "Who's On Call", OnCallWhoIsActivity::class.java)
+        val recycler = who.findViewById<RecyclerView>(R.id.dh_on_call_who_recycler)
+        waitUntil("the groups") { rows(recycler).size == 4 }
+        return who to recycler
+    }
 
     @Test
     fun ONC_1_whoIsOnCallListAndSearch() {
-        val activity = Robolectric.buildActivity(OnCallWhoIsActivity::class.java).setup().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.dh_on_call_who_recycler)
-        waitFor("groups") { rows(recycler).size == 4 }
+        val (who, recycler) = whoIsOnCall()
         assertEquals(listOf("Cardiology", "Neurology", "Pediatrics", "Orthopedics"), rows(recycler))
 
-        activity.findViewById<DhSearchView>(R.id.dh_on_call_who_search_view).editText.setText("cardio")
-        waitFor("search results") { rows(recycler) == listOf("Cardiology", "Cardiology - Cath Lab") }
+        who.findViewById<DhSearchView>(R.id.dh_on_call_who_search_view).editText.setText("cardio")
+        waitUntil("the search results") { rows(recycler) == listOf("Cardiology", "Cardiology - Cath Lab") }
 
         tapRow(recycler, "Cath Lab")
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(OnCallGroupActivity::class.java.name, next.component!!.className)
-        assertEquals("2", next.getStringExtra("extra_group_id"))
+        val group = next(who, OnCallGroupActivity::class.java)
+        waitUntil("the group") { rows(group.findViewById(R.id.dh_on_call_group_recycler)).contains("After-hours cath lab activation.") }
     }
 
     @Test
     fun ONC_2_groupShowsWhoIsOnCallAndCallsOrMessagesThem() {
-        val intent = OnCallGroupActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1", "Cardiology")
-        val activity = Robolectric.buildActivity(OnCallGroupActivity::class.java, intent).setup().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.dh_on_call_group_recycler)
-        waitFor("group") { rows(recycler).any { it.contains("Ada Nwosu") } }
+        val (who, groups) = whoIsOnCall()
+        provide()
+        tapRow(groups, "Cardiology")
+        val group = next(who, OnCallGroupActivity::class.java)
+        val recycler = group.findViewById<RecyclerView>(R.id.dh_on_call_group_recycler)
+        waitUntil("the group") { rows(recycler).any { it.contains("Ada Nwosu") } }
         val shown = rows(recycler)
         assertTrue(shown.toString(), shown.containsAll(listOf("Call schedule", "Cardiology - Cath Lab", "Users 2 active",
             "Maren Okafor", "Ada Nwosu", "Tobias Lindqvist")))
@@ -81,66 +98,75 @@ class OnCallTest {
 
         // a person with a directory entry opens it; one without is messaged directly
         tapRow(recycler, "Ada Nwosu")
-        assertEquals("4", shadowOf(activity).nextStartedActivity.getStringExtra("id"))
+        assertEquals("4", shadowOf(group).nextStartedActivity.getStringExtra("id"))
         tapRow(recycler, "Tobias Lindqvist")
-        val direct = shadowOf(activity).nextStartedActivity
-        assertEquals(OnCallHarness.MESSAGING, direct.action)
+        val direct = shadowOf(group).nextStartedActivity
         assertEquals(listOf("102"), direct.getStringArrayListExtra("ids"))
         assertTrue(direct.getStringExtra("title")!!.startsWith("Cardiology, "))
 
         // "Message users" reaches everyone on call
-        val button = activity.findViewById<Button>(R.id.dh_on_call_group_btn_message)
-        assertEquals("Message users", button.text.toString())
-        button.performClick()
-        waitFor("users to message") { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(listOf("101", null), shadowOf(activity).nextStartedActivity.getStringArrayListExtra("ids"))
+        group.findViewById<Button>(R.id.dh_on_call_group_btn_message).performClick()
+        waitUntil("the users to message") { shadowOf(group).peekNextStartedActivity() != null }
+        assertEquals(listOf("101", null), shadowOf(group).nextStartedActivity.getStringArrayListExtra("ids"))
+
+        // the schedule opens in the PDF viewer
+        tapRow(recycler, "Call schedule")
+        val pdf = shadowOf(group).nextStartedActivity
+        assertEquals(DhPdfViewerActivity::class.java.name, pdf.component!!.className)
+        assertEquals(backend.url() + "pages/cardiology_schedule", pdf.getStringExtra("extra_path"))
     }
 
     @Test
-    fun groupWithNobodyOnCallMessagesTheAdmin() {
-        val intent = OnCallGroupActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "4", "Pediatrics")
-        val activity = Robolectric.buildActivity(OnCallGroupActivity::class.java, intent).setup().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.dh_on_call_group_recycler)
-        waitFor("group") { rows(recycler).any { it.contains("Priya") } }
+    fun groupWithNobodyOnCallListsAndMessagesTheAdmin() {
+        StartTestSupport.loginAs("101")
+        provide()
+        val intent = OnCallGroupActivity.getLaunchIntent(StartTestSupport.context, "4", "Pediatrics")
+        val group = StartTestSupport.launch(OnCallGroupActivity::class.java, intent)
+        val recycler = group.findViewById<RecyclerView>(R.id.dh_on_call_group_recycler)
+        waitUntil("the group") { rows(recycler).any { it.contains("Priya") } }
         assertTrue(rows(recycler).contains("Admins"))
-        val button = activity.findViewById<Button>(R.id.dh_on_call_group_btn_message)
-        assertEquals("Message admin", button.text.toString())
-        button.performClick()
-        waitFor("admins to message") { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(listOf("103"), shadowOf(activity).nextStartedActivity.getStringArrayListExtra("ids"))
+        val message = group.findViewById<Button>(R.id.dh_on_call_group_btn_message)
+        assertEquals("Message admin", message.text.toString())
+        message.performClick()
+        waitUntil("the admins to message") { shadowOf(group).peekNextStartedActivity() != null }
+        assertEquals(listOf("103"), shadowOf(group).nextStartedActivity.getStringArrayListExtra("ids"))
     }
 
     @Test
     fun ONC_3_myOnCallToggleIsSavedAndRevertsOnError() {
-        val controller = Robolectric.buildActivity(OnCallMyActivity::class.java).setup()
-        val activity = controller.get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.dh_on_call_my_recycler)
-        waitFor("my groups") { rows(recycler).size == 4 }
+        val my = open(home(), "My On Call Status", OnCallMyActivity::class.java)
+        val recycler = my.findViewById<RecyclerView>(R.id.dh_on_call_my_recycler)
+        waitUntil("my groups") { rows(recycler).size == 4 }
         assertEquals("Orthopedics Off", rows(recycler)[3])
 
         fun switchOf(row: Int) = recycler.getChildAt(row).findViewById<SwitchCompat>(R.id.dh_on_call_my_switch_status)
         switchOf(3).performClick()
-        waitFor("saved") { member("5", "101").get("active").asBoolean && rows(recycler)[3] == "Orthopedics On" }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        waitUntil("the switch to be saved") { member("5").get("active").asBoolean && rows(recycler)[3] == "Orthopedics On" }
+        assertEquals(Activity.RESULT_OK, shadowOf(my).resultCode)
 
         // the server refuses (no longer a member): the switch goes back
-        backend.store.list("oncall_members").remove(member("1", "101"))
+        backend.store.list("oncall_members").remove(member("1"))
         switchOf(1).performClick()
-        waitFor("reverted") { switchOf(1).isChecked }
+        waitUntil("the switch to go back") { switchOf(1).isChecked }
         assertEquals("Cardiology On", rows(recycler)[1])
     }
 
     @Test
-    fun statusTileShowsOfflineWhenTheServerRefuses() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val tile = OnCallStatusBottomButton(activity)
-        activity.setContentView(tile)
-        val status = tile.findViewById<TextView>(R.id.dh_on_call_status_tv_status)
-        waitFor("status") { status.text.toString() == "On call: Cardiology, Cardiology - Cath Lab" }
+    fun ONC_4_statusTileShowsTheStatusAgainOnEachReturnHome() {
+        val token = StartTestSupport.loginAs("101")
+        val home = Robolectric.buildActivity(PhysiciansMainActivity::class.java).setup()
+        val status = button(home.get(), "My On Call Status").findViewById<TextView>(R.id.dh_on_call_status_tv_status)
+        waitUntil("the status") { status.text.toString() == "On call: Cardiology, Cardiology - Cath Lab" }
 
-        OnCallHarness.token = null
-        EventBus.getDefault().post(OnCallStatusBottomButton.UpdateStatusEvent())
-        waitFor("offline") { status.text.toString() == "Offline" }
-        activity.setContentView(View(activity))
+        member("1").addProperty("active", false)
+        home.pause().resume()
+        waitUntil("the new status") { status.text.toString() == "On call: Cardiology - Cath Lab" }
+
+        // the server refuses
+        backend.revokeToken(token)
+        home.pause().resume()
+        waitUntil("offline") { status.text.toString() == "Offline" }
+        // the tile listens for status events process-wide until its screen goes
+        home.pause().stop().destroy()
     }
 }

@@ -1,7 +1,5 @@
 package com.ixlato.lib.webview
 
-import android.app.Activity
-import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -10,10 +8,23 @@ import android.webkit.WebBackForwardList
 import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
+import androidx.recyclerview.widget.RecyclerView
 import com.bluelinelabs.conductor.RouterTransaction
 import com.ixlato.lib.backline.view.BacklineActivity
-import com.ixlato.lib.oncall2.OnCallHarness
-import com.ixlato.lib.oncall2.OnCallHarness.waitFor
+import com.ixlato.lib.login.DhLoginPreferenceHandler
+import com.ixlato.lib.oncall2.OnCallHarness.home
+import com.ixlato.lib.oncall2.OnCallHarness.open
+import com.ixlato.lib.oncall2.OnCallHarness.rows
+import com.ixlato.lib.oncall2.OnCallHarness.tapRow
+import com.ixlato.physician.directory.PcDirSingleton
+import com.ixlato.physician.directory.DirectoryActivity
+import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity
+import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.context
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -24,15 +35,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
-import stubs.backend.Backend
 
 /**
  * A device's WebView takes a null state on a first start (DhWebViewFragment passes one), where
@@ -45,19 +53,15 @@ class FirstStartWebViewShadow : ShadowWebView() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [FirstStartWebViewShadow::class])
+@Config(application = StartTestApplication::class, shadows = [FirstStartWebViewShadow::class])
 class WebViewTest {
 
-    private lateinit var backend: Backend
-
     @Before
-    fun setUp() {
-        backend = OnCallHarness.start()
-    }
+    fun setUp() = backend.reset()
 
     @After
     fun tearDown() {
-        backend.stop()
+        StartTestSupport.closeAll()
         stopKoin()
     }
 
@@ -69,13 +73,16 @@ class WebViewTest {
 
     @Test
     fun WEB_1_pageLoadsWithTheHeaderOnlyOnTheApiHost() {
+        // the deployment's "Staff Portal" button opens a page of the API host
         val page = backend.url() + "pages/staff"
-        val intent = DhWebViewActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), DhWebViewParams(page, title = "Staff Portal"))
-        val controller = Robolectric.buildActivity(DhWebViewActivity::class.java, intent).setup()
-        val webView = controller.get().findViewById<WebView>(R.id.dh_webview)
+        backend.store.doc("settings").getAsJsonObject("default").getAsJsonArray("grid_items").map { it.asJsonObject }
+            .first { it.get("name").asString == "Staff Portal" }.getAsJsonObject("properties").addProperty("url", page)
+        val web = open(home(), "Staff Portal", DhWebViewActivity::class.java)
+        val webView = web.findViewById<WebView>(R.id.dh_webview)
         val shadow = shadowOf(webView)
+        val token = DhLoginPreferenceHandler.getAuthToken(context)
         assertEquals(page, shadow.lastLoadedUrl)
-        assertEquals(OnCallHarness.token, shadow.lastAdditionalHttpHeaders["Authorization"])
+        assertEquals(token, shadow.lastAdditionalHttpHeaders["Authorization"])
         assertTrue(webView.settings.javaScriptEnabled)
         val (status, html) = fetch(page, shadow.lastAdditionalHttpHeaders)
         assertEquals(200, status)
@@ -85,7 +92,7 @@ class WebViewTest {
         // a link to another page of the API host keeps the header; one to another host gets none
         val policies = backend.url() + "pages/policies"
         assertTrue(shadow.webViewClient.shouldOverrideUrlLoading(webView, policies))
-        assertEquals(OnCallHarness.token, shadow.lastAdditionalHttpHeaders["Authorization"])
+        assertEquals(token, shadow.lastAdditionalHttpHeaders["Authorization"])
         val outside = "https://journals.example.org/"
         shadow.webViewClient.shouldOverrideUrlLoading(webView, outside)
         assertEquals(outside, shadow.lastLoadedUrl)
@@ -93,48 +100,63 @@ class WebViewTest {
 
         // back walks the page history before it leaves
         shadow.setCanGoBack(true)
-        controller.get().onBackPressed()
-        assertFalse(controller.get().isFinishing)
+        web.onBackPressed()
+        assertFalse(web.isFinishing)
         shadow.setCanGoBack(false)
-        controller.get().onBackPressed()
-        assertTrue(controller.get().isFinishing)
+        web.onBackPressed()
+        assertTrue(web.isFinishing)
     }
 
     @Test
     fun WEB_2_linkOpensInACustomTabOrFallsBackToTheWebView() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val url = backend.url() + "pages/policies"
-        DhCustomTabHelper.launchCustomTabOrFallback(activity, url)
-        val fallback = shadowOf(activity).nextStartedActivity
+        val home = home()
+        // the app's directory provider joins with messaging; the person's message rows ask it for their icon
+        PcDirSingleton.init(PcDirSingleton.Builder().intentProvider { Intent() })
+        val directory = open(home, "Directory", DirectoryActivity::class.java)
+        var people: RecyclerView? = null
+        waitUntil("the people") {
+            people = directory.supportFragmentManager.fragments.firstOrNull { it.arguments?.getString("extra_search_type") == "user" }
+                ?.view?.findViewById(com.ixlato.physician.directory.R.id.pc_dir_search_recycler_view)
+            people != null && rows(people!!).any { it.contains("Maren Okafor") }
+        }
+        tapRow(people!!, "Maren Okafor")
+        val person = next(directory, DirectoryDetailActivity::class.java)
+        val fields = person.findViewById<RecyclerView>(com.ixlato.physician.directory.R.id.pc_dir_item_recycler_view)
+        waitUntil("the person's fields") { rows(fields).any { it.contains("heart.example.org/okafor") } }
+
+        tapRow(fields, "heart.example.org/okafor")
+        val fallback = shadowOf(person.application).nextStartedActivity
         assertEquals(DhWebViewActivity::class.java.name, fallback.component!!.className)
-        assertEquals(url, fallback.getParcelableExtra<DhWebViewParams>("extra_params")!!.url)
+        assertEquals("https://heart.example.org/okafor", fallback.getParcelableExtra<DhWebViewParams>("extra_params")!!.url)
 
         // a browser that shows Custom Tabs
-        val pm = shadowOf(activity.packageManager)
+        val pm = shadowOf(context.packageManager)
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
         pm.addActivityIfNotPresent(browser)
         pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT)
             addDataScheme("http")
+            addDataScheme("https")
         })
         val tabs = ComponentName("org.example.browser", "org.example.browser.Tabs")
         pm.addServiceIfNotPresent(tabs)
         pm.addIntentFilterForService(tabs, IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION))
-        DhCustomTabHelper.launchCustomTabOrFallback(activity, "journals.example.org/latest")
-        val tab = shadowOf(activity).nextStartedActivity
+        tapRow(fields, "heart.example.org/okafor")
+        val tab = shadowOf(person.application).nextStartedActivity
         assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION))
-        assertEquals("http://journals.example.org/latest", tab.dataString)
+        assertEquals("https://heart.example.org/okafor", tab.dataString)
     }
 
     @Test
     fun WEB_3_webPageController() {
-        val activity = Robolectric.buildActivity(BacklineActivity::class.java).setup().get()
+        StartTestSupport.loginAs("101")
+        val activity = StartTestSupport.launch(BacklineActivity::class.java)
         val page = backend.url() + "pages/staff"
         activity.router.pushController(RouterTransaction.with(DhWebViewController.newInstance(DhWebViewParams(page, subTitle = "Portal"))))
-        waitFor("page") { activity.findViewById<WebView>(R.id.dh_webview) != null }
+        waitUntil("the page") { activity.findViewById<WebView>(R.id.dh_webview) != null }
         val shadow = shadowOf(activity.findViewById<WebView>(R.id.dh_webview))
         assertEquals(page, shadow.lastLoadedUrl)
-        assertEquals(OnCallHarness.token, shadow.lastAdditionalHttpHeaders["Authorization"])
+        assertEquals(DhLoginPreferenceHandler.getAuthToken(context), shadow.lastAdditionalHttpHeaders["Authorization"])
         shadow.setCanGoBack(true)
         assertTrue(activity.router.handleBack())
         assertEquals(2, activity.router.backstackSize)

@@ -11,7 +11,7 @@ import com.bluelinelabs.conductor.Controller;
 import com.ixlato.lib.component.ui.ActivityUtils;
 import com.ixlato.lib.component.ui.DhBaseConductorActivity;
 import com.ixlato.lib.component.utils.DhUtils;
-// joins with media: import com.ixlato.lib.imageviewer.DhImageViewerActivity;
+import com.ixlato.lib.imageviewer.DhImageViewerActivity;
 import com.ixlato.lib.notes.DhNotesSingleton;
 import com.ixlato.lib.notes.NotesType;
 import com.ixlato.lib.notes.R;
@@ -81,13 +81,13 @@ public class DhNotesDetailActivity extends DhBaseConductorActivity implements
         // Local media is a file path and reaches the viewer as a File. Otherwise the string is
         // handed over unchanged.
         if (note.isMediaLocal()) {
-            // joins with media: ActivityUtils.startActivity(this,
-                    // joins with media: sharedView,
-                    // joins with media: DhImageViewerActivity.getLaunchIntent(this, new File(note.getMedia())));
+            ActivityUtils.startActivity(this,
+                    sharedView,
+                    DhImageViewerActivity.getLaunchIntent(this, new File(note.getMedia())));
         } else {
-            // joins with media: ActivityUtils.startActivity(this,
-                    // joins with media: sharedView,
-                    // joins with media: DhImageViewerActivity.getLaunchIntent(this, note.getMedia()));
+            ActivityUtils.startActivity(this,
+                    sharedView,
+                    DhImageViewerActivity.getLaunchIntent(this, note.getMedia()));
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixlato.lib.analytics.tracker.DhTrackerSingleton;
 import com.ixlato.lib.component.ui.DhBaseActionListener;
 import com.ixlato.lib.component.utils.DhUtils;
-// joins with media: import com.ixlato.lib.imagehelper.DhImageHelper;
+import com.ixlato.lib.imagehelper.DhImageHelper;
 import com.ixlato.lib.mvp2.view.MvpDhBaseController;
 import com.ixlato.lib.notes.DhNotesSingleton;
 import com.ixlato.lib.notes.NotesType;
@@ -48,7 +48,7 @@ import timber.log.Timber;
  */
 public class DhNotesDetailController
         extends MvpDhBaseController<DhNotesDetailContract.View, DhNotesDetailContract.Presenter>
-        implements DhNotesDetailContract.View, /* joins with media: DhImageHelper.ImageHelperListener, */ Callback, View.OnClickListener, View.OnLongClickListener {
+        implements DhNotesDetailContract.View, DhImageHelper.ImageHelperListener, Callback, View.OnClickListener, View.OnLongClickListener {
 
     private static final String EXTRA_NOTE_ID = "extra_note_id";
     private ActionListener actionListener;
@@ -84,7 +84,7 @@ public class DhNotesDetailController
 
     private IDhNote note;
 
-    // joins with media: private DhImageHelper imageHelper;
+    private DhImageHelper imageHelper;
     private MenuItem menuSaveBtn;
 
 
@@ -107,7 +107,7 @@ public class DhNotesDetailController
         super.onPostCreateView(view, container);
         // The hosting activity must implement ActionListener.
         actionListener = DhUtils.castActionListener(getActivity(), ActionListener.class);
-        // joins with media: imageHelper = new DhImageHelper(this, this);
+        imageHelper = new DhImageHelper(this, this);
         setHasOptionsMenu(true);
 
         etTitle = (EditText) view.findViewById(R.id.dh_notes_detail_et_title);
@@ -116,7 +116,7 @@ public class DhNotesDetailController
         // Only PROFESSIONAL changes the hints and the image helper setting. Every other type keeps
         // the layout defaults.
         if (type == NotesType.PROFESSIONAL) {
-            // joins with media: imageHelper.setType(1);
+            imageHelper.setType(1);
             etTitle.setHint(R.string.dh_notes_detail_title_hint_prof);
             etBody.setHint(R.string.dh_notes_detail_body_hint_prof);
         }
@@ -192,13 +192,13 @@ public class DhNotesDetailController
         super.onSaveViewState(view, outState);
         // Paired with onRestoreViewState so the image helper's state is carried across view
         // recreation.
-        // joins with media: imageHelper.onSaveState(outState);
+        imageHelper.onSaveState(outState);
     }
 
     @Override
     protected void onRestoreViewState(View view, Bundle savedViewState) {
         super.onRestoreViewState(view, savedViewState);
-        // joins with media: imageHelper.onRestoreState(savedViewState);
+        imageHelper.onRestoreState(savedViewState);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class DhNotesDetailController
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // joins with media: imageHelper.onActivityResult(requestCode, resultCode, data);
+        imageHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class DhNotesDetailController
         } else if (v.getId() == R.id.dh_notes_detail_btn_add_attachment) {
             // Results come back through the onActivityResult and onRequestPermissionsResult
             // forwarding. They end in onImageSelectionCompleted or onImageSelectionError.
-            // joins with media: imageHelper.startImageFlow();
+            imageHelper.startImageFlow();
         }
     }
 
@@ -414,19 +414,19 @@ public class DhNotesDetailController
         return DhNotesDetailPresenter.newInstance(noteId);
     }
 
-    // joins with media: @Override
+    @Override
     public void onImageSelectionLoading(boolean isLoading) {
         DhUtils.setViewVisibility(imageLoading, isLoading);
     }
 
-    // joins with media: @Override
+    @Override
     public void onImageSelectionCompleted(File image) {
         DhTrackerSingleton.INSTANCE.sendEvent(new NotesAnalyticAttachmentAdded(noteId));
         // Stores the absolute path, so the rebound note treats the media as a local file.
         getPresenter().setMedia(image.getAbsolutePath());
     }
 
-    // joins with media: @Override
+    @Override
     public void onImageSelectionError(String message) {
         actionListener.displayError(message);
     }
@@ -434,7 +434,7 @@ public class DhNotesDetailController
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // joins with media: imageHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        imageHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -464,7 +464,7 @@ public class DhNotesDetailController
         }
     }
 
-    // joins with media: public DhImageHelper getImageHelper() {
-        // joins with media: return imageHelper;
-    // joins with media: }
+    public DhImageHelper getImageHelper() {
+        return imageHelper;
+    }
 }

@@ -10,12 +10,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixlato.lib.component.ui.ActivityUtils;
 import com.ixlato.lib.component.ui.DhBaseActivity;
-// joins with media: import com.ixlato.lib.imageviewer.DhImageViewerActivity;
+import com.ixlato.lib.imageviewer.DhImageViewerActivity;
 import com.ixlato.lib.oncall2.DhOnCall2Singleton;
 import com.ixlato.lib.oncall2.models.OnCallGroup;
 import com.ixlato.lib.oncall2.models.OnCallUpload;
 import com.ixlato.lib.oncall2.models.OnCallUser;
-// joins with media: import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity;
+import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Collections;
@@ -80,11 +80,11 @@ public class OnCallGroupActivity extends DhBaseActivity implements OnCallGroupFr
         // Any type containing "pdf" opens the PDF viewer, and every other type, including unknown
         // ones, opens the image viewer. getType() must not return null here.
         if (upload.getType().contains("pdf")) {
-            // joins with media: Intent intent = DhPdfViewerActivity.fromUrl(getApplicationContext(), upload.getUrl());
-            // joins with media: ActivityUtils.startActivity(this, view, intent);
+            Intent intent = DhPdfViewerActivity.fromUrl(getApplicationContext(), upload.getUrl());
+            ActivityUtils.startActivity(this, view, intent);
         } else {
-            // joins with media: Intent intent = DhImageViewerActivity.getLaunchIntent(getApplicationContext(), upload.getUrl());
-            // joins with media: ActivityUtils.startActivity(this, view, intent);
+            Intent intent = DhImageViewerActivity.getLaunchIntent(getApplicationContext(), upload.getUrl());
+            ActivityUtils.startActivity(this, view, intent);
         }
     }
 
