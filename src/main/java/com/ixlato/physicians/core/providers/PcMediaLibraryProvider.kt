@@ -5,7 +5,7 @@ import android.content.Intent
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.medialibrary.DhMediaLibSingleton
 import com.ixlato.lib.medialibrary.models.IDhMediaLibItem
-// joins with messaging: import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
+import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
 import java.util.Collections
 
 class PcMediaLibraryProvider(private val context: Context)
@@ -24,8 +24,7 @@ class PcMediaLibraryProvider(private val context: Context)
      * Only the media item is passed to the compose screen; both other arguments are null.
      */
     override fun getMessagingComposeIntent(item: IDhMediaLibItem): Intent {
-        // joins with messaging: return DhMessageComposeActivity.getLaunchIntentNew(context, null, null, item)
-        return Intent() // joins with messaging: this line stands in for the one above until messaging returns; delete it then
+        return DhMessageComposeActivity.getLaunchIntentNew(context, null, null, item)
     }
 
 }
