@@ -22,6 +22,7 @@ import com.google.gson.JsonObject
 import com.ixlato.lib.component.widget.DhSearchView
 import com.ixlato.lib.drawers.models.DrawersItemProfileProf
 import com.ixlato.lib.imagehelper.DhImageCropperActivity
+import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
 import com.ixlato.lib.profile.ui.ProfileActivity
 import com.ixlato.physician.directory.ui.edit.DirEditActivity
 import com.ixlato.physician.directory.ui.groups.GroupSearchActivity
@@ -151,32 +152,33 @@ class DirectoryJobsTest {
     }
 
     @Test
-    fun DIR_3_personDetailCallsAndMaps() {
-        val (detail, fields) = openPerson("tanaka", "Hiroshi Tanaka, MD")
-        assertEquals("Hiroshi Tanaka, MD", detail.findViewById<TextView>(R.id.pc_dir_header_tv_name).text.toString())
-        assertEquals("Gastroenterology", detail.findViewById<TextView>(R.id.pc_dir_header_tv_titles).text.toString())
+    fun DIR_3_personDetailCallsMapsAndMessages() {
+        val (detail, fields) = openPerson("okafor", "Maren Okafor, MD")
+        assertEquals("Cardiology\nMedical Director, Heart Center", detail.findViewById<TextView>(R.id.pc_dir_header_tv_titles).text.toString())
         val shown = rows(fields).joinToString("|")
-        listOf("(555) 201-0008", "Pager", "hiroshi.tanaka@example.org", "108 Harbor Medical Plaza", "https://gi.example.org/tanaka")
-                .forEach { assertTrue(shown, shown.contains(it)) }
+        listOf("(555) 301-4455", "Pager", "maren.okafor@example.org", "101 Harbor Medical Plaza", "https://heart.example.org/okafor",
+                "Send a secure message", "Available for cardiology consults").forEach { assertTrue(shown, shown.contains(it)) }
 
         installApp(Intent.ACTION_CHOOSER)
         installApp(Intent.ACTION_VIEW, "geo")
-        tapRow(fields, "(555) 201-0008")
+        tapRow(fields, "(555) 301-4455")
         val dial = shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_DIAL to "tel:5552010008", dial.action to dial.dataString)
-        tapRow(fields, "108 Harbor Medical Plaza")
+        assertEquals(Intent.ACTION_DIAL to "tel:5553014455", dial.action to dial.dataString)
+        tapRow(fields, "101 Harbor Medical Plaza")
         assertTrue(shadowOf(detail).nextStartedActivity.dataString!!.startsWith("geo:0,0?q="))
+        tapRow(fields, "Send a secure message")
+        assertEquals(DhMessageComposeActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun DIR_4_pageAPerson() {
-        val (detail, fields) = openPerson("tanaka", "Hiroshi Tanaka, MD")
-        sendPage(detail, fields, "Please call the endoscopy suite")
+        val (detail, fields) = openPerson("okafor", "Maren Okafor, MD")
+        sendPage(detail, fields, "Please call the cath lab")
         waitUntil("page sent") { ShadowToast.getTextOfLatestToast() == "Page sent" }
         waitUntil("back on the person") { detail.supportFragmentManager.findFragmentByTag("PcDirFragmentSendPage") == null }
         val pages = backend.store.list("directory_pages")
         assertEquals(1, pages.size())
-        assertEquals("Please call the endoscopy suite" to "5552019008",
+        assertEquals("Please call the cath lab" to "5552019001",
                 pages[0].asJsonObject.get("message").asString to pages[0].asJsonObject.get("pager").asString)
     }
 
@@ -293,6 +295,22 @@ class DirectoryJobsTest {
         // an entry with no phone is listed too
         waitUntil("both listed") { rows(list).size == 4 }
         assertTrue(rows(list).toString(), rows(list).contains("Omar Sayed") && rows(list).any { it.startsWith("Nadia Rahman") })
+    }
+
+    @Test
+    fun DIR_8_phonebookEntryEdited() {
+        val phonebook = openFromHome("Phonebook", DirPhonebookActivity::class.java)
+        val list = phonebook.findViewById<RecyclerView>(R.id.listRecycler)
+        waitUntil("the phonebook") { rows(list).size == 2 }
+        tapRow(list, "Rosa Delgado")
+        val detail = next(phonebook, DirectoryDetailActivity::class.java)
+        waitUntil("the edit action") { runCatching { shadowOf(detail).clickMenuItem(R.id.itemDetailEdit) }.getOrDefault(false) }
+        val edit = next(detail, DirEditActivity::class.java)
+        waitUntil("Rosa's entry") { edit.findViewById<EditText>(R.id.editHeaderEtFirstName)?.text?.toString() == "Rosa" }
+        type(edit.findViewById(R.id.editHeaderEtLastName), "Delgado-Ruiz")
+        edit.findViewById<Button>(R.id.editBtnSave).performClick()
+        waitUntil("saved") { edit.isFinishing }
+        assertEquals("Delgado-Ruiz", backend.store.find("phonebooks", "2").get("lastname").asString)
     }
 
     @Test
