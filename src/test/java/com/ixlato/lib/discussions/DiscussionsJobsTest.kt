@@ -1,20 +1,27 @@
 package com.ixlato.lib.discussions
 
-import android.app.Application
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Looper
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.lib.content3.ContentHarness
-import com.ixlato.lib.content3.ContentHarness.rows
-import com.ixlato.lib.content3.ContentHarness.tapRow
-import com.ixlato.lib.content3.ContentHarness.waitFor
+import androidx.test.platform.app.InstrumentationRegistry
+import com.ixlato.lib.content3.FromHome.advance
+import com.ixlato.lib.content3.FromHome.rows
+import com.ixlato.lib.content3.FromHome.tapHomeButton
+import com.ixlato.lib.content3.FromHome.tapRow
+import com.ixlato.lib.content3.FromHome.views
+import com.ixlato.lib.content3.FromHome.waitFor
 import com.ixlato.lib.discussions.ui.DiscussionsCreateNewActivity
 import com.ixlato.lib.discussions.ui.DiscussionsDetailActivity
 import com.ixlato.lib.discussions.ui.DiscussionsListActivity
+import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity
+import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.next
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,102 +31,114 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.backend.Backend
 
+/** DIS-*: the discussions from the homescreen button "Discussions", against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = StartTestApplication::class)
 class DiscussionsJobsTest {
 
-    private lateinit var backend: Backend
-
     @Before
-    fun setUp() {
-        backend = ContentHarness.start()
-        DhDiscussionsSingleton.init(DhDiscussionsSingleton.Builder())
-    }
+    fun setUp() = backend.reset()
 
     @After
     fun tearDown() {
-        backend.stop()
+        StartTestSupport.closeAll()
         stopKoin()
     }
 
     private fun forums() = backend.store.list("forums").map { it.asJsonObject }
 
-    @Test
-    fun DIS_1_topicsListedAndSearched() {
-        val activity = Robolectric.buildActivity(DiscussionsListActivity::class.java).setup().get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.dh_dis_topics_recycler_view)
-        waitFor("topics") { rows(recycler).size == 3 }
-        assertTrue(rows(recycler)[0], rows(recycler)[0].contains("Sepsis screening in the ED"))
-        assertTrue(rows(recycler).any { it.startsWith("1 Anticoagulation") })
+    private fun topics(): Pair<DiscussionsListActivity, RecyclerView> {
+        val list = next(tapHomeButton("Discussions"), DiscussionsListActivity::class.java)
+        val recycler = list.findViewById<RecyclerView>(R.id.dh_dis_topics_recycler_view)
+        waitFor("the topics") { rows(recycler).size == 3 }
+        return list to recycler
+    }
 
-        val search = activity.findViewById<EditText>(R.id.dh_dis_topics_search)
-        search.setText("ho")   // too short: the full list stays
-        waitFor("full list") { rows(recycler).size == 3 }
-        search.setText("handover")
-        waitFor("search") { rows(recycler).size == 1 }
-        assertTrue(rows(recycler)[0].contains("Night shift handover template"))
-
-        tapRow(recycler, "handover")
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(DiscussionsDetailActivity::class.java.name, next.component!!.className)
+    private fun confirm() {
+        advance(50)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        advance(50)
     }
 
     @Test
-    fun DIS_2_DIS_3_topicDetailAndComment() {
-        val controller = Robolectric.buildActivity(DiscussionsDetailActivity::class.java,
-            DiscussionsDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1", "Anticoagulation")).setup()
-        val activity = controller.get()
-        val recycler = activity.findViewById<RecyclerView>(R.id.discussion_detail_recycler_view)
-        waitFor("detail") { rows(recycler).any { it.contains("Maren Okafor") } }
+    fun DIS_1_topicsListedAndSearched() {
+        val (list, recycler) = topics()
+        assertTrue(rows(recycler)[0], rows(recycler)[0].contains("Sepsis screening in the ED"))
+        assertTrue(rows(recycler).toString(), rows(recycler).any { it.startsWith("1 Anticoagulation") })
+
+        val search = list.findViewById<EditText>(R.id.dh_dis_topics_search)
+        search.setText("ho")   // too short: the full list stays
+        advance(300)
+        assertEquals(3, rows(recycler).size)
+        search.setText("handover")
+        waitFor("the search") { rows(recycler).size == 1 }
+        assertTrue(rows(recycler)[0].contains("Night shift handover template"))
+
+        tapRow(recycler, "handover")
+        val detail = next(list, DiscussionsDetailActivity::class.java)
+        val body = detail.findViewById<RecyclerView>(R.id.discussion_detail_recycler_view)
+        waitFor("the topic") { rows(body).any { it.contains("Sharing the template") } }
+    }
+
+    @Test
+    fun DIS_2_DIS_3_topicDetailMediaAndComment() {
+        val (list, topics) = topics()
+        tapRow(topics, "Anticoagulation")
+        val detail = next(list, DiscussionsDetailActivity::class.java)
+        val recycler = detail.findViewById<RecyclerView>(R.id.discussion_detail_recycler_view)
+        waitFor("the topic") { rows(recycler).any { it.contains("Maren Okafor") } }
         tapRow(recycler, "Show comments")
-        waitFor("replies") { rows(recycler).any { it.contains("48 hours") } }
+        waitFor("the replies") { rows(recycler).any { it.contains("48 hours") } }
+
+        // the topic's picture opens in the media viewer
+        (views(recycler).first { it.id == R.id.dh_dis_media_container && it.isShown } as ViewGroup).getChildAt(0).performClick()
+        assertEquals(DhMediaLibDetailActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
 
         // an empty comment is refused before anything is sent
-        activity.findViewById<Button>(R.id.post_comment).performClick()
+        val before = forums().size
+        detail.findViewById<Button>(R.id.post_comment).performClick()
         confirm()
-        assertEquals(2, forums().count { it.get("subject").asString.startsWith("Anticoagulation") })
+        advance(300)
+        assertEquals(before, forums().size)
 
-        activity.findViewById<EditText>(R.id.comment).setText("Check the creatinine clearance first.")
-        activity.findViewById<Button>(R.id.post_comment).performClick()
+        detail.findViewById<EditText>(R.id.comment).setText("Check the creatinine clearance first.")
+        detail.findViewById<Button>(R.id.post_comment).performClick()
         confirm()
-        waitFor("reply stored") { forums().any { it.get("content").asString == "Check the creatinine clearance first." } }
+        waitFor("the reply stored") { forums().any { it.get("content").asString == "Check the creatinine clearance first." } }
         val reply = forums().first { it.get("content").asString == "Check the creatinine clearance first." }
         assertEquals("1", reply.get("parent_id").asString)
         assertEquals("101", reply.get("user_id").asString)
+        waitFor("the reply shown") { rows(recycler).any { it.contains("creatinine clearance") } }
 
-        // the loaded topic, author included, survives recreation
+        // the loaded topic, author included, survives the screen being recreated
         val state = Bundle()
-        controller.saveInstanceState(state)
-        val restored = Robolectric.buildActivity(DiscussionsDetailActivity::class.java, activity.intent).setup(state).get()
-        val again = restored.findViewById<RecyclerView>(R.id.discussion_detail_recycler_view)
-        waitFor("restored") { rows(again).any { it.contains("Maren Okafor") } }
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state)
+        val restored = Robolectric.buildActivity(DiscussionsDetailActivity::class.java, detail.intent).setup(state)
+        val again = restored.get().findViewById<RecyclerView>(R.id.discussion_detail_recycler_view)
+        waitFor("the restored topic") { rows(again).any { it.contains("Maren Okafor") } }
+        restored.pause().stop().destroy()
     }
 
     @Test
     fun DIS_4_createTopic() {
-        val activity = Robolectric.buildActivity(DiscussionsCreateNewActivity::class.java).setup().get()
-        activity.findViewById<Button>(R.id.dh_dis_create_post).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val (list, _) = topics()
+        list.findViewById<android.view.View>(R.id.dh_dis_topics_new).performClick()
+        val create = next(list, DiscussionsCreateNewActivity::class.java)
+
+        create.findViewById<Button>(R.id.dh_dis_create_post).performClick()
+        advance(300)
         assertEquals(4, forums().size)   // no title: nothing posted
 
-        activity.findViewById<EditText>(R.id.topic_title).setText("Vancomycin dosing")
-        activity.findViewById<EditText>(R.id.topic_content).setText("Trough or AUC?")
-        activity.findViewById<Button>(R.id.dh_dis_create_post).performClick()
-        waitFor("posted") { activity.isFinishing }
+        create.findViewById<EditText>(R.id.topic_title).setText("Vancomycin dosing")
+        create.findViewById<EditText>(R.id.topic_content).setText("Trough or AUC?")
+        create.findViewById<Button>(R.id.dh_dis_create_post).performClick()
+        waitFor("the topic posted") { create.isFinishing }
         val topic = forums().first { it.get("subject").asString == "Vancomycin dosing" }
         assertEquals("Trough or AUC?", topic.get("content").asString)
         assertEquals("101", topic.get("user_id").asString)
-    }
-
-    private fun confirm() {
-        shadowOf(Looper.getMainLooper()).idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
