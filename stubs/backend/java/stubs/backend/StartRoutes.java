@@ -49,7 +49,7 @@ public final class StartRoutes implements Backend.Part {
                         module(b.store.doc("profile_drawer_modules"), r.param("module_id"))))
                 .get("settings/profile_setup", r -> Backend.wrap("profile_setup", b.store.doc("profile_setup")))
                 .get("settings/profile_settings", r -> Backend.wrap("profile_settings", b.store.doc("profile_settings")))
-                .get("settings/intro_slides", r -> Backend.wrap("intro_slides", b.store.doc("intro_slides")))
+                .get("settings/intro_slides", r -> Backend.wrap("intro_slides", b.store.list("intro_slides")))
                 .put("devices", r -> device(r, b))
                 .post("devices", r -> device(r, b))
                 .post("analytics", r -> analytics(r, b))

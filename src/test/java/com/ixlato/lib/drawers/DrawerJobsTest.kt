@@ -14,6 +14,7 @@ import com.ixlato.lib.loading.LoadingType
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
@@ -37,9 +38,6 @@ class DrawerJobsTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun views(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun Activity.textView(text: String): TextView? =
             views(window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }

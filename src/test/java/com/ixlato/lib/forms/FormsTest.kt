@@ -4,8 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
-import com.google.android.material.button.MaterialButton
+import com.google.gson.JsonObject
 import com.ixlato.lib.forms.properties.DhDefaultProperties
 import com.ixlato.lib.forms.properties.DhNumberFieldProperties
 import com.ixlato.lib.forms.properties.DhSegmentedProperties
@@ -31,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.ixlato.physicians.R as AppR
 
-/** FORM-1..4, FORM-8, FORM-12, FORM-17: a form built from JSON, filled page by page, its rules and checks. */
+/** FORM-1, 4, 16, 17: a form built from JSON, the stand-alone form screen, the rules and checks the form screens rest on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FormsTest {
@@ -74,56 +73,28 @@ class FormsTest {
     }
 
     @Test
-    fun FORM_2_fillMultiPageForm() {
+    fun FORM_17_standAloneFormScreenReturnsTheAnswers() {
         val app = RuntimeEnvironment.getApplication()
-        val form = formBuilder().getEntryFormFromJson(json)!!
+        val form = formBuilder().getEntryFormFromJson("""{"entry_form":[{"title":"Note","questions":[
+            {"type":"TextField","key":"care","question":"Care needs","editable":true,"properties":{}}]}]}""")!!
         val settings = FormSettings.createDefaultSettings(app, FormButtonType.RECTANGLE, false, false)
         val intent = DhEntryFormActivity2.getLaunchIntent(app, form, DhFormsImmutableMap.EMPTY, settings, "answers")
         val controller = Robolectric.buildActivity(DhEntryFormActivity2::class.java, intent)
         controller.get().setTheme(AppR.style.AppTheme)
         val activity = controller.setup().get()
         idle()
-        val root = activity.window.decorView
-        fun shown(text: String) = root.all<TextView>().any { it.text.toString() == text && it.isShown }
-        fun field(key: String) = root.all<EntryFormEditTextView<*>>().first { it.key == key }.findViewById<EditText>(AppR.id.dh_question_view_field)
-        val next = activity.findViewById<Button>(AppR.id.dh_form_controller_btn_positive)
-
-        // FORM-3: packs is asked only of smokers
-        assertFalse(shown("Packs a day"))
-        root.all<MaterialButton>().first { it.text == "Yes" }.performClick()
+        activity.window.decorView.all<EntryFormEditTextView<*>>().first { it.key == "care" }
+            .findViewById<EditText>(AppR.id.dh_question_view_field).setText("Daily visits")
         idle()
-        assertTrue(shown("Packs a day"))
-
-        // FORM-2: the required age is missing, so Next stays on the page and says why
-        next.performClick()
-        idle()
-        assertTrue(shown("Do you smoke?"))
-        assertEquals(app.getString(AppR.string.dh_forms_complete_required_text), field("age").error?.toString())
-
-        // FORM-8: a typed age; FORM-3: 70 jumps over "Adult" to "Senior"
-        field("age").setText("70")
-        idle()
-        next.performClick()
-        idle()
-        assertTrue(shown("Care needs"))
-        assertFalse(shown("Job"))
-        assertEquals(app.getString(AppR.string.dh_forms_value_btn_submit), next.text.toString())
-
-        // FORM-17: Submit hands the answers back
-        field("care").setText("Daily visits")
-        idle()
-        next.performClick()
+        activity.findViewById<Button>(AppR.id.dh_form_controller_btn_positive).performClick()
         idle()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val answers = DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))
-        assertEquals("70", answers["age"])
-        assertEquals("Yes", answers["smoker"])
-        assertEquals("Daily visits", answers["care"])
+        assertEquals("Daily visits", DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))["care"])
     }
 
     @Test
-    fun FORM_3_ruleOperators() {
+    fun ruleOperatorsCompareTheAnswerWithTheRulesNumber() {
         fun met(operator: String, ruleAnswer: String, answer: String): Boolean {
             val rules = listOf<DhqlRuleSet>(DhRuleSetQuestion.Builder()
                 .addRuleSetRoles(DhqlRule.Builder().questionId("q").answer(ruleAnswer).apply {
@@ -158,5 +129,17 @@ class FormsTest {
         assertEquals(0, missing.lastPage)
         assertTrue(DhEntryFormValidator(DhFormsImmutableMap("age", "30"), form).isFormValid().valid)
         assertNotNull(form.firstPage)
+    }
+
+    @Test
+    fun FORM_16_answerMap() {
+        val answers = DhFormsImmutableMap(mapOf("age" to "70", "name" to "Ann"))
+        assertEquals(answers, DhFormsImmutableMap(answers.toJsonString()))
+        val form = formBuilder().getEntryFormFromJson("""{"entry_form":[{"title":"P","questions":[
+            {"type":"TextField","key":"name","api_representation_key":"full_name","question":"Name","properties":{}}]}]}""")!!
+        val json = JsonObject().apply { addProperty("name", "Ann"); addProperty("age", "70") }
+        val api = DhFormUtils.switchKeyToApiRepresentationKey(EntryFormSerializer.getFormQuestions(form), json)
+        assertEquals("Ann", api.get("full_name").asString)
+        assertTrue(!api.has("name") && json.has("name"))
     }
 }

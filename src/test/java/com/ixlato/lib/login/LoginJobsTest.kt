@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,17 +25,24 @@ import com.ixlato.lib.login.environment.DhLoginEnvironmentPreferences
 import com.ixlato.lib.login.ui.npi2.DhLoginNpi2Activity
 import com.ixlato.lib.login.ui.password.DhLoginChangePasswordActivity
 import com.ixlato.lib.logout.DhLogoutActivity
+import com.ixlato.lib.webview.DhWebViewActivity
+import com.ixlato.lib.webview.DhWebViewParams
+import com.ixlato.physicians.app.DebugStartTestApplication
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.PhysiciansSplashActivity
 import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.context
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.openSettings
 import com.ixlato.physicians.app.StartTestSupport.runSync
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
-import com.ixlato.physicians.core.PcCoreData
+import com.ixlato.physicians.core.providers.PcLoginProvider
 import com.ixlato.physicians.core.ui.login.PcLoginActivityImpl
+import java.security.Permission
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,7 +59,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
-import java.security.Permission
+import stubs.backend.AppEnvironment
+import stubs.backend.StartRoutes
 
 /** LOG-*: the login screens of the app, from the launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +71,10 @@ class LoginJobsTest {
     fun setUp() = backend.reset()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        StartTestSupport.closeAll()
+        stopKoin()
+    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -79,7 +92,7 @@ class LoginJobsTest {
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
 
     private fun openLogin(): PcLoginActivityImpl =
-            next(Robolectric.buildActivity(PhysiciansSplashActivity::class.java).setup().get(), PcLoginActivityImpl::class.java)
+            next(StartTestSupport.launch(PhysiciansSplashActivity::class.java), PcLoginActivityImpl::class.java)
 
     private fun signIn(login: Activity, email: String, password: String) {
         login.type(R.id.dh_login_field_username, email)
@@ -99,9 +112,23 @@ class LoginJobsTest {
         val login = openLogin()
         signIn(login, "maren.okafor@example.org", "Heart2024!")
 
-        finishLogin(login)
+        waitUntil("the login to be stored") { DhLoginPreferenceHandler.getAuthToken(context) != null }
         assertEquals("101", DhLoginPreferenceHandler.getUserId(context))
         assertEquals("maren.okafor@example.org", DhLoginPreferenceHandlerLastEmail.getLastUsernameEntered(context))
+    }
+
+    @Test
+    fun LOG_11_loginWaitsForTheUserSyncThenGoesHome() {
+        val login = openLogin()
+        signIn(login, "tobias.lindqvist@example.org", "Neuro2024!")
+
+        waitUntil("the loading dialog") {
+            (login.supportFragmentManager.fragments.firstOrNull { it is DialogFragment } as DialogFragment?)?.dialog?.isShowing == true
+        }
+        assertNull(shadowOf(login).peekNextStartedActivity())
+        runSync(PcLoginActivityImpl.TAG)
+        next(login, PhysiciansMainActivity::class.java)
+        assertEquals("Neurology", backend.store.find("users", "102").getAsJsonObject("extra_data").get("specialty").asString)
     }
 
     @Test
@@ -159,6 +186,82 @@ class LoginJobsTest {
         val created = backend.store.findBy("users", "email", "new.doctor@example.org")
         assertEquals("1829347560", created.get("npi").asString)
         assertEquals(1, created.get("accepted_terms").asInt)
+    }
+
+    /** The app as a build whose config offers the login [type] (PhysiciansApplication hands config.loginType on). */
+    private fun offerLoginType(type: String) = DhLoginInstance.init(DhLoginInstance.Builder().type(type)
+            .isUsingFingerprintLogin(true).requestTermsAndConditionsText(true).provider(PcLoginProvider(context))
+            .oAuthConfig(DhLoginEnvironmentPreferences(context).loginEnvironment?.oAuthConfig))
+
+    private fun agreeToTerms(login: Activity) {
+        waitUntil("the terms") { login.findViewById<View>(R.id.dh_login_terms_btn_agree)?.isEnabled == true }
+        login.click(R.id.dh_login_terms_btn_agree)
+        waitUntil("the login to be stored") { DhLoginPreferenceHandler.getAuthToken(context) != null }
+    }
+
+    @Test
+    fun LOG_5_npiLookupThenNewAccount() {
+        offerLoginType("npi_number")
+        val login = openLogin()
+        login.click(R.id.dh_login_npi_btn_expand)
+        login.type(R.id.dh_login_field_npi, "1543123453")
+        login.click(R.id.dh_login_btn_npi_submit)
+
+        waitUntil("the account form") { login.findViewById<View>(R.id.dh_login_create_account_field_email) != null }
+        login.type(R.id.dh_login_create_account_field_email, "lena.hart@example.org")
+        login.type(R.id.dh_login_create_account_field_password, "Secret123")
+        login.type(R.id.dh_login_create_account_field_verify, "Secret123")
+        login.click(R.id.dh_login_create_account_btn_continue)
+        agreeToTerms(login)
+        assertEquals("1543123453", backend.store.findBy("users", "email", "lena.hart@example.org").get("npi").asString)
+    }
+
+    @Test
+    fun npiOfAnExistingAccountIsRefusedAtLookup() {
+        offerLoginType("npi_number")
+        val login = openLogin()
+        login.click(R.id.dh_login_npi_btn_expand)
+        login.type(R.id.dh_login_field_npi, "1234567893")
+        login.click(R.id.dh_login_btn_npi_submit)
+
+        waitUntil("the error") { login.shows("An account already exists for this NPI number. Please sign in.") }
+        assertNull(login.findViewById<View>(R.id.dh_login_create_account_field_email))
+    }
+
+    @Test
+    fun LOG_6_patientRegistersThemself() {
+        offerLoginType("username_password_create")
+        val login = openLogin()
+        login.click(R.id.dh_login_intermediate_btn_new)
+        waitUntil("the account form") { login.findViewById<View>(R.id.dh_login_create_account_field_first_name) != null }
+        login.type(R.id.dh_login_create_account_field_first_name, "Noor")
+        login.type(R.id.dh_login_create_account_field_last_name, "Haddad")
+        login.type(R.id.dh_login_create_account_field_email, "noor.haddad@example.org")
+        login.type(R.id.dh_login_create_account_field_password, "Secret123")
+        login.click(R.id.dh_login_create_account_btn_continue)
+        agreeToTerms(login)
+        val created = backend.store.findBy("users", "email", "noor.haddad@example.org")
+        assertEquals("Haddad", created.get("last_name").asString)
+        assertEquals(created.get("id").asString, DhLoginPreferenceHandler.getUserId(context))
+    }
+
+    @Test
+    fun LOG_7_oauthSignInThroughTheWebView() {
+        AppEnvironment.point(context, backend, "authorization_code_grant_type")
+        offerLoginType("oauth")
+        val login = openLogin()
+        login.click(R.id.oauthLoginBtnLogin)
+
+        val page = shadowOf(login).nextStartedActivity
+        assertEquals(DhWebViewActivity::class.java.name, page.component?.className)
+        assertEquals(backend.url() + "oauth/authorize", page.getParcelableExtra<DhWebViewParams>("extra_params")!!.url)
+        // the provider's page signs the user in and redirects with a code; the system hands the redirect to the login
+        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse("physicians-oauth://callback?code=" + StartRoutes.oauthCode(backend, "101")))
+        assertEquals(PcLoginActivityImpl::class.java.name, context.packageManager.resolveActivity(redirect, 0)?.activityInfo?.name)
+        StartTestSupport.newIntent(login, redirect)
+
+        waitUntil("the login to be stored") { DhLoginPreferenceHandler.getAuthToken(context) != null }
+        assertEquals("101", DhLoginPreferenceHandler.getUserId(context))
     }
 
     @Test
@@ -239,8 +342,10 @@ class LoginJobsTest {
     @Test
     fun LOG_14_changePasswordFromSettings() {
         loginAs("102")
-        val screen = Robolectric.buildActivity(DhLoginChangePasswordActivity::class.java,
-                PcCoreData.Intents.getChangePasswordScreen(context)).setup().get()
+        val settings = openSettings(StartTestSupport.launch(PhysiciansMainActivity::class.java))
+        views(settings.window.decorView).first { it.javaClass.simpleName == "MaterialChangePasswordView" }.performClick()
+        val screen = next(settings, DhLoginChangePasswordActivity::class.java)
+        waitUntil("the password form") { screen.findViewById<View>(R.id.dh_login_cp_field_create) != null }
         screen.type(R.id.dh_login_cp_field_create, "Brain2025!")
         screen.type(R.id.dh_login_cp_field_verify, "Brain2025!")
         screen.click(R.id.dh_login_cp_btn_continue)
@@ -252,9 +357,11 @@ class LoginJobsTest {
 
     @Test
     fun LOG_15_changeNpiFromSettings() {
-        val token = loginAs("102")
-        val screen = Robolectric.buildActivity(DhLoginNpi2Activity::class.java,
-                DhLoginNpi2Activity.getLaunchIntent(context, token, "1987654328")).setup().get()
+        loginAs("102")
+        val settings = openSettings(StartTestSupport.launch(PhysiciansMainActivity::class.java))
+        views(settings.window.decorView).first { it.javaClass.simpleName == "MaterialChangeNpiView" }.performClick()
+        val screen = next(settings, DhLoginNpi2Activity::class.java)
+        waitUntil("the NPI form") { screen.findViewById<View>(R.id.dhLoginNpiNewUserNpiEntry) != null }
         screen.type(R.id.dhLoginNpiNewUserNpiEntry, "1302456789")
         waitUntil("the save button") { screen.findViewById<View>(R.id.dhNewNpiUserContinueButton)!!.visibility == View.VISIBLE }
         screen.click(R.id.dhNewNpiUserContinueButton)
@@ -265,7 +372,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun LOG_15_invalidNpiShowsDialog() {
+    fun invalidNpiIsRefusedWithADialog() {
         val token = loginAs("105")
         val screen = Robolectric.buildActivity(DhLoginNpi2Activity::class.java,
                 DhLoginNpi2Activity.getLaunchIntent(context, token, null)).setup().get()
@@ -291,13 +398,18 @@ class LoginJobsTest {
 
     @Suppress("DEPRECATION")
     @Test
-    fun LOG_16_switchEnvironment() {
-        loginAs("101")
+    @Config(application = DebugStartTestApplication::class)
+    fun LOG_16_switchEnvironmentFromTheLoginScreen() {
+        val login = openLogin()
         val current = DhLoginEnvironmentPreferences(context).loginEnvironment!!
-        val other = DhLoginEnvironment("https://api.other.example.org/", null, null)
-        val screen = Robolectric.buildActivity(DhLoginEnvironmentActivity::class.java,
-                DhLoginEnvironmentActivity.getLaunchIntent(context, current, listOf(current, other))).setup().get()
-        screen.findViewById<Spinner>(R.id.environmentSpinner)!!.setSelection(1)
+        login.click(R.id.dh_login_tv_version)
+        val screen = next(login, DhLoginEnvironmentActivity::class.java)
+        val other = DhLoginEnvironment.environmentsFromJson(context.getString(R.string.dh_app_environments)).first()
+        screen.findViewById<Spinner>(R.id.environmentSpinner)!!.let { spinner ->
+            spinner.setSelection((0 until spinner.adapter.count).first {
+                (spinner.adapter.getItem(it) as Pair<*, *>).second == other
+            })
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         val previous = System.getSecurityManager()
@@ -310,8 +422,8 @@ class LoginJobsTest {
         } finally {
             System.setSecurityManager(previous)
         }
-        // logged out on the old environment first
-        assertNull(DhLoginPreferenceHandler.getAuthToken(context))
-        assertFalse(DhLoginEnvironmentPreferences(context).isEnviormentDefault)
+        // from the backend the test app pointed at back to the build's default
+        assertTrue(current.url != other.url)
+        assertTrue(DhLoginEnvironmentPreferences(context).isEnviormentDefault)
     }
 }

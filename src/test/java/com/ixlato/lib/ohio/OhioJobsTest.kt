@@ -2,19 +2,27 @@ package com.ixlato.lib.ohio
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.ixlato.lib.ohio.api.DhOhioSlidesBuilder
 import com.ixlato.lib.ohio.model.slide.type.Helium
 import com.ixlato.lib.ohio.model.slide.type.Modern
+import com.ixlato.lib.login.DhLoginPreferenceHandler
+import com.ixlato.physicians.R
 import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.PhysiciansSplashActivity
+import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.context
-import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.pause
+import com.ixlato.physicians.app.StartTestSupport.runSync
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import com.ixlato.physicians.core.ui.introduction.IntroductionActivity
+import com.ixlato.physicians.core.ui.login.PcLoginActivityImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** LOG-12: the introduction slides shown after setup, and the slides JSON they come from. */
@@ -36,21 +45,31 @@ class OhioJobsTest {
     fun setUp() = backend.reset()
 
     @After
-    fun tearDown() = stopKoin()
-
-    private fun views(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+    fun tearDown() {
+        StartTestSupport.closeAll()
+        stopKoin()
+    }
 
     private fun shown(root: View, text: String) =
             views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
 
     @Test
-    fun LOG_12_introductionSlidesEndAtHome() {
-        loginAs("101")
-        val slides = DhOhioSlidesBuilder().getSlides(backend.store.doc("intro_slides").toString())!!
-        val controller = Robolectric.buildActivity(IntroductionActivity::class.java,
-                IntroductionActivity.getLaunchIntent(context, slides)).setup()
+    fun LOG_12_introductionSlidesAfterSetupEndAtHome() {
+        val login = next(StartTestSupport.launch(PhysiciansSplashActivity::class.java), PcLoginActivityImpl::class.java)
+        login.findViewById<EditText>(R.id.dh_login_field_username).setText("elena.vasquez@example.org")
+        login.findViewById<EditText>(R.id.dh_login_field_password).setText("Ortho2024!")
+        login.findViewById<View>(R.id.dh_login_btn_login).performClick()
+        waitUntil("the login to be stored") { DhLoginPreferenceHandler.getAuthToken(context) != null }
+        runSync(PcLoginActivityImpl.TAG)
+
+        // the setup is not complete: its form comes first, then the slides the sync fetched
+        waitUntil("the setup form") { views(login.window.decorView).filterIsInstance<EditText>().size >= 3 }
+        views(login.window.decorView).filterIsInstance<EditText>()[2].setText("Orthopedics")
+        pause(1000)
+        views(login.window.decorView).first { it is TextView && it.text.toString().equals("Save", true) && it.isShown }.performClick()
+        waitUntil("the slides to start") { shadowOf(login).peekNextStartedActivity() != null }
         // the slides survive the screen being recreated
+        val controller = Robolectric.buildActivity(IntroductionActivity::class.java, shadowOf(login).nextStartedActivity).setup()
         controller.recreate()
         val intro = controller.get()
         val pager = intro.findViewById<ViewPager>(R.id.ohioIntroPager)!!
@@ -62,6 +81,7 @@ class OhioJobsTest {
         shown(pager, "Get started")!!.performClick()
 
         next(intro, PhysiciansMainActivity::class.java)
+        controller.pause().stop().destroy()
     }
 
     @Test

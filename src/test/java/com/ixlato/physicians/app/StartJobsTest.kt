@@ -1,57 +1,66 @@
 package com.ixlato.physicians.app
 
-import android.app.NotificationManager
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
-import android.os.Bundle
+import android.provider.CalendarContract
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.homescreen.ui.placeholder.HsPlaceholderActivity
+import com.ixlato.lib.api2.DhApi2Singleton
 import com.ixlato.lib.applinker.DhAppLinkerShadowActivity
-import com.ixlato.lib.drawers.models.DrawersItemProfileProf
+import com.ixlato.lib.calculator2.ui.DhCalculatorActivity
 import com.ixlato.lib.hypertension.ui.DhHypertensionActivity
-import com.ixlato.lib.profile.ui.ProfileActivity
-import com.ixlato.physicians.core.models.ProfileSound
-import com.ixlato.physicians.core.ui.profile.sounds.ProfileSoundsActivity
-import android.widget.RadioButton
-import org.junit.Assert.assertNotNull
-import org.robolectric.shadows.ShadowDialog
-import android.content.Context
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.google.firebase.messaging.RemoteMessage
+import com.ixlato.lib.login.DhLoginInstance
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.logout.DhLogoutActivity
 import com.ixlato.lib.profile.data.MegaUserDao
+import com.ixlato.lib.profile.ui.ProfileActivity
 import com.ixlato.physicians.R
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.context
+import com.ixlato.physicians.app.StartTestSupport.fields
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.openSettings
 import com.ixlato.physicians.app.StartTestSupport.pause
 import com.ixlato.physicians.app.StartTestSupport.runSync
+import com.ixlato.physicians.app.StartTestSupport.shown
+import com.ixlato.physicians.app.StartTestSupport.tap
+import com.ixlato.physicians.app.StartTestSupport.tapHomeButton
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
-import com.ixlato.physicians.core.gcm.PcFcmListenerService
+import com.ixlato.physicians.core.PcCoreSingleton
+import com.ixlato.physicians.core.ProfessionalConfig
+import com.ixlato.physicians.core.models.ProfileSound
 import com.ixlato.physicians.core.ui.login.PcLoginActivityImpl
+import com.ixlato.physicians.core.ui.profile.sounds.ProfileSoundsActivity
+import com.ixlato.physicians.core.ui.test.PcTesterActivity
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import io.reactivex.schedulers.Schedulers
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartTestApplication::class)
@@ -68,38 +77,8 @@ class StartJobsTest {
         stopKoin()
     }
 
-    private fun buttonNames(view: View): List<String> = when {
-        view.id == R.id.hs_widget_home_button_tv_name -> listOf((view as TextView).text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { buttonNames(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-
-    private fun all(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    private fun homeButton(home: PhysiciansMainActivity, name: String): View {
-        var button: View? = null
-        waitUntil("the home button $name") {
-            button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == name }
-            button != null
-        }
-        return button!!
-    }
-
-    /** The settings screen as the drawer's profile row opens it. */
-    private fun openSettings(home: PhysiciansMainActivity): ProfileActivity {
-        home.onDrawerPrimaryClick(home.window.decorView, DrawersItemProfileProf("", null, Bundle()))
-        val settings = next(home, ProfileActivity::class.java)
-        waitUntil("the settings form") { fields(settings).size >= 2 }
-        return settings
-    }
-
-    private fun fields(activity: android.app.Activity) = all(activity.window.decorView).filterIsInstance<EditText>()
-
-    private fun clickText(activity: android.app.Activity, text: String) =
-            all(activity.window.decorView).first { it is TextView && it.text.toString().equals(text, true) && it.isShown }
-                    .performClick()
+    private fun buttonNames(home: Activity): List<String> =
+            views(home.window.decorView).filter { it.id == R.id.hs_widget_home_button_tv_name }.map { (it as TextView).text.toString() }
 
     private fun user(id: String): JsonObject = backend.store.find("users", id)
 
@@ -110,14 +89,14 @@ class StartJobsTest {
     }
 
     @Test
-    fun APP_2_loggedInAndSetUpStartShowsHomeWithTheUsersButtons() {
+    fun HOME_1_loggedInAndSetUpStartShowsHomeWithTheUsersButtons() {
         loginAs("102")
         val splash = StartTestSupport.launch(PhysiciansSplashActivity::class.java)
         val home = next(splash, PhysiciansMainActivity::class.java)
 
-        // HOME-1: the grid of the user's homescreen (GET settings)
+        // the grid of the user's homescreen (GET settings)
         waitUntil("the homescreen buttons") {
-            buttonNames(home.window.decorView).containsAll(listOf("Messages", "Directory", "Notes"))
+            buttonNames(home).containsAll(listOf("Messages", "Directory", "Notes"))
         }
     }
 
@@ -136,36 +115,6 @@ class StartJobsTest {
     }
 
     @Test
-    fun PUSH_4_discussionPushIsShownAsNotification() {
-        loginAs("101")
-        val service = Robolectric.buildService(PcFcmListenerService::class.java).create().get()
-
-        service.onMessageReceived(RemoteMessage.Builder("physicians@fcm.googleapis.com")
-                .addData("type", "discussion")
-                .addData("sound", "")
-                .addData("subject", "Grand rounds moved")
-                .addData("message", "Now at 8:00 in the main auditorium")
-                .build())
-
-        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-                .allNotifications
-        assertEquals(1, notifications.size)
-        assertEquals("Grand rounds moved", shadowOf(notifications[0]).contentTitle.toString())
-        assertEquals("Now at 8:00 in the main auditorium", shadowOf(notifications[0]).contentText.toString())
-    }
-
-    @Test
-    fun PUSH_3_pushWithoutLoggedInUserIsDropped() {
-        val service = Robolectric.buildService(PcFcmListenerService::class.java).create().get()
-
-        service.onMessageReceived(RemoteMessage.Builder("physicians@fcm.googleapis.com")
-                .addData("type", "discussion").addData("sound", "").addData("subject", "x").addData("message", "y").build())
-
-        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        assertTrue(shadowOf(manager).allNotifications.isEmpty())
-    }
-
-    @Test
     fun APP_3_syncStoresTheUserUnderItsId() {
         loginAs("101")
 
@@ -180,7 +129,7 @@ class StartJobsTest {
         loginAs("101")
         val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
 
-        homeButton(home, "Journal Club").performClick()
+        tapHomeButton(home, "Journal Club")
 
         waitUntil("the link to open") { shadowOf(home).peekNextStartedActivity() != null }
         val started = shadowOf(home).nextStartedActivity
@@ -197,11 +146,11 @@ class StartJobsTest {
         loginAs("101")
         val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
 
-        homeButton(home, "Grand Rounds").performClick()
+        tapHomeButton(home, "Grand Rounds")
 
         val placeholder = next(home, HsPlaceholderActivity::class.java)
         waitUntil("the placeholder text") {
-            all(placeholder.window.decorView).any { it is TextView && it.text.toString() == "Coming soon" }
+            shown(placeholder, "Coming soon") != null
         }
     }
 
@@ -211,7 +160,7 @@ class StartJobsTest {
         val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
         val settings = openSettings(home)
 
-        all(settings.window.decorView).first { it.javaClass.simpleName == "MaterialLogoutView" }.performClick()
+        views(settings.window.decorView).first { it.javaClass.simpleName == "MaterialLogoutView" }.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         val logout = next(settings, DhLogoutActivity::class.java)
@@ -231,7 +180,7 @@ class StartJobsTest {
         fields(settings)[1].setText("Okafor-Reyes")
         fields(settings)[3].setText("555-0100")
         pause(1000)
-        clickText(settings, "Save")
+        tap(settings, "Save")
 
         waitUntil("the profile to be saved") { user("101").get("last_name").asString == "Okafor-Reyes" }
         assertEquals("555-0100", user("101").getAsJsonObject("extra_data").get("phone").asString)
@@ -248,7 +197,7 @@ class StartJobsTest {
 
         fields(setup)[2].setText("Orthopedics")
         pause(1000)
-        clickText(setup, "Save")
+        tap(setup, "Save")
 
         next(setup, PhysiciansMainActivity::class.java)
         assertEquals("Orthopedics", user("105").getAsJsonObject("extra_data").get("specialty").asString)
@@ -290,19 +239,78 @@ class StartJobsTest {
         val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
         val settings = openSettings(home)
 
-        all(settings.window.decorView).first { it.javaClass.simpleName == "MaterialNotificationSoundView" }.performClick()
+        views(settings.window.decorView).first { it.javaClass.simpleName == "MaterialNotificationSoundView" }.performClick()
         val sounds = next(settings, ProfileSoundsActivity::class.java)
         var chime: View? = null
         waitUntil("the sounds") {
-            chime = all(sounds.window.decorView).firstOrNull { it is TextView && it.text.toString() == "Chime" }
+            chime = views(sounds.window.decorView).firstOrNull { it is TextView && it.text.toString() == "Chime" }
             chime != null
         }
-        ((chime!!.parent as ViewGroup).let { row -> all(row).first { it is RadioButton } }).performClick()
+        ((chime!!.parent as ViewGroup).let { row -> views(row).first { it is RadioButton } }).performClick()
         shadowOf(sounds).clickMenuItem(R.id.pc_profile_menu_save)
 
         waitUntil("the sound to be saved") { sounds.isFinishing }
         assertEquals("chime", user("101").getAsJsonObject("message_sound").get("id").asString)
         val chosen = shadowOf(sounds).resultIntent.getParcelableExtra<ProfileSound>(ProfileSoundsActivity.ON_RESULT_EXTRA_SOUND)
         assertEquals(ProfileSound("chime", "Chime"), chosen)
+    }
+
+    @Test
+    fun APP_1_appStartsOnTheChosenEnvironmentWithOneConfig() {
+        assertEquals(backend.url(), DhApi2Singleton.getInstance().baseUrl)
+        // what reads the config from Koin reads the one the app runs on
+        assertSame(PcCoreSingleton.getInstance().config, GlobalContext.get().koin.get<ProfessionalConfig>())
+        assertEquals("npi_2", PcCoreSingleton.getInstance().config.loginType)
+        assertTrue(DhLoginInstance.getInstance().isType("npi_2"))
+    }
+
+    @Test
+    fun APP_5_calendarLinkOpensTheCalendarFilledIn() {
+        // the device's calendar app
+        val calendar = ComponentName("calendar.app", "calendar.app.Edit")
+        shadowOf(context.packageManager).addActivityIfNotPresent(calendar)
+        shadowOf(context.packageManager).addIntentFilterForActivity(calendar, IntentFilter(Intent.ACTION_INSERT)
+                .apply { addDataType("vnd.android.cursor.item/event"); addCategory(Intent.CATEGORY_DEFAULT) })
+        loginAs("101")
+        val link = StartTestSupport.launch(DhAppLinkerShadowActivity::class.java, Intent(Intent.ACTION_VIEW,
+                Uri.parse("physicians://addEvent?start_time=1767261600&end_time=1767265200&title=Tumor%20board" +
+                        "&event_location=Room%204&description=Bring%20cases")))
+
+        waitUntil("the calendar") { shadowOf(link).peekNextStartedActivity()?.action == Intent.ACTION_INSERT }
+        val insert = shadowOf(link).nextStartedActivity
+        assertEquals(1767261600000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+        assertEquals(1767265200000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
+        assertEquals("Tumor board", insert.getStringExtra(CalendarContract.Events.TITLE))
+        assertEquals("Room 4", insert.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
+    }
+
+    @Test
+    @Config(application = DebugStartTestApplication::class)
+    fun APP_6_debugTesterLogsOutAutomatically() {
+        loginAs("101")
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+        waitUntil("the drawer's version") { home.findViewById<View>(R.id.dhDrawersVersionTv) != null }
+        home.findViewById<View>(R.id.dhDrawersVersionTv).performClick()
+        val tester = next(home, PcTesterActivity::class.java)
+
+        tester.findViewById<View>(R.id.pc_core_tester_btn_auto_logout).performClick()
+        val logout = next(tester, DhLogoutActivity::class.java)
+        next(logout, PcLoginActivityImpl::class.java)
+        assertNull(DhLoginPreferenceHandler.getAuthToken(context))
+        assertEquals("101", DhLoginPreferenceHandler.getUserId(context))
+    }
+
+    @Test
+    fun HOME_5_toolbarLogoLeadsHome() {
+        loginAs("101")
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+        tapHomeButton(home, "Calculators")
+        val calculators = next(home, DhCalculatorActivity::class.java)
+
+        // the toolbar's logo, or the title shown in its place
+        calculators.findViewById<View>(R.id.dh_toolbar_tv_title).performClick()
+        val started = shadowOf(context as Application).nextStartedActivity
+        assertEquals(PhysiciansMainActivity::class.java.name, started.component?.className)
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }

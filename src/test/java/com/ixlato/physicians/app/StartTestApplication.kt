@@ -1,5 +1,6 @@
 package com.ixlato.physicians.app
 
+import android.content.pm.ApplicationInfo
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -15,7 +16,7 @@ import stubs.backend.Backend
  * JVM where a device would start a new process, so the process-wide singletons are emptied first. Use with
  * @Config(application = StartTestApplication::class).
  */
-class StartTestApplication : PhysiciansApplication() {
+open class StartTestApplication : PhysiciansApplication() {
     override fun onCreate() {
         AppEnvironment.point(this, Backend.shared())
         val config = Configuration.Builder().build()
@@ -23,6 +24,14 @@ class StartTestApplication : PhysiciansApplication() {
         (DhTrackerSingleton::class.java.getDeclaredField("trackers").apply { isAccessible = true }
                 .get(null) as MutableList<*>).clear()
         DhNotificationsSingleton.clearAll()
+        super.onCreate()
+    }
+}
+
+/** The app as a debug build installs it (debuggable): the tester screen and the environment switcher open. */
+class DebugStartTestApplication : StartTestApplication() {
+    override fun onCreate() {
+        applicationInfo.flags = applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
         super.onCreate()
     }
 }

@@ -1,12 +1,22 @@
 package com.ixlato.physicians.app
 
 import android.app.Activity
+import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import com.google.gson.JsonObject
+import com.ixlato.homescreen.models.HsButtonAction
+import com.ixlato.lib.drawers.models.DrawersItemProfileProf
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.login.model.DhLoginUser
+import com.ixlato.lib.profile.ui.ProfileActivity
+import com.ixlato.physicians.R
 import com.ixlato.physicians.core.api.rest.services.PcSyncUserIntentService
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -14,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
+import java.time.Duration
 
 /**
  * What the tests of the start share: the backend, a logged-in user, and the parts of the host the
@@ -25,11 +36,14 @@ object StartTestSupport {
 
     val context: Context get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper until [condition] holds; background threads (network, database) keep going. */
+    /**
+     * Runs the main looper until [condition] holds, its clock going on with the real one (posted delays
+     * pass); background threads (network, database) keep going.
+     */
     fun waitUntil(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         }
@@ -40,7 +54,7 @@ object StartTestSupport {
     fun pause(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
@@ -64,19 +78,28 @@ object StartTestSupport {
 
     /**
      * Plays the job scheduler for the user sync the app queued (JobIntentService work does not run by
-     * itself under Robolectric): runs its work off the main thread, as the system would.
+     * itself under Robolectric).
      */
-    fun runSync(tag: String) {
-        val service = Robolectric.buildService(PcSyncUserIntentService::class.java).create().get()
-        val work = PcSyncUserIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+    fun runSync(tag: String) = runService(PcSyncUserIntentService::class.java, Intent().putExtra("extra_tag", tag))
+
+    /**
+     * Plays the system for a queued job or a started IntentService: runs its [method] (onHandleWork,
+     * onHandleIntent) with [intent] off the main thread, as the system would.
+     */
+    fun runService(clazz: Class<out Service>, intent: Intent, method: String = "onHandleWork") {
+        val service = Robolectric.buildService(clazz).create().get()
+        val work = generateSequence<Class<*>>(clazz) { it.superclass }
+                .first { c -> c.declaredMethods.any { it.name == method } }.getDeclaredMethod(method, Intent::class.java)
         work.isAccessible = true
-        val thread = Thread { work.invoke(service, Intent().putExtra("extra_tag", tag)) }
+        var failure: Throwable? = null
+        val thread = Thread { runCatching { work.invoke(service, intent) }.onFailure { failure = it.cause ?: it } }
         thread.start()
         while (thread.isAlive) {
             shadowOf(Looper.getMainLooper()).idle()
             thread.join(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        failure?.let { throw it }
     }
 
     private val launched = mutableListOf<ActivityController<*>>()
@@ -110,5 +133,49 @@ object StartTestSupport {
             fail("expected ${clazz.name} but ${started.component?.className} started")
         }
         return launch(clazz, started)
+    }
+
+    /** Delivers [intent] to the running [activity] (a singleTask screen brought to the front). */
+    fun newIntent(activity: Activity, intent: Intent) {
+        launched.first { it.get() === activity }.newIntent(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Every view under [root], itself included. */
+    fun views(root: View): List<View> =
+            listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The shown text of [activity] that reads [text] (case aside), or null. */
+    fun shown(activity: Activity, text: String): TextView? = views(activity.window.decorView).filterIsInstance<TextView>()
+            .firstOrNull { it.isShown && it.text.toString().equals(text, true) }
+
+    /** Taps the shown text [text] (a button's label, a row's title) once it shows: the view that takes the tap. */
+    fun tap(activity: Activity, text: String) {
+        waitUntil("\"$text\"") { shown(activity, text) != null }
+        var view: View = shown(activity, text)!!
+        while (!view.hasOnClickListeners() && !view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    /** The text fields of [activity], top to bottom. */
+    fun fields(activity: Activity): List<EditText> = views(activity.window.decorView).filterIsInstance<EditText>()
+
+    /** Taps the homescreen button named [name] (the HsButtonAction its view is tagged with). */
+    fun tapHomeButton(home: Activity, name: String) {
+        var button: View? = null
+        waitUntil("the home button $name") {
+            button = views(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == name }
+            button != null
+        }
+        button!!.performClick()
+    }
+
+    /** The settings screen as the drawer's profile row opens it. */
+    fun openSettings(home: PhysiciansMainActivity): ProfileActivity {
+        home.onDrawerPrimaryClick(home.window.decorView, DrawersItemProfileProf("", null, Bundle()))
+        val settings = next(home, ProfileActivity::class.java)
+        waitUntil("the settings form") { settings.findViewById<View>(R.id.dh_form_controller_btn_positive_single)?.isShown == true }
+        pause(200)
+        return settings
     }
 }
