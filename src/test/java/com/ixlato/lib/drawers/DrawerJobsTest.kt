@@ -6,16 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.ixlato.lib.alert.Alert
 import com.ixlato.lib.bookmark.ui.DhBookmarkActivity
-import com.ixlato.lib.bookmark.ui.bookmarking.DhBookmarkingContract
-import com.ixlato.lib.bookmark.ui.bookmarking.DhBookmarkingPresenter
-import com.ixlato.lib.loading.LoadingType
+import com.ixlato.physician.directory.DirectoryActivity
+import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity
+import com.ixlato.physicians.R
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
-import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.loginAs
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.pause
+import com.ixlato.physicians.app.StartTestSupport.tap
+import com.ixlato.physicians.app.StartTestSupport.tapHomeButton
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +41,10 @@ class DrawerJobsTest {
     fun setUp() = backend.reset()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        StartTestSupport.closeAll()
+        stopKoin()
+    }
 
     private fun Activity.textView(text: String): TextView? =
             views(window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
@@ -74,37 +81,25 @@ class DrawerJobsTest {
         assertEquals(listOf("501", "102"), bookmarksOf("101").map { it.get("item_id").asString })
     }
 
-    private class BookmarkIcon : DhBookmarkingContract.View {
-        var bookmarked: Boolean? = null
-        override fun setBookmarkStatus(isBookmarked: Boolean) {
-            bookmarked = isBookmarked
-        }
-
-        override fun displayError(error: String) = throw AssertionError(error)
-        override fun displayAlert(alert: Alert<*>) {}
-        override fun showProgress(show: Boolean) {}
-        override fun showLoading(loadingType: LoadingType, show: Boolean) {}
-    }
-
     @Test
-    fun DRW_3_bookmarkADetailScreenAndTheDrawerFollows() {
+    fun DRW_3_bookmarkADirectoryEntryAndTheDrawerFollows() {
         loginAs("101")
-        val home = Robolectric.buildActivity(PhysiciansMainActivity::class.java).setup().get()
-        val icon = BookmarkIcon()
-        val presenter = DhBookmarkingPresenter.newInstance("503", "content")!!
-        presenter.attachView(icon)
+        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+        tapHomeButton(home, "Directory")
+        val directory = next(home, DirectoryActivity::class.java)
+        tap(directory, "Ada Nwosu, DO")
+        val detail = next(directory, DirectoryDetailActivity::class.java)
+        waitUntil("the bookmark icon") { detail.findViewById<View>(R.id.pc_dir_header_iv_bookmark)?.isShown == true }
 
-        presenter.getBookmarkStatus()
-        waitUntil("the status") { icon.bookmarked == false }
-        presenter.toggleBookmark()
-        waitUntil("the bookmark") { icon.bookmarked == true }
+        detail.findViewById<View>(R.id.pc_dir_header_iv_bookmark).performClick()
+        waitUntil("the bookmark") { bookmarksOf("101").any { it.get("item_id").asString == "4" } }
+        // the homescreen's bookmarks drawer reloads on the change
+        val title = bookmarksOf("101").first { it.get("item_id").asString == "4" }.get("title").asString
+        waitUntil("the drawer row") { home.shows(title) }
 
-        // the drawer's list reloads on the change
-        waitUntil("the drawer row") { home.shows("Hypertension in pregnancy") }
-        presenter.toggleBookmark()
-        waitUntil("the removal") { icon.bookmarked == false }
-        assertEquals(listOf("501", "102", "502"), bookmarksOf("101").map { it.get("item_id").asString })
-        presenter.detachView()
+        pause(1000)
+        detail.findViewById<View>(R.id.pc_dir_header_iv_bookmark).performClick()
+        waitUntil("the removal") { bookmarksOf("101").none { it.get("item_id").asString == "4" } }
     }
 
     @Test
