@@ -17,7 +17,7 @@ public final class StartRoutes implements Backend.Part {
 
     /** User fields kept at the top of the record; the profile's other answers go to extra_data. */
     private static final Set<String> EDITABLE = Set.of("first_name", "middle_name", "last_name", "username",
-            "email", "npi", "category_id", "module_name");
+            "email", "npi", "category_id", "module_name", "out_of_office_start", "out_of_office_end", "out_of_office_message");
     private static final Set<String> READ_ONLY = Set.of("id", "full_name", "accepted_terms", "must_change_password",
             "test_user", "unread_count", "created", "last_use", "debug_time", "password", "confirm_password");
 

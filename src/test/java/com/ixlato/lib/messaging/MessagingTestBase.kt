@@ -1,77 +1,123 @@
 package com.ixlato.lib.messaging
 
 import android.app.Activity
-import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.ixlato.lib.api2.DhApi2DefaultInterceptor
-import com.ixlato.lib.api2.DhApi2Singleton
-import com.ixlato.lib.messaging.model.DhSender
+import com.ixlato.homescreen.models.HsButtonAction
+import com.ixlato.lib.messaging.ui.threads.DhMessageThreadsActivity
+import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.launch
+import com.ixlato.physicians.app.StartTestSupport.loginAs
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubs.backend.Backend
 import java.time.Duration
 
 /**
- * Messaging as PhysiciansApplication sets it up (professional mail, the logged-in user as sender),
- * signed in as user 101 on the backend stand-in.
+ * The messaging tests start as the user does: the app (StartTestApplication), user 101 (Maren Okafor)
+ * logged in, the homescreen, then the screens the user passes, against the backend stand-in.
  */
 abstract class MessagingTestBase {
 
-    protected lateinit var backend: Backend
-    protected val app: Application get() = RuntimeEnvironment.getApplication()
+    protected val backend get() = StartTestSupport.backend
+    protected val app get() = StartTestSupport.context
 
     @Before
-    fun startMessaging() {
-        backend = Backend.start(0)
-        val token = backend.issueToken("101")
-        DhApi2Singleton.init(DhApi2Singleton.Builder()
-            .baseUrl(backend.url())
-            .defaultErrorMessage("Something went wrong")
-            .headerInterceptor(object : DhApi2DefaultInterceptor(app) {
-                override fun getAuthToken() = token
-                override fun getProfileId(): String? = null
-            }))
-        initMessaging(MessagingType.PROFESSIONAL_MAIL)
-    }
-
-    protected fun initMessaging(type: MessagingType) {
-        DhMessageSingleton.init(DhMessageSingleton.Builder(type)
-            .senderProvider { DhSender.Builder().id("101").firstName("Maren").lastName("Okafor").build() }
-            .dismissNotificationListener { })
+    fun logIn() {
+        backend.reset()
+        loginAs("101")
     }
 
     @After
-    fun stopMessaging() {
-        backend.stop()
-        stopKoin()
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds, while the network answers. */
-    protected fun waitUntil(what: String = "condition", condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
+    fun tearDown() {
+        try {
+            StartTestSupport.closeAll()
+        } finally {
+            stopKoin()
         }
     }
 
-    protected fun <A : Activity> launch(type: Class<A>, intent: Intent): ActivityController<A> =
-        Robolectric.buildActivity(type, intent).setup()
+    protected fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
-    protected fun recycler(root: View, id: Int): RecyclerView = root.findViewById(id)
+    protected fun home(): PhysiciansMainActivity = launch(PhysiciansMainActivity::class.java)
+
+    /** The screen the homescreen's button with this label opens. */
+    protected fun <T : Activity> fromHome(label: String, screen: Class<T>, home: PhysiciansMainActivity = home()): T {
+        var button: View? = null
+        waitUntil("the $label button") {
+            button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == label }
+            button != null
+        }
+        button!!.performClick()
+        return next(home, screen)
+    }
+
+    protected fun inbox() = fromHome("Messages", DhMessageThreadsActivity::class.java)
+
+    /** The texts of each row of a list, laid out as the user sees it. */
+    protected fun rows(screen: Activity, listId: Int): List<String> {
+        val list = screen.findViewById<RecyclerView>(listId)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        fun texts(view: View): List<CharSequence> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is TextView -> listOf(view.text).filter { it.isNotEmpty() }
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
+    }
+
+    /** Waits for a row holding the text and taps the view of that row with the given id (the row itself by default). */
+    protected fun tapRow(screen: Activity, listId: Int, text: String, viewId: Int = View.NO_ID) {
+        waitUntil("a row with $text") { rows(screen, listId).any { it.contains(text) } }
+        val row = screen.findViewById<RecyclerView>(listId).getChildAt(rows(screen, listId).indexOfFirst { it.contains(text) })
+        (if (viewId == View.NO_ID) row else row.findViewById(viewId)).performClick()
+    }
+
+    /** Compose in professional mail opens on the messaging terms: the user agrees. */
+    protected fun agree(compose: Activity) {
+        waitUntil("the terms") { compose.findViewById<TextView>(R.id.mesTermsTvSubtitle)?.text?.isNotEmpty() == true }
+        compose.findViewById<View>(R.id.mesTermsBtnAgree).performClick()
+        waitUntil("the compose form") { compose.findViewById<View>(R.id.message_list_edit_message)?.isShown == true }
+    }
+
+    /** Text typed into a field, then the time a user takes before the next step (searches wait for typing to stop). */
+    protected fun type(field: EditText, text: String) {
+        field.setText(text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    protected fun send(compose: Activity, body: String) {
+        compose.findViewById<EditText>(R.id.message_list_edit_message).setText(body)
+        shadowOf(compose).clickMenuItem(R.id.dh_mes_menu_compose_send)
+    }
+
+    /** Hands the result of a screen that finished back to the screen that started it, as the system does. */
+    protected fun returnTo(parent: Activity, child: Activity) {
+        waitUntil("${child.javaClass.simpleName} to finish") { child.isFinishing }
+        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+    }
 
     /** The stored records of a backend collection whose field equals value. */
     protected fun stored(set: String, field: String, value: String): List<JsonObject> =
         backend.store.all(set).map { it.asJsonObject }.filter { it.get(field)?.asString == value }
+
+    /** A build whose config says "professional": the same app with messaging of that type. */
+    protected fun professional() {
+        val running = DhMessageSingleton.getInstance()
+        DhMessageSingleton.init(DhMessageSingleton.Builder(MessagingType.PROFESSIONAL)
+            .senderProvider(running.senderProvider).dismissNotificationListener(running.dismissNotificationListener))
+    }
 }
