@@ -54,7 +54,8 @@ abstract class MessagingTestBase {
     /** The screen the homescreen's button with this label opens. */
     protected fun <T : Activity> fromHome(label: String, screen: Class<T>, home: PhysiciansMainActivity = home()): T {
         var button: View? = null
-        waitUntil("the $label button") {
+        // the first screens of a test class also wait for their classes to load
+        waitUntil("the $label button", 60000) {
             button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == label }
             button != null
         }
