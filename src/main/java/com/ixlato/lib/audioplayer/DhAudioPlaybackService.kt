@@ -240,7 +240,9 @@ class DhAudioPlaybackService : Service(),
     private fun playerPlayClicked(){
         mediaPlayer?.apply {
             if(isPlaying){
-                pause()
+                // the service's pause (inside apply a bare pause() is the player's own), so the
+                // notification and the views learn of it
+                this@DhAudioPlaybackService.pause()
             }else{
                 play()
             }

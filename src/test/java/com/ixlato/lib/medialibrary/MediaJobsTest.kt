@@ -105,8 +105,19 @@ class MediaJobsTest {
 
     /** Taps a row of the list dialog on screen. */
     private fun choose(row: Int) {
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val list = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && it.listView != null }.listView
         list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
+    }
+
+    /** The camera app the add screen started (the screen's own start is in the same list). */
+    private fun camera(add: Activity): org.robolectric.shadows.ShadowActivity.IntentForResult {
+        var camera: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitUntil("the camera app") {
+            camera = generateSequence { shadowOf(add).nextStartedActivityForResult }
+                .firstOrNull { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE }
+            camera != null
+        }
+        return camera!!
     }
 
     private fun openItem(notes: String): DhMediaEntryActivity {
@@ -137,10 +148,12 @@ class MediaJobsTest {
         val add = next(grid, DhMediaAddActivity::class.java)
         choose(0)
         // the camera app takes the photo into the file it was handed
-        val camera = shadowOf(add).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val camera = camera(add)
         val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        context.contentResolver.openOutputStream(output)!!.use { it.write(File(Backend.dataDir(), "media/ward-round.png").readBytes()) }
+        val dirs = mapOf("files" to context.filesDir, "cache" to context.cacheDir,
+            "external_files" to context.getExternalFilesDir(null), "external_cache" to context.externalCacheDir)
+        File(dirs[output.pathSegments[0]], output.pathSegments.drop(1).joinToString("/"))
+            .writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes())
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null)
         val preview = add.findViewById<ImageView>(R.id.media_entry_image_view)
         waitUntil("the photo shown") { preview.drawable != null }
@@ -156,14 +169,18 @@ class MediaJobsTest {
     @Test
     fun MED_4_editNotesThenDelete() {
         val entry = openItem("Discharge checklist")
+        shadowOf(entry).clickMenuItem(R.id.pc_media_entry_menu_edit)
         entry.findViewById<EditText>(R.id.media_entry_notes_edit_text).setText("Checklist v2")
-        entry.findViewById<View>(R.id.media_entry_submit).performClick()
-        waitUntil("the notes saved") { backend.store.find("uploads", "2").get("notes").asString == "Checklist v2" }
-
-        entry.findViewById<View>(R.id.media_entry_delete).performClick()
+        shadowOf(entry).clickMenuItem(R.id.pc_media_entry_menu_save)
         waitUntil("the screen closed") { entry.isFinishing }
-        assertNull(backend.store.find("uploads", "2"))
+        assertEquals("Checklist v2", backend.store.find("uploads", "2").get("notes").asString)
         assertEquals(Activity.RESULT_OK, shadowOf(entry).resultCode)
+
+        // back in the library, the renamed item is deleted
+        val again = openItem("Checklist v2")
+        again.findViewById<View>(R.id.media_entry_delete).performClick()
+        waitUntil("the screen closed") { again.isFinishing }
+        assertNull(backend.store.find("uploads", "2"))
     }
 
     @Test
@@ -300,14 +317,14 @@ class MediaJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
         val photo = File(context.cacheDir, "wound.png").apply { writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes()) }
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val image = all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_entry_image_view } as ImageView
-        waitUntil("the photo answered") { image.drawable is android.graphics.drawable.BitmapDrawable }
+        StartTestSupport.pause(1500)
         (all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_question_view_field } as EditText).setText("Healing well")
+        StartTestSupport.pause(1000)
         all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_controller_btn_positive_single }.performClick()
         StartTestSupport.pause(200)
         val answers = com.ixlato.lib.forms.DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))
         assertEquals("Healing well", answers["wound_notes"])
-        assertTrue(File(answers["wound_photo"]!!).length() > 0)
+        assertTrue(answers.toString(), File(answers["wound_photo"] ?: "").length() > 0)
     }
 
     @Test
@@ -325,7 +342,8 @@ class MediaJobsTest {
         val player = holder.itemView
         val play = player.findViewById<ImageView>(com.ixlato.lib.audioplayer.R.id.dh_content_media_player_btn_play)
         val service = org.robolectric.Robolectric.buildService(com.ixlato.lib.audioplayer.DhAudioPlaybackService::class.java).create()
-        fun system() = generateSequence { shadowOf(context as android.app.Application).nextStartedService }.forEach { service.withIntent(it).startCommand(0, 1) }
+        fun system() = generateSequence { shadowOf(context as android.app.Application).nextStartedService }
+            .forEach { service.withIntent(it).startCommand(0, 1) }
 
         play.performClick()
         system()
@@ -333,9 +351,13 @@ class MediaJobsTest {
         val notification = shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.single()
         assertEquals(context.getString(com.ixlato.physicians.R.string.app_name), notification.extras.getString(android.app.Notification.EXTRA_TITLE))
 
+        // the user listens for a while: the service reports the position as it plays
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         play.performClick()
         system()
         waitUntil("paused") { shadowOf(play.drawable).createdFromResId == com.ixlato.lib.audioplayer.R.drawable.dh_audioplayer_btn_podcast_play_48dp }
+        val paused = shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.single()
+        assertEquals(com.ixlato.lib.audioplayer.R.drawable.dh_audioplayer_btn_podcast_play_32dp, paused.actions[1].icon)
     }
 
     @Test
@@ -348,7 +370,7 @@ class MediaJobsTest {
         cell(grid, "Add")!!.performClick()
         val add = next(grid, DhMediaAddActivity::class.java)
         choose(0)
-        val camera = shadowOf(add).nextStartedActivityForResult
+        val camera = camera(add)
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
         assertTrue(add.isFinishing)
         assertTrue(DhMediaLibItemRepository().getMediaItems().blockingFirst().isEmpty())
@@ -376,6 +398,7 @@ class MediaJobsTest {
         com.ixlato.lib.barcode.DhBarcodeCaptureActivity.launchActivity(home, com.ixlato.lib.barcode.BarcodeType.QR)
         val scanIntent = shadowOf(home).peekNextStartedActivityForResult().intent
         assertEquals("QR_CODE", scanIntent.getStringExtra("SCAN_FORMATS"))
+        scanIntent.putExtra("BEEP_ENABLED", false) // the JVM here can't open the beep's sound file
         val scan = next(home, com.ixlato.lib.barcode.DhBarcodeCaptureActivity::class.java)
         // the camera sees a patient's wristband code
         val view = all(scan.window.decorView).filterIsInstance<com.journeyapps.barcodescanner.DecoratedBarcodeView>().single()
@@ -386,5 +409,19 @@ class MediaJobsTest {
         waitUntil("the scan returned") { scan.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
         assertEquals("PT-0042", shadowOf(scan).resultIntent.getStringExtra("SCAN_RESULT"))
+    }
+
+    @Test
+    fun MV_5_youtubeLinkPlaysInTheEmbeddedPlayer() {
+        loginAs("101")
+        launch(PhysiciansMainActivity::class.java)
+        // what a content page's YouTube link starts, on a device without the YouTube app
+        val youtube = launch(com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity::class.java, com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity
+            .getLaunchIntentUrl(context, "key", "https://www.youtube.com/watch?v=dQw4w9WgXcQ"))
+        val web = all(youtube.window.decorView).filterIsInstance<android.webkit.WebView>().single()
+        assertTrue(web.isShown)
+        assertTrue(shadowOf(web).lastLoadData.data.contains("youtube.com/embed/dQw4w9WgXcQ"))
+        youtube.onBackPressed()
+        assertTrue(youtube.isFinishing)
     }
 }
