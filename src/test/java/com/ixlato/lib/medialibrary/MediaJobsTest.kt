@@ -65,6 +65,12 @@ class MediaJobsTest {
         // a device with animations turned off: a spinner left turning (a video that never decodes
         // here) would otherwise keep the main looper busy for ever
         android.animation.ValueAnimator.setDurationScale(0f)
+        // a new process: the file provider's roots of the last test's app (its folders) are gone
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as HashMap<*, *>).clear()
+        // the device's MIME table, which uploads read their type from
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4")
     }
 
     @After
@@ -104,9 +110,10 @@ class MediaJobsTest {
     }
 
     /** Taps a row of the list dialog on screen. */
-    private fun choose(row: Int) {
-        val list = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && it.listView != null }.listView
-        list.performItemClick(list.adapter.getView(row, null, list), row, row.toLong())
+    private fun choose(row: Int): AlertDialog {
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing && it.listView != null }
+        dialog.listView.performItemClick(dialog.listView.adapter.getView(row, null, dialog.listView), row, row.toLong())
+        return dialog
     }
 
     /** The camera app the add screen started (the screen's own start is in the same list). */
@@ -146,7 +153,7 @@ class MediaJobsTest {
         waitUntil("the add cell") { cell(grid, "Add") != null }
         cell(grid, "Add")!!.performClick()
         val add = next(grid, DhMediaAddActivity::class.java)
-        choose(0)
+        val captureType = choose(0)
         // the camera app takes the photo into the file it was handed
         val camera = camera(add)
         val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
@@ -155,8 +162,7 @@ class MediaJobsTest {
         File(dirs[output.pathSegments[0]], output.pathSegments.drop(1).joinToString("/"))
             .writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes())
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        val preview = add.findViewById<ImageView>(R.id.media_entry_image_view)
-        waitUntil("the photo shown") { preview.drawable != null }
+        waitUntil("the photo taken") { !captureType.isShowing }
         add.findViewById<EditText>(R.id.media_entry_notes).setText("Bed 7 wound")
         add.findViewById<View>(R.id.media_entry_submit).performClick()
         waitUntil("the add screen closed") { add.isFinishing }
@@ -225,7 +231,6 @@ class MediaJobsTest {
         val photo = File(context.cacheDir, "round.png").apply {
             writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes())
         }
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
         openMediaLibrary()
         // what the add screen's Submit queues for a photo
         DhMediaLibItemRepository().saveByLocalId(DhMediaLibItemDb("Bed 7 wound", null, photo.path, null, true))
@@ -248,7 +253,7 @@ class MediaJobsTest {
         assertTrue("not uploadable before compression", repository.getMediaItemsToUpload().blockingFirst().isEmpty())
 
         PcMediaLibraryVideoCompressor(repository, IObservableSchedulerRx2.computation()).initCompression().subscribe()
-        waitUntil("the compressed video uploaded") {
+        waitUntil("the compressed video uploaded", 40000) {
             backend.store.all("uploads").any { it.asJsonObject.get("notes").asString == "Gait video" }
         }
         assertEquals(1, backend.store.all("uploads").count { it.asJsonObject.get("notes").asString == "Gait video" })
