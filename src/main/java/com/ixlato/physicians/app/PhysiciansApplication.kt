@@ -23,27 +23,27 @@ import com.ixlato.lib.component.di.modules
 import com.ixlato.lib.component.di.DhKoinLogger
 import com.ixlato.lib.component.toolbar.DhToolbarClickFunctionalityProvider
 import com.ixlato.lib.component.toolbar.DhToolbarHelper
-// joins with content: import com.ixlato.lib.content3.DhContent3Singleton
-// joins with content: import com.ixlato.lib.content3.view.DhContent3ViewSingleton
-// joins with content: import com.ixlato.lib.discussions.DhDiscussionsSingleton
+import com.ixlato.lib.content3.DhContent3Singleton
+import com.ixlato.lib.content3.view.DhContent3ViewSingleton
+import com.ixlato.lib.discussions.DhDiscussionsSingleton
 import com.ixlato.lib.drawers.DhDrawerSingleton
 import com.ixlato.lib.drawers.api.DhDrawerApiClient
 import com.ixlato.lib.forms.DhFormBuilderSingleton
 import com.ixlato.lib.hypertension.DhHypertensionSingleton
-// joins with content: import com.ixlato.lib.lectures.DhLecturesSingleton
+import com.ixlato.lib.lectures.DhLecturesSingleton
 import com.ixlato.lib.locations2.DhLocations2Singleton
 import com.ixlato.lib.login.DhLoginInstance
 import com.ixlato.lib.login.DhLoginPreferenceHandler
 import com.ixlato.lib.login.api.DhLoginApiClient
 import com.ixlato.lib.logout.DhLogoutSingleton
 import com.ixlato.lib.medialibrary.DhMediaLibSingleton
-// joins with messaging: import com.ixlato.lib.messaging.DhMessageSingleton
+import com.ixlato.lib.messaging.DhMessageSingleton
 import com.ixlato.lib.notes.DhNotesSingleton
 import com.ixlato.lib.notes.NotesType
 import com.ixlato.lib.notifications.DhNotificationsSingleton
 import com.ixlato.lib.oncall2.DhOnCall2Singleton
-// joins with messaging: import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
-// joins with patientlist: import com.ixlato.lib.patientlist.DhPatientListSingleton
+import com.ixlato.lib.outofoffice.DhOutOfOfficeSingleton
+import com.ixlato.lib.patientlist.DhPatientListSingleton
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerProvider
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerSingleton
 import com.ixlato.lib.profile.data.DhProfileFormRepository
@@ -51,30 +51,30 @@ import com.ixlato.lib.profile.data.MegaUserDao
 import com.ixlato.lib.push.fcm.DhFcmHelper
 import com.ixlato.lib.push.fcm.DhFcmPrefs
 import com.ixlato.lib.webview.DhWebViewSingleton
-// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physician.directory.PcDirSingleton
+import com.ixlato.physician.directory.PcDirSingleton
 import com.ixlato.physicians.R
 import com.ixlato.physicians.core.CrashReportingTree
 import com.ixlato.physicians.core.PcCoreData
 import com.ixlato.physicians.core.PcCoreSingleton
 import com.ixlato.physicians.core.properties.BacklineNumbersProperties
 import com.ixlato.physicians.core.properties.CalculatorsProperties
-// joins with content: import com.ixlato.physicians.core.properties.CategoriesTabbedProperty
-// joins with content: import com.ixlato.physicians.core.properties.CategoryProperties
+import com.ixlato.physicians.core.properties.CategoriesTabbedProperty
+import com.ixlato.physicians.core.properties.CategoryProperties
 import com.ixlato.physicians.core.properties.ChargeCaptureProperties
-// joins with content: import com.ixlato.physicians.core.properties.ContentDetailProperties
+import com.ixlato.physicians.core.properties.ContentDetailProperties
 import com.ixlato.physicians.core.properties.DirectoryProperties
-// joins with content: import com.ixlato.physicians.core.properties.DiscussionsProperties
+import com.ixlato.physicians.core.properties.DiscussionsProperties
 import com.ixlato.physicians.core.properties.ExternalAppProperty
 import com.ixlato.physicians.core.properties.ExternalLinkProperties
-// joins with content: import com.ixlato.physicians.core.properties.LecturesProperties
+import com.ixlato.physicians.core.properties.LecturesProperties
 import com.ixlato.physicians.core.properties.LocationsProperties
 import com.ixlato.physicians.core.properties.LokoLocationsProperties
 import com.ixlato.physicians.core.properties.MediaLibraryProperties
-// joins with messaging: import com.ixlato.physicians.core.properties.MessagingProperties
+import com.ixlato.physicians.core.properties.MessagingProperties
 import com.ixlato.physicians.core.properties.MyOnCallProperties
 import com.ixlato.physicians.core.properties.NotesProperties
 import com.ixlato.physicians.core.properties.OnCallProperties
-// joins with patientlist: import com.ixlato.physicians.core.properties.PatientListProperties
+import com.ixlato.physicians.core.properties.PatientListProperties
 import com.ixlato.physicians.core.properties.PhoneBookProperties
 import com.ixlato.physicians.core.properties.WebViewProperties
 import com.ixlato.physicians.core.providers.PcAnalyticsProvider
@@ -82,16 +82,16 @@ import com.ixlato.physicians.core.providers.PcAppLinkHandler
 import com.ixlato.physicians.core.providers.PcAppStateProvider
 import com.ixlato.physicians.core.providers.PcBookmarkHandler
 import com.ixlato.physicians.core.providers.PcChargeCaptureProvider
-// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physicians.core.providers.PcDirectoryProvider
+import com.ixlato.physicians.core.providers.PcDirectoryProvider
 import com.ixlato.physicians.core.providers.PcDrawersProvider
 import com.ixlato.physicians.core.providers.PcGlobalErrorHandler
 import com.ixlato.physicians.core.providers.PcHomescreenProvider
-// joins with content: import com.ixlato.physicians.core.providers.PcLecturesHeaderProvider
+import com.ixlato.physicians.core.providers.PcLecturesHeaderProvider
 import com.ixlato.physicians.core.providers.PcLoginProvider
 import com.ixlato.physicians.core.providers.PcLogoutHandler
 import com.ixlato.physicians.core.providers.PcMediaLibraryProvider
-// joins with messaging: import com.ixlato.physicians.core.providers.PcMessagingProvider
-// joins with messaging (PcDirectoryProvider, PcOnCallProvider): import com.ixlato.physicians.core.providers.PcOnCallProvider
+import com.ixlato.physicians.core.providers.PcMessagingProvider
+import com.ixlato.physicians.core.providers.PcOnCallProvider
 import com.ixlato.physicians.core.providers.PcWebViewProvider
 import com.ixlato.physicians.core.ui.profile.form.MaterialChangeNpiProperty
 import com.ixlato.physicians.core.ui.profile.form.MaterialChangePasswordProperty
@@ -161,7 +161,7 @@ open class PhysiciansApplication : Application() {
                         professionalAppModule,
                         com.ixlato.lib.profile.di.profileModule,
                         com.ixlato.lib.pdfviewer.api.di.pdfViewerModule,
-                        // joins with patientlist: com.ixlato.lib.patientlist.di.patientListModule,
+                        com.ixlato.lib.patientlist.di.patientListModule,
                         com.ixlato.lib.push.fcm.di.fcmModule
 
                     )
@@ -192,20 +192,20 @@ open class PhysiciansApplication : Application() {
         DhHomescreenSingleton.setSingletonInstance(DhHomescreenSingleton.Builder()
                 .provider(PcHomescreenProvider(megaUserDao, HomescreenPreferenceRepository.init(this)))
                 .addHomeScreenButton("chargecapture", ChargeCaptureProperties::class.java)
-                // joins with content: .addHomeScreenButton("category", CategoryProperties::class.java)
-                // joins with content: .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
-                // joins with content: .addHomeScreenButton("content", ContentDetailProperties::class.java)
-                // joins with messaging: .addHomeScreenButton("messaging", MessagingProperties::class.java)
+                .addHomeScreenButton("category", CategoryProperties::class.java)
+                .addHomeScreenButton("content_detail", ContentDetailProperties::class.java)
+                .addHomeScreenButton("content", ContentDetailProperties::class.java)
+                .addHomeScreenButton("messaging", MessagingProperties::class.java)
                 .addHomeScreenButton("media", MediaLibraryProperties::class.java)
                 .addHomeScreenButton("directory", DirectoryProperties::class.java)
                 .addHomeScreenButton("webview", WebViewProperties::class.java)
-                // joins with content: .addHomeScreenButton("discussions", DiscussionsProperties::class.java)
+                .addHomeScreenButton("discussions", DiscussionsProperties::class.java)
                 .addHomeScreenButton("on_call", OnCallProperties::class.java)
                 .addHomeScreenButton("my_on_call", MyOnCallProperties::class.java)
                 .addHomeScreenButton("calculators", CalculatorsProperties::class.java)
-                // joins with patientlist: .addHomeScreenButton("patient_lists", PatientListProperties::class.java)
-                // joins with content: .addHomeScreenButton("content_tabbed", CategoriesTabbedProperty::class.java)
-                // joins with content: .addHomeScreenButton("lectures", LecturesProperties::class.java)
+                .addHomeScreenButton("patient_lists", PatientListProperties::class.java)
+                .addHomeScreenButton("content_tabbed", CategoriesTabbedProperty::class.java)
+                .addHomeScreenButton("lectures", LecturesProperties::class.java)
                 .addHomeScreenButton("hotlines", BacklineNumbersProperties::class.java)
                 .addHomeScreenButton("notes", NotesProperties::class.java)
                 .addHomeScreenButton("phonebook", PhoneBookProperties::class.java)
@@ -216,25 +216,25 @@ open class PhysiciansApplication : Application() {
                 .build())
 
         // Content 3
-        // joins with content: DhContent3Singleton.init(DhContent3Singleton.Builder())
+        DhContent3Singleton.init(DhContent3Singleton.Builder())
         // The YouTube API key comes from config, so each build config supplies its own.
-        // joins with content: DhContent3ViewSingleton.init(DhContent3ViewSingleton.Builder().googleApiKeyForYoutube(config.googleApiKey))
+        DhContent3ViewSingleton.init(DhContent3ViewSingleton.Builder().googleApiKeyForYoutube(config.googleApiKey))
 
         // Bookmark
         DhBookmarkSingleton.init(DhBookmarkSingleton.Builder().handler(PcBookmarkHandler(this)))
 
         // Messaging
-        // joins with messaging: val messagingProvider = PcMessagingProvider(this)
+        val messagingProvider = PcMessagingProvider(this)
         // One provider object handles both notification dismissal and sender lookup.
-        // joins with messaging: DhMessageSingleton.init(DhMessageSingleton.Builder(config.messageType)
-                // joins with messaging: .dismissNotificationListener(messagingProvider)
-                // joins with messaging: .senderProvider(messagingProvider)
-                // joins with messaging: .canDeletedThreads(config.canDeleteMessageThreads))
+        DhMessageSingleton.init(DhMessageSingleton.Builder(config.messageType)
+                .dismissNotificationListener(messagingProvider)
+                .senderProvider(messagingProvider)
+                .canDeletedThreads(config.canDeleteMessageThreads))
 
         // Directory
-        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): PcDirSingleton.init(PcDirSingleton.Builder()
-                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .defaultSecureMsgIcon(config.showDefaultSecureMsgIconDirectory)
-                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .intentProvider(PcDirectoryProvider(this)))
+        PcDirSingleton.init(PcDirSingleton.Builder()
+                .defaultSecureMsgIcon(config.showDefaultSecureMsgIconDirectory)
+                .intentProvider(PcDirectoryProvider(this)))
 
         // MediaLibrary
         val mediaLibProvider = PcMediaLibraryProvider(this)
@@ -245,8 +245,8 @@ open class PhysiciansApplication : Application() {
                 .messagingIntentProvider(mediaLibProvider))
 
         // PatientList
-        // joins with patientlist: DhPatientListSingleton.init(DhPatientListSingleton.Builder()
-                // joins with patientlist: .populateNotes(config.isPopulatingNotesInRounds))
+        DhPatientListSingleton.init(DhPatientListSingleton.Builder()
+                .populateNotes(config.isPopulatingNotesInRounds))
 
         // BacklineNumbers
         DhBacklineNumbersSingleton.init()
@@ -290,16 +290,16 @@ open class PhysiciansApplication : Application() {
                 profileFormRepository))
 
         // OnCall2
-        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): val onCallProvider = PcOnCallProvider(this)
+        val onCallProvider = PcOnCallProvider(this)
         // One provider supplies both the messaging and the directory intents for on-call screens.
-        // joins with messaging (PcDirectoryProvider, PcOnCallProvider): DhOnCall2Singleton.init(DhOnCall2Singleton.Builder().messagingIntentProvider(onCallProvider)
-                // joins with messaging (PcDirectoryProvider, PcOnCallProvider): .directoryIntentProvider(onCallProvider))
+        DhOnCall2Singleton.init(DhOnCall2Singleton.Builder().messagingIntentProvider(onCallProvider)
+                .directoryIntentProvider(onCallProvider))
 
         // AppLinker
         DhAppLinkerSingleton.init(this, DhAppLinkerSingleton.Builder().linkHandler(PcAppLinkHandler(this)))
 
         // OutOfOffice
-        // joins with messaging: DhOutOfOfficeSingleton.init(DhOutOfOfficeSingleton.Builder())
+        DhOutOfOfficeSingleton.init(DhOutOfOfficeSingleton.Builder())
 
         // Push token registration
         if (!DhFcmPrefs.isTokenSyncedWithServer(this)) {
@@ -309,20 +309,20 @@ open class PhysiciansApplication : Application() {
         }
 
         // Discussions
-        // joins with content: DhDiscussionsSingleton.init(DhDiscussionsSingleton.Builder())
+        DhDiscussionsSingleton.init(DhDiscussionsSingleton.Builder())
 
         // Calculators
         DhCalculator2Singleton.init(DhCalculator2Singleton.Builder())
 
         // Lectures
-        // joins with content: DhLecturesSingleton.init(DhLecturesSingleton.Builder()
-                // joins with content: .headerProvider(PcLecturesHeaderProvider(this)))
+        DhLecturesSingleton.init(DhLecturesSingleton.Builder()
+                .headerProvider(PcLecturesHeaderProvider(this)))
 
         // FormBuilder
         DhFormBuilderSingleton.setSingletonInstance(DhFormBuilderSingleton.Builder()
                 .properties(DhCalculator2Singleton.getFormFields())
-                // joins with content: .properties(DhLecturesSingleton.getFormViewProperties())
-                // joins with patientlist: .properties(DhPatientListSingleton.getFormProperties())
+                .properties(DhLecturesSingleton.getFormViewProperties())
+                .properties(DhPatientListSingleton.getFormProperties())
                 .property("material_logout", MaterialLogoutProperty::class.java)
                 .property("material_change_password", MaterialChangePasswordProperty::class.java)
                 .property("material_change_npi", MaterialChangeNpiProperty::class.java)
