@@ -440,13 +440,14 @@ final class PatientListRoutes implements Backend.Part {
         return o;
     }
 
-    /** The sent fields (the body itself or {itemKey: {...}}), nested records replaced by their ids. */
+    /** The sent fields (the body itself or {itemKey: {...}}), nested records (or their bare ids) stored as k_id. */
     private static JsonObject fields(JsonObject body, String itemKey) {
         JsonObject in = body.has(itemKey) && body.get(itemKey).isJsonObject() ? body.getAsJsonObject(itemKey) : body;
         JsonObject out = in.deepCopy();
         for (String k : new String[]{"location", "primary_physician", "secondary_physician", "department"}) {
             JsonElement v = out.remove(k);
             if (v != null && v.isJsonObject() && v.getAsJsonObject().has("id") && !out.has(k + "_id")) out.add(k + "_id", v.getAsJsonObject().get("id"));
+            else if (v != null && v.isJsonPrimitive() && !out.has(k + "_id")) out.add(k + "_id", v);
         }
         out.remove("id");
         return out;

@@ -6,10 +6,11 @@ enum class BarcodeType {
     NONE, ALL, QR, PRODUCT, ONE_D, DATA_MATRIX;
 
     /**
-     * Maps each type to the zxing format list. NONE throws IllegalArgumentException, so callers
-     * must check for NONE before passing it to any launcher here.
+     * Maps each type to the zxing format list (null for ALL: zxing then scans every format). NONE
+     * throws IllegalArgumentException, so callers must check for NONE before passing it to any
+     * launcher here.
      */
-    fun toTypes() : Collection<String> {
+    fun toTypes() : Collection<String>? {
         return when (this) {
             BarcodeType.ALL -> IntentIntegrator.ALL_CODE_TYPES
             BarcodeType.QR -> listOf(IntentIntegrator.QR_CODE)

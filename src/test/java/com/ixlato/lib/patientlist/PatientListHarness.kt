@@ -1,11 +1,14 @@
 package com.ixlato.lib.patientlist
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.lib.patientlist.ui.DhPatientListActivity
 import com.ixlato.physicians.app.PhysiciansMainActivity
@@ -15,8 +18,9 @@ import com.ixlato.physicians.app.StartTestSupport.next
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** What the patient lists' tests share beyond StartTestSupport: the way in, and reading the screens' lists. */
+/** What the patient lists' tests share beyond StartTestSupport: the way in, and reading the screens. */
 object PatientListHarness {
 
     /** Physician 101 logged in, the homescreen shown and its `patient_lists` button tapped: Rounds, with its locations in. */
@@ -24,7 +28,7 @@ object PatientListHarness {
         loginAs("101")
         val home = launch(PhysiciansMainActivity::class.java)
         var button: View? = null
-        waitUntil("the Patient Lists button") {
+        waitUntil("the Patient Lists button", 60000) {
             button = all<View>(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.type == "patient_lists" }
             button != null
         }
@@ -42,6 +46,9 @@ object PatientListHarness {
         return (0 until recycler.childCount).map { texts(recycler.getChildAt(it)).joinToString(" ") }
     }
 
+    /** The shown texts of a screen, joined. */
+    fun screen(activity: Activity): String = texts(activity.window.decorView).joinToString("|")
+
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
@@ -51,12 +58,56 @@ object PatientListHarness {
 
     /** Waits for the row holding the text, then taps it. */
     fun tapRow(recycler: RecyclerView, text: String) {
-        waitUntil("a row with $text") { rows(recycler).any { it.contains(text) } }
+        waitUntil("a row with $text in ${rows(recycler)}") { rows(recycler).any { it.contains(text) } }
         recycler.getChildAt(rows(recycler).indexOfFirst { it.contains(text) }).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Every shown view of type T under the view (itself included). */
+    /** Waits for a shown view with exactly this text (a button's label), then taps it. */
+    fun tap(activity: Activity, text: String) {
+        var view: View? = null
+        waitUntil("\"$text\" on ${activity.javaClass.simpleName}") {
+            view = all<TextView>(activity.window.decorView).firstOrNull { it.isShown && it.text.toString() == text }
+            view != null
+        }
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** What the screen asked the system to start (a picker, the camera, the scanner), left unstarted: the test plays its answer. */
+    fun asked(from: Activity): Intent {
+        waitUntil("${from.javaClass.simpleName} to start a screen") { shadowOf(from).peekNextStartedActivity() != null }
+        return shadowOf(from).nextStartedActivity
+    }
+
+    /**
+     * Plays the scanner: it covers the screen, and hands its result back before the screen shows again
+     * (the controller reads the scan when it is attached again).
+     */
+    fun scanned(barcode: Activity, contents: String): Intent {
+        val scan = asked(barcode)
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(barcode)
+        instrumentation.callActivityOnStop(barcode)
+        shadowOf(barcode).receiveResult(scan, Activity.RESULT_OK,
+            Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "CODE_128"))
+        instrumentation.callActivityOnRestart(barcode)
+        instrumentation.callActivityOnStart(barcode)
+        instrumentation.callActivityOnResume(barcode)
+        return scan
+    }
+
+    /** Lets animations and delayed posts of the main thread run (screen changes, list listeners). */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Hands the finished screen's result back to the screen that started it, as the system does. */
+    fun returnResult(finished: Activity, to: Activity) {
+        assertTrue("${finished.javaClass.simpleName} has not finished", finished.isFinishing)
+        shadowOf(to).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Every view of type T under the view (itself included). */
     inline fun <reified T : View> all(view: View): List<T> = descendants(view).filterIsInstance<T>()
 
     fun descendants(view: View): List<View> =

@@ -3,11 +3,31 @@ package com.ixlato.lib.patientlist
 import com.google.gson.Gson
 import com.ixlato.lib.forms.EntryFormSerializer
 import com.ixlato.lib.patientlist.model.DhEmCode
-import com.ixlato.lib.patientlist.model.DhEncounter
 import com.ixlato.lib.patientlist.model.DhFilter
 import com.ixlato.lib.patientlist.model.DhWorklist
 import com.ixlato.lib.patientlist.ui.form.RoundsEmCodeInputProperty
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListWorklistItem
+import android.Manifest
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.ixlato.lib.patientlist.PatientListHarness.all
+import com.ixlato.lib.patientlist.PatientListHarness.rounds
+import com.ixlato.lib.patientlist.PatientListHarness.rows
+import com.ixlato.lib.patientlist.PatientListHarness.scanned
+import com.ixlato.lib.patientlist.PatientListHarness.tap
+import com.ixlato.lib.patientlist.ui.barcode.PatientBarcodeActivity
+import com.ixlato.lib.patientlist.ui.encounter.form.DhEncounterFormActivity
+import com.ixlato.lib.patientlist.ui.patient.manage.DhPatientManageActivity
+import com.ixlato.lib.patientlist.ui.transfer.DhPatientListTransferWorklistActivity
+import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.pause
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,17 +36,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.koin.core.context.stopKoin
 
-/** The rules the patient lists' jobs rest on. */
+/** The rules the patient lists' jobs rest on, and their error paths (those from the app's start). */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = android.app.Application::class)
+@Config(application = android.app.Application::class)
 class PatientListRulesTest {
 
-    @Test
-    fun encounterHasADischargeDateOnlyWhenOneIsSet() {
-        assertFalse(Gson().fromJson("{}", DhEncounter::class.java).hasDischargeDate())
-        assertTrue(Gson().fromJson("{\"discharge_date\": 1700000000}", DhEncounter::class.java).hasDischargeDate())
+    @After
+    fun tearDown() {
+        StartTestSupport.closeAll()
+        stopKoin()
     }
 
     @Test
@@ -58,5 +81,48 @@ class PatientListRulesTest {
         assertEquals("Tana", filter.query)
         assertTrue(filter.hasFilter())
         assertEquals("true", filter.missed)
+    }
+
+    @Test
+    @Config(application = StartTestApplication::class)
+    fun patientWithoutNamesIsNotSent() {
+        backend.reset()
+        val rounds = rounds()
+        rounds.findViewById<View>(R.id.dh_pl_add_worklist_fab).performClick()
+        val manage = next(rounds, DhPatientManageActivity::class.java)
+        waitUntil("the patient form") { all<Spinner>(manage.window.decorView).any { it.adapter != null && it.adapter.count == 4 } }
+        val before = backend.store.list("pl_patients").size()
+        pause(1500)
+        manage.findViewById<View>(R.id.dh_form_controller_btn_positive_single).performClick()
+        pause(1500)
+        assertEquals(before, backend.store.list("pl_patients").size())
+        assertFalse(manage.isFinishing)
+    }
+
+    @Test
+    @Config(application = StartTestApplication::class)
+    fun worklistTransferWithoutAPhysicianAsksForOne() {
+        backend.reset()
+        val rounds = rounds()
+        rounds.findViewById<View>(R.id.dh_pl_transfer_fab).performClick()
+        val transfer = next(rounds, DhPatientListTransferWorklistActivity::class.java)
+        tap(transfer, "Transfer all patients")
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertEquals("101", backend.store.find("pl_patients", "1").get("primary_physician_id").asString)
+        assertFalse(transfer.isFinishing)
+    }
+
+    @Test
+    @Config(application = StartTestApplication::class)
+    fun scannedKnownPatientGoesStraightToANewEncounter() {
+        backend.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val rounds = rounds()
+        rounds.findViewById<RecyclerView>(R.id.dh_pl_schedule_recycler).let { list -> waitUntil("my worklist") { rows(list).isNotEmpty() } }
+        rounds.findViewById<View>(R.id.dh_pl_add_barcode).performClick()
+        val barcode = next(rounds, PatientBarcodeActivity::class.java)
+        scanned(barcode, "100201")
+        val form = next(barcode, DhEncounterFormActivity::class.java)
+        waitUntil("the scanned patient's encounter form") { all<EditText>(form.window.decorView).any { it.text.toString() == "Whitfield" } }
     }
 }

@@ -116,7 +116,7 @@ class DhEncounterFormFragment : DhEntryFormBaseMvpFragment2<DhEncounterFormContr
         { parametersOf(EncounterFormParams.newInstanceCreate(patient!!)) })
   }
   else if (encounter != null) {
-    getKoin().get(DhEncounterFormContract.Presenter::class, null,
+    getKoin().get<DhEncounterFormContract.Presenter>(DhEncounterFormContract.Presenter::class, null,
         { parametersOf(EncounterFormParams.newInstanceEdit(encounter!!, isImportView)) })
   } else {
     throw IllegalArgumentException("Error need a patient or an encounter to fill out an encounter")
