@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -32,16 +33,16 @@ final class ChargeCaptureRoutes implements Backend.Part {
     public void routes(Backend b) {
         this.b = b;
         // setup
-        b.get(P + "billingidInfo/{username}", r -> filter("cc_billing_ids", "username", r.param("username")));
-        b.get(P + "facilityInfo", r -> facilities(r));
-        b.post(P + "favoriteFacility", r -> {
+        get(P + "billingidInfo/{username}", r -> filter("cc_billing_ids", "username", r.param("username")));
+        get(P + "facilityInfo", r -> facilities(r));
+        post(P + "favoriteFacility", r -> {
             JsonObject f = r.body();
             b.store.insert("cc_favorite_facilities", obj("employeeId", f.get("employeeId"), "facilityId", f.get("facilityId")));
             return null;
         });
-        b.delete(P + "favoriteFacility/{facilityId}/employee/{employeeId}",
+        delete(P + "favoriteFacility/{facilityId}/employee/{employeeId}",
                 r -> unfavorite("cc_favorite_facilities", "facilityId", r.param("facilityId"), r.param("employeeId")));
-        b.get(P + "providerGroups", r -> {
+        get(P + "providerGroups", r -> {
             String q = lower(r.query("searchString"));
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement e : b.store.all("cc_provider_groups")) {
@@ -53,9 +54,9 @@ final class ChargeCaptureRoutes implements Backend.Part {
             }
             out.sort(Comparator.comparing((JsonElement e) -> !e.getAsJsonObject().get("favoriteFlag").getAsBoolean())
                     .thenComparing(e -> str(e.getAsJsonObject(), "providerGroupName")));
-            return page(out, r.query("pageNumber"), 1);
+            return page(out, r.query("pageNumber"));
         });
-        b.post(P + "favoriteProviderGroups", r -> {
+        post(P + "favoriteProviderGroups", r -> {
             JsonObject f = r.body();
             JsonObject fav = obj("employeeId", f.get("employeeId"), "providerGroupNameId", f.get("providerGroupNameId"));
             fav.addProperty("favoriteDisplayOrder", b.store.all("cc_favorite_provider_groups").size() + 1);
@@ -64,12 +65,12 @@ final class ChargeCaptureRoutes implements Backend.Part {
             b.store.insert("cc_favorite_provider_groups", fav);
             return fav;
         });
-        b.delete(P + "favoriteProviderGroups/{pgId}/employee/{employeeId}",
+        delete(P + "favoriteProviderGroups/{pgId}/employee/{employeeId}",
                 r -> unfavorite("cc_favorite_provider_groups", "providerGroupNameId", r.param("pgId"), r.param("employeeId")));
 
         // census settings
-        b.get(P + "employees/{employeeId}/userPreferences", r -> preferences(r.param("employeeId")));
-        b.put(P + "employees/{employeeId}/userPreferences", r -> {
+        get(P + "employees/{employeeId}/userPreferences", r -> preferences(r.param("employeeId")));
+        put(P + "employees/{employeeId}/userPreferences", r -> {
             JsonObject saved = b.store.findBy("cc_user_preferences", "employeeId", r.param("employeeId"));
             if (saved == null) saved = b.store.insert("cc_user_preferences", obj("employeeId", new JsonPrimitive(r.param("employeeId"))));
             saved.add("requiredUserGroups", r.body().get("requiredUserGroups"));
@@ -77,15 +78,15 @@ final class ChargeCaptureRoutes implements Backend.Part {
             saved.addProperty("lastModifiedDateTime", now());
             return preferences(r.param("employeeId"));
         });
-        b.get(P + "employees/{employeeId}/censusFilters", r -> {
+        get(P + "employees/{employeeId}/censusFilters", r -> {
             JsonObject o = b.store.doc("cc_census_filters").deepCopy();
             o.addProperty("employeeId", r.param("employeeId"));
             return o;
         });
-        b.post(P + "getCensus", r -> census(r));
+        post(P + "getCensus", r -> census(r));
 
         // patients
-        b.get(P + "patients", r -> {
+        get(P + "patients", r -> {
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement e : b.store.all("cc_patients")) {
                 JsonObject p = e.getAsJsonObject();
@@ -96,9 +97,9 @@ final class ChargeCaptureRoutes implements Backend.Part {
                 JsonObject a = lastAdmission(str(p, "id"));
                 if (a != null) out.add(patientInfo(p, a));
             }
-            return page(out, r.query("pageNumber"), 1);
+            return page(out, r.query("pageNumber"));
         });
-        b.post(P + "patients", r -> {
+        post(P + "patients", r -> {
             JsonObject info = r.body().getAsJsonObject("patientRequestInfo");
             if (str(info, "patientMRN").isEmpty() || str(info, "patientLastName").isEmpty())
                 throw Req.fail(422, "The MRN and last name are required.");
@@ -108,7 +109,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             p.addProperty("createdDateTime", now());
             return admit(p, r.body());
         });
-        b.get(P + "patients/{patientId}", r -> {
+        get(P + "patients/{patientId}", r -> {
             JsonObject p = patient(r.param("patientId"));
             JsonObject a = r.query("admissionId") != null && !r.query("admissionId").isEmpty()
                     ? admission(r.param("patientId"), r.query("admissionId")) : lastAdmission(r.param("patientId"));
@@ -116,8 +117,8 @@ final class ChargeCaptureRoutes implements Backend.Part {
             out.add(patientInfo(p, a));
             return out;
         });
-        b.post(P + "patients/{patientId}/admissions", r -> admit(patient(r.param("patientId")), r.body()));
-        b.put(P + "patients/{patientId}/admissions/{admissionId}", r -> {
+        post(P + "patients/{patientId}/admissions", r -> admit(patient(r.param("patientId")), r.body()));
+        put(P + "patients/{patientId}/admissions/{admissionId}", r -> {
             JsonObject p = patient(r.param("patientId"));
             JsonObject a = admission(r.param("patientId"), r.param("admissionId"));
             JsonObject info = r.body().getAsJsonObject("patientRequestInfo");
@@ -139,19 +140,20 @@ final class ChargeCaptureRoutes implements Backend.Part {
             }
             return createdResponse(p, a);
         });
-        b.get(P + "patients/{patientId}/admissions/{admissionId}/removeFromCensus", r -> {
+        get(P + "patients/{patientId}/admissions/{admissionId}/removeFromCensus", r -> {
             boolean open = false;
             for (JsonObject bill : bills(r.param("admissionId"))) {
                 if (!bill.get("submittedFLag").getAsBoolean()) open = true;
             }
             JsonObject o = new JsonObject();
             o.addProperty("allowRemoveFromCensus", !open);
+            if (open) o.addProperty("message", "This patient has a bill that is not submitted yet.");
             return o;
         });
-        b.get(P + "patients/{patientId}/billHistory", r -> history(patient(r.param("patientId"))));
+        get(P + "patients/{patientId}/billHistory", r -> history(patient(r.param("patientId"))));
 
         // bills
-        b.get(P + "patients/{patientId}/admissions/{admissionId}/bills", r -> {
+        get(P + "patients/{patientId}/admissions/{admissionId}/bills", r -> {
             JsonArray out = new JsonArray();
             JsonObject last = null;
             for (JsonObject bill : bills(r.param("admissionId"))) {
@@ -171,7 +173,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             o.addProperty("lastDepartmentName", last == null ? "" : str(last, "departmentName"));
             return o;
         });
-        b.post(P + "patients/{patientId}/admissions/{admissionId}/bills", r -> {
+        post(P + "patients/{patientId}/admissions/{admissionId}/bills", r -> {
             JsonObject bill = new JsonObject();
             bill.addProperty("patientId", r.param("patientId"));
             bill.addProperty("admissionId", r.param("admissionId"));
@@ -182,19 +184,19 @@ final class ChargeCaptureRoutes implements Backend.Part {
             saveBill(b.store.insert("cc_bills", bill), r.body());
             return billHeaderResponse(bill);
         });
-        b.put(P + "patients/{patientId}/admissions/{admissionId}/bills/{billId}", r -> {
+        put(P + "patients/{patientId}/admissions/{admissionId}/bills/{billId}", r -> {
             JsonObject bill = bill(r.param("billId"));
             saveBill(bill, r.body());
             return billHeaderResponse(bill);
         });
-        b.get(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}", r -> billHeader(bill(r.param("billingId"))));
-        b.delete(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}", r -> {
+        get(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}", r -> billHeader(bill(r.param("billingId"))));
+        delete(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}", r -> {
             JsonObject bill = bill(r.param("billingId"));
             if (bill.get("submittedFLag").getAsBoolean()) throw Req.fail(422, "A submitted bill can't be deleted.");
             b.store.remove("cc_bills", str(bill, "id"));
             return null;
         });
-        b.post(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/cptCodes", r -> {
+        post(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/cptCodes", r -> {
             JsonObject bill = bill(r.param("billingId"));
             JsonObject body = r.body();
             JsonObject code = b.store.findBy("cc_cpt_codes", "cptCode", str(body, "cptCode"));
@@ -221,7 +223,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             o.addProperty("billCptCodeId", lineId);
             return o;
         });
-        b.delete(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/cptCodes/{billCptCodeId}", r -> {
+        delete(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/cptCodes/{billCptCodeId}", r -> {
             JsonArray lines = bill(r.param("billingId")).getAsJsonArray("cptCodes");
             for (int i = lines.size() - 1; i >= 0; i--) {
                 JsonObject l = lines.get(i).getAsJsonObject();
@@ -230,7 +232,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             }
             return null;
         });
-        b.put(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/cptCodes/{billCptCodeId}/ranks", r -> {
+        put(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/cptCodes/{billCptCodeId}/ranks", r -> {
             JsonObject line = line(bill(r.param("billingId")), r.param("billCptCodeId"));
             for (JsonElement e : r.body().getAsJsonArray("diagnosisRanks")) {
                 JsonObject rank = e.getAsJsonObject();
@@ -242,7 +244,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             return null;
         });
         // copies the ranks of this CPT line to every other line of the bill
-        b.post(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/cptCodes/{billCptCodeId}/ranks", r -> {
+        post(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/cptCodes/{billCptCodeId}/ranks", r -> {
             JsonObject bill = bill(r.param("billingId"));
             JsonObject from = line(bill, r.param("billCptCodeId"));
             for (JsonElement l : bill.getAsJsonArray("cptCodes")) {
@@ -255,7 +257,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             }
             return null;
         });
-        b.get(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/priorCptCodes", r -> {
+        get(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/priorCptCodes", r -> {
             JsonArray out = new JsonArray();
             List<String> seen = new ArrayList<>();
             for (JsonElement e : b.store.all("cc_bills")) {
@@ -271,7 +273,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             }
             return out;
         });
-        b.post(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/diagnoses", r -> {
+        post(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/diagnoses", r -> {
             JsonObject bill = bill(r.param("billingId"));
             if (r.body().has("copyFromPriorBillFlag") && r.body().get("copyFromPriorBillFlag").getAsBoolean()) {
                 JsonObject prior = null;
@@ -288,7 +290,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             }
             return null;
         });
-        b.delete(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/diagnoses/{diagnosticCodeId}", r -> {
+        delete(P + "patients/{patientId}/admissions/{admissionId}/bills/{billingId}/diagnoses/{diagnosticCodeId}", r -> {
             for (JsonElement l : bill(r.param("billingId")).getAsJsonArray("cptCodes")) {
                 JsonArray dx = l.getAsJsonObject().getAsJsonArray("diagnosticCodes");
                 for (int i = dx.size() - 1; i >= 0; i--) {
@@ -301,9 +303,10 @@ final class ChargeCaptureRoutes implements Backend.Part {
         });
 
         // codes
-        b.get(P + "cptGroups", r -> filter("cc_cpt_groups", "billingId", r.query("billingId")));
-        b.get(P + "cptGroups/{cptGroupId}/cptCodes", r -> filter("cc_cpt_codes", "cptGroupId", r.param("cptGroupId")));
-        b.get(P + "cptCodes", r -> {
+        // the groups of the bill's provider specialty
+        get(P + "cptGroups", r -> filter("cc_cpt_groups", "providerSpecialtyId", str(bill(r.query("billingId")), "providerSpecialtyId")));
+        get(P + "cptGroups/{cptGroupId}/cptCodes", r -> filter("cc_cpt_codes", "cptGroupId", r.param("cptGroupId")));
+        get(P + "cptCodes", r -> {
             List<String> words = r.queryAll("searchWords");
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement e : b.store.all("cc_cpt_codes")) {
@@ -313,20 +316,20 @@ final class ChargeCaptureRoutes implements Backend.Part {
                 for (String w : words) all &= text.contains(lower(w));
                 if (all) out.add(c);
             }
-            return page(out, r.query("pageNumber"), 1);
+            return page(out, r.query("pageNumber"));
         });
-        b.get(P + "diagnoses", r -> diagnoses(r));
-        b.post(P + "diagnoses", r -> {
+        get(P + "diagnoses", r -> diagnoses(r));
+        post(P + "diagnoses", r -> {
             b.store.insert("cc_favorite_diagnoses", obj("employeeId", r.body().get("employeeId"), "diagnosticCodeId", r.body().get("diagnosticCodeId")));
             return null;
         });
-        b.delete(P + "diagnoses/{id}/employee/{employeeId}",
+        delete(P + "diagnoses/{id}/employee/{employeeId}",
                 r -> unfavorite("cc_favorite_diagnoses", "diagnosticCodeId", r.param("id"), r.param("employeeId")));
 
         // selections
-        b.get(P + "referringPhysicians", r -> named("cc_referring_physicians", "referringPhysicianName", r.query("nameStartsWith"), r.query("pageNumber")));
-        b.get(P + "departments", r -> named("cc_departments", "departmentName", r.query("departmentStartsWith"), r.query("pageNumber")));
-        b.get(P + "supervisorPhysicians", r -> {
+        get(P + "referringPhysicians", r -> named("cc_referring_physicians", "referringPhysicianName", r.query("nameStartsWith"), r.query("pageNumber")));
+        get(P + "departments", r -> named("cc_departments", "departmentName", r.query("departmentStartsWith"), r.query("pageNumber")));
+        get(P + "supervisorPhysicians", r -> {
             JsonObject o = b.store.doc("cc_supervisors").deepCopy();
             String q = lower(r.query("nameStartsWith"));
             JsonArray out = new JsonArray();
@@ -334,15 +337,38 @@ final class ChargeCaptureRoutes implements Backend.Part {
                 if (lower(str(e.getAsJsonObject(), "supervisingPhysicianName")).startsWith(q)) out.add(e);
             List<JsonElement> list = new ArrayList<>();
             out.forEach(list::add);
-            o.add("supervisingPhysicians", page(list, r.query("pageNumber"), 0));
+            o.add("supervisingPhysicians", page(list, r.query("pageNumber")));
             return o;
         });
+    }
+
+    /** The app's Kotlin models take a missing field for its default value, but not a null: nulls are left out. */
+    private void get(String path, Backend.Handler h) { b.get(path, r -> noNulls(h.handle(r))); }
+    private void post(String path, Backend.Handler h) { b.post(path, r -> noNulls(h.handle(r))); }
+    private void put(String path, Backend.Handler h) { b.put(path, r -> noNulls(h.handle(r))); }
+    private void delete(String path, Backend.Handler h) { b.delete(path, r -> noNulls(h.handle(r))); }
+
+    private static Object noNulls(Object o) {
+        if (o instanceof JsonObject) {
+            JsonObject j = (JsonObject) o;
+            for (String k : new ArrayList<>(j.keySet())) {
+                if (j.get(k).isJsonNull()) j.remove(k);
+                else noNulls(j.get(k));
+            }
+        } else if (o instanceof JsonArray) {
+            for (JsonElement e : (JsonArray) o) noNulls(e);
+        }
+        return o;
     }
 
     // region census
 
     private JsonElement census(Req r) {
         String q = lower(r.query("searchString"));
+        // the user's census settings and filters come in the body as choice groups
+        boolean notBilledToday = "2".equals(selectedChoice(r.body(), "statusGroup"));
+        boolean noConsults = "2".equals(selectedChoice(r.body(), "consultGroup"));
+        LocalDate today = r.query("currentDate") == null ? LocalDate.now() : LocalDate.parse(r.query("currentDate").substring(0, 10));
         List<JsonObject> active = new ArrayList<>(), completed = new ArrayList<>();
         for (JsonElement e : b.store.all("cc_admissions")) {
             JsonObject a = e.getAsJsonObject();
@@ -354,8 +380,11 @@ final class ChargeCaptureRoutes implements Backend.Part {
             if (!q.isEmpty() && !text.contains(q)) continue;
             JsonObject c = new JsonObject();
             for (String k : new String[]{"patientFirstName", "patientLastName", "patientMRN", "patientDOB", "facilityId"}) c.add(k, p.get(k));
-            for (String k : new String[]{"providerGroupNameId", "roomNumber", "consultationFlag", "patientFirstBillDate", "gestationalAge", "activePatient"})
+            if (noConsults && a.get("consultationFlag").getAsBoolean()) continue;
+            for (String k : new String[]{"providerGroupNameId", "roomNumber", "consultationFlag", "patientFirstBillDate", "activePatient"})
                 c.add(k, a.get(k));
+            int ga = gestationalDays(a, today);
+            if (ga >= 0 && "true".equals(r.query("displayEdcAndGa"))) c.addProperty("gestationalAge", (ga / 7) + "w " + (ga % 7) + "d");
             c.addProperty("patientId", str(p, "id"));
             c.addProperty("admissionId", str(a, "id"));
             c.addProperty("censusId", str(a, "censusId"));
@@ -363,6 +392,7 @@ final class ChargeCaptureRoutes implements Backend.Part {
             JsonObject last = null;
             for (JsonObject bill : bills(str(a, "id")))
                 if (last == null || str(bill, "dateOfService").compareTo(str(last, "dateOfService")) > 0) last = bill;
+            if (notBilledToday && last != null && str(last, "dateOfService").startsWith(today.toString())) continue;
             c.addProperty("lastBillFlag", last != null && last.get("lastBillFlag").getAsBoolean());
             c.addProperty("billStatusCode", last == null ? "N" : last.get("submittedFLag").getAsBoolean() ? "C" : "S");
             c.addProperty("billStatusDesc", last == null ? "" : str(last, "billStatusDesc"));
@@ -370,16 +400,37 @@ final class ChargeCaptureRoutes implements Backend.Part {
             c.addProperty("departmentId", last == null ? "" : str(last, "departmentId"));
             (a.get("activePatient").getAsBoolean() ? active : completed).add(c);
         }
-        String column = r.query("sortColumn") == null ? "" : r.query("sortColumn");
-        String key = column.toLowerCase().contains("room") ? "roomNumber" : column.toLowerCase().contains("dep") ? "departmentName" : "patientLastName";
+        // sortColumn: P patient, B bill status, D department, R room; sortDirection: A or D
+        String column = r.query("sortColumn") == null ? "P" : r.query("sortColumn");
+        String key = column.equals("R") ? "roomNumber" : column.equals("D") ? "departmentName" : column.equals("B") ? "billStatusCode" : "patientLastName";
         Comparator<JsonObject> cmp = Comparator.comparing(o -> lower(str(o, key)));
-        if ("desc".equalsIgnoreCase(r.query("sortDirection"))) cmp = cmp.reversed();
+        if ("D".equals(r.query("sortDirection"))) cmp = cmp.reversed();
         active.sort(cmp);
         completed.sort(cmp);
         JsonObject o = new JsonObject();
         o.add("activePatients", array(active));
         o.add("completedPatients", array(completed));
         return o;
+    }
+
+    /** The id of the selected choice of the group with this name, among the body's required and optional groups. */
+    private static String selectedChoice(JsonObject body, String groupName) {
+        for (String list : new String[]{"requiredUserGroups", "optionalUserGroups"}) {
+            if (!body.has(list) || !body.get(list).isJsonArray()) continue;
+            for (JsonElement g : body.getAsJsonArray(list)) {
+                if (!str(g.getAsJsonObject(), "groupName").equals(groupName)) continue;
+                for (JsonElement c : g.getAsJsonObject().getAsJsonArray("choices"))
+                    if (c.getAsJsonObject().get("selected").getAsBoolean()) return str(c.getAsJsonObject(), "id");
+            }
+        }
+        return null;
+    }
+
+    /** Days of pregnancy on that day, from the due date (a 280-day term), or -1 without one. */
+    private static int gestationalDays(JsonObject admission, LocalDate day) {
+        String edc = str(admission, "eDCDate");
+        if (edc.isEmpty()) return -1;
+        return 280 - (int) java.time.temporal.ChronoUnit.DAYS.between(day, LocalDate.parse(edc.substring(0, 10)));
     }
 
     private JsonObject preferences(String employeeId) {
@@ -438,7 +489,9 @@ final class ChargeCaptureRoutes implements Backend.Part {
         o.addProperty("patientId", str(p, "id"));
         if (a != null) {
             for (String k : new String[]{"roomNumber", "consultationFlag", "patientFirstBillDate", "activePatient", "referringPhysicianId",
-                    "providerSpecialtyId", "providerGroupNameId", "eDCDate", "gestationalAge", "censusId"}) o.add(k, a.get(k));
+                    "providerSpecialtyId", "providerGroupNameId", "eDCDate", "censusId"}) o.add(k, a.get(k));
+            int ga = gestationalDays(a, LocalDate.now());
+            if (ga >= 0) o.addProperty("gestationalAge", "P" + ga + "D");
             o.addProperty("admissionId", str(a, "id"));
             JsonObject ref = b.store.findBy("cc_referring_physicians", "referringPhysicianId", str(a, "referringPhysicianId"));
             if (ref != null) {
@@ -669,14 +722,14 @@ final class ChargeCaptureRoutes implements Backend.Part {
             o.addProperty("favoriteFlag", fav);
             out.add(o);
         }
-        return "S".equals(type) ? page(out, r.query("pageNumber"), 1) : array(out);
+        return "S".equals(type) ? page(out, r.query("pageNumber")) : array(out);
     }
 
     private JsonElement named(String set, String field, String startsWith, String pageNumber) {
         String q = lower(startsWith);
         List<JsonElement> out = new ArrayList<>();
         for (JsonElement e : b.store.all(set)) if (lower(str(e.getAsJsonObject(), field)).startsWith(q)) out.add(e);
-        return page(out, pageNumber, 0);
+        return page(out, pageNumber);
     }
 
     private JsonElement filter(String set, String field, String value) {
@@ -685,9 +738,9 @@ final class ChargeCaptureRoutes implements Backend.Part {
         return out;
     }
 
-    /** One page of PAGE_SIZE; pageNumber counts from firstPage (0 or 1, as the screen starts). */
-    private static JsonArray page(List<JsonElement> items, String pageNumber, int firstPage) {
-        int index = pageNumber == null ? 0 : Math.max(0, Integer.parseInt(pageNumber) - firstPage);
+    /** One page of PAGE_SIZE; pageNumber counts from 0, as the screens do. */
+    private static JsonArray page(List<JsonElement> items, String pageNumber) {
+        int index = pageNumber == null ? 0 : Math.max(0, Integer.parseInt(pageNumber));
         JsonArray out = new JsonArray();
         for (int i = index * PAGE_SIZE; i < Math.min(items.size(), (index + 1) * PAGE_SIZE); i++) out.add(items.get(i));
         return out;

@@ -19,6 +19,7 @@ import com.ixlato.lib.chargecapture.ui.census.selections.CcCensusSelectionsContr
 import com.ixlato.lib.chargecapture.ui.patient.CcPatientActivity
 import com.ixlato.lib.chargecapture.ui.patient.CcPatientParams
 import com.ixlato.lib.chargecapture.ui.profile.CcProfileParams
+import com.ixlato.lib.chargecapture.ui.profile.DhCcProfileActivity
 import com.ixlato.lib.chargecapture.ui.profile.DhCcProfileTabsActivity
 import com.ixlato.lib.chargecapture.ui.setup.CcSetup
 import com.ixlato.lib.chargecapture.ui.setup.CcSetupController
@@ -180,8 +181,8 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
     }
 
     override fun onActivePatientClicked(view: View, controller: Controller, item: CensusPatientItem, ccUser: CcUserType, requestCode: Int) {
-        // Active patients open on the summary tab; deactivated patients and the profile action
-        // open on the profile tab.
+        // Active patients open on the summary tab and deactivated patients on the profile tab; the
+        // profile action (a long hold on a peeked patient) opens the single profile screen.
         ActivityUtils.startActivityForResultController(controller, view, DhCcProfileTabsActivity.getLaunchIntent(this,
                 false,
                 CcProfileParams.fromCensusToSummaryTab(item, ccUser)), requestCode)
@@ -194,8 +195,7 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
     }
 
     override fun onViewPatientProfileClicked(view: View, controller: Controller, item: CensusPatientItem, ccUser: CcUserType, requestCode: Int) {
-        ActivityUtils.startActivityForResultController(controller, view, DhCcProfileTabsActivity.getLaunchIntent(this,
-                false,
+        ActivityUtils.startActivityForResultController(controller, view, DhCcProfileActivity.getLaunchIntent(this,
                 CcProfileParams.fromCensusToProfileTab(item, ccUser)), requestCode)
     }
 

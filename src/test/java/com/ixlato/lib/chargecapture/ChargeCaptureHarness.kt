@@ -1,29 +1,40 @@
 package com.ixlato.lib.chargecapture
 
-import android.os.Looper
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ixlato.homescreen.models.HsButtonAction
+import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestSupport.loginAs
+import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.shadows.ShadowDialog
 
-/** Reading charge capture's screens as a user sees them. */
+/** Reading and tapping charge capture's screens as a user does, from the app's start. */
 object ChargeCaptureHarness {
 
-    /** Runs the main looper until the condition holds (network answers arrive on it), at most 20 s. */
-    fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!safe(condition) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
+    /** Logs the user in, shows the homescreen and taps its button "Charge Capture". */
+    fun openChargeCapture(userId: String = "101"): DhCcActivity {
+        loginAs(userId)
+        var home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+        val button = { all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == "Charge Capture" } }
+        // The homescreen can miss the layout the app saves while it starts listening (a race in
+        // the start, reported); the user then opens the app again and the saved layout shows.
+        if (runCatching { waitUntil("the Charge Capture button", 30_000) { button() != null } }.isFailure) {
+            home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
+            waitUntil("the Charge Capture button", 30_000) { button() != null }
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("timed out waiting for $what", safe(condition))
+        button()!!.performClick()
+        return next(home, DhCcActivity::class.java)
     }
 
-    private fun safe(condition: () -> Boolean) = try { condition() } catch (e: RuntimeException) { false }
+    fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     /** The texts of the recycler's rows, laid out as a user sees them. */
     fun rows(recycler: RecyclerView): List<String> {
@@ -40,11 +51,67 @@ object ChargeCaptureHarness {
         else -> emptyList()
     }
 
-    /** Taps the row whose text contains the given text. */
-    fun tapRow(recycler: RecyclerView, text: String) {
-        val index = rows(recycler).indexOfFirst { it.contains(text) }
-        assertTrue("no row with $text in ${rows(recycler)}", index >= 0)
-        recycler.getChildAt(index).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+    /** The rows of the recycler with this id on the screen, once one of them holds [text]. */
+    fun rowsWith(screen: Activity, recyclerId: Int, text: String): List<String> {
+        waitUntil("a row with $text", 30_000) {
+            screen.findViewById<RecyclerView?>(recyclerId)?.let { r -> rows(r).any { it.contains(text) } } == true
+        }
+        return rows(screen.findViewById(recyclerId))
+    }
+
+    /** Taps the text in the row that holds it (waiting for it to show), as a finger on it would. */
+    fun tapRow(screen: Activity, recyclerId: Int, text: String) {
+        rowsWith(screen, recyclerId, text)
+        click(all(screen.findViewById(recyclerId)).filterIsInstance<TextView>().first { it.isShown && it.text.contains(text) })
+    }
+
+    /** The touch goes to the first view under the finger that takes clicks. */
+    private fun click(target: View) {
+        var view = target
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        assertTrue("'${(target as? TextView)?.text}' is disabled", view.isEnabled)
+        view.performClick()
+        // the finger lifts and the user waits a moment (taps are debounced)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+    }
+
+    /** The screen's window and the dialogs shown over it, the newest first. */
+    fun windows(screen: Activity): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() + screen.window.decorView
+
+    /** The shown view whose text is [text], once it shows. */
+    fun shown(screen: Activity, text: String): TextView {
+        var found: TextView? = null
+        waitUntil("'$text' on the screen", 30_000) {
+            found = windows(screen).flatMap { all(it) }.filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+            found != null
+        }
+        return found!!
+    }
+
+    /** Taps the shown text. */
+    fun tap(screen: Activity, text: String) = click(shown(screen, text))
+
+    /** Once [child] closes, hands its result back to [parent], as the system does. */
+    fun returnResult(parent: Activity, child: Activity) {
+        waitUntil("${child.javaClass.simpleName} to close") { child.isFinishing }
+        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** Types into the form field with this id, as the keyboard would. */
+    fun type(screen: Activity, fieldId: Int, text: String) {
+        screen.findViewById<View>(fieldId).findViewById<android.widget.EditText>(R.id.formEtInput).setText(text)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the date field with this id and picks the day in its dialog. */
+    fun pickDate(screen: Activity, fieldId: Int, date: java.time.LocalDate) {
+        screen.findViewById<View>(fieldId).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        all(dialog.window!!.decorView).filterIsInstance<android.widget.DatePicker>().single().updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 }

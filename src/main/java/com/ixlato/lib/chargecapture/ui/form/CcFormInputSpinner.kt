@@ -83,7 +83,7 @@ class CcFormInputSpinner : CcFormBaseInputView<Pair<String, Any>>, View.OnClickL
     override var isEditable: Boolean
         get() = editable
         set(value) {
-        this.isEditable = value
+        this.editable = value
         DhUtils.setViewVisibility(findViewById(R.id.formSpinnerInput), editable)
         DhUtils.setViewVisibility(findViewById(R.id.formTvInput), !editable)
         // The labels and error indicator stay enabled whatever the editable state is.

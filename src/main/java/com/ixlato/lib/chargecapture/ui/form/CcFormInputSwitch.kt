@@ -67,7 +67,7 @@ class CcFormInputSwitch : CcFormBaseInputView<Boolean> {
     override var isEditable: Boolean
         get() = editable
         set(value) {
-        this.isEditable = value
+        this.editable = value
         // A non-editable switch is also disabled. The labels and indicator below are kept enabled.
         isEnabled = value
         findViewById<TextView>(R.id.formTvTitle).isEnabled = true

@@ -340,7 +340,7 @@ class CcFormInputTimeRange : CcFormBaseInputView<CcFormInputTimeRange.Data>, Vie
         val colorNormal = getTitleTextColor(false)
         val total = value.total
         findViewById<TextView>(R.id.formRangeStartTvTitle).setTextColor(
-            if (value.startMillis == null || (total > min && showErrorIndicator)) {
+            if (value.startMillis == null || (total < min && showErrorIndicator)) {
                 colorError
             } else {
                 colorNormal

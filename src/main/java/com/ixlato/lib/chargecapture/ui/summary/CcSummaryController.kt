@@ -380,7 +380,7 @@ class CcSummaryController(args: Bundle)
     }
 
     override fun onBillSaved(savedBillId: String, lastBillFlag: Boolean) {
-        activityListener?.onSummaryBillSaved(billId, lastBillFlag)
+        activityListener?.onSummaryBillSaved(savedBillId, lastBillFlag)
     }
 
     override fun onBillSavedForCptSelection(cptParams: CcCptParams) {

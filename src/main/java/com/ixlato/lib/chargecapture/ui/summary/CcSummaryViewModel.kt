@@ -308,7 +308,7 @@ data class CcSummaryViewModel(
                 state = if (patientIsActive) CcSummaryContract.State.EDITABLE else CcSummaryContract.State.LOCKED,
                 billingMessage = "",
                 inputTracker = CcSummaryInputTracker.createFromInitialValues(billDateMillis, billingDepartment, false, false, ""),
-                patientIsActive = true,
+                patientIsActive = patientIsActive,
                 patientHasLastFlagSetOnOtherBill = patientHasLastFlagSetOnOtherBill,
                 firstBillDate = firstBillDate,
                 ccUserType = ccUserType

@@ -65,11 +65,11 @@ class DhCcSummaryActivity : DhBaseConductorActivity(), CcSummaryController.Activ
     }
 
     override fun onSummaryBillSaved(billId: String, patientLastBillFlagSet: Boolean) {
-        // The updated copy is what onSaveInstanceState stores. A new copy is made only when the
-        // flag actually changed.
+        // The updated copy is what onSaveInstanceState stores. A new copy is made, and the other
+        // summaries of the patient are told, only when the flag actually changed.
         if (params.lastBillFlagSet != patientLastBillFlagSet) {
             params = params.copy(lastBillFlagSet = patientLastBillFlagSet)
+            Rx2Bus.getInstance().post(CcEvents.CcSummaryBillUpdatedEvent(billId, patientLastBillFlagSet))
         }
-        Rx2Bus.getInstance().post(CcEvents.CcSummaryBillUpdatedEvent(billId, patientLastBillFlagSet))
     }
 }
