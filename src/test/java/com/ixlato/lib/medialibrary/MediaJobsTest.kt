@@ -13,9 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.lib.imageviewer.DhImageViewerActivity
-import com.ixlato.lib.medialibrary.api.services.PcMediaLibraryVideoCompressor
 import com.ixlato.lib.medialibrary.models.db.DhMediaLibItemDb
 import com.ixlato.lib.medialibrary.models.db.DhMediaLibItemRepository
 import com.ixlato.lib.medialibrary.views.add.DhMediaAddActivity
@@ -23,7 +21,6 @@ import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity
 import com.ixlato.lib.medialibrary.views.entry.DhMediaEntryActivity
 import com.ixlato.lib.medialibrary.views.grid.DhMediaGridActivity
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity
-import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
@@ -33,6 +30,10 @@ import com.ixlato.physicians.app.StartTestSupport.launch
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
+import com.ixlato.physicians.app.StartTestScreens.all
+import com.ixlato.physicians.app.StartTestScreens.openFromHome
+import com.ixlato.physicians.app.StartTestScreens.rows
+import com.ixlato.physicians.app.StartTestScreens.texts
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,35 +80,13 @@ class MediaJobsTest {
         stopKoin()
     }
 
-    private fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun texts(view: View): List<String> =
-        all(view).filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map { (it as TextView).text.toString() }
-
-    /** The grid's cells as the user sees them, laid out on a phone-sized screen. */
-    private fun cells(recycler: RecyclerView): List<View> {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 8000)
-        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+    /** The grid's cell showing this text, laid out as the user sees the grid. */
+    private fun cell(grid: Activity, text: String): View? {
+        val recycler = grid.findViewById<RecyclerView>(R.id.media_library_recycler_view)
+        return rows(recycler).indexOfFirst { it.contains(text) }.takeIf { it >= 0 }?.let { recycler.getChildAt(it) }
     }
 
-    private fun cell(grid: Activity, text: String): View? =
-        cells(grid.findViewById(R.id.media_library_recycler_view)).firstOrNull { texts(it).contains(text) }
-
-    /** The homescreen as user 101 sees it, then its "Media Library" button. */
-    private fun openMediaLibrary(): DhMediaGridActivity {
-        loginAs("101")
-        val home = launch(PhysiciansMainActivity::class.java)
-        var button: View? = null
-        waitUntil("the Media Library button") {
-            button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == "Media Library" }
-            button != null
-        }
-        button!!.performClick()
-        return next(home, DhMediaGridActivity::class.java)
-    }
+    private fun openMediaLibrary() = openFromHome("Media Library", DhMediaGridActivity::class.java)
 
     /** Taps a row of the list dialog on screen. */
     private fun choose(row: Int): AlertDialog {
@@ -138,7 +117,7 @@ class MediaJobsTest {
     fun MED_1_browseMediaLibrary() {
         val grid = openMediaLibrary()
         waitUntil("the uploads") { cell(grid, "Ward round whiteboard") != null }
-        val cells = cells(grid.findViewById(R.id.media_library_recycler_view)).map { texts(it).joinToString(" ") }
+        val cells = rows(grid.findViewById(R.id.media_library_recycler_view))
         assertEquals("Add", cells[0])
         assertTrue(cells.contains("Discharge checklist"))
         assertFalse("another user's upload", cells.any { it.contains("ECG strip") })
@@ -252,7 +231,7 @@ class MediaJobsTest {
             .subscribeOn(Schedulers.io()).blockingAwait()
         assertTrue("not uploadable before compression", repository.getMediaItemsToUpload().blockingFirst().isEmpty())
 
-        PcMediaLibraryVideoCompressor(repository, IObservableSchedulerRx2.computation()).initCompression().subscribe()
+        // the compressor the app started transcodes it, then the uploader takes it
         waitUntil("the compressed video uploaded", 40000) {
             backend.store.all("uploads").any { it.asJsonObject.get("notes").asString == "Gait video" }
         }
@@ -339,13 +318,20 @@ class MediaJobsTest {
         val url = backend.url() + "media/handover-note.wav"
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
             org.robolectric.shadows.util.DataSource.toDataSource(url), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(90_000, 0))
-        // the audio part of a content page, as the content detail screen shows it
-        val part = com.ixlato.lib.content3.view.models.DhContentPartAudio.Builder().id("31").url(url).contentType("content").build()
-        val holder = part.getContentViewHolder(home, home.layoutInflater, null, null, null)
-        part.setupContentViewHolder(holder)
-        (home.window.decorView as ViewGroup).addView(holder.itemView)
-        val player = holder.itemView
-        val play = player.findViewById<ImageView>(com.ixlato.lib.audioplayer.R.id.dh_content_media_player_btn_play)
+        // a content page with an audio part, opened as a bookmark or an app link opens it
+        val page = backend.store.insert("content", com.google.gson.JsonParser.parseString("""{"category_id": "3",
+            "name": "Handover", "description": "Voice note", "date": "1709337600", "content_items": [{"id": "59",
+            "text": "<p>Listen before the shift.</p>", "media": [{"id": "31", "url": "$url", "type": "audio"}]}]}""").asJsonObject)
+        val detail = launch(com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity::class.java, com.ixlato.lib.content3.ui.detail.DhContent3DetailActivity
+            .getLaunchIntent(context, page.get("id").asString, "Handover", com.ixlato.lib.content3.ui.DhContent3DetailSettings.DEFAULT))
+        val recycler = detail.findViewById<RecyclerView>(com.ixlato.physicians.R.id.dh_content3_detail_recycler)
+        var player: View? = null
+        waitUntil("the audio player") {
+            rows(recycler)
+            player = all(recycler).firstOrNull { it is com.ixlato.lib.audioplayer.DhAudioPlayerView }
+            player != null
+        }
+        val play = player!!.findViewById<ImageView>(com.ixlato.lib.audioplayer.R.id.dh_content_media_player_btn_play)
         val service = org.robolectric.Robolectric.buildService(com.ixlato.lib.audioplayer.DhAudioPlaybackService::class.java).create()
         fun system() = generateSequence { shadowOf(context as android.app.Application).nextStartedService }
             .forEach { service.withIntent(it).startCommand(0, 1) }
