@@ -210,7 +210,9 @@ class MediaJobsTest {
         val photo = File(context.cacheDir, "round.png").apply {
             writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes())
         }
-        openMediaLibrary()
+        // the homescreen starts the uploader and the compressor (the grid would show a spinner meanwhile)
+        loginAs("101")
+        launch(PhysiciansMainActivity::class.java)
         // what the add screen's Submit queues for a photo
         DhMediaLibItemRepository().saveByLocalId(DhMediaLibItemDb("Bed 7 wound", null, photo.path, null, true))
             .subscribeOn(Schedulers.io()).blockingAwait()
@@ -224,7 +226,9 @@ class MediaJobsTest {
 
     @Test
     fun MED_8_videoWaitsForCompressionBeforeUpload() {
-        openMediaLibrary()
+        // the homescreen starts the uploader and the compressor (the grid would show a spinner meanwhile)
+        loginAs("101")
+        launch(PhysiciansMainActivity::class.java)
         val video = File(context.cacheDir, "clip.mov").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val repository = DhMediaLibItemRepository()
         repository.saveByLocalId(DhMediaLibItemDb("Gait video", "video/", video.path, null, false))
