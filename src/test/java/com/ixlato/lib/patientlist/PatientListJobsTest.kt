@@ -208,16 +208,19 @@ class PatientListJobsTest {
         tapRow(selection, "Whitfield")
         tapRow(selection, "Marlowe")
         bulk.findViewById<View>(R.id.bulkBtnSave).performClick()
-        settle()
         var date: View? = null
         waitUntil("the encounter date question") {
-            date = all<View>(bulk.window.decorView).firstOrNull { it.javaClass.simpleName == "RoundsTimeInputView" }
+            settle()
+            date = all<View>(bulk.window.decorView).firstOrNull { it.javaClass.simpleName == "RoundsTimeInputView" && it.isShown }
             date != null
         }
         all<View>(date!!).forEach { it.performClick() }
-        settle()
-        val picker = bulk.supportFragmentManager.findFragmentByTag("DatePickerHelper_CALENDAR") as MaterialDatePicker<*>
-        picker.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        var picker: MaterialDatePicker<*>? = null
+        waitUntil("the date picker") {
+            picker = bulk.supportFragmentManager.findFragmentByTag("DatePickerHelper_CALENDAR") as? MaterialDatePicker<*>
+            picker?.dialog != null
+        }
+        picker!!.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
         pause(1500)
         val before = backend.store.list("pl_encounters").size()
         bulk.findViewById<View>(R.id.dh_form_controller_btn_positive_single).performClick()
