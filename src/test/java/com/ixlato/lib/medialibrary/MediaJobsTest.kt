@@ -154,6 +154,9 @@ class MediaJobsTest {
     @Test
     fun MED_4_editNotesThenDelete() {
         val entry = openItem("Discharge checklist")
+        entry.findViewById<View>(R.id.media_entry_send_media).performClick()
+        assertEquals(com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity::class.java.name,
+            shadowOf(entry).nextStartedActivity.component!!.className)
         shadowOf(entry).clickMenuItem(R.id.pc_media_entry_menu_edit)
         entry.findViewById<EditText>(R.id.media_entry_notes_edit_text).setText("Checklist v2")
         shadowOf(entry).clickMenuItem(R.id.pc_media_entry_menu_save)
