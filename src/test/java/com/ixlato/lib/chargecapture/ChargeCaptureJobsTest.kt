@@ -263,9 +263,15 @@ class ChargeCaptureJobsTest {
     }
 
     @Test
-    fun CC_15_submitAnOpenBill() {
+    fun CC_15_rankADiagnosisAndSubmitTheBill() {
         val (_, bill) = openBill()
-        rowsWith(bill, R.id.summaryInputRecycler, "99232")
+        val lines = rowsWith(bill, R.id.summaryInputRecycler, "I10")
+        val recycler = bill.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.summaryInputRecycler)
+        val rank = recycler.getChildAt(lines.indexOfFirst { it.contains("I10") }).findViewById<android.widget.Spinner>(R.id.cptFormItemDiagnosisRankSpinner)
+        rank.setSelection((0 until rank.count).first { (rank.getItemAtPosition(it) as Pair<*, *>).first == "1" })
+        val ranks = { backend.store.find("cc_bills", "3").getAsJsonArray("cptCodes")[0].asJsonObject.getAsJsonArray("diagnosticCodes")
+            .associate { it.asJsonObject.get("diagnosticCode").asString to it.asJsonObject.get("diagnosticRank").asInt } }
+        waitUntil("the ranks stored") { ranks() == mapOf("I10" to 1, "I48.91" to 2) }
         tap(bill, "Submit bill")
         waitUntil("the bill submitted") { backend.store.find("cc_bills", "3").get("submittedFLag").asBoolean }
         waitUntil("the bill closed") { bill.isFinishing }
