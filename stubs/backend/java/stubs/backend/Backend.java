@@ -127,10 +127,13 @@ public final class Backend {
         return shared;
     }
 
-    /** Back to the seed data: the records are reloaded and every token is dropped. */
+    /**
+     * Back to the seed data: the records are reloaded. Issued tokens stay valid, as a server's sessions
+     * outlive a test: work that the previous test's app left running must not be answered 401 (which logs
+     * the next test's user out); a test of an invalid token revokes it.
+     */
     public synchronized void reset() {
         store.reload(dataDir);
-        tokens.clear();
     }
 
     /** The base URL the app's environment setting takes, ending with a slash. */

@@ -51,8 +51,11 @@ object HomescreenPreferenceRepository : DhHomescreenRepository {
     override fun getHomescreen(
         profileId: String,
         moduleId: String
-    ): Observable<HsScreen> = rxPreferences.getString(createKey(profileId, moduleId), "")
-        .asObservable()
+    ): Observable<HsScreen> = rxPreferences.getString(createKey(profileId, moduleId), "").let { preference ->
+        // asObservable reads before it listens for changes: read again once it listens, each read as it
+        // is delivered, so that a save in between is not lost
+        Observable.merge(preference.asObservable(), Observable.just("")).map { preference.get() }
+    }
         .map {
             if (it.isEmpty()) HsScreen.EMPTY
             else {

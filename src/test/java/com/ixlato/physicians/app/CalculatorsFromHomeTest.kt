@@ -70,8 +70,12 @@ class CalculatorsFromHomeTest {
         tap(calculators, "Kidney")
         waitUntil("the calculator") { calculators.findViewById<View>(R.id.calculation_btn_calculate)?.isShown == true }
         fun type(key: String, text: String) {
-            views(calculators.window.decorView).filterIsInstance<EntryFormEditTextView<*>>().first { it.key == key }
-                    .findViewById<TextView>(R.id.dh_question_view_field).text = text
+            var field: EntryFormEditTextView<*>? = null
+            waitUntil("the field $key") {
+                field = views(calculators.window.decorView).filterIsInstance<EntryFormEditTextView<*>>().firstOrNull { it.key == key }
+                field != null
+            }
+            field!!.findViewById<TextView>(R.id.dh_question_view_field).text = text
             pause(500)
         }
         val result = calculators.findViewById<TextView>(R.id.calculation_results_tv)

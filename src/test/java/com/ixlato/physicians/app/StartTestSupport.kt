@@ -38,9 +38,10 @@ object StartTestSupport {
 
     /**
      * Runs the main looper until [condition] holds, its clock going on with the real one (posted delays
-     * pass); background threads (network, database) keep going.
+     * pass); background threads (network, database) keep going. The default leaves room for a busy machine
+     * (the first test of a JVM loads most classes).
      */
-    fun waitUntil(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
