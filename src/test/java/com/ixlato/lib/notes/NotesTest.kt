@@ -13,6 +13,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.ixlato.lib.imageviewer.DhImageViewerActivity
 import com.ixlato.lib.notes.model.DhNote
 import com.ixlato.lib.notes.ui.detail.DhNotesDetailActivity
 import com.ixlato.lib.notes.ui.detail.DhNotesDetailController
@@ -141,6 +142,9 @@ class NotesTest {
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", File(helper.tempImageFilePath))
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, Intent())
         waitUntil("the photo") { !editor.findViewById<View>(R.id.dh_notes_detail_btn_add_attachment).isEnabled }
+        // the photo opens in the image viewer
+        editor.findViewById<View>(R.id.dh_notes_detail_iv_attachment).performClick()
+        assertEquals(DhImageViewerActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
 
         save(editor)
         waitUntil("the note to be saved") { editor.isFinishing }
@@ -155,6 +159,7 @@ class NotesTest {
         type(editor, R.id.dh_notes_detail_et_title, "Parking")
         type(editor, R.id.dh_notes_detail_et_body, "Level 3 is for night staff.")
         save(editor)
+        assertEquals("the loading overlay while it is saved", View.VISIBLE, editor.findViewById<View>(R.id.dh_include_loading).visibility)
         waitUntil("the note to be saved") { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val saved = notes().last()

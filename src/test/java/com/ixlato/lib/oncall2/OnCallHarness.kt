@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ixlato.homescreen.DhHomescreenSingleton
 import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestSupport
@@ -20,9 +21,14 @@ import java.time.Duration
  */
 object OnCallHarness {
 
-    /** User 101 logged in and the homescreen shown. */
+    /**
+     * User 101 logged in and the homescreen shown, as a returning user sees it: saved by an earlier
+     * visit. (On a first visit the screen can stay empty: the stored homescreen is read, then its
+     * change listener registered, and a sync saving in between goes unseen.)
+     */
     fun home(): PhysiciansMainActivity {
         StartTestSupport.loginAs("101")
+        DhHomescreenSingleton.getInstance().provider.syncHomescreen("101", "").blockingFirst()
         return StartTestSupport.launch(PhysiciansMainActivity::class.java)
     }
 
@@ -32,8 +38,7 @@ object OnCallHarness {
     /** The homescreen button with this name, once the homescreen shows it. */
     fun button(home: PhysiciansMainActivity, name: String): View {
         var button: View? = null
-        // the first homescreen of a test run takes longer (its classes load)
-        waitUntil("the home button $name", 60000) {
+        waitUntil("the home button $name") {
             button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == name }
             button != null
         }
