@@ -17,7 +17,7 @@ public final class StartRoutes implements Backend.Part {
 
     /** User fields kept at the top of the record; the profile's other answers go to extra_data. */
     private static final Set<String> EDITABLE = Set.of("first_name", "middle_name", "last_name", "username",
-            "email", "npi", "category_id", "module_name");
+            "email", "npi", "category_id", "module_name", "out_of_office_start", "out_of_office_end", "out_of_office_message");
     private static final Set<String> READ_ONLY = Set.of("id", "full_name", "accepted_terms", "must_change_password",
             "test_user", "unread_count", "created", "last_use", "debug_time", "password", "confirm_password");
 
@@ -49,7 +49,7 @@ public final class StartRoutes implements Backend.Part {
                         module(b.store.doc("profile_drawer_modules"), r.param("module_id"))))
                 .get("settings/profile_setup", r -> Backend.wrap("profile_setup", b.store.doc("profile_setup")))
                 .get("settings/profile_settings", r -> Backend.wrap("profile_settings", b.store.doc("profile_settings")))
-                .get("settings/intro_slides", r -> Backend.wrap("intro_slides", b.store.doc("intro_slides")))
+                .get("settings/intro_slides", r -> Backend.wrap("intro_slides", b.store.list("intro_slides")))
                 .put("devices", r -> device(r, b))
                 .post("devices", r -> device(r, b))
                 .post("analytics", r -> analytics(r, b))
