@@ -7,16 +7,19 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.component.widget.DhSearchView
+import com.ixlato.lib.messaging.model.IDhSender
+import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
 import com.ixlato.lib.oncall2.OnCallHarness.button
 import com.ixlato.lib.oncall2.OnCallHarness.home
 import com.ixlato.lib.oncall2.OnCallHarness.open
 import com.ixlato.lib.oncall2.OnCallHarness.rows
 import com.ixlato.lib.oncall2.OnCallHarness.tapRow
-import com.ixlato.lib.oncall2.models.OnCallUser
 import com.ixlato.lib.oncall2.ui.group.OnCallGroupActivity
 import com.ixlato.lib.oncall2.ui.my.OnCallMyActivity
 import com.ixlato.lib.oncall2.ui.who.OnCallWhoIsActivity
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity
+import com.ixlato.physician.directory.ui.itemdetail.DirDetailType
+import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
@@ -49,15 +52,9 @@ class OnCallTest {
         stopKoin()
     }
 
-    /**
-     * The app's providers answer what the on-call screens ask for: a person's directory entry, or a
-     * message to people under a title. These intents say what was asked.
-     */
-    private fun provide() = DhOnCall2Singleton.init(DhOnCall2Singleton.Builder()
-        .directoryIntentProvider { user -> Intent("directory").putExtra("id", user.directoryUserId) }
-        .messagingIntentProvider { users: List<OnCallUser>, title ->
-            Intent("messaging").putExtra("ids", ArrayList(users.map { it.userId })).putExtra("title", title)
-        })
+    /** Whom a compose screen was opened for: user ids, or "dir:" and the directory id of people without one. */
+    private fun recipients(compose: Intent) = compose.getParcelableArrayListExtra<IDhSender>("extra_recipients")!!
+        .map { if (it.hasUserId()) it.id else "dir:" + it.directoryId }
 
     private fun member(group: String) = backend.store.list("oncall_members").map { it.asJsonObject }
         .first { it.get("group_id").asString == group && it.has("user_id") && it.get("user_id").asString == "101" }
@@ -85,7 +82,6 @@ class OnCallTest {
     @Test
     fun ONC_2_groupShowsWhoIsOnCallAndCallsOrMessagesThem() {
         val (who, groups) = whoIsOnCall()
-        provide()
         tapRow(groups, "Cardiology")
         val group = next(who, OnCallGroupActivity::class.java)
         val recycler = group.findViewById<RecyclerView>(R.id.dh_on_call_group_recycler)
@@ -98,16 +94,19 @@ class OnCallTest {
 
         // a person with a directory entry opens it; one without is messaged directly
         tapRow(recycler, "Ada Nwosu")
-        assertEquals("4", shadowOf(group).nextStartedActivity.getStringExtra("id"))
+        val entry = shadowOf(group).nextStartedActivity
+        assertEquals(DirectoryDetailActivity::class.java.name, entry.component!!.className)
+        assertEquals("4", entry.getParcelableExtra<DirDetailType.DirectoryItemType>("detail_type")!!.id)
         tapRow(recycler, "Tobias Lindqvist")
         val direct = shadowOf(group).nextStartedActivity
-        assertEquals(listOf("102"), direct.getStringArrayListExtra("ids"))
-        assertTrue(direct.getStringExtra("title")!!.startsWith("Cardiology, "))
+        assertEquals(DhMessageComposeActivity::class.java.name, direct.component!!.className)
+        assertEquals(listOf("102"), recipients(direct))
+        assertTrue(direct.getStringExtra("extra_subject")!!.startsWith("Cardiology, "))
 
         // "Message users" reaches everyone on call
         group.findViewById<Button>(R.id.dh_on_call_group_btn_message).performClick()
         waitUntil("the users to message") { shadowOf(group).peekNextStartedActivity() != null }
-        assertEquals(listOf("101", null), shadowOf(group).nextStartedActivity.getStringArrayListExtra("ids"))
+        assertEquals(listOf("101", "dir:4"), recipients(shadowOf(group).nextStartedActivity))
 
         // the schedule opens in the PDF viewer
         tapRow(recycler, "Call schedule")
@@ -119,7 +118,6 @@ class OnCallTest {
     @Test
     fun groupWithNobodyOnCallListsAndMessagesTheAdmin() {
         StartTestSupport.loginAs("101")
-        provide()
         val intent = OnCallGroupActivity.getLaunchIntent(StartTestSupport.context, "4", "Pediatrics")
         val group = StartTestSupport.launch(OnCallGroupActivity::class.java, intent)
         val recycler = group.findViewById<RecyclerView>(R.id.dh_on_call_group_recycler)
@@ -129,7 +127,7 @@ class OnCallTest {
         assertEquals("Message admin", message.text.toString())
         message.performClick()
         waitUntil("the admins to message") { shadowOf(group).peekNextStartedActivity() != null }
-        assertEquals(listOf("103"), shadowOf(group).nextStartedActivity.getStringArrayListExtra("ids"))
+        assertEquals(listOf("103"), recipients(shadowOf(group).nextStartedActivity))
     }
 
     @Test

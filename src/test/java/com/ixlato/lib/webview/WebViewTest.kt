@@ -16,7 +16,6 @@ import com.ixlato.lib.oncall2.OnCallHarness.home
 import com.ixlato.lib.oncall2.OnCallHarness.open
 import com.ixlato.lib.oncall2.OnCallHarness.rows
 import com.ixlato.lib.oncall2.OnCallHarness.tapRow
-import com.ixlato.physician.directory.PcDirSingleton
 import com.ixlato.physician.directory.DirectoryActivity
 import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity
 import com.ixlato.physicians.app.StartTestApplication
@@ -109,10 +108,7 @@ class WebViewTest {
 
     @Test
     fun WEB_2_linkOpensInACustomTabOrFallsBackToTheWebView() {
-        val home = home()
-        // the app's directory provider joins with messaging; the person's message rows ask it for their icon
-        PcDirSingleton.init(PcDirSingleton.Builder().intentProvider { Intent() })
-        val directory = open(home, "Directory", DirectoryActivity::class.java)
+        val directory = open(home(), "Directory", DirectoryActivity::class.java)
         var people: RecyclerView? = null
         waitUntil("the people") {
             people = directory.supportFragmentManager.fragments.firstOrNull { it.arguments?.getString("extra_search_type") == "user" }
