@@ -7,47 +7,38 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.homescreen.DhHomescreenSingleton
-import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestSupport
-import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
  * What the tests of the on-call, hotline, notes, web and external-link buttons share beyond
- * StartTestSupport: the homescreen of a logged-in user and its buttons, and the rows of a list.
+ * StartTestSupport: the homescreen of a logged-in user, its buttons, and the rows of a list.
  */
 object OnCallHarness {
 
     /**
-     * User 101 logged in and the homescreen shown, as a returning user sees it: saved by an earlier
-     * visit. (On a first visit the screen can stay empty: the stored homescreen is read, then its
-     * change listener registered, and a sync saving in between goes unseen.)
+     * User 101 logged in as a returning user, with the homescreen saved by an earlier visit (on a
+     * first visit the screen can stay empty: the stored homescreen is read, then its change listener
+     * registered, and a sync saving in between goes unseen). Returns the user's token.
      */
-    fun home(): PhysiciansMainActivity {
-        StartTestSupport.loginAs("101")
+    fun returningUser(): String {
+        val token = StartTestSupport.loginAs("101")
         DhHomescreenSingleton.getInstance().provider.syncHomescreen("101", "").blockingFirst()
-        return StartTestSupport.launch(PhysiciansMainActivity::class.java)
+        return token
     }
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    /** The homescreen button with this name, once the homescreen shows it. */
-    fun button(home: PhysiciansMainActivity, name: String): View {
-        var button: View? = null
-        waitUntil("the home button $name") {
-            button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == name }
-            button != null
-        }
-        return button!!
+    /** The homescreen of the returning user. */
+    fun home(): PhysiciansMainActivity {
+        returningUser()
+        return StartTestSupport.launch(PhysiciansMainActivity::class.java)
     }
 
     /** Taps the homescreen button and shows the screen it starts. */
     fun <T : Activity> open(home: PhysiciansMainActivity, name: String, screen: Class<T>): T {
-        button(home, name).performClick()
+        StartTestSupport.tapHomeButton(home, name)
         return StartTestSupport.next(home, screen)
     }
 

@@ -3,13 +3,11 @@ package com.ixlato.lib.oncall2
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
-import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.component.widget.DhSearchView
 import com.ixlato.lib.messaging.model.IDhSender
 import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
-import com.ixlato.lib.oncall2.OnCallHarness.button
 import com.ixlato.lib.oncall2.OnCallHarness.home
 import com.ixlato.lib.oncall2.OnCallHarness.open
 import com.ixlato.lib.oncall2.OnCallHarness.rows
@@ -25,6 +23,7 @@ import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.shown
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -151,19 +150,18 @@ class OnCallTest {
 
     @Test
     fun ONC_4_statusTileShowsTheStatusAgainOnEachReturnHome() {
-        val token = StartTestSupport.loginAs("101")
+        val token = OnCallHarness.returningUser()
         val home = Robolectric.buildActivity(PhysiciansMainActivity::class.java).setup()
-        val status = button(home.get(), "My On Call Status").findViewById<TextView>(R.id.dh_on_call_status_tv_status)
-        waitUntil("the status") { status.text.toString() == "On call: Cardiology, Cardiology - Cath Lab" }
+        waitUntil("the status on the tile") { shown(home.get(), "On call: Cardiology, Cardiology - Cath Lab") != null }
 
         member("1").addProperty("active", false)
         home.pause().resume()
-        waitUntil("the new status") { status.text.toString() == "On call: Cardiology - Cath Lab" }
+        waitUntil("the new status") { shown(home.get(), "On call: Cardiology - Cath Lab") != null }
 
         // the server refuses
         backend.revokeToken(token)
         home.pause().resume()
-        waitUntil("offline") { status.text.toString() == "Offline" }
+        waitUntil("offline") { shown(home.get(), "Offline") != null }
         // the tile listens for status events process-wide until its screen goes
         home.pause().stop().destroy()
     }

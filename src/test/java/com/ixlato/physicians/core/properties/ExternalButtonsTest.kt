@@ -3,12 +3,12 @@ package com.ixlato.physicians.core.properties
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import com.ixlato.lib.oncall2.OnCallHarness.button
 import com.ixlato.lib.oncall2.OnCallHarness.home
 import com.ixlato.physicians.R
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.tapHomeButton
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +39,7 @@ class ExternalButtonsTest {
     @Test
     fun EXT_1_linkOpensOutsideTheApp() {
         val home = home()
-        button(home, "Journal Club").performClick()
+        tapHomeButton(home, "Journal Club")
         waitUntil("the link to open") { shadowOf(home).peekNextStartedActivity() != null }
         val link = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
@@ -50,7 +50,6 @@ class ExternalButtonsTest {
     @Test
     fun EXT_2_appLinkOpensTheAppElseItsStorePageElseAToast() {
         val home = home()
-        val button = button(home, "Reference App")
         val pm = shadowOf(home.packageManager)
         fun install(component: ComponentName, scheme: String) {
             pm.addActivityIfNotPresent(component)
@@ -62,7 +61,7 @@ class ExternalButtonsTest {
 
         fun tap(): Intent? {
             val toasts = ShadowToast.shownToastCount()
-            button.performClick()
+            tapHomeButton(home, "Reference App")
             waitUntil("the tap to be handled") { ShadowToast.shownToastCount() > toasts || shadowOf(home).peekNextStartedActivity() != null }
             return shadowOf(home).nextStartedActivity
         }
