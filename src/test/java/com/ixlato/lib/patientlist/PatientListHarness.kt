@@ -8,14 +8,15 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.lib.patientlist.ui.DhPatientListActivity
 import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.StartTestSupport.controllerOf
 import com.ixlato.physicians.app.StartTestSupport.launch
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -28,7 +29,7 @@ object PatientListHarness {
         loginAs("101")
         val home = launch(PhysiciansMainActivity::class.java)
         var button: View? = null
-        waitUntil("the Patient Lists button", 60000) {
+        waitUntil("the Patient Lists button") {
             button = all<View>(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.type == "patient_lists" }
             button != null
         }
@@ -81,19 +82,17 @@ object PatientListHarness {
     }
 
     /**
-     * Plays the scanner: it covers the screen, and hands its result back before the screen shows again
-     * (the controller reads the scan when it is attached again).
+     * Plays the scanner as the system returns from it since Android 10: it covers the screen (pause, stop);
+     * then the screen comes to the front (restart, start: the controller is attached again), takes the
+     * scanner's result, and resumes. The scanner must not open again.
      */
     fun scanned(barcode: Activity, contents: String): Intent {
         val scan = asked(barcode)
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        instrumentation.callActivityOnPause(barcode)
-        instrumentation.callActivityOnStop(barcode)
+        val screen = controllerOf(barcode).pause().stop().restart()
         shadowOf(barcode).receiveResult(scan, Activity.RESULT_OK,
             Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "CODE_128"))
-        instrumentation.callActivityOnRestart(barcode)
-        instrumentation.callActivityOnStart(barcode)
-        instrumentation.callActivityOnResume(barcode)
+        screen.resume()
+        assertNotEquals("the scanner opened again", scan.component, shadowOf(barcode).peekNextStartedActivity()?.component)
         return scan
     }
 

@@ -136,6 +136,9 @@ object StartTestSupport {
         return launch(clazz, started)
     }
 
+    /** The controller that drives [activity]'s lifecycle, to play the system covering it and bringing it back. */
+    fun controllerOf(activity: Activity): ActivityController<*> = launched.first { it.get() === activity }
+
     /** Delivers [intent] to the running [activity] (a singleTask screen brought to the front). */
     fun newIntent(activity: Activity, intent: Intent) {
         launched.first { it.get() === activity }.newIntent(intent)

@@ -106,6 +106,8 @@ class PatientBarcodeController(args: Bundle)
     }
 
     private var scanContent: String? = null
+    // True while the scanner is open: the screen is attached again before its result arrives.
+    private var scanning = false
     private var scannedPatient: DhPatient? = null
 
     // Does nothing when the controller has no activity.
@@ -150,11 +152,13 @@ class PatientBarcodeController(args: Bundle)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only an OK result with non-empty content is kept. It is looked up in onAttach when the
-        // view comes back.
+        // Only an OK result with non-empty content is kept. It is looked up here when the view is
+        // attached already (Android 10 and later), else in onAttach when the view comes back.
+        scanning = false
         val scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         if (scanResult != null && !scanResult.contents.isNullOrEmpty() && resultCode == Activity.RESULT_OK) {
             scanContent = scanResult.contents
+            if (isAttached) presenter.getScannedPatient(scanContent, currentLocation)
         } else if (requestCode == REQUEST_CODE_ENCOUNTER) {
             scanContent = null
             activity?.apply {
@@ -178,8 +182,8 @@ class PatientBarcodeController(args: Bundle)
 
     override fun onAttach(view: View) {
         super.onAttach(view)
-        // Runs on every attach, so scanContent may still be null here.
-        presenter.getScannedPatient(scanContent, currentLocation)
+        // Runs on every attach but the one before the scanner's result, so scanContent may still be null here.
+        if (!scanning) presenter.getScannedPatient(scanContent, currentLocation)
     }
 
     /**
@@ -228,6 +232,7 @@ class PatientBarcodeController(args: Bundle)
     }
 
     override fun startBarcodeScanner() {
+        scanning = true
         permissionHelper.requestPermission()
     }
 
