@@ -125,21 +125,6 @@ class StartJobsTest {
     }
 
     @Test
-    fun HOME_2_buttonOpensItsFeature() {
-        loginAs("101")
-        val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
-
-        tapHomeButton(home, "Journal Club")
-
-        waitUntil("the link to open") { shadowOf(home).peekNextStartedActivity() != null }
-        val started = shadowOf(home).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals(Uri.parse(backend.store.doc("settings").getAsJsonObject("default").getAsJsonArray("grid_items")
-                .map { it.asJsonObject }.first { it.get("type").asString == "external_link" }
-                .getAsJsonObject("properties").get("url").asString), started.data)
-    }
-
-    @Test
     fun HOME_3_buttonOfUnknownTypeShowsComingSoon() {
         backend.store.doc("settings").getAsJsonObject("default").getAsJsonArray("grid_items")
                 .add(JsonParser().parse("""{"name": "Grand Rounds", "type": "grand_rounds", "properties": {}}"""))

@@ -36,6 +36,7 @@ class ExternalButtonsTest {
         stopKoin()
     }
 
+    /** Also HOME-2: a homescreen button opens its feature. */
     @Test
     fun EXT_1_linkOpensOutsideTheApp() {
         val home = home()
