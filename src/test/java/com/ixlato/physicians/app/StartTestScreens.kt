@@ -11,13 +11,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
-import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.physicians.app.StartTestSupport.launch
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.tapHomeButton
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -31,14 +31,7 @@ object StartTestScreens {
     fun <T : Activity> openFromHome(button: String, clazz: Class<T>, userId: String = "101"): T {
         loginAs(userId)
         val home = launch(PhysiciansMainActivity::class.java)
-        var found: View? = null
-        try {
-            waitUntil("the home button $button", 30000) {
-                found = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == button }
-                found != null
-            }
-        } catch (e: AssertionError) { throw AssertionError("no $button in ${texts(home.window.decorView)}") }
-        found!!.performClick()
+        tapHomeButton(home, button)
         return next(home, clazz)
     }
 
@@ -52,8 +45,7 @@ object StartTestScreens {
         })
     }
 
-    fun all(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+    fun all(view: View): List<View> = views(view)
 
     /** Taps the shown text (a settings row, a button label): the view that takes the tap. */
     fun clickText(activity: Activity, text: String): Boolean {
@@ -68,16 +60,8 @@ object StartTestScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    /** As StartTestSupport.waitUntil, with the main looper's clock running: for timed work (animations, delayed messages). */
-    fun waitTicking(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (runCatching(condition).getOrDefault(false)) return
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-    }
+    /** As StartTestSupport.waitUntil, for a condition that throws until its screen is there (a view not found yet). */
+    fun waitTicking(what: String, condition: () -> Boolean) = waitUntil(what) { runCatching(condition).getOrDefault(false) }
 
     /** The screen goes behind the one it opened and comes back to the front, as when the user returns to it. */
     fun returnTo(activity: Activity) {
