@@ -2,14 +2,11 @@ package com.ixlato.lib.chargecapture
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.homescreen.models.HsButtonAction
-import com.ixlato.physicians.app.PhysiciansMainActivity
-import com.ixlato.physicians.app.StartTestSupport
-import com.ixlato.physicians.app.StartTestSupport.loginAs
-import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestScreens.openFromHome
+import com.ixlato.physicians.app.StartTestScreens.texts
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -19,22 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 object ChargeCaptureHarness {
 
     /** Logs the user in, shows the homescreen and taps its button "Charge Capture". */
-    fun openChargeCapture(userId: String = "101"): DhCcActivity {
-        loginAs(userId)
-        var home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
-        val button = { all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == "Charge Capture" } }
-        // The homescreen can miss the layout the app saves while it starts listening (a race in
-        // the start, reported); the user then opens the app again and the saved layout shows.
-        if (runCatching { waitUntil("the Charge Capture button", 30_000) { button() != null } }.isFailure) {
-            home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
-            waitUntil("the Charge Capture button", 30_000) { button() != null }
-        }
-        button()!!.performClick()
-        return next(home, DhCcActivity::class.java)
-    }
-
-    fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    fun openChargeCapture(userId: String = "101"): DhCcActivity = openFromHome("Charge Capture", DhCcActivity::class.java, userId)
 
     /** The texts of the recycler's rows, laid out as a user sees them. */
     fun rows(recycler: RecyclerView): List<String> {
@@ -44,16 +26,9 @@ object ChargeCaptureHarness {
         return (0 until recycler.childCount).map { texts(recycler.getChildAt(it)).joinToString(" ") }
     }
 
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The rows of the recycler with this id on the screen, once one of them holds [text]. */
     fun rowsWith(screen: Activity, recyclerId: Int, text: String): List<String> {
-        waitUntil("a row with $text", 30_000) {
+        waitUntil("a row with $text") {
             screen.findViewById<RecyclerView?>(recyclerId)?.let { r -> rows(r).any { it.contains(text) } } == true
         }
         return rows(screen.findViewById(recyclerId))
@@ -62,7 +37,7 @@ object ChargeCaptureHarness {
     /** Taps the text in the row that holds it (waiting for it to show), as a finger on it would. */
     fun tapRow(screen: Activity, recyclerId: Int, text: String) {
         rowsWith(screen, recyclerId, text)
-        click(all(screen.findViewById(recyclerId)).filterIsInstance<TextView>().first { it.isShown && it.text.contains(text) })
+        click(views(screen.findViewById(recyclerId)).filterIsInstance<TextView>().first { it.isShown && it.text.contains(text) })
     }
 
     /** The touch goes to the first view under the finger that takes clicks. */
@@ -82,8 +57,8 @@ object ChargeCaptureHarness {
     /** The shown view whose text is [text], once it shows. */
     fun shown(screen: Activity, text: String): TextView {
         var found: TextView? = null
-        waitUntil("'$text' on the screen", 30_000) {
-            found = windows(screen).flatMap { all(it) }.filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+        waitUntil("'$text' on the screen") {
+            found = windows(screen).flatMap { views(it) }.filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
             found != null
         }
         return found!!
@@ -110,7 +85,7 @@ object ChargeCaptureHarness {
         screen.findViewById<View>(fieldId).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        all(dialog.window!!.decorView).filterIsInstance<android.widget.DatePicker>().single().updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        views(dialog.window!!.decorView).filterIsInstance<android.widget.DatePicker>().single().updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.ixlato.lib.chargecapture.ChargeCaptureHarness.all
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.openChargeCapture
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.pickDate
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.returnResult
@@ -24,7 +23,7 @@ import com.ixlato.lib.chargecapture.ChargeCaptureHarness.tapRow
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
-import com.ixlato.physicians.app.StartTestSupport.pause
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,7 +82,7 @@ class ChargeCaptureJobsTest {
     fun CC_3_pickAProviderGroupAsAnOperationalUser() {
         val cc = openChargeCapture("103")
         rowsWith(cc, R.id.providerRecycler, "Heart Associates")
-        val star = all(cc.findViewById(R.id.providerRecycler)).filterIsInstance<CheckBox>()[1]
+        val star = views(cc.findViewById(R.id.providerRecycler)).filterIsInstance<CheckBox>()[1]
         star.performClick()
         // the favourite is stored and listed first
         waitUntil("the favourite listed first") { rows(cc.findViewById(R.id.providerRecycler)).first().contains("Heart Associates") }
@@ -98,7 +97,7 @@ class ChargeCaptureJobsTest {
         census(cc, "Alvarez, Rosa")
         tap(cc, "Mercy General")
         rowsWith(cc, R.id.facilityRecycler, "St. Anne Clinic")
-        all(cc.findViewById(R.id.facilityRecycler)).filterIsInstance<CheckBox>()[1].performClick()
+        views(cc.findViewById(R.id.facilityRecycler)).filterIsInstance<CheckBox>()[1].performClick()
         waitUntil("the favourite stored") { backend.store.all("cc_favorite_facilities").size == 1 }
         tapRow(cc, R.id.facilityRecycler, "St. Anne Clinic")
         shown(cc, "St. Anne Clinic")
@@ -313,7 +312,7 @@ class ChargeCaptureJobsTest {
         tapRow(flow, R.id.cptGroupRecycler, "Initial hospital care")
         tapRow(flow, R.id.cptCodeRecycler, "99221")
         tap(flow, "Save and add another")
-        waitUntil("the code stored") { backend.store.find("cc_bills", "3").toString().contains("99221") }
+        waitUntil("the code stored") { synchronized(backend) { backend.store.find("cc_bills", "3").toString() }.contains("99221") }
     }
 
     @Test
@@ -330,7 +329,7 @@ class ChargeCaptureJobsTest {
         modifier.setSelection((0 until modifier.count).first { modifier.getItemAtPosition(it).toString().contains("Significant") })
         shadowOf(android.os.Looper.getMainLooper()).idle()
         tap(flow, "Save and add another")
-        waitUntil("the code stored") { backend.store.find("cc_bills", "3").toString().contains("\"cptModifierCode\":\"25\"") }
+        waitUntil("the code stored") { synchronized(backend) { backend.store.find("cc_bills", "3").toString() }.contains("\"cptModifierCode\":\"25\"") }
     }
 
     @Test
@@ -342,7 +341,7 @@ class ChargeCaptureJobsTest {
         tapRow(diagnoses, R.id.diagnosesRecycler, "I21.4")
         tapRow(diagnoses, R.id.diagnosesRecycler, "I50.9")
         tap(diagnoses, "Save")
-        waitUntil("the diagnoses stored") { backend.store.find("cc_bills", "3").toString().let { it.contains("I21.4") && it.contains("I50.9") } }
+        waitUntil("the diagnoses stored") { synchronized(backend) { backend.store.find("cc_bills", "3").toString() }.let { it.contains("I21.4") && it.contains("I50.9") } }
         returnResult(bill, diagnoses)
         rowsWith(bill, R.id.summaryInputRecycler, "I50.9")
     }

@@ -2,7 +2,6 @@ package com.ixlato.lib.chargecapture
 
 import android.view.View
 import android.widget.CheckBox
-import com.ixlato.lib.chargecapture.ChargeCaptureHarness.all
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.openChargeCapture
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.pickDate
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.rows
@@ -18,6 +17,7 @@ import com.ixlato.lib.chargecapture.ui.summary.DhCcSummaryActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.next
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
@@ -107,7 +107,7 @@ class ChargeCaptureRulesTest {
         rowsWith(cc, R.id.censusRecycler, "Alvarez")
         tap(cc, "Mercy General")
         rowsWith(cc, R.id.facilityRecycler, "St. Anne Clinic")
-        val box = { i: Int -> all(cc.findViewById(R.id.facilityRecycler)).filterIsInstance<CheckBox>()[i] }
+        val box = { i: Int -> views(cc.findViewById(R.id.facilityRecycler)).filterIsInstance<CheckBox>()[i] }
         box(1).performClick()
         waitUntil("the favourite shown") { backend.store.all("cc_favorite_facilities").size == 1 && box(1).isChecked }
         // the favourite is gone on the server: taking it off fails, the user is told and both facilities stay
@@ -128,7 +128,7 @@ class ChargeCaptureRulesTest {
         tapRow(tabs, R.id.profileRecycler, "99232")
         val bill = next(tabs, DhCcSummaryActivity::class.java)
         rowsWith(bill, R.id.summaryInputRecycler, "99232")
-        assertTrue(all(bill.window.decorView).none { it.isShown && (it as? android.widget.TextView)?.text == "Submit bill" })
+        assertTrue(views(bill.window.decorView).none { it.isShown && (it as? android.widget.TextView)?.text == "Submit bill" })
     }
 
     @Test
