@@ -8,8 +8,8 @@ import com.ixlato.lib.backline.view.BacklineActivity
 import com.ixlato.lib.oncall2.OnCallHarness.home
 import com.ixlato.lib.oncall2.OnCallHarness.later
 import com.ixlato.lib.oncall2.OnCallHarness.open
-import com.ixlato.lib.oncall2.OnCallHarness.rows
 import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestScreens.rows
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.waitUntil

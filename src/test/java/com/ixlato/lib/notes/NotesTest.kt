@@ -21,9 +21,9 @@ import com.ixlato.lib.notes.ui.list.DhNotesActivity
 import com.ixlato.lib.oncall2.OnCallHarness.home
 import com.ixlato.lib.oncall2.OnCallHarness.later
 import com.ixlato.lib.oncall2.OnCallHarness.open
-import com.ixlato.lib.oncall2.OnCallHarness.rows
 import com.ixlato.lib.oncall2.OnCallHarness.tapRow
 import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestScreens.rows
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.context

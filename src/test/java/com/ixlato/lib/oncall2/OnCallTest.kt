@@ -10,7 +10,6 @@ import com.ixlato.lib.messaging.model.IDhSender
 import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
 import com.ixlato.lib.oncall2.OnCallHarness.home
 import com.ixlato.lib.oncall2.OnCallHarness.open
-import com.ixlato.lib.oncall2.OnCallHarness.rows
 import com.ixlato.lib.oncall2.OnCallHarness.tapRow
 import com.ixlato.lib.oncall2.ui.group.OnCallGroupActivity
 import com.ixlato.lib.oncall2.ui.my.OnCallMyActivity
@@ -20,6 +19,7 @@ import com.ixlato.physician.directory.ui.itemdetail.DirDetailType
 import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestApplication
+import com.ixlato.physicians.app.StartTestScreens.rows
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.next
@@ -150,7 +150,7 @@ class OnCallTest {
 
     @Test
     fun ONC_4_statusTileShowsTheStatusAgainOnEachReturnHome() {
-        val token = OnCallHarness.returningUser()
+        val token = StartTestSupport.loginAs("101")
         val home = Robolectric.buildActivity(PhysiciansMainActivity::class.java).setup()
         waitUntil("the status on the tile") { shown(home.get(), "On call: Cardiology, Cardiology - Cath Lab") != null }
 
