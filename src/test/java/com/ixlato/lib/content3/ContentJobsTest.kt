@@ -13,13 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.ixlato.lib.applinker.DhAppLinkerShadowActivity
 import com.ixlato.lib.component.widget.DhSearchView
-import com.ixlato.lib.content3.FromHome.advance
 import com.ixlato.lib.content3.FromHome.rows
 import com.ixlato.lib.content3.FromHome.tapHomeButton
 import com.ixlato.lib.content3.FromHome.tapRow
 import com.ixlato.lib.content3.FromHome.texts
-import com.ixlato.lib.content3.FromHome.views
-import com.ixlato.lib.content3.FromHome.waitFor
 import com.ixlato.lib.content3.ui.DhContent3DetailSettings
 import com.ixlato.lib.content3.ui.category.DhCategory3Activity
 import com.ixlato.lib.content3.ui.category.tabs.DhCategory3TabbedActivity
@@ -30,9 +27,12 @@ import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestScreens.waitTicking
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.context
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.pause
+import com.ixlato.physicians.app.StartTestSupport.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,7 +68,7 @@ class ContentJobsTest {
     private fun category(home: Activity): Pair<DhCategory3Activity, RecyclerView> {
         val category = next(home, DhCategory3Activity::class.java)
         val recycler = category.findViewById<RecyclerView>(R.id.dh_content3_category_recycler)
-        waitFor("the category") { rows(recycler).any { it.contains("Hypertension in pregnancy") } }
+        waitTicking("the category") { rows(recycler).any { it.contains("Hypertension in pregnancy") } }
         return category to recycler
     }
 
@@ -79,7 +79,7 @@ class ContentJobsTest {
 
         tapRow(recycler, "Heart failure")
         val detail = next(category, DhContent3DetailActivity::class.java)
-        waitFor("the content text") { html(detail).contains("Start all four pillars") }
+        waitTicking("the content text") { html(detail).contains("Start all four pillars") }
 
         // an entry with an outside address opens in the browser (the test plays the device's browser)
         shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://guidelines.example.org/")),
@@ -96,25 +96,25 @@ class ContentJobsTest {
 
         // a topic opens in the same screen
         tapRow(recycler, "Cardiology")
-        waitFor("the topic") { recyclers(category).any { r -> rows(r).any { it.contains("Atrial fibrillation") } } }
+        waitTicking("the topic") { recyclers(category).any { r -> rows(r).any { it.contains("Atrial fibrillation") } } }
     }
 
     @Test
     fun CON_2_searchKeepsMatchingEntries() {
         val (category, recycler) = category(tapHomeButton("Clinical Guidelines"))
         category.findViewById<DhSearchView>(R.id.dh_content3_category_search_view).editText.setText("pregnancy")
-        advance(600)
-        waitFor("the search") { rows(recycler).none { it.contains("Heart failure") } }
+        pause(600)
+        waitTicking("the search") { rows(recycler).none { it.contains("Heart failure") } }
         assertTrue(rows(recycler).toString(), rows(recycler).any { it.contains("Hypertension in pregnancy") })
     }
 
     @Test
     fun CON_3_tabbedCategoriesShowEachTab() {
         val tabbed = next(tapHomeButton("Departments"), DhCategory3TabbedActivity::class.java)
-        waitFor("the first tab") { recyclers(tabbed).any { r -> rows(r).any { it.contains("Heart failure") } } }
+        waitTicking("the first tab") { recyclers(tabbed).any { r -> rows(r).any { it.contains("Heart failure") } } }
 
         views(tabbed.window.decorView).filterIsInstance<TabLayout>().first().getTabAt(1)!!.select()
-        waitFor("the second tab") { recyclers(tabbed).any { r -> rows(r).any { it.contains("Formulary") } } }
+        waitTicking("the second tab") { recyclers(tabbed).any { r -> rows(r).any { it.contains("Formulary") } } }
     }
 
     @Test
@@ -123,7 +123,7 @@ class ContentJobsTest {
         val home = StartTestSupport.launch(PhysiciansMainActivity::class.java)
         home.onDrawerFragmentRightOpen()
         var bookmark: View? = null
-        waitFor("the bookmark") {
+        waitTicking("the bookmark") {
             bookmark = views(home.window.decorView).firstOrNull { it is TextView && it.text.toString() == "Atrial fibrillation: rate vs rhythm control" }
             bookmark != null
         }
@@ -131,7 +131,7 @@ class ContentJobsTest {
 
         val detail = next(home, DhContent3DetailActivity::class.java)
         val recycler = detail.findViewById<RecyclerView>(R.id.dh_content3_detail_recycler)
-        waitFor("the parts") { (recycler.adapter?.itemCount ?: 0) == 4 }
+        waitTicking("the parts") { (recycler.adapter?.itemCount ?: 0) == 4 }
         rows(recycler)
         assertTrue(html(detail), html(detail).contains("Rate control is the first choice") && html(detail).contains("Rhythm control suits"))
 
@@ -144,7 +144,7 @@ class ContentJobsTest {
     @Test
     fun CON_5_contentFromHomeIsSharedAndBookmarked() {
         val detail = next(tapHomeButton("Formulary"), DhContent3DetailActivity::class.java)
-        waitFor("the content") { html(detail).contains("Prescribe generics") }
+        waitTicking("the content") { html(detail).contains("Prescribe generics") }
 
         val header = detail.findViewById<DhContentActionHeader>(R.id.dh_content3_detail_action_header)
         header.buttonRight.performClick()
@@ -153,7 +153,7 @@ class ContentJobsTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Prescribe generics where one is listed."))
 
         header.buttonLeft.performClick()
-        waitFor("the bookmark stored") {
+        waitTicking("the bookmark stored") {
             backend.store.list("bookmarks").map { it.asJsonObject }.any { it.get("item_id").asString == "10" && it.get("user_id").asString == "101" }
         }
     }
@@ -164,13 +164,13 @@ class ContentJobsTest {
         val top = StartTestSupport.launch(DhCategory3Activity::class.java,
                 DhCategory3Activity.getLaunchIntentTop(context, "Content", DhContent3DetailSettings.DEFAULT))
         val recycler = top.findViewById<RecyclerView>(R.id.dh_content3_category_recycler)
-        waitFor("the top categories") { rows(recycler) == listOf("Clinical Guidelines", "Policies") }
+        waitTicking("the top categories") { rows(recycler) == listOf("Clinical Guidelines", "Policies") }
     }
 
     /** The screen an app link opens, as DhAppLinkerShadowActivity starts it. */
     private fun <T : Activity> openLink(uri: String, clazz: Class<T>): T {
         val link = StartTestSupport.launch(DhAppLinkerShadowActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
-        waitFor("the linked screen") { shadowOf(link).peekNextStartedActivity()?.component?.className == clazz.name }
+        waitTicking("the linked screen") { shadowOf(link).peekNextStartedActivity()?.component?.className == clazz.name }
         return StartTestSupport.launch(clazz, shadowOf(link).nextStartedActivity)
     }
 
@@ -178,10 +178,10 @@ class ContentJobsTest {
     fun APP_4_contentLinksOpenTheCategoryOrTheItem() {
         StartTestSupport.loginAs("101")
         val category = openLink("physicians://content/category/3", DhCategory3Activity::class.java)
-        waitFor("its entries") { rows(category.findViewById(R.id.dh_content3_category_recycler)).any { it.contains("Atrial fibrillation") } }
+        waitTicking("its entries") { rows(category.findViewById(R.id.dh_content3_category_recycler)).any { it.contains("Atrial fibrillation") } }
 
         // an item that is gone shows the server's answer
         val missing = openLink("physicians://content/item/999", DhContent3DetailActivity::class.java)
-        waitFor("the error") { texts(missing).contains("No content with id 999") }
+        waitTicking("the error") { texts(missing).contains("No content with id 999") }
     }
 }

@@ -8,20 +8,20 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
-import com.ixlato.lib.content3.FromHome.advance
 import com.ixlato.lib.content3.FromHome.rows
 import com.ixlato.lib.content3.FromHome.tapHomeButton
 import com.ixlato.lib.content3.FromHome.tapRow
-import com.ixlato.lib.content3.FromHome.views
-import com.ixlato.lib.content3.FromHome.waitFor
 import com.ixlato.lib.discussions.ui.DiscussionsCreateNewActivity
 import com.ixlato.lib.discussions.ui.DiscussionsDetailActivity
 import com.ixlato.lib.discussions.ui.DiscussionsListActivity
 import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestScreens.waitTicking
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.pause
+import com.ixlato.physicians.app.StartTestSupport.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,14 +54,14 @@ class DiscussionsJobsTest {
     private fun topics(): Pair<DiscussionsListActivity, RecyclerView> {
         val list = next(tapHomeButton("Discussions"), DiscussionsListActivity::class.java)
         val recycler = list.findViewById<RecyclerView>(R.id.dh_dis_topics_recycler_view)
-        waitFor("the topics") { rows(recycler).size == 3 }
+        waitTicking("the topics") { rows(recycler).size == 3 }
         return list to recycler
     }
 
     private fun confirm() {
-        advance(50)
+        pause(50)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        advance(50)
+        pause(50)
     }
 
     @Test
@@ -72,16 +72,16 @@ class DiscussionsJobsTest {
 
         val search = list.findViewById<EditText>(R.id.dh_dis_topics_search)
         search.setText("ho")   // too short: the full list stays
-        advance(300)
+        pause(300)
         assertEquals(3, rows(recycler).size)
         search.setText("handover")
-        waitFor("the search") { rows(recycler).size == 1 }
+        waitTicking("the search") { rows(recycler).size == 1 }
         assertTrue(rows(recycler)[0].contains("Night shift handover template"))
 
         tapRow(recycler, "handover")
         val detail = next(list, DiscussionsDetailActivity::class.java)
         val body = detail.findViewById<RecyclerView>(R.id.discussion_detail_recycler_view)
-        waitFor("the topic") { rows(body).any { it.contains("Sharing the template") } }
+        waitTicking("the topic") { rows(body).any { it.contains("Sharing the template") } }
     }
 
     @Test
@@ -90,9 +90,9 @@ class DiscussionsJobsTest {
         tapRow(topics, "Anticoagulation")
         val detail = next(list, DiscussionsDetailActivity::class.java)
         val recycler = detail.findViewById<RecyclerView>(R.id.discussion_detail_recycler_view)
-        waitFor("the topic") { rows(recycler).any { it.contains("Maren Okafor") } }
+        waitTicking("the topic") { rows(recycler).any { it.contains("Maren Okafor") } }
         tapRow(recycler, "Show comments")
-        waitFor("the replies") { rows(recycler).any { it.contains("48 hours") } }
+        waitTicking("the replies") { rows(recycler).any { it.contains("48 hours") } }
 
         // the topic's picture opens in the media viewer
         (views(recycler).first { it.id == R.id.dh_dis_media_container && it.isShown } as ViewGroup).getChildAt(0).performClick()
@@ -102,24 +102,24 @@ class DiscussionsJobsTest {
         val before = forums().size
         detail.findViewById<Button>(R.id.post_comment).performClick()
         confirm()
-        advance(300)
+        pause(300)
         assertEquals(before, forums().size)
 
         detail.findViewById<EditText>(R.id.comment).setText("Check the creatinine clearance first.")
         detail.findViewById<Button>(R.id.post_comment).performClick()
         confirm()
-        waitFor("the reply stored") { forums().any { it.get("content").asString == "Check the creatinine clearance first." } }
+        waitTicking("the reply stored") { forums().any { it.get("content").asString == "Check the creatinine clearance first." } }
         val reply = forums().first { it.get("content").asString == "Check the creatinine clearance first." }
         assertEquals("1", reply.get("parent_id").asString)
         assertEquals("101", reply.get("user_id").asString)
-        waitFor("the reply shown") { rows(recycler).any { it.contains("creatinine clearance") } }
+        waitTicking("the reply shown") { rows(recycler).any { it.contains("creatinine clearance") } }
 
         // the loaded topic, author included, survives the screen being recreated
         val state = Bundle()
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, state)
         val restored = Robolectric.buildActivity(DiscussionsDetailActivity::class.java, detail.intent).setup(state)
         val again = restored.get().findViewById<RecyclerView>(R.id.discussion_detail_recycler_view)
-        waitFor("the restored topic") { rows(again).any { it.contains("Maren Okafor") } }
+        waitTicking("the restored topic") { rows(again).any { it.contains("Maren Okafor") } }
         restored.pause().stop().destroy()
     }
 
@@ -130,13 +130,13 @@ class DiscussionsJobsTest {
         val create = next(list, DiscussionsCreateNewActivity::class.java)
 
         create.findViewById<Button>(R.id.dh_dis_create_post).performClick()
-        advance(300)
+        pause(300)
         assertEquals(4, forums().size)   // no title: nothing posted
 
         create.findViewById<EditText>(R.id.topic_title).setText("Vancomycin dosing")
         create.findViewById<EditText>(R.id.topic_content).setText("Trough or AUC?")
         create.findViewById<Button>(R.id.dh_dis_create_post).performClick()
-        waitFor("the topic posted") { create.isFinishing }
+        waitTicking("the topic posted") { create.isFinishing }
         val topic = forums().first { it.get("subject").asString == "Vancomycin dosing" }
         assertEquals("Trough or AUC?", topic.get("content").asString)
         assertEquals("101", topic.get("user_id").asString)

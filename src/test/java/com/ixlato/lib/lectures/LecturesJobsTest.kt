@@ -12,13 +12,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.GsonBuilder
-import com.ixlato.lib.content3.FromHome.advance
 import com.ixlato.lib.content3.FromHome.rows
 import com.ixlato.lib.content3.FromHome.tapHomeButton
 import com.ixlato.lib.content3.FromHome.tapRow
 import com.ixlato.lib.content3.FromHome.texts
-import com.ixlato.lib.content3.FromHome.views
-import com.ixlato.lib.content3.FromHome.waitFor
 import com.ixlato.lib.lectures.api.responses.DhLecturesResponse
 import com.ixlato.lib.lectures.models.DhLecture
 import com.ixlato.lib.lectures.ui.DhLecturesActivity
@@ -29,8 +26,11 @@ import com.ixlato.lib.lectures.ui.detail.form.LecturesTextInputProperty
 import com.ixlato.lib.lectures.ui.evaluation.DhLecturesEvalActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
+import com.ixlato.physicians.app.StartTestScreens.waitTicking
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.pause
+import com.ixlato.physicians.app.StartTestSupport.views
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,29 +71,29 @@ class LecturesJobsTest {
 
     private fun lectures(): DhLecturesActivity {
         val lectures = next(tapHomeButton("Lectures"), DhLecturesActivity::class.java)
-        waitFor("both tabs") { rows(page(lectures, true)).isNotEmpty() && rows(page(lectures, false)).size == 2 }
+        waitTicking("both tabs") { rows(page(lectures, true)).isNotEmpty() && rows(page(lectures, false)).size == 2 }
         return lectures
     }
 
     private fun detailOf(lectures: Activity, schedule: Boolean, title: String): DhLecturesDetailActivity {
         tapRow(page(lectures, schedule), title)
         val detail = next(lectures, DhLecturesDetailActivity::class.java)
-        waitFor("the lecture form") { texts(detail).contains(title) }
+        waitTicking("the lecture form") { texts(detail).contains(title) }
         return detail
     }
 
     private fun fields(activity: Activity) = views(activity.window.decorView).filterIsInstance<EditText>()
 
     private fun submit(activity: Activity) {
-        advance(600)
+        pause(600)
         activity.findViewById<View>(FormsR.id.dh_form_controller_btn_positive_single).performClick()
-        advance(200)
+        pause(200)
     }
 
     /** Taps the form's time and picks 15 January of [year] in the picker. */
     private fun pickDate(activity: Activity, year: Int) {
         views(activity.window.decorView).first { it is LecturesDateInputView }.findViewById<View>(R.id.dh_lectures_view_field_tv).performClick()
-        waitFor("the date picker") { ShadowDialog.getLatestDialog()?.findViewById<DatePicker>(ComponentR.id.dhDateTimePickerDate) != null }
+        waitTicking("the date picker") { ShadowDialog.getLatestDialog()?.findViewById<DatePicker>(ComponentR.id.dhDateTimePickerDate) != null }
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
         picker.findViewById<DatePicker>(ComponentR.id.dhDateTimePickerDate)!!.updateDate(year, 0, 15)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -142,11 +142,11 @@ class LecturesJobsTest {
         val lectures = lectures()
         (page(lectures, true).parent.parent as View).findViewById<Button>(R.id.dh_lecture_attend_another_btn).performClick()
         val create = next(lectures, DhLecturesDetailActivity::class.java)
-        waitFor("the form") { fields(create).size == 3 }
+        waitTicking("the form") { fields(create).size == 3 }
 
         // nothing filled in: the dialog names the questions to answer
         submit(create)
-        waitFor("the missing answers") {
+        waitTicking("the missing answers") {
             val message = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
             message.contains("Title") && message.contains("Time")
         }
@@ -157,7 +157,7 @@ class LecturesJobsTest {
         pickDate(create, 2031)
         submit(create)
 
-        waitFor("the lecture saved") { create.isFinishing }
+        waitTicking("the lecture saved") { create.isFinishing }
         val stored = backend.store.list("lectures").map { it.asJsonObject }.first { it.get("title").asString == "Wound care workshop" }
         assertEquals("101", stored.get("user_id").asString)
         assertEquals("Skills lab", stored.get("location").asString)
@@ -170,20 +170,20 @@ class LecturesJobsTest {
 
         shadowOf(detail).clickMenuItem(R.id.dh_lectures_edit_lecture)
         val edit = next(detail, DhLecturesDetailActivity::class.java)
-        waitFor("the edit form") { fields(edit).firstOrNull()?.text.toString() == "Journal club" }
+        waitTicking("the edit form") { fields(edit).firstOrNull()?.text.toString() == "Journal club" }
         fields(edit)[0].setText("Journal club: statins")
         pickDate(edit, 2030)   // the lecture has no time yet, and the form requires one
         submit(edit)
         confirm()
-        waitFor("the update stored") { lecture("4")!!.get("title").asString == "Journal club: statins" }
-        waitFor("the edit screen closed") { edit.isFinishing }
+        waitTicking("the update stored") { lecture("4")!!.get("title").asString == "Journal club: statins" }
+        waitTicking("the edit screen closed") { edit.isFinishing }
 
         shadowOf(detail).clickMenuItem(R.id.dh_lectures_edit_lecture)
         val again = next(detail, DhLecturesDetailActivity::class.java)
-        waitFor("the edit form") { fields(again).isNotEmpty() }
+        waitTicking("the edit form") { fields(again).isNotEmpty() }
         shadowOf(again).clickMenuItem(R.id.dh_lectures_delete_lecture)
         confirm()
-        waitFor("the lecture deleted") { lecture("4") == null }
+        waitTicking("the lecture deleted") { lecture("4") == null }
     }
 
     @Test
