@@ -23,6 +23,7 @@ import com.ixlato.physician.directory.ui.itemdetail.DirectoryDetailActivity
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import com.ixlato.physicians.core.gcm.PcFcmListenerService
 import com.ixlato.physicians.core.widget.InboxHomePageButton
@@ -45,7 +46,7 @@ class MessagingJobsTest : MessagingTestBase() {
     private val messages = R.id.message_detail_recycler
 
     /** The unread count on the Messages tile, once the tile is shown. */
-    private fun badge(home: PhysiciansMainActivity): String? = all(home.window.decorView).filterIsInstance<InboxHomePageButton>()
+    private fun badge(home: PhysiciansMainActivity): String? = views(home.window.decorView).filterIsInstance<InboxHomePageButton>()
         .firstOrNull()?.findViewById<TextView>(R.id.hs_widget_home_tv_count)?.takeIf { it.isShown }?.text?.toString()
 
     private fun openThread(inbox: Activity, subject: String): DhMessageMessagesActivity {
@@ -84,7 +85,7 @@ class MessagingJobsTest : MessagingTestBase() {
     fun MSG_2_threadReadThenDeleted() {
         val inbox = inbox()
         val thread = openThread(inbox, "Echo results for bed 12")
-        val body = thread.findViewById<View>(messages).let { all(it) }.filterIsInstance<WebView>().first()
+        val body = thread.findViewById<View>(messages).let { views(it) }.filterIsInstance<WebView>().first()
         assertTrue(shadowOf(body).lastLoadDataWithBaseURL.data.contains("EF of 45%"))
         assertTrue(backend.store.find("messaging_messages", "1").getAsJsonObject("reads").has("101"))
 

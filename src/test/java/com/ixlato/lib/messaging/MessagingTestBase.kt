@@ -3,18 +3,18 @@ package com.ixlato.lib.messaging
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.lib.messaging.ui.threads.DhMessageThreadsActivity
 import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.StartTestScreens
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.launch
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.tapHomeButton
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Before
@@ -46,39 +46,18 @@ abstract class MessagingTestBase {
         }
     }
 
-    protected fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
     protected fun home(): PhysiciansMainActivity = launch(PhysiciansMainActivity::class.java)
 
     /** The screen the homescreen's button with this label opens. */
     protected fun <T : Activity> fromHome(label: String, screen: Class<T>, home: PhysiciansMainActivity = home()): T {
-        var button: View? = null
-        // the first screens of a test class also wait for their classes to load
-        waitUntil("the $label button", 60000) {
-            button = all(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.name == label }
-            button != null
-        }
-        button!!.performClick()
+        tapHomeButton(home, label)
         return next(home, screen)
     }
 
     protected fun inbox() = fromHome("Messages", DhMessageThreadsActivity::class.java)
 
     /** The texts of each row of a list, laid out as the user sees it. */
-    protected fun rows(screen: Activity, listId: Int): List<String> {
-        val list = screen.findViewById<RecyclerView>(listId)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 8000)
-        fun texts(view: View): List<CharSequence> = when {
-            view.visibility != View.VISIBLE -> emptyList()
-            view is TextView -> listOf(view.text).filter { it.isNotEmpty() }
-            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
-    }
+    protected fun rows(screen: Activity, listId: Int): List<String> = StartTestScreens.rows(screen.findViewById(listId))
 
     /** Waits for a row holding the text and taps the view of that row with the given id (the row itself by default). */
     protected fun tapRow(screen: Activity, listId: Int, text: String, viewId: Int = View.NO_ID) {
