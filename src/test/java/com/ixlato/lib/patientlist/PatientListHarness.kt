@@ -4,17 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ixlato.homescreen.models.HsButtonAction
 import com.ixlato.lib.patientlist.ui.DhPatientListActivity
-import com.ixlato.physicians.app.PhysiciansMainActivity
+import com.ixlato.physicians.app.StartTestScreens.openFromHome
+import com.ixlato.physicians.app.StartTestScreens.texts
 import com.ixlato.physicians.app.StartTestSupport.controllerOf
-import com.ixlato.physicians.app.StartTestSupport.launch
-import com.ixlato.physicians.app.StartTestSupport.loginAs
-import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -24,17 +21,9 @@ import java.time.Duration
 /** What the patient lists' tests share beyond StartTestSupport: the way in, and reading the screens. */
 object PatientListHarness {
 
-    /** Physician 101 logged in, the homescreen shown and its `patient_lists` button tapped: Rounds, with its locations in. */
+    /** Physician 101 logged in, the homescreen shown and its "Patient Lists" button tapped: Rounds, with its locations in. */
     fun rounds(): DhPatientListActivity {
-        loginAs("101")
-        val home = launch(PhysiciansMainActivity::class.java)
-        var button: View? = null
-        waitUntil("the Patient Lists button") {
-            button = all<View>(home.window.decorView).firstOrNull { (it.tag as? HsButtonAction)?.type == "patient_lists" }
-            button != null
-        }
-        button!!.performClick()
-        val rounds = next(home, DhPatientListActivity::class.java)
+        val rounds = openFromHome("Patient Lists", DhPatientListActivity::class.java)
         waitUntil("the locations") { rounds.findViewById<Spinner>(R.id.dh_activity_location_spinner).adapter.count == 3 }
         return rounds
     }
@@ -49,13 +38,6 @@ object PatientListHarness {
 
     /** The shown texts of a screen, joined. */
     fun screen(activity: Activity): String = texts(activity.window.decorView).joinToString("|")
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Waits for the row holding the text, then taps it. */
     fun tapRow(recycler: RecyclerView, text: String) {
@@ -107,10 +89,7 @@ object PatientListHarness {
     }
 
     /** Every view of type T under the view (itself included). */
-    inline fun <reified T : View> all(view: View): List<T> = descendants(view).filterIsInstance<T>()
-
-    fun descendants(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it)) } } ?: emptyList())
+    inline fun <reified T : View> all(view: View): List<T> = views(view).filterIsInstance<T>()
 
     fun assertContains(text: String, part: String) = assertTrue("no \"$part\" in: $text", text.contains(part))
 }

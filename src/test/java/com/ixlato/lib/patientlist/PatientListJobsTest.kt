@@ -231,7 +231,7 @@ class PatientListJobsTest {
             (rounds.supportFragmentManager.findFragmentByTag("BULK_DIALOG") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true
         }
         val dialog = (rounds.supportFragmentManager.findFragmentByTag("BULK_DIALOG") as androidx.fragment.app.DialogFragment).requireDialog()
-        assertContains(PatientListHarness.descendants(dialog.window!!.decorView).filterIsInstance<android.widget.TextView>()
+        assertContains(all<android.widget.TextView>(dialog.window!!.decorView)
             .joinToString("|") { it.text.toString() }, "Quentin Marlowe")
     }
 
