@@ -2,7 +2,7 @@ package com.ixlato.lib.forms
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
+import com.ixlato.physicians.app.StartTestSupport
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Shadows.shadowOf
@@ -18,10 +18,7 @@ fun rxReset() = RxJavaPlugins.reset()
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Every descendant of this view (itself included) of type [T]. */
-inline fun <reified T : View> View.all(): List<T> = descendants().filterIsInstance<T>()
-
-fun View.descendants(): List<View> =
-    listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
+inline fun <reified T : View> View.all(): List<T> = StartTestSupport.views(this).filterIsInstance<T>()
 
 /** The registry of question types the app starts with. */
 fun formBuilder(): DhFormBuilderSingleton = DhFormBuilderSingleton.Builder().build().also {
