@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.Backend
 import java.time.Duration
 
@@ -44,18 +46,39 @@ object StartTestSupport {
     fun waitUntil(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            idleFrames()
             if (condition()) return
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
     }
 
+    /**
+     * Runs the main looper for 20 ms of its clock with frames drawn at the display's rate as the clock
+     * goes on. Robolectric otherwise draws the next frame at once and moves the clock on for it, so a
+     * view that animates for as long as it shows (a progress bar while a download runs) keeps one idle
+     * going for ever. A frame still asked for is drawn before the next step (a screen's menu comes in
+     * one), for at most a second of the clock.
+     */
+    private fun idleFrames() {
+        val looper = shadowOf(Looper.getMainLooper())
+        ShadowChoreographer.setPaused(true)
+        try {
+            looper.idleFor(Duration.ofMillis(20))
+            val end = SystemClock.uptimeMillis() + 1000
+            while (ShadowChoreographer.getNextVsyncTimeNanos() != 0L && SystemClock.uptimeMillis() < end) {
+                looper.idleFor(ShadowChoreographer.getFrameDelay())
+            }
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
+    }
+
     /** Lets the app run for a while as a user would before the next step (debounced text input). */
     fun pause(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            idleFrames()
             Thread.sleep(20)
         }
     }
