@@ -85,7 +85,7 @@ class ChargeCaptureJobsTest {
         val star = views(cc.findViewById(R.id.providerRecycler)).filterIsInstance<CheckBox>()[1]
         star.performClick()
         // the favourite is stored and listed first
-        waitUntil("the favourite listed first") { rows(cc.findViewById(R.id.providerRecycler)).first().contains("Heart Associates") }
+        waitUntil("the favourite listed first") { rows(cc.findViewById(R.id.providerRecycler)).firstOrNull()?.contains("Heart Associates") == true }
         assertEquals("1", backend.store.all("cc_favorite_provider_groups").single().asJsonObject.get("providerGroupNameId").asString)
         tapRow(cc, R.id.providerRecycler, "Heart Associates")
         census(cc, "Alvarez, Rosa")

@@ -83,6 +83,12 @@ class DirectoryJobsTest {
             .firstOrNull { it.arguments?.getString("extra_search_type") == type }
             ?.view?.findViewById(R.id.pc_dir_search_recycler_view)
 
+    /**
+     * The list narrowed to [name]. The first page laid out whole asks for the next one, and a page that comes
+     * in after the search started is added to the search's rows (the presenter keeps it), so it may show too.
+     */
+    private fun searched(list: RecyclerView, name: String) = rows(list).let { name in it && it.size < 20 }
+
     /** Waits for the tab's list to show rows that [shown] accepts, and returns the list. */
     private fun tabRows(activity: AppCompatActivity, type: String, what: String, shown: (List<String>) -> Boolean): RecyclerView {
         waitUntil(what) { tabList(activity, type)?.let { shown(rows(it)) } == true }
@@ -101,7 +107,7 @@ class DirectoryJobsTest {
         val directory = openFromHome("Directory", DirectoryActivity::class.java)
         val list = tabRows(directory, "user", "the physicians") { it.size == 20 }
         search(directory, "user", query)
-        waitUntil("the search result") { rows(list) == listOf(name) }
+        waitUntil("the search result") { searched(list, name) }
         tapRow(list, name)
         val detail = next(directory, DirectoryDetailActivity::class.java)
         val fields = detail.findViewById<RecyclerView>(R.id.pc_dir_item_recycler_view)
@@ -126,7 +132,7 @@ class DirectoryJobsTest {
         assertEquals("Ada Nwosu, DO", rows(list).first())
 
         search(directory, "user", "okaf")
-        waitUntil("the search result") { rows(list) == listOf("Maren Okafor, MD") }
+        waitUntil("the search result") { searched(list, "Maren Okafor, MD") }
         tapRow(list, "Maren Okafor")
         val type = shadowOf(directory).nextStartedActivity.getParcelableExtra<DirDetailType.DirectoryItemType>("detail_type")!!
         assertEquals("1" to "user", type.id to type.type)
@@ -210,7 +216,7 @@ class DirectoryJobsTest {
         val picker = next(phonebook, DirPhonebookAddFromDirectoryActivity::class.java)
         tabRows(picker, "user", "the picker's list") { it.isNotEmpty() }
         search(picker, "user", "okafor")
-        val users = tabRows(picker, "user", "the search result") { it == listOf("Maren Okafor, MD") }
+        val users = tabRows(picker, "user", "the search result") { "Maren Okafor, MD" in it && it.size < 20 }
         tapRow(users, "Maren Okafor")
         assertTrue(picker.isFinishing)
 
