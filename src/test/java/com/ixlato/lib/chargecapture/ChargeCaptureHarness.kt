@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ixlato.physicians.app.StartTestScreens
 import com.ixlato.physicians.app.StartTestScreens.openFromHome
 import com.ixlato.physicians.app.StartTestScreens.texts
 import com.ixlato.physicians.app.StartTestSupport.views
@@ -19,12 +20,7 @@ object ChargeCaptureHarness {
     fun openChargeCapture(userId: String = "101"): DhCcActivity = openFromHome("Charge Capture", DhCcActivity::class.java, userId)
 
     /** The texts of the recycler's rows, laid out as a user sees them. */
-    fun rows(recycler: RecyclerView): List<String> {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 20000)
-        return (0 until recycler.childCount).map { texts(recycler.getChildAt(it)).joinToString(" ") }
-    }
+    fun rows(recycler: RecyclerView): List<String> = StartTestScreens.rows(recycler, 20000)
 
     /** The rows of the recycler with this id on the screen, once one of them holds [text]. */
     fun rowsWith(screen: Activity, recyclerId: Int, text: String): List<String> {

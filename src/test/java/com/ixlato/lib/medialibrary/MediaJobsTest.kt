@@ -29,8 +29,8 @@ import com.ixlato.physicians.app.StartTestSupport.context
 import com.ixlato.physicians.app.StartTestSupport.launch
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
+import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
-import com.ixlato.physicians.app.StartTestScreens.all
 import com.ixlato.physicians.app.StartTestScreens.openFromHome
 import com.ixlato.physicians.app.StartTestScreens.rows
 import com.ixlato.physicians.app.StartTestScreens.texts
@@ -266,7 +266,7 @@ class MediaJobsTest {
         cell(pick, "Discharge checklist")!!.performClick()
         cell(pick, "Ward round whiteboard")!!.performClick()
         waitUntil("the selection counted") { texts(pick.window.decorView).contains("2 selected") }
-        all(pick.window.decorView).first { it.id == R.id.dh_media_menu_add_done }.performClick()
+        views(pick.window.decorView).first { it.id == R.id.dh_media_menu_add_done }.performClick()
         assertTrue(pick.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(pick).resultCode)
         val picked = shadowOf(pick).resultIntent.getParcelableArrayListExtra<com.ixlato.lib.medialibrary.models.IDhMediaLibItem>("attachments")!!
@@ -301,7 +301,7 @@ class MediaJobsTest {
             com.ixlato.lib.forms.ui.FormButtonType.SINGLE, false, false)
         val activity = launch(com.ixlato.lib.forms.ui.DhEntryFormActivity2::class.java, com.ixlato.lib.forms.ui.DhEntryFormActivity2
             .getLaunchIntent(context, form, com.ixlato.lib.forms.DhFormsImmutableMap.EMPTY, settings, "answers"))
-        all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_entry_image_layout_selectable }.performClick()
+        views(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_entry_image_layout_selectable }.performClick()
         choose(0)
         // the gallery hands back a photo
         val gallery = shadowOf(activity).nextStartedActivityForResult
@@ -309,9 +309,9 @@ class MediaJobsTest {
         val photo = File(context.cacheDir, "wound.png").apply { writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes()) }
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         StartTestSupport.pause(1500)
-        (all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_question_view_field } as EditText).setText("Healing well")
+        (views(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_question_view_field } as EditText).setText("Healing well")
         StartTestSupport.pause(1000)
-        all(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_controller_btn_positive_single }.performClick()
+        views(activity.window.decorView).first { it.id == com.ixlato.physicians.R.id.dh_form_controller_btn_positive_single }.performClick()
         StartTestSupport.pause(200)
         val answers = com.ixlato.lib.forms.DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))
         assertEquals("Healing well", answers["wound_notes"])
@@ -335,7 +335,7 @@ class MediaJobsTest {
         var player: View? = null
         waitUntil("the audio player") {
             rows(recycler)
-            player = all(recycler).firstOrNull { it is com.ixlato.lib.audioplayer.DhAudioPlayerView }
+            player = views(recycler).firstOrNull { it is com.ixlato.lib.audioplayer.DhAudioPlayerView }
             player != null
         }
         val play = player!!.findViewById<ImageView>(com.ixlato.lib.audioplayer.R.id.dh_content_media_player_btn_play)
@@ -399,7 +399,7 @@ class MediaJobsTest {
         scanIntent.putExtra("BEEP_ENABLED", false) // the JVM here can't open the beep's sound file
         val scan = next(home, com.ixlato.lib.barcode.DhBarcodeCaptureActivity::class.java)
         // the camera sees a patient's wristband code
-        val view = all(scan.window.decorView).filterIsInstance<com.journeyapps.barcodescanner.DecoratedBarcodeView>().single()
+        val view = views(scan.window.decorView).filterIsInstance<com.journeyapps.barcodescanner.DecoratedBarcodeView>().single()
         val callback = com.journeyapps.barcodescanner.BarcodeView::class.java.getDeclaredField("callback")
             .apply { isAccessible = true }.get(view.barcodeView) as com.journeyapps.barcodescanner.BarcodeCallback
         callback.barcodeResult(com.journeyapps.barcodescanner.BarcodeResult(
@@ -416,7 +416,7 @@ class MediaJobsTest {
         // what a content page's YouTube link starts, on a device without the YouTube app
         val youtube = launch(com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity::class.java, com.ixlato.lib.videoviewer.ui.DhYoutubeVideoActivity
             .getLaunchIntentUrl(context, "key", "https://www.youtube.com/watch?v=dQw4w9WgXcQ"))
-        val web = all(youtube.window.decorView).filterIsInstance<android.webkit.WebView>().single()
+        val web = views(youtube.window.decorView).filterIsInstance<android.webkit.WebView>().single()
         assertTrue(web.isShown)
         assertTrue(shadowOf(web).lastLoadData.data.contains("youtube.com/embed/dQw4w9WgXcQ"))
         youtube.onBackPressed()

@@ -8,6 +8,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.patientlist.ui.DhPatientListActivity
+import com.ixlato.physicians.app.StartTestScreens
 import com.ixlato.physicians.app.StartTestScreens.openFromHome
 import com.ixlato.physicians.app.StartTestScreens.texts
 import com.ixlato.physicians.app.StartTestSupport.controllerOf
@@ -29,12 +30,7 @@ object PatientListHarness {
     }
 
     /** The texts of the recycler's rows, laid out as a user sees them. */
-    fun rows(recycler: RecyclerView): List<String> {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 20000)
-        return (0 until recycler.childCount).map { texts(recycler.getChildAt(it)).joinToString(" ") }
-    }
+    fun rows(recycler: RecyclerView): List<String> = StartTestScreens.rows(recycler, 20000)
 
     /** The shown texts of a screen, joined. */
     fun screen(activity: Activity): String = texts(activity.window.decorView).joinToString("|")

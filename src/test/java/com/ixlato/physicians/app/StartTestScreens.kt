@@ -45,11 +45,9 @@ object StartTestScreens {
         })
     }
 
-    fun all(view: View): List<View> = views(view)
-
     /** Taps the shown text (a settings row, a button label): the view that takes the tap. */
     fun clickText(activity: Activity, text: String): Boolean {
-        var view: View? = all(activity.window.decorView).first { it is TextView && it.text.toString() == text && it.isShown }
+        var view: View? = views(activity.window.decorView).first { it is TextView && it.text.toString() == text && it.isShown }
         while (view != null && !view.isClickable) view = view.parent as? View
         return view!!.performClick()
     }
@@ -74,10 +72,10 @@ object StartTestScreens {
     }
 
     /** The texts of the list's rows, laid out on a tall screen so that every row shows. */
-    fun rows(recycler: RecyclerView): List<String> {
+    fun rows(recycler: RecyclerView, height: Int = 8000): List<String> {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 8000)
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, height)
         return (0 until recycler.childCount).map { texts(recycler.getChildAt(it)).joinToString(" ") }
     }
 

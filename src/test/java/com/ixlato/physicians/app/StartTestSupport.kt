@@ -164,7 +164,7 @@ object StartTestSupport {
 
     /** Delivers [intent] to the running [activity] (a singleTask screen brought to the front). */
     fun newIntent(activity: Activity, intent: Intent) {
-        launched.first { it.get() === activity }.newIntent(intent)
+        controllerOf(activity).newIntent(intent)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
