@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestScreens
 import com.ixlato.physicians.app.StartTestScreens.openFromHome
 import com.ixlato.physicians.app.StartTestScreens.texts
@@ -43,7 +44,7 @@ object ChargeCaptureHarness {
         assertTrue("'${(target as? TextView)?.text}' is disabled", view.isEnabled)
         view.performClick()
         // the finger lifts and the user waits a moment (taps are debounced)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        StartTestSupport.idleFor(300)
     }
 
     /** The screen's window and the dialogs shown over it, the newest first. */
@@ -67,22 +68,22 @@ object ChargeCaptureHarness {
     fun returnResult(parent: Activity, child: Activity) {
         waitUntil("${child.javaClass.simpleName} to close") { child.isFinishing }
         shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
     }
 
     /** Types into the form field with this id, as the keyboard would. */
     fun type(screen: Activity, fieldId: Int, text: String) {
         screen.findViewById<View>(fieldId).findViewById<android.widget.EditText>(R.id.formEtInput).setText(text)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
     }
 
     /** Taps the date field with this id and picks the day in its dialog. */
     fun pickDate(screen: Activity, fieldId: Int, date: java.time.LocalDate) {
         screen.findViewById<View>(fieldId).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         views(dialog.window!!.decorView).filterIsInstance<android.widget.DatePicker>().single().updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
     }
 }

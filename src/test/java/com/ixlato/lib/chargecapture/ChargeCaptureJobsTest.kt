@@ -138,7 +138,7 @@ class ChargeCaptureJobsTest {
             .findViewById<View>(R.id.censusItemContentContainer).performLongClick()
         // the popover over the census, then the profile after a longer hold
         assertTrue(shown(cc, "MRN1002").rootView == cc.window.decorView)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        StartTestSupport.idleFor(600)
         val profile = StartTestSupport.next(cc, com.ixlato.lib.chargecapture.ui.profile.DhCcProfileActivity::class.java)
         rowsWith(profile, R.id.profileRecycler, "MRN1002")
     }
@@ -327,7 +327,7 @@ class ChargeCaptureJobsTest {
         assertFalse(shown(flow, "Save and add another").isEnabled)
         val modifier = flow.findViewById<View>(R.id.cptModifierInputModifier).findViewById<android.widget.Spinner>(R.id.formSpinnerInput)
         modifier.setSelection((0 until modifier.count).first { modifier.getItemAtPosition(it).toString().contains("Significant") })
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
         tap(flow, "Save and add another")
         waitUntil("the code stored") { synchronized(backend) { backend.store.find("cc_bills", "3").toString() }.contains("\"cptModifierCode\":\"25\"") }
     }
@@ -353,7 +353,7 @@ class ChargeCaptureJobsTest {
         val recycler = cc.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.censusRecycler)
         recycler.getChildAt(rows(recycler).indexOfFirst { it.contains("Alvarez") })
             .findViewById<View>(R.id.censusItemContentContainer).performLongClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        StartTestSupport.idleFor(600)
         val profile = StartTestSupport.next(cc, com.ixlato.lib.chargecapture.ui.profile.DhCcProfileActivity::class.java)
         tapRow(profile, R.id.profileRecycler, "99223")
         val bill = StartTestSupport.next(profile, DhCcSummaryActivity::class.java)

@@ -410,7 +410,7 @@ class LoginJobsTest {
                 (spinner.adapter.getItem(it) as Pair<*, *>).second == other
             })
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
 
         val previous = System.getSecurityManager()
         System.setSecurityManager(NoExit())

@@ -350,7 +350,7 @@ class MediaJobsTest {
         assertEquals(context.getString(com.ixlato.physicians.R.string.app_name), notification.extras.getString(android.app.Notification.EXTRA_TITLE))
 
         // the user listens for a while: the service reports the position as it plays
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        StartTestSupport.idleFor(500)
         play.performClick()
         system()
         waitUntil("paused") { shadowOf(play.drawable).createdFromResId == com.ixlato.lib.audioplayer.R.drawable.dh_audioplayer_btn_podcast_play_48dp }

@@ -2,7 +2,6 @@ package com.ixlato.lib.messaging
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +14,7 @@ import com.ixlato.lib.messaging.ui.addrecipient.DhMessageActivityAddRecipients
 import com.ixlato.lib.messaging.ui.addrecipient.users.DhMessageUserSearchActivity
 import com.ixlato.lib.messaging.ui.compose.DhMessageComposeActivity
 import com.ixlato.lib.messaging.ui.groupdetail.DhMessageGroupDetailActivity
+import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport.next
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * The add-recipients picker and what it opens (MSG-6..11), reached from compose where messaging is
@@ -87,7 +86,7 @@ class MessagingRecipientsTest : MessagingTestBase() {
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         swipe.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
         assertEquals(0, list.adapter!!.itemCount)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // the undo snackbar times out
+        StartTestSupport.idleFor(4000) // the undo snackbar times out
         waitUntil("deleted on the server") { backend.store.find("messaging_groups", "1") == null }
         assertEquals(listOf("Priya Ramanathan", "Tobias Lindqvist"), done(picker))
     }

@@ -1,7 +1,6 @@
 package com.ixlato.lib.messaging
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,7 +19,6 @@ import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The messaging tests start as the user does: the app (StartTestApplication), user 101 (Maren Okafor)
@@ -76,7 +74,7 @@ abstract class MessagingTestBase {
     /** Text typed into a field, then the time a user takes before the next step (searches wait for typing to stop). */
     protected fun type(field: EditText, text: String) {
         field.setText(text)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        StartTestSupport.idleFor(500)
     }
 
     protected fun send(compose: Activity, body: String) {

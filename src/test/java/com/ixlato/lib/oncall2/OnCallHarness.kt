@@ -1,13 +1,10 @@
 package com.ixlato.lib.oncall2
 
 import android.app.Activity
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.physicians.app.PhysiciansMainActivity
 import com.ixlato.physicians.app.StartTestScreens
 import com.ixlato.physicians.app.StartTestSupport
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * What the tests of the on-call, hotline, notes, web and external-link buttons share beyond
@@ -28,11 +25,11 @@ object OnCallHarness {
     }
 
     /** Lets the main clock move on (snackbars, animations and other delayed posts come due). */
-    fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    fun later(ms: Long) = StartTestSupport.idleFor(ms)
 
     /** Taps the row whose text contains the given text. */
     fun tapRow(recycler: RecyclerView, text: String) {
         StartTestScreens.row(recycler, text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
     }
 }

@@ -2,7 +2,6 @@ package com.ixlato.lib.outofoffice
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
@@ -15,6 +14,7 @@ import com.ixlato.lib.messaging.MessagingTestBase
 import com.ixlato.lib.messaging.ui.threads.DhMessageThreadsActivity
 import com.ixlato.lib.outofoffice.ui.OutOfOfficeActivity
 import com.ixlato.lib.outofoffice.ui.oncall.OutOfOfficeOnCallStatusView
+import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport.launch
 import com.ixlato.physicians.app.StartTestSupport.next
@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
@@ -63,7 +62,7 @@ class OutOfOfficeJobsTest : MessagingTestBase() {
         dialog.findViewById<DatePicker>(R.id.dhDateTimePickerDate)!!
             .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
     }
 
     @Test
@@ -99,7 +98,7 @@ class OutOfOfficeJobsTest : MessagingTestBase() {
         pick(screen, R.id.pc_out_of_office_start_date, 0)
         pick(screen, R.id.pc_out_of_office_end_date, 1)
         screen.findViewById<View>(R.id.pc_out_of_office_save).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
         assertFalse(screen.isFinishing)
         assertFalse(me().has("out_of_office_message"))
     }

@@ -2,12 +2,12 @@ package com.ixlato.lib.patientlist
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.patientlist.ui.DhPatientListActivity
+import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestScreens
 import com.ixlato.physicians.app.StartTestScreens.openFromHome
 import com.ixlato.physicians.app.StartTestScreens.texts
@@ -17,7 +17,6 @@ import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** What the patient lists' tests share beyond StartTestSupport: the way in, and reading the screens. */
 object PatientListHarness {
@@ -39,7 +38,7 @@ object PatientListHarness {
     fun tapRow(recycler: RecyclerView, text: String) {
         waitUntil("a row with $text in ${rows(recycler)}") { rows(recycler).any { it.contains(text) } }
         recycler.getChildAt(rows(recycler).indexOfFirst { it.contains(text) }).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
     }
 
     /** Waits for a shown view with exactly this text (a button's label), then taps it. */
@@ -50,7 +49,7 @@ object PatientListHarness {
             view != null
         }
         view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
     }
 
     /** What the screen asked the system to start (a picker, the camera, the scanner), left unstarted: the test plays its answer. */
@@ -75,13 +74,13 @@ object PatientListHarness {
     }
 
     /** Lets animations and delayed posts of the main thread run (screen changes, list listeners). */
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    fun settle() = StartTestSupport.idleFor(1000)
 
     /** Hands the finished screen's result back to the screen that started it, as the system does. */
     fun returnResult(finished: Activity, to: Activity) {
         assertTrue("${finished.javaClass.simpleName} has not finished", finished.isFinishing)
         shadowOf(to).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
     }
 
     /** Every view of type T under the view (itself included). */

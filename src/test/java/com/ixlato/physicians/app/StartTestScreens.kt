@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,7 +18,6 @@ import com.ixlato.physicians.app.StartTestSupport.views
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * What the part tests do on screen beside StartTestSupport: open a feature from the homescreen as a
@@ -55,7 +53,7 @@ object StartTestScreens {
     /** Types into the field and waits as a user would, so that debounced input (a search) is taken. */
     fun type(field: EditText, text: String) {
         field.setText(text)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        StartTestSupport.idleFor(1000)
     }
 
     /** As StartTestSupport.waitUntil, for a condition that throws until its screen is there (a view not found yet). */

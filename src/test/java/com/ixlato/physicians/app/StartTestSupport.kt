@@ -54,17 +54,18 @@ object StartTestSupport {
     }
 
     /**
-     * Runs the main looper for 20 ms of its clock with frames drawn at the display's rate as the clock
+     * Runs the main looper for [ms] of its clock with frames drawn at the display's rate as the clock
      * goes on. Robolectric otherwise draws the next frame at once and moves the clock on for it, so a
      * view that animates for as long as it shows (a progress bar while a download runs) keeps one idle
-     * going for ever. A frame still asked for is drawn before the next step (a screen's menu comes in
-     * one), for at most a second of the clock.
+     * going for ever, and the clock runs on meanwhile (a snackbar shows and times out unseen). A frame
+     * still asked for is drawn before the next step (a screen's menu comes in one), for at most a second
+     * of the clock. The tests of whole screens idle through this.
      */
-    private fun idleFrames() {
+    fun idleFor(ms: Long) {
         val looper = shadowOf(Looper.getMainLooper())
         ShadowChoreographer.setPaused(true)
         try {
-            looper.idleFor(Duration.ofMillis(20))
+            looper.idleFor(Duration.ofMillis(ms))
             val end = SystemClock.uptimeMillis() + 1000
             while (ShadowChoreographer.getNextVsyncTimeNanos() != 0L && SystemClock.uptimeMillis() < end) {
                 looper.idleFor(ShadowChoreographer.getFrameDelay())
@@ -73,6 +74,11 @@ object StartTestSupport {
             ShadowChoreographer.setPaused(false)
         }
     }
+
+    /** Runs what the main looper holds now and the frames it asks for, as idleFor. */
+    fun idle() = idleFor(0)
+
+    private fun idleFrames() = idleFor(20)
 
     /** Lets the app run for a while as a user would before the next step (debounced text input). */
     fun pause(ms: Long) {

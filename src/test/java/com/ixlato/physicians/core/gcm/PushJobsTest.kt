@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.media.MediaPlayer
 import android.net.Uri
-import android.os.Looper
 import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.ixlato.lib.login.DhLoginPreferenceHandler
@@ -123,7 +122,7 @@ class PushJobsTest {
         loginAs("101")
         fun tap(): List<String?> {
             notifications.allNotifications.single().contentIntent.send()
-            shadowOf(Looper.getMainLooper()).idle()
+            StartTestSupport.idle()
             return generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
         }
         discussionPush()
@@ -139,7 +138,7 @@ class PushJobsTest {
     private fun swipeAway(notification: Notification) {
         manager.cancelAll()
         notification.deleteIntent.send()
-        shadowOf(Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
         val dismiss = generateSequence { shadowOf(app).nextStartedService }
                 .first { it.component?.className == DhNotificationsDismissService::class.java.name }
         runService(DhNotificationsDismissService::class.java, dismiss, "onHandleIntent")
@@ -171,7 +170,7 @@ class PushJobsTest {
         val sound = start.getParcelableExtra<Uri>("extra_sound_uri")!!
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), ShadowMediaPlayer.MediaInfo(1000, 0))
         val service = Robolectric.buildService(DhNotificationsSoundService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(Looper.getMainLooper()).idle()
+        StartTestSupport.idle()
         val player = DhNotificationsSoundService::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
                 .get(service) as MediaPlayer
         assertTrue(player.isPlaying)
