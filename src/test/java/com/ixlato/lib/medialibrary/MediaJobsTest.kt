@@ -236,7 +236,8 @@ class MediaJobsTest {
         val repository = DhMediaLibItemRepository()
         repository.saveByLocalId(DhMediaLibItemDb("Gait video", "video/", video.path, null, false))
             .subscribeOn(Schedulers.io()).blockingAwait()
-        assertTrue("not uploadable before compression", repository.getMediaItemsToUpload().blockingFirst().isEmpty())
+        // the compressor runs alongside from the start and may already have taken it: what is offered is compressed
+        assertTrue("not uploadable before compression", repository.getMediaItemsToUpload().blockingFirst().all { it.isCompressed })
 
         // the compressor the app started transcodes it, then the uploader takes it
         waitUntil("the compressed video uploaded", 40000) {
