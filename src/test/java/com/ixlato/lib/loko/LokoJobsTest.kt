@@ -1,7 +1,6 @@
 package com.ixlato.lib.loko
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -31,9 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The practice locations jobs (LOKO-*) from the homescreen button "Practice Locations", with Google's map and geocoder played by the host. */
@@ -61,15 +58,7 @@ class LokoJobsTest {
     private val dao get() = GlobalContext.get().koin.get<LokoDao>()
 
     /** Plays the job scheduler for the sync the screen queued: the service's work runs off the main thread. */
-    private fun runSync() {
-        val service = Robolectric.buildService(LokoApiSyncService::class.java).create().get()
-        val work = LokoApiSyncService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-        val thread = Thread { work.invoke(service, Intent()) }.apply { start() }
-        while (thread.isAlive) {
-            shadowOf(Looper.getMainLooper()).idle()
-            thread.join(20)
-        }
-    }
+    private fun runSync() = StartTestSupport.runService(LokoApiSyncService::class.java, Intent())
 
     /** Home → Practice Locations; the first open syncs the practices. */
     private fun open(): Dh4LokoActivity = openFromHome("Practice Locations", Dh4LokoActivity::class.java).also { runSync() }

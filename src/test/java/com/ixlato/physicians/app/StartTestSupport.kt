@@ -46,7 +46,7 @@ object StartTestSupport {
     fun waitUntil(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            idleFrames()
+            idleFor(20)
             if (condition()) return
             Thread.sleep(20)
         }
@@ -78,13 +78,11 @@ object StartTestSupport {
     /** Runs what the main looper holds now and the frames it asks for, as idleFor. */
     fun idle() = idleFor(0)
 
-    private fun idleFrames() = idleFor(20)
-
     /** Lets the app run for a while as a user would before the next step (debounced text input). */
     fun pause(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            idleFrames()
+            idleFor(20)
             Thread.sleep(20)
         }
     }
@@ -125,10 +123,10 @@ object StartTestSupport {
         val thread = Thread { runCatching { work.invoke(service, intent) }.onFailure { failure = it.cause ?: it } }
         thread.start()
         while (thread.isAlive) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             thread.join(20)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         failure?.let { throw it }
     }
 
@@ -148,7 +146,7 @@ object StartTestSupport {
     fun closeAll() {
         launched.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         launched.clear()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** The next screen the given one started, built and shown as the system would. */
@@ -171,7 +169,7 @@ object StartTestSupport {
     /** Delivers [intent] to the running [activity] (a singleTask screen brought to the front). */
     fun newIntent(activity: Activity, intent: Intent) {
         controllerOf(activity).newIntent(intent)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** Every view under [root], itself included. */
