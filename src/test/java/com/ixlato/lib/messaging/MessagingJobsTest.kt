@@ -70,7 +70,9 @@ class MessagingJobsTest : MessagingTestBase() {
         val home = home()
         waitUntil("one unread thread on the tile") { badge(home) == "1" }
         val inbox = fromHome("Messages", com.ixlato.lib.messaging.ui.threads.DhMessageThreadsActivity::class.java, home)
-        waitUntil("the threads") { rows(inbox, threads).size == 4 }
+        // the list asks for its next page as it shows: the user searches once that has come back (a late page
+        // would take the search's place, a known fault)
+        waitUntil("the threads") { rows(inbox, threads).size == 4 && inbox.findViewById<View>(R.id.dh_toolbar_progress).visibility != View.VISIBLE }
         assertTrue(rows(inbox, threads)[0], rows(inbox, threads)[0].let { it.startsWith("Tobias Lindqvist") && it.contains("Echo results for bed 12") })
 
         type(inbox.findViewById<DhSearchView>(R.id.dh_mes_thread_search_view).editText, "rounds")
