@@ -224,7 +224,8 @@ class MediaJobsTest {
         assertEquals("101", stored.get("user_id").asString)
         assertEquals("image/png", stored.get("type").asString)
         waitUntil("the queue emptied") { DhMediaLibItemRepository().getMediaItems().blockingFirst().isEmpty() }
-        assertFalse(photo.exists())
+        // the uploader removes the queue's row first, then the file
+        waitUntil("the photo deleted") { !photo.exists() }
     }
 
     @Test
