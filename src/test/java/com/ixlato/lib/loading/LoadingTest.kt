@@ -111,6 +111,10 @@ class LoadingTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag(LoadingDialogFragmentCompat.TAG) as DialogFragment
         assertEquals("Saving the note",
             dialog.requireDialog().findViewById<TextView>(R.id.progressDialogTvMessage)!!.text.toString())
+        // Back doesn't take it away while the work runs
+        dialog.requireDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, dialog.dialog?.isShowing)
 
         activity.manager.toggleLoading(saving, false)
         shadowOf(Looper.getMainLooper()).idle()

@@ -42,6 +42,7 @@ class LoadingDialogFragmentCompat : DialogFragment() {
 
         builder.setView(view)
         builder.setCancelable(isCancelable)
+        this.isCancelable = isCancelable
 
         return builder.create()
     }
