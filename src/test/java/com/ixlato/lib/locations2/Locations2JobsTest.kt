@@ -103,10 +103,12 @@ class Locations2JobsTest {
 
     @Test
     fun LOC_2_categoryWithLinkAndSearch() {
+        // Northgate opens and closes at noon
+        backend.store.find("external_locations", "3").getAsJsonObject("time_data").apply { addProperty("open_time", 12); addProperty("close_time", 12) }
         val (locations, list) = urgentCare()
         val shown = rows(list())
         assertEquals(listOf("Sort by nearest", "When to go to urgent care"), shown.take(2))
-        assertTrue(shown.toString(), shown[2].startsWith("Riverside Emergency Department") && shown[3].startsWith("Northgate Urgent Care Less than 15 min"))
+        assertTrue(shown.toString(), shown[2].startsWith("Riverside Emergency Department") && shown[3].startsWith("Northgate Urgent Care Less than 15 min 12:00 pm 12:00 pm"))
 
         installApp(Intent.ACTION_VIEW, "https")
         tapRow(list(), "When to go to urgent care")

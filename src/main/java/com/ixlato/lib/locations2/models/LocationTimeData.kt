@@ -31,10 +31,10 @@ data class LocationTimeData(@Json(name = "wait_time") val waitTime: Int = 0,
         get() {
             var openPm = false
             var time: Int = openTime
-            // Hours are whole 24-hour values; above 12 shifts to pm, e.g. openTime 14 gives "2:00
-            // pm", 9 gives "9:00 am".
-            if (time > NOON_TIME) {
-                time -= NOON_TIME
+            // Hours are whole 24-hour values; from 12 on count as pm, e.g. openTime 12 gives "12:00
+            // pm", 14 gives "2:00 pm", 9 gives "9:00 am".
+            if (time >= NOON_TIME) {
+                if (time > NOON_TIME) time -= NOON_TIME
                 openPm = true
             }
             return "$time:00 ${if (openPm) "pm" else "am"}"
@@ -44,9 +44,9 @@ data class LocationTimeData(@Json(name = "wait_time") val waitTime: Int = 0,
         get() {
             var closePm = false
             var time: Int = closeTime
-            // Close times of 12 or more count as pm; e.g. closeTime 17 gives "5:00 pm".
+            // Close times of 12 or more count as pm; e.g. closeTime 12 gives "12:00 pm", 17 gives "5:00 pm".
             if (time >= NOON_TIME) {
-                time -= NOON_TIME
+                if (time > NOON_TIME) time -= NOON_TIME
                 closePm = true
             }
             return "$time:00 ${if (closePm) "pm" else "am"}"
