@@ -292,8 +292,9 @@ class StartJobsTest {
         tapHomeButton(home, "Calculators")
         val calculators = next(home, DhCalculatorActivity::class.java)
 
-        // the toolbar's logo, or the title shown in its place
-        calculators.findViewById<View>(R.id.dh_toolbar_tv_title).performClick()
+        val logo = calculators.findViewById<View>(R.id.dh_toolbar_iv_logo)
+        waitUntil("the toolbar's logo") { logo.isShown && logo.width > 0 && logo.height > 0 }
+        logo.performClick()
         val started = shadowOf(context as Application).nextStartedActivity
         assertEquals(PhysiciansMainActivity::class.java.name, started.component?.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
