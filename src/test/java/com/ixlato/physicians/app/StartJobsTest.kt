@@ -19,6 +19,8 @@ import com.google.gson.JsonParser
 import com.ixlato.homescreen.ui.placeholder.HsPlaceholderActivity
 import com.ixlato.lib.api2.DhApi2Singleton
 import com.ixlato.lib.applinker.DhAppLinkerShadowActivity
+import com.ixlato.lib.applinker.MainActivity
+import com.ixlato.lib.applinker.TestLinkActivity
 import com.ixlato.lib.calculator2.ui.DhCalculatorActivity
 import com.ixlato.lib.hypertension.ui.DhHypertensionActivity
 import com.ixlato.lib.login.DhLoginInstance
@@ -298,5 +300,16 @@ class StartJobsTest {
         val started = shadowOf(context as Application).nextStartedActivity
         assertEquals(PhysiciansMainActivity::class.java.name, started.component?.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun APP_7_linkSampleScreensOpenWithTheirTitles() {
+        val sample = StartTestSupport.launch(MainActivity::class.java)
+        waitUntil("the sample's title") { shown(sample, "Example in-app linker") != null }
+        tap(sample, "Open test link")
+        assertEquals(Uri.parse("physicians://test"), shadowOf(sample).nextStartedActivity.data)
+
+        val linked = StartTestSupport.launch(TestLinkActivity::class.java, TestLinkActivity.getLaunchIntent(context))
+        waitUntil("the linked screen's title") { shown(linked, "Test Linked Activity") != null }
     }
 }
