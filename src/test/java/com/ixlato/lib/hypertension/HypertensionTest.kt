@@ -144,14 +144,24 @@ class HypertensionTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(mail,
                 IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/html"); addCategory(Intent.CATEGORY_DEFAULT) })
         val activity = openCalculator()
-        enter(activity, 7, "100", "60")
-        waitUntil("the result") { shown(activity, app.getString(AppR.string.dhHypertensionNormalBpMsg)) != null }
+        enter(activity, 7, "140", "60")
+        waitUntil("the result") { shown(activity, app.getString(AppR.string.dhHypertensionStageTwoMsg)) != null }
+        assertTrue(shown(activity, app.getString(AppR.string.dhHypertensionCallForUrgentConsultation)) != null)
+        assertTrue(shown(activity, app.getString(AppR.string.dhHypertensionDownloadPracticeTools)) != null)
 
         activity.findViewById<Button>(AppR.id.dhHypertensionBtnEmailResults).performClick()
         val email = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(app.getString(AppR.string.dhHypertensionEmailSubject), email.getStringExtra(Intent.EXTRA_SUBJECT))
         val body = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
-        assertTrue(body, body.contains("100") && body.contains(app.getString(AppR.string.dhHypertensionNormalBpMsg)))
+        assertTrue(body, body.contains("140") && body.contains(app.getString(AppR.string.dhHypertensionStageTwoMsg)))
+
+        // a baby under the age limit: no downloads
+        tap(activity, app.getString(AppR.string.dhHypertensionStartOver))
+        waitUntil("the first step") { shown(activity, "Patient's date of birth") != null && shown(activity, app.getString(AppR.string.dhHypertensionStartOver)) == null }
+        enter(activity, 0, "100", "60")
+        waitUntil("the result") { shown(activity, app.getString(AppR.string.dhHypertensionYoungAgeMsg)) != null }
+        assertNull(shown(activity, app.getString(AppR.string.dhHypertensionDownloadPracticeTools)))
+        assertNull(shown(activity, app.getString(AppR.string.dhHypertensionDownloadDashDiet)))
     }
 
     @Test
