@@ -132,6 +132,10 @@ class MediaJobsTest {
         waitUntil("the add cell") { cell(grid, "Add") != null }
         cell(grid, "Add")!!.performClick()
         val add = next(grid, DhMediaAddActivity::class.java)
+        val notes = add.findViewById<EditText>(R.id.media_entry_notes)
+        val submit = add.findViewById<View>(R.id.media_entry_submit)
+        // nothing to submit before the photo
+        assertFalse(notes.isShown || submit.isEnabled)
         val captureType = choose(0)
         // the camera app takes the photo into the file it was handed
         val camera = camera(add)
@@ -141,14 +145,15 @@ class MediaJobsTest {
         File(dirs[output.pathSegments[0]], output.pathSegments.drop(1).joinToString("/"))
             .writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes())
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        waitUntil("the photo taken") { !captureType.isShowing }
-        add.findViewById<EditText>(R.id.media_entry_notes).setText("Bed 7 wound")
-        add.findViewById<View>(R.id.media_entry_submit).performClick()
+        waitUntil("the photo's preview") { !captureType.isShowing && notes.isShown && submit.isEnabled }
+        notes.setText("Bed 7 wound")
+        submit.performClick()
         waitUntil("the add screen closed") { add.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
-        val queued = DhMediaLibItemRepository().getMediaItems().blockingFirst() +
+        // queued with its file, or already uploaded
+        val queued = DhMediaLibItemRepository().getMediaItems().blockingFirst().filter { File(it.filePath ?: "").isFile }.map { it.notes } +
             backend.store.all("uploads").map { it.asJsonObject.get("notes").asString }
-        assertTrue(queued.toString().contains("Bed 7 wound"))
+        assertTrue(queued.toString(), queued.contains("Bed 7 wound"))
     }
 
     @Test
