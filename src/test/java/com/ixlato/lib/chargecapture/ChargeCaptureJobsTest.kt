@@ -252,6 +252,19 @@ class ChargeCaptureJobsTest {
     }
 
     @Test
+    fun CC_13_restoreADischargedPatientFromTheProfileTab() {
+        val cc = openChargeCapture()
+        census(cc, "Alvarez, Rosa")
+        tap(cc, "Recently discharged")
+        tapRow(cc, R.id.censusRecycler, "Dubois, Amelie")
+        val tabs = StartTestSupport.next(cc, DhCcProfileTabsActivity::class.java)
+        tap(tabs, "Profile")
+        tap(tabs, "Restore")
+        waitUntil("the patient restored") { backend.store.find("cc_admissions", "4").get("activePatient").asBoolean }
+        waitUntil("the profile closed") { tabs.isFinishing }
+    }
+
+    @Test
     fun CC_14_billingHistoryFromTheProfile() {
         val tabs = profileOf("Alvarez, Rosa")
         rowsWith(tabs, R.id.profileRecycler, "99223")
