@@ -12,7 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.Period;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,7 +51,7 @@ final class PatientListRoutes implements Backend.Part {
         b.get("patients", r -> {
             String q = r.query("query") == null ? "" : Backend.lower(r.query("query"));
             String field = "mrn".equalsIgnoreCase(r.query("searchType")) ? "MRN"
-                    : "financial".equalsIgnoreCase(r.query("searchType")) ? "financial_number" : null;
+                    : "financial_number".equalsIgnoreCase(r.query("searchType")) ? "financial_number" : null;
             List<JsonElement> out = new ArrayList<>();
             for (JsonElement e : b.store.all("pl_patients")) {
                 JsonObject p = e.getAsJsonObject();
@@ -145,7 +147,10 @@ final class PatientListRoutes implements Backend.Part {
         });
         b.put("encounters/{id}", r -> {
             JsonObject e = find("pl_encounters", r.param("id"));
-            Store.merge(e, fields(r.body(), "encounter"));
+            JsonObject sent = fields(r.body(), "encounter");
+            Store.merge(e, sent);
+            // a missed encounter saved with its codes is completed
+            if (str(e, "is_missed").equals("1") && !ids(sent.get("codes")).isEmpty()) e.addProperty("is_missed_resolved", 1);
             e.addProperty("updated_at", now());
             seen(e);
             return Backend.wrap("encounter", encounter(e));
@@ -375,6 +380,11 @@ final class PatientListRoutes implements Backend.Part {
 
     private JsonObject patient(JsonObject p) {
         JsonObject o = p.deepCopy();
+        JsonElement dob = p.get("date_of_birth");
+        if (dob != null && !dob.isJsonNull()) {
+            LocalDate born = Instant.ofEpochSecond(dob.getAsLong()).atZone(ZoneOffset.UTC).toLocalDate();
+            o.addProperty("age", String.valueOf(Period.between(born, LocalDate.now(ZoneOffset.UTC)).getYears()));
+        }
         o.add("location", location(str(p, "location_id")));
         o.add("primary_physician", physician(str(p, "primary_physician_id")));
         if (!empty(str(p, "secondary_physician_id"))) o.add("secondary_physician", physician(str(p, "secondary_physician_id")));
@@ -400,16 +410,22 @@ final class PatientListRoutes implements Backend.Part {
         o.add("location", location(str(o, "location_id")));
         o.add("primary_physician", physician(str(o, "primary_physician_id")));
         o.add("entered_by", physician(str(e, "entered_by_id")));
-        if (e.has("codes") && e.get("codes").isJsonArray()) {
-            // the app sends the picked codes' ids; the encounter answers the code records
-            JsonArray codes = new JsonArray();
-            for (JsonElement c : e.getAsJsonArray("codes")) {
-                JsonObject code = c.isJsonPrimitive() ? b.store.find("pl_codes", c.getAsString()) : c.getAsJsonObject();
-                if (code != null) codes.add(code);
-            }
-            o.add("codes", codes);
-        }
+        // the app sends the picked codes' and procedures' ids; the encounter answers their records
+        records(o, "codes", "pl_codes");
+        records(o, "procedures", "pl_procedures");
+        JsonObject department = empty(str(e, "department_id")) ? null : b.store.find("pl_departments", str(e, "department_id"));
+        if (department != null) o.add("department", department);
         return o;
+    }
+
+    private void records(JsonObject o, String field, String set) {
+        if (!o.has(field) || !o.get(field).isJsonArray()) return;
+        JsonArray out = new JsonArray();
+        for (JsonElement c : o.getAsJsonArray(field)) {
+            JsonObject record = c.isJsonPrimitive() ? b.store.find(set, c.getAsString()) : c.getAsJsonObject();
+            if (record != null) out.add(record);
+        }
+        o.add(field, out);
     }
 
     private JsonObject physician(String id) {

@@ -52,6 +52,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
+import java.time.Instant
+import java.time.LocalDate
+import java.time.Period
+import java.time.ZoneOffset
 import javax.imageio.ImageIO
 
 /** The patient lists' jobs around one patient: encounters, the profile, its pickers, barcode and transfer (from the app's start). */
@@ -75,8 +79,7 @@ class PatientListEncounterTest {
     }
 
     /** PL-9 as a row of my worklist opens it: the "Add encounter" tab with its form. */
-    private fun addEncounter(name: String): DhPatientListPatientTabbedActivity {
-        val rounds = rounds()
+    private fun addEncounter(name: String, rounds: DhPatientListActivity = rounds()): DhPatientListPatientTabbedActivity {
         tapRow(worklist(rounds), name)
         val patient = next(rounds, DhPatientListPatientTabbedActivity::class.java)
         question(patient, "RoundsEmCodeInputView")
@@ -113,6 +116,16 @@ class PatientListEncounterTest {
         form.findViewById<View>(R.id.dh_form_controller_btn_positive_single).performClick()
     }
 
+    /** Answers the status and E/M code as PL-21 does, then saves: the answer is read back and the form closes. */
+    private fun saveEncounter(patient: Activity) {
+        all<Spinner>(question(patient, "RoundsSpinnerInputView")).single().setSelection(1)
+        tapQuestion(patient, "RoundsEmCodeInputView")
+        shadowOf(patient).receiveResult(asked(patient), Activity.RESULT_OK,
+            Intent().putExtra("extra_em_code", DhEmCode("4", "99232 Subsequent hospital care, moderate", "99232")))
+        save(patient)
+        waitUntil("the encounter saved and the form closed") { patient.isFinishing }
+    }
+
     @Test
     fun PL_8_missedEncounterCompletedWithAFaceSheet() {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
@@ -135,6 +148,8 @@ class PatientListEncounterTest {
         save(form)
         waitUntil("the face sheet uploaded") { backend.store.find("pl_encounters", "3").getAsJsonArray("face_sheets")?.size() == 1 }
         waitUntil("the form closed") { form.isFinishing }
+        returnResult(form, rounds)
+        waitUntil("the missed encounter completed") { rows(worklist).let { r -> r.any { it.contains("Whitfield") } && r.none { it.contains("1 missed") } } }
     }
 
     @Test
@@ -148,6 +163,8 @@ class PatientListEncounterTest {
     fun PL_10_profilePagesTheEncounterHistory() {
         val (_, patient) = tanakasProfile()
         val recycler = profile(patient)
+        val born = Instant.ofEpochSecond(backend.store.find("pl_patients", "4").get("date_of_birth").asLong).atZone(ZoneOffset.UTC).toLocalDate()
+        assertContains(rows(recycler)[1], "Patient info age: ${Period.between(born, LocalDate.now(ZoneOffset.UTC)).years} ")
         val firstPage = recycler.adapter!!.itemCount
         settle()
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -227,12 +244,23 @@ class PatientListEncounterTest {
 
     @Test
     fun PL_18_departmentPicked() {
-        val patient = addEncounter("Abernathy")
+        val rounds = rounds()
+        val patient = addEncounter("Abernathy", rounds)
         tapQuestion(patient, "RoundsDepartmentInputView")
         val departments = next(patient, DhPatientListDepartmentActivity::class.java)
         tapRow(departments.findViewById(R.id.dh_pl_list_select_recycler), "Neurology")
         returnResult(departments, patient)
         waitUntil("the department shown") { screen(patient).contains("Neurology") }
+        saveEncounter(patient)
+        // reopened from the patient's profile, the saved encounter shows its department
+        returnResult(patient, rounds)
+        waitUntil("the completed section") { rows(worklist(rounds)).any { it.contains("Completed today") } }
+        rounds.findViewById<View>(R.id.dh_pl_expandable_container).performClick()
+        val again = addEncounter("Abernathy", rounds)
+        again.findViewById<ViewPager>(R.id.dh_activity_pager_view_pager).currentItem = 1
+        tapRow(profile(again), "Maren Okafor Continuing")
+        val form = next(again, DhEncounterFormActivity::class.java)
+        waitUntil("the encounter's department") { screen(form).contains("Neurology") }
     }
 
     @Test
@@ -242,10 +270,12 @@ class PatientListEncounterTest {
         val procedures = next(patient, DhPatientListProcedureActivity::class.java)
         val list = procedures.findViewById<RecyclerView>(R.id.dh_pl_list_select_recycler)
         waitUntil("the procedures") { rows(list).any { it.contains("Echocardiogram") } }
-        all<CheckBox>(list.getChildAt(rows(list).indexOfFirst { it.contains("Echocardiogram") })).single().performClick()
+        for (name in listOf("Echocardiogram", "Cardiac catheterization")) all<CheckBox>(list.getChildAt(rows(list).indexOfFirst { it.contains(name) })).single().performClick()
         shadowOf(procedures).clickMenuItem(R.id.menu_save)
         returnResult(procedures, patient)
-        waitUntil("the procedure shown") { screen(patient).let { it.contains("Echocardiogram") || it.contains("ECHO") } }
+        waitUntil("the procedures shown") { screen(patient).contains("Echocardiogram, Cardiac catheterization") }
+        saveEncounter(patient)
+        assertEquals(listOf("1", "2"), backend.store.list("pl_encounters").last().asJsonObject.getAsJsonArray("procedures").map { it.asString })
     }
 
     @Test

@@ -131,7 +131,7 @@ class PatientListJobsTest {
     }
 
     @Test
-    fun PL_4_allPatientsSearchedByNameOpensTheProfile() {
+    fun PL_4_allPatientsSearchedByNameAndFinancialNumberOpensTheProfile() {
         val rounds = rounds()
         rounds.findViewById<ViewPager>(R.id.dh_activity_pager_view_pager).currentItem = 2
         waitUntil("the search view") { rounds.findViewById<DhSearchView>(R.id.dh_pl_all_patient_search_view) != null }
@@ -139,6 +139,10 @@ class PatientListJobsTest {
         val recycler = patients(rounds)
         waitUntil("the search results") { rows(recycler).any { it.contains("Tanaka") } }
         assertEquals(1, rows(recycler).size)
+        rounds.findViewById<DhSearchView>(R.id.dh_pl_all_patient_search_view).editText.setText("F-5504")
+        waitUntil("no name holding it") { rows(recycler).isEmpty() }
+        tap(rounds, "Financial no.")
+        waitUntil("the search by financial number") { rows(recycler).singleOrNull()?.contains("Financial number with:F-5504") == true }
         tapRow(recycler, "Tanaka")
         val patient = next(rounds, DhPatientListPatientTabbedActivity::class.java)
         assertEquals(1, patient.findViewById<ViewPager>(R.id.dh_activity_pager_view_pager).currentItem)
