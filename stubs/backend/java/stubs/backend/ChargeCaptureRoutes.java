@@ -93,7 +93,9 @@ final class ChargeCaptureRoutes implements Backend.Part {
                 if (!eq(r.query("facilityId"), str(p, "facilityId"))) continue;
                 if (!matches(r.query("patientMRN"), str(p, "patientMRN")) || !matches(r.query("patientFirstName"), str(p, "patientFirstName"))
                         || !matches(r.query("patientLastName"), str(p, "patientLastName"))) continue;
-                if (r.query("patientDOB") != null && !str(p, "patientDOB").startsWith(r.query("patientDOB").substring(0, 10))) continue;
+                // the app sends the date of birth as MM/dd/yyyy (CcDateTimeUtils); the records hold ISO dates
+                if (r.query("patientDOB") != null && !str(p, "patientDOB").startsWith(
+                        LocalDate.parse(r.query("patientDOB"), DateTimeFormatter.ofPattern("MM/dd/yyyy")).toString())) continue;
                 JsonObject a = lastAdmission(str(p, "id"));
                 if (a != null) out.add(patientInfo(p, a));
             }

@@ -180,7 +180,8 @@ class ChargeCaptureJobsTest {
     fun CC_10_findAPatientToAdd() {
         val (_, patient) = addPatient()
         assertFalse(shown(patient, "Verify").isEnabled)
-        type(patient, R.id.patientInputMrn, "MRN1002")
+        type(patient, R.id.patientInputMrn, "MRN100")
+        pickDate(patient, R.id.patientInputDob, java.time.LocalDate.of(1948, 11, 2))
         tap(patient, "Verify")
         assertTrue(rowsWith(patient, R.id.matchRecycler, "MRN: MRN1002").none { it.contains("MRN1001") })
     }
