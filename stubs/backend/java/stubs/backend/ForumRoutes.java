@@ -1,8 +1,8 @@
 /*
  * ForumRoutes: the backend stand-in's routes for the discussions (com.ixlato.lib.discussions,
  * IDiscussionsService). Topics and their replies are records of data/forums.json: a topic has no
- * parent_id, a reply has its topic's id as parent_id. Attached media are looked up by id in
- * data/forums_media.json (what the media library would hold).
+ * parent_id, a reply has its topic's id as parent_id. Attached media are the media library's items
+ * (data/uploads.json, MediaRoutes), looked up by id and copied into the post as the library answers them.
  */
 package stubs.backend;
 
@@ -80,9 +80,9 @@ final class ForumRoutes implements Backend.Part {
         JsonElement ids = r.body().get("media");
         if (ids != null && ids.isJsonArray()) {
             for (JsonElement id : ids.getAsJsonArray()) {
-                JsonObject m = b.store.find("forums_media", Store.str(id));
+                JsonObject m = b.store.find("uploads", Store.str(id));
                 if (m == null) throw Req.fail(422, "No media with id " + Store.str(id));
-                media.add(m);
+                media.add(MediaRoutes.item(b, m));
             }
         }
         o.add("media", media);

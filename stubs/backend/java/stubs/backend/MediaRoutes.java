@@ -73,7 +73,7 @@ final class MediaRoutes implements Backend.Part {
     }
 
     /** The item as the app reads it (DhMediaLibItemImpl); a seeded "file" becomes its media/ URL. */
-    private static JsonObject item(Backend b, JsonObject u) {
+    static JsonObject item(Backend b, JsonObject u) {
         JsonObject o = new JsonObject();
         o.add("id", u.get("id"));
         o.add("notes", u.get("notes"));

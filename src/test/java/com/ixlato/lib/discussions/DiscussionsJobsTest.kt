@@ -15,6 +15,7 @@ import com.ixlato.lib.discussions.ui.DiscussionsCreateNewActivity
 import com.ixlato.lib.discussions.ui.DiscussionsDetailActivity
 import com.ixlato.lib.discussions.ui.DiscussionsListActivity
 import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity
+import com.ixlato.lib.medialibrary.views.grid.DhMediaGridActivity
 import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestScreens.waitTicking
@@ -135,10 +136,19 @@ class DiscussionsJobsTest {
 
         create.findViewById<EditText>(R.id.topic_title).setText("Vancomycin dosing")
         create.findViewById<EditText>(R.id.topic_content).setText("Trough or AUC?")
+        // an attachment picked from the media library
+        create.findViewById<android.view.View>(R.id.attachments_container).performClick()
+        val library = next(create, DhMediaGridActivity::class.java)
+        val grid = library.findViewById<RecyclerView>(R.id.media_library_recycler_view)
+        waitTicking("the media library") { rows(grid).any { it.contains("Discharge checklist") } }
+        tapRow(grid, "Discharge checklist")
+        views(library.window.decorView).first { it.id == R.id.dh_media_menu_add_done }.performClick()
+        shadowOf(create).receiveResult(library.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
         create.findViewById<Button>(R.id.dh_dis_create_post).performClick()
         waitTicking("the topic posted") { create.isFinishing }
         val topic = forums().first { it.get("subject").asString == "Vancomycin dosing" }
         assertEquals("Trough or AUC?", topic.get("content").asString)
         assertEquals("101", topic.get("user_id").asString)
+        assertTrue(topic.toString(), topic.getAsJsonArray("media").single().asJsonObject.get("url").asString.endsWith("media/discharge-checklist.pdf"))
     }
 }
