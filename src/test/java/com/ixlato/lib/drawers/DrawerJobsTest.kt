@@ -78,7 +78,11 @@ class DrawerJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         waitUntil("the row to go") { !home.shows("Heart failure guideline summary") }
-        assertEquals(listOf("501", "102"), bookmarksOf("101").map { it.get("item_id").asString })
+        assertEquals(listOf("501", "2"), bookmarksOf("101").map { it.get("item_id").asString })
+
+        home.textView("Tobias Lindqvist")!!.performClick()
+        val detail = next(home, DirectoryDetailActivity::class.java)
+        waitUntil("the bookmarked person's entry") { detail.shows("Tobias Lindqvist, MD") }
     }
 
     @Test
