@@ -164,7 +164,7 @@ class PatientListEncounterTest {
         val (_, patient) = tanakasProfile()
         val recycler = profile(patient)
         val born = Instant.ofEpochSecond(backend.store.find("pl_patients", "4").get("date_of_birth").asLong).atZone(ZoneOffset.UTC).toLocalDate()
-        assertContains(rows(recycler)[1], "Patient info age: ${Period.between(born, LocalDate.now(ZoneOffset.UTC)).years} ")
+        assertContains(rows(recycler)[1], "Age: ${Period.between(born, LocalDate.now(ZoneOffset.UTC)).years} ")
         val firstPage = recycler.adapter!!.itemCount
         settle()
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

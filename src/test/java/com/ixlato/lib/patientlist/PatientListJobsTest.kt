@@ -142,7 +142,7 @@ class PatientListJobsTest {
         rounds.findViewById<DhSearchView>(R.id.dh_pl_all_patient_search_view).editText.setText("F-5504")
         waitUntil("no name holding it") { rows(recycler).isEmpty() }
         tap(rounds, "Financial no.")
-        waitUntil("the search by financial number") { rows(recycler).singleOrNull()?.contains("Financial number with:F-5504") == true }
+        waitUntil("the search by financial number") { rows(recycler).singleOrNull()?.contains("Financial no.:F-5504") == true }
         tapRow(recycler, "Tanaka")
         val patient = next(rounds, DhPatientListPatientTabbedActivity::class.java)
         assertEquals(1, patient.findViewById<ViewPager>(R.id.dh_activity_pager_view_pager).currentItem)
