@@ -133,6 +133,8 @@ class ContentJobsTest {
         val recycler = detail.findViewById<RecyclerView>(R.id.dh_content3_detail_recycler)
         waitTicking("the parts") { (recycler.adapter?.itemCount ?: 0) == 4 }
         rows(recycler)
+        // the item's name in the subtitle strip
+        assertTrue(StartTestSupport.shown(detail, "Atrial fibrillation: rate vs rhythm control")?.id == R.id.dh_include_subtitle_tv)
         assertTrue(html(detail), html(detail).contains("Rate control is the first choice") && html(detail).contains("Rhythm control suits"))
 
         detail.findViewById<View>(ViewR.id.dh_content3_detail_part_image_root).performClick()
