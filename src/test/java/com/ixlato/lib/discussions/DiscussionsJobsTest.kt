@@ -106,6 +106,14 @@ class DiscussionsJobsTest {
         pause(300)
         assertEquals(before, forums().size)
 
+        // a reply with an attachment picked from the media library
+        detail.findViewById<android.view.View>(R.id.attachments_container).performClick()
+        val library = next(detail, DhMediaGridActivity::class.java)
+        val grid = library.findViewById<RecyclerView>(R.id.media_library_recycler_view)
+        waitTicking("the media library") { rows(grid).any { it.contains("Discharge checklist") } }
+        tapRow(grid, "Discharge checklist")
+        views(library.window.decorView).first { it.id == R.id.dh_media_menu_add_done }.performClick()
+        shadowOf(detail).receiveResult(library.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
         detail.findViewById<EditText>(R.id.comment).setText("Check the creatinine clearance first.")
         detail.findViewById<Button>(R.id.post_comment).performClick()
         confirm()
@@ -113,6 +121,7 @@ class DiscussionsJobsTest {
         val reply = forums().first { it.get("content").asString == "Check the creatinine clearance first." }
         assertEquals("1", reply.get("parent_id").asString)
         assertEquals("101", reply.get("user_id").asString)
+        assertTrue(reply.toString(), reply.getAsJsonArray("media").single().asJsonObject.get("url").asString.endsWith("media/discharge-checklist.pdf"))
         waitTicking("the reply shown") { rows(recycler).any { it.contains("creatinine clearance") } }
 
         // the loaded topic, author included, survives the screen being recreated

@@ -34,6 +34,7 @@ import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestSupport.backend
 import com.ixlato.physicians.app.StartTestSupport.context
+import com.ixlato.physicians.app.StartTestSupport.idle
 import com.ixlato.physicians.app.StartTestSupport.loginAs
 import com.ixlato.physicians.app.StartTestSupport.next
 import com.ixlato.physicians.app.StartTestSupport.openSettings
@@ -122,9 +123,12 @@ class LoginJobsTest {
         val login = openLogin()
         signIn(login, "tobias.lindqvist@example.org", "Neuro2024!")
 
-        waitUntil("the loading dialog") {
-            (login.supportFragmentManager.fragments.firstOrNull { it is DialogFragment } as DialogFragment?)?.dialog?.isShowing == true
-        }
+        val signingIn = { (login.supportFragmentManager.fragments.firstOrNull { it is DialogFragment } as DialogFragment?)?.dialog }
+        waitUntil("the loading dialog") { signingIn()?.isShowing == true }
+        // LOAD-3: Back leaves it up while the sync runs
+        signingIn()!!.onBackPressed()
+        idle()
+        assertEquals(true, signingIn()?.isShowing)
         assertNull(shadowOf(login).peekNextStartedActivity())
         runSync(PcLoginActivityImpl.TAG)
         next(login, PhysiciansMainActivity::class.java)
