@@ -59,6 +59,17 @@ class DiscussionsJobsTest {
         return list to recycler
     }
 
+    /** Attaches "Discharge checklist" from the media library, as the screen's attach button picks it. */
+    private fun attachDischargeChecklist(screen: android.app.Activity) {
+        screen.findViewById<android.view.View>(R.id.attachments_container).performClick()
+        val library = next(screen, DhMediaGridActivity::class.java)
+        val grid = library.findViewById<RecyclerView>(R.id.media_library_recycler_view)
+        waitTicking("the media library") { rows(grid).any { it.contains("Discharge checklist") } }
+        tapRow(grid, "Discharge checklist")
+        views(library.window.decorView).first { it.id == R.id.dh_media_menu_add_done }.performClick()
+        shadowOf(screen).receiveResult(library.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+    }
+
     private fun confirm() {
         pause(50)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -107,13 +118,7 @@ class DiscussionsJobsTest {
         assertEquals(before, forums().size)
 
         // a reply with an attachment picked from the media library
-        detail.findViewById<android.view.View>(R.id.attachments_container).performClick()
-        val library = next(detail, DhMediaGridActivity::class.java)
-        val grid = library.findViewById<RecyclerView>(R.id.media_library_recycler_view)
-        waitTicking("the media library") { rows(grid).any { it.contains("Discharge checklist") } }
-        tapRow(grid, "Discharge checklist")
-        views(library.window.decorView).first { it.id == R.id.dh_media_menu_add_done }.performClick()
-        shadowOf(detail).receiveResult(library.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        attachDischargeChecklist(detail)
         detail.findViewById<EditText>(R.id.comment).setText("Check the creatinine clearance first.")
         detail.findViewById<Button>(R.id.post_comment).performClick()
         confirm()
@@ -145,14 +150,7 @@ class DiscussionsJobsTest {
 
         create.findViewById<EditText>(R.id.topic_title).setText("Vancomycin dosing")
         create.findViewById<EditText>(R.id.topic_content).setText("Trough or AUC?")
-        // an attachment picked from the media library
-        create.findViewById<android.view.View>(R.id.attachments_container).performClick()
-        val library = next(create, DhMediaGridActivity::class.java)
-        val grid = library.findViewById<RecyclerView>(R.id.media_library_recycler_view)
-        waitTicking("the media library") { rows(grid).any { it.contains("Discharge checklist") } }
-        tapRow(grid, "Discharge checklist")
-        views(library.window.decorView).first { it.id == R.id.dh_media_menu_add_done }.performClick()
-        shadowOf(create).receiveResult(library.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        attachDischargeChecklist(create)
         create.findViewById<Button>(R.id.dh_dis_create_post).performClick()
         waitTicking("the topic posted") { create.isFinishing }
         val topic = forums().first { it.get("subject").asString == "Vancomycin dosing" }
