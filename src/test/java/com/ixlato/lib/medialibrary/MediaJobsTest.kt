@@ -253,15 +253,22 @@ class MediaJobsTest {
     }
 
     @Test
-    fun MV_8_pdfDownloadedAndCached() {
-        val entry = openItem("Discharge checklist")
+    fun MV_8_pdfDownloadedWithTokenAndCached() {
+        // the PDF served only to a caller with a token (the on-call pages route), so a download without it caches nothing
+        val served = File(Backend.dataDir(), "media/discharge-checklist.pdf").readBytes()
+        backend.store.doc("web_pages").add("checklist", com.google.gson.JsonObject().apply {
+            addProperty("type", "application/pdf")
+            addProperty("body", String(served, Charsets.US_ASCII))
+        })
+        backend.store.insert("uploads", com.google.gson.JsonParser.parseString(
+            """{"user_id": "101", "notes": "Ward checklist", "type": "application/pdf", "original_filename": "checklist.pdf", "url": "${backend.url()}pages/checklist"}""").asJsonObject)
+        val entry = openItem("Ward checklist")
         entry.findViewById<View>(R.id.media_entry_btn_view).performClick()
         val detail = next(entry, DhMediaLibDetailActivity::class.java)
         next(detail, DhPdfViewerActivity::class.java)
         // PdfRenderer is native and draws no page under Robolectric: the check is the download, cached byte for byte
-        val served = File(Backend.dataDir(), "media/discharge-checklist.pdf").readBytes()
         waitUntil("the PDF cached") {
-            context.cacheDir.listFiles()!!.any { it.name.endsWith("-media-discharge-checklist.pdf") && it.readBytes().contentEquals(served) }
+            context.cacheDir.listFiles()!!.any { it.name.endsWith("-pages-checklist") && it.readBytes().contentEquals(served) }
         }
     }
 
