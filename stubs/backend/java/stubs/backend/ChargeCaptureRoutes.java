@@ -88,14 +88,15 @@ final class ChargeCaptureRoutes implements Backend.Part {
         // patients
         get(P + "patients", r -> {
             List<JsonElement> out = new ArrayList<>();
+            // the app sends the date of birth as MM/dd/yyyy (CcDateTimeUtils); the records hold ISO dates
+            String dob = r.query("patientDOB") == null ? null
+                    : LocalDate.parse(r.query("patientDOB"), DateTimeFormatter.ofPattern("MM/dd/yyyy")).toString();
             for (JsonElement e : b.store.all("cc_patients")) {
                 JsonObject p = e.getAsJsonObject();
                 if (!eq(r.query("facilityId"), str(p, "facilityId"))) continue;
                 if (!matches(r.query("patientMRN"), str(p, "patientMRN")) || !matches(r.query("patientFirstName"), str(p, "patientFirstName"))
                         || !matches(r.query("patientLastName"), str(p, "patientLastName"))) continue;
-                // the app sends the date of birth as MM/dd/yyyy (CcDateTimeUtils); the records hold ISO dates
-                if (r.query("patientDOB") != null && !str(p, "patientDOB").startsWith(
-                        LocalDate.parse(r.query("patientDOB"), DateTimeFormatter.ofPattern("MM/dd/yyyy")).toString())) continue;
+                if (dob != null && !str(p, "patientDOB").startsWith(dob)) continue;
                 JsonObject a = lastAdmission(str(p, "id"));
                 if (a != null) out.add(patientInfo(p, a));
             }
