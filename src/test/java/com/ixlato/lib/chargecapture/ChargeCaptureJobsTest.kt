@@ -228,9 +228,13 @@ class ChargeCaptureJobsTest {
         assertTrue(backend.store.all("cc_admissions").count { it.asJsonObject.get("patientId").asString == "4" } == 2)
     }
 
-    /** Opens the census, taps the patient and shows the profile tab. */
-    private fun profileOf(name: String): DhCcProfileTabsActivity {
+    /** Opens the census (or its recently discharged section), taps the patient and shows the profile tab. */
+    private fun profileOf(name: String, discharged: Boolean = false): DhCcProfileTabsActivity {
         val cc = openChargeCapture()
+        if (discharged) {
+            census(cc, "Alvarez, Rosa")
+            tap(cc, "Recently discharged")
+        }
         tapRow(cc, R.id.censusRecycler, name)
         val tabs = StartTestSupport.next(cc, DhCcProfileTabsActivity::class.java)
         tap(tabs, "Profile")
@@ -254,12 +258,7 @@ class ChargeCaptureJobsTest {
 
     @Test
     fun CC_13_restoreADischargedPatientFromTheProfileTab() {
-        val cc = openChargeCapture()
-        census(cc, "Alvarez, Rosa")
-        tap(cc, "Recently discharged")
-        tapRow(cc, R.id.censusRecycler, "Dubois, Amelie")
-        val tabs = StartTestSupport.next(cc, DhCcProfileTabsActivity::class.java)
-        tap(tabs, "Profile")
+        val tabs = profileOf("Dubois, Amelie", discharged = true)
         tap(tabs, "Restore")
         waitUntil("the patient restored") { backend.store.find("cc_admissions", "4").get("activePatient").asBoolean }
         waitUntil("the profile closed") { tabs.isFinishing }
