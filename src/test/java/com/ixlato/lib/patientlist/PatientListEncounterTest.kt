@@ -116,12 +116,17 @@ class PatientListEncounterTest {
         form.findViewById<View>(R.id.dh_form_controller_btn_positive_single).performClick()
     }
 
-    /** Answers the status and E/M code as PL-21 does, then saves: the answer is read back and the form closes. */
-    private fun saveEncounter(patient: Activity) {
-        all<Spinner>(question(patient, "RoundsSpinnerInputView")).single().setSelection(1)
+    /** Picks the E/M code 99232, as its picker hands it back. */
+    private fun pickEmCode(patient: Activity) {
         tapQuestion(patient, "RoundsEmCodeInputView")
         shadowOf(patient).receiveResult(asked(patient), Activity.RESULT_OK,
             Intent().putExtra("extra_em_code", DhEmCode("4", "99232 Subsequent hospital care, moderate", "99232")))
+    }
+
+    /** Answers the status and E/M code as PL-21 does, then saves: the answer is read back and the form closes. */
+    private fun saveEncounter(patient: Activity) {
+        all<Spinner>(question(patient, "RoundsSpinnerInputView")).single().setSelection(1)
+        pickEmCode(patient)
         save(patient)
         waitUntil("the encounter saved and the form closed") { patient.isFinishing }
     }
@@ -294,10 +299,7 @@ class PatientListEncounterTest {
         all<Spinner>(question(patient, "RoundsLocationInputView")).single().setSelection(1)
         all<Spinner>(question(patient, "RoundsSpinnerInputView")).single().setSelection(2)
         all<EditText>(patient.window.decorView).last().setText("Stable overnight")
-        tapQuestion(patient, "RoundsEmCodeInputView")
-        val codeRequest = asked(patient)
-        shadowOf(patient).receiveResult(codeRequest, Activity.RESULT_OK,
-            Intent().putExtra("extra_em_code", DhEmCode("4", "99232 Subsequent hospital care, moderate", "99232")))
+        pickEmCode(patient)
         val before = backend.store.list("pl_encounters").size()
         save(patient)
         waitUntil("the encounter stored") { backend.store.list("pl_encounters").size() == before + 1 }
