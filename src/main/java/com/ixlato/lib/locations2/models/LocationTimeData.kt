@@ -28,10 +28,29 @@ data class LocationTimeData(@Json(name = "wait_time") val waitTime: Int = 0,
     )
 
     val openTimeString: String
-        get() = hourString(openTime)
+        get() {
+            var openPm = false
+            var time: Int = openTime
+            // Hours are whole 24-hour values; from 12 on count as pm, e.g. openTime 12 gives "12:00
+            // pm", 14 gives "2:00 pm", 9 gives "9:00 am".
+            if (time >= NOON_TIME) {
+                if (time > NOON_TIME) time -= NOON_TIME
+                openPm = true
+            }
+            return "$time:00 ${if (openPm) "pm" else "am"}"
+        }
 
     val closeTimeString: String
-        get() = hourString(closeTime)
+        get() {
+            var closePm = false
+            var time: Int = closeTime
+            // Close times of 12 or more count as pm; e.g. closeTime 12 gives "12:00 pm", 17 gives "5:00 pm".
+            if (time >= NOON_TIME) {
+                if (time > NOON_TIME) time -= NOON_TIME
+                closePm = true
+            }
+            return "$time:00 ${if (closePm) "pm" else "am"}"
+        }
 
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -78,15 +97,6 @@ data class LocationTimeData(@Json(name = "wait_time") val waitTime: Int = 0,
         private const val NOON_TIME = 12
         private const val WAIT_TIME_LOWER_LIMIT = 15
         private const val WAIT_TIME_UPPER_LIMIT = 90
-
-        /**
-         * Hours are whole 24-hour values; from 12 on count as pm, e.g. 12 gives "12:00 pm", 17 gives
-         * "5:00 pm", 9 gives "9:00 am".
-         */
-        private fun hourString(hour: Int): String {
-            val time = if (hour > NOON_TIME) hour - NOON_TIME else hour
-            return "$time:00 ${if (hour >= NOON_TIME) "pm" else "am"}"
-        }
 
         @JvmField
         val CREATOR: Parcelable.Creator<LocationTimeData> = object : Parcelable.Creator<LocationTimeData> {
