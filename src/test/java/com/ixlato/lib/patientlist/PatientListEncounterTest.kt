@@ -169,8 +169,11 @@ class PatientListEncounterTest {
         val (_, patient) = tanakasProfile()
         val recycler = profile(patient)
         val born = Instant.ofEpochSecond(backend.store.find("pl_patients", "4").get("date_of_birth").asLong).atZone(ZoneOffset.UTC).toLocalDate()
-        assertContains(rows(recycler)[1], "Age: ${Period.between(born, LocalDate.now(ZoneOffset.UTC)).years} ")
+        // counted before the waits below, whose layouts may already fetch the second page
         val firstPage = recycler.adapter!!.itemCount
+        val age = "Age: ${Period.between(born, LocalDate.now(ZoneOffset.UTC)).years} "
+        // the recycler replaces its placeholder rows as the patient loads, so the age's row is found by its text, not its index
+        waitUntil("a profile row with \"$age\"") { rows(recycler).any { it.contains(age) } }
         settle()
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 1920)
