@@ -217,7 +217,7 @@ public class DhAnalyticsInteractor {
 
                     Request request = builder.build();
 
-                    Response response;
+                    Response response = null;
                     try {
 
                         DhAnalytics.logD("URL used: %s", urlStr);
@@ -255,6 +255,10 @@ public class DhAnalyticsInteractor {
                         DhAnalytics.LogE(e, "");
                         // An IOException aborts the remaining groups.
                         return success;
+                    } finally {
+                        if (response != null) {
+                            response.close();
+                        }
                     }
                 }
                 return success;
