@@ -130,7 +130,11 @@ public class DhAnalyticsSingleton {
 
         final Context applicationContext = context.getApplicationContext();
 
+        final DhAnalyticsSingleton previous = sInstance;
         sInstance = builder.build();
+        if (previous != null && previous.db != null) {
+            previous.db.close();
+        }
 
         // Read from the newly built instance; the Builder defaults to BLOCK.
         final int sendType = sInstance.getSendType();
