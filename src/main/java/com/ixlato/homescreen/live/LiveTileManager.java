@@ -7,6 +7,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -112,9 +113,10 @@ public class LiveTileManager {
             return;
         }
 
-        disposable = new CompositeDisposable();
+        final CompositeDisposable composite = new CompositeDisposable();
+        disposable = composite;
 
-        disposable.add(Observable.just(items)
+        composite.add(Observable.just(items)
                 .flatMap(new Function<List<HsButtonAction>, Observable<HsButtonAction>>() {
                     @Override
                     public Observable<HsButtonAction> apply(final List<HsButtonAction> hsButtonActions) throws Exception {
@@ -134,14 +136,31 @@ public class LiveTileManager {
                         Rx2Bus.getInstance().post(new EventTileShow(action));
                         // Each hide goes into the same composite so stop() cancels it along with
                         // the ticker.
-                        disposable.add(Observable.just(action)
+                        final DisposableObserver<HsButtonAction> hide = new DisposableObserver<HsButtonAction>() {
+                            @Override
+                            public void onNext(HsButtonAction action) {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                composite.delete(this);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                composite.delete(this);
+                            }
+                        };
+                        composite.add(hide);
+                        Observable.just(action)
                                 .delay(WAIT_DURATION, TimeUnit.MILLISECONDS)
-                                .subscribe(new Consumer<HsButtonAction>() {
+                                .doOnNext(new Consumer<HsButtonAction>() {
                                     @Override
                                     public void accept(HsButtonAction action) throws Exception {
                                         Rx2Bus.getInstance().post(new EventTileHide(action));
                                     }
-                                }));
+                                })
+                                .subscribe(hide);
                     }
                 }));
     }
