@@ -84,7 +84,7 @@ data class HsDivider(
         fun colorIntToHex(@ColorInt color: Int): String {
             // Integer.toHexString gives lowercase ARGB digits: 0xFF112233 becomes "#ff112233",
             // which parseColor reads as #AARRGGBB.
-            return "#" + Integer.toHexString(color)
+            return "#" + Integer.toHexString(color).padStart(8, '0')
         }
 
         @JvmStatic
