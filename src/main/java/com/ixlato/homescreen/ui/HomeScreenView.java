@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
@@ -122,6 +123,7 @@ public class HomeScreenView extends RelativeLayout implements View.OnClickListen
                 // with a minimum of 400, rows are 400 and the grid is 2000 tall.
                 if (minCalculatedRowHeight < minRowHeight) {
                     scrollView.setVerticalScrollBarEnabled(true);
+                    scrollView.setScrollBarSize(ViewConfiguration.get(context).getScaledScrollBarSize());
                     pixelsHeight = minRowHeight;
                     scrollView.setOnTouchListener(null);
                 } else {
@@ -273,7 +275,7 @@ public class HomeScreenView extends RelativeLayout implements View.OnClickListen
         final int newMinRowHeight = newScreen.getMinRowHeight(context);
 
         final boolean noNewDivider = (currentDivider == null) || !newdivider.equals(currentDivider);
-        final boolean newBottomButton = (newBottomItem != null) && ((currentBottomItem == null) || !newBottomItem.equals(currentBottomItem));
+        final boolean newBottomButton = (newBottomItem != null) ? ((currentBottomItem == null) || !newBottomItem.equals(currentBottomItem)) : (currentBottomItem != null);
 
         final HsColors newToolbarColor = newScreen.getToolbarColor(context);
         final HsColors newSubtitleColor = newScreen.getSubtitleColor(context);
@@ -286,8 +288,8 @@ public class HomeScreenView extends RelativeLayout implements View.OnClickListen
 
 
         if (newBottomButton) {
-            // When newBottomButton holds, the old bottom view is removed and a new one is added
-            // below.
+            // When newBottomButton holds, the old bottom view is removed and the new one, if any,
+            // is added below.
             bottomContainer.removeAllViews();
         }
         // Removing the divider lets the block below recreate it with the new divider's size and
