@@ -19,6 +19,7 @@ import com.ixlato.lib.homescreen.R
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 @Suppress("DEPRECATION")
 fun View.loadHomescreenBackground(action: HsButtonAction) = when {
@@ -32,7 +33,7 @@ fun View.loadHomescreenBackgroundImage(
 ) {
     // A view that already implements Target receives the bitmap itself; any other view gets a
     // wrapper that only sets its background.
-    val target = this as? Target ?: weakTarget(this)
+    val target = this as? Target ?: weakTarget(this).also { backgroundTargets[this] = it }
 
     when {
         // A null or empty reference sets the fallback at once, without waiting for the view to be
@@ -219,6 +220,9 @@ private fun waitForViewSize(view: View, action: () -> Unit) {
     }, 0)
 }
 
+// Keeps each wrapper target reachable for as long as its view is alive
+private val backgroundTargets = WeakHashMap<View, Target>()
+
 private fun weakTarget(view: View) = object : Target {
     // The view is held weakly so that a pending request does not keep it alive.
     private val weakView = WeakReference<View>(view)
@@ -230,7 +234,7 @@ private fun weakTarget(view: View) = object : Target {
 
     @Suppress("DEPRECATION")
     override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-        weakView.get()?.background = BitmapDrawable(view.resources, bitmap)
+        weakView.get()?.let { it.background = BitmapDrawable(it.resources, bitmap) }
     }
 
     @Suppress("DEPRECATION")
