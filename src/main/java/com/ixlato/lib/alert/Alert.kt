@@ -119,7 +119,7 @@ sealed class Alert<T> {
       val context = view.context
       val snackbar = Snackbar.make(
           view,
-          message.getText(context),
+          if (message.isNotEmpty()) message.getText(context) else "",
           duration
       )
       if (action != null) {
@@ -169,7 +169,8 @@ sealed class Alert<T> {
     override fun show(view: View): Toast {
       // The application context lets the toast outlive the activity that holds the view.
       val context = if (persistAfterActivity) view.context.applicationContext else view.context
-      return Toast.makeText(context, message.getText(context), duration).apply {
+      val text = if (message.isNotEmpty()) message.getText(context) else ""
+      return Toast.makeText(context, text, duration).apply {
         if (message.isNotEmpty()) {
           show()
         }
