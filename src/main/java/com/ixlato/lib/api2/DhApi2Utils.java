@@ -46,7 +46,7 @@ public class DhApi2Utils {
             if (urlParts.length > 1) {
                 String query = urlParts[1];
                 for (String param : query.split("&")) {
-                    String[] pair = param.split("=");
+                    String[] pair = param.split("=", 2);
                     String key = URLDecoder.decode(pair[0], "UTF-8");
                     String value = null;
                     if (pair.length > 1) {
@@ -77,7 +77,7 @@ public class DhApi2Utils {
             if (urlParts.length > 1) {
                 String query = urlParts[1];
                 for (String param : query.split("&")) {
-                    String[] pair = param.split("=");
+                    String[] pair = param.split("=", 2);
                     String key = URLDecoder.decode(pair[0], "UTF-8");
                     String value = "";
                     if (pair.length > 1) {
