@@ -27,11 +27,11 @@ val DH_OBJECT_FACTORY = object : JsonAdapter.Factory {
 
                 if (reader.peek() != JsonReader.Token.NUMBER) return delegate.fromJson(reader)
 
-                // Numbers with a decimal point become Double, all others Long
+                // Numbers with a decimal point, an exponent or beyond Long range become Double, all others Long
                 val value = reader.nextString()
                 // Example: "3" yields 3L and "3.5" yields 3.5, instead of Moshi's default Double
                 // for every number.
-                return if (value.contains(".")) value.toDouble() else value.toLong()
+                return if (value.contains(".")) value.toDouble() else value.toLongOrNull() ?: value.toDouble()
             }
 
             override fun toJson(writer: JsonWriter, value: Any?) {
