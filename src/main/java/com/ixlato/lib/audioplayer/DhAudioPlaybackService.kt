@@ -103,7 +103,11 @@ class DhAudioPlaybackService : Service(),
                             // Only the last path segment is used as the asset name, so an asset
                             // URL ending in "sub/a.mp3" opens "a.mp3".
                             val assetFileDescriptor = assets.openFd(uri.lastPathSegment ?: "")
-                            mediaPlayer?.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+                            try {
+                                mediaPlayer?.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+                            } finally {
+                                assetFileDescriptor.close()
+                            }
                         } else {
                             val uri = Uri.parse(audioUri)
                             mediaPlayer?.setDataSource(context, uri)
@@ -121,7 +125,10 @@ class DhAudioPlaybackService : Service(),
             ACTION_FORWARD -> playerForwardClicked(intent.extras?.getInt(EXTRA_VALUE) ?: 0)
             ACTION_SEEK -> seek(intent.extras?.getInt(EXTRA_VALUE) ?: 0)
             ACTION_PLAY -> playerPlayClicked()
-            ACTION_PAUSE-> pause()
+            ACTION_PAUSE-> {
+                pause()
+                audioManager?.abandonAudioFocus(this)
+            }
             ACTION_STOP ->{
                 destroyPlayer()
                 context.stopService(stopIntent(context))
@@ -143,10 +150,8 @@ class DhAudioPlaybackService : Service(),
     }
 
     override fun onCompletion(mp: MediaPlayer) {
-        // Completion reported before the end of the track does not tear the service down.
-        if (mp.currentPosition >= mp.duration) {
-            destroyPlayer()
-        }
+        // Completion tears the service down, even when reported before the end of the track.
+        destroyPlayer()
     }
 
     override fun onPrepared(mp: MediaPlayer) {
@@ -216,7 +221,6 @@ class DhAudioPlaybackService : Service(),
             notificationManager.start(this, false, skipBackSeconds, skipForwardsSeconds)
             Rx2Bus.getInstance().post(PlayEvent(this))
         }
-        audioManager?.abandonAudioFocus(this)
     }
     private fun onProgressChanged(progress:Int) {
         Rx2Bus.getInstance().post(ProgressEvent(audio, progress))
@@ -243,6 +247,7 @@ class DhAudioPlaybackService : Service(),
                 // the service's pause (inside apply a bare pause() is the player's own), so the
                 // notification and the views learn of it
                 this@DhAudioPlaybackService.pause()
+                audioManager?.abandonAudioFocus(this@DhAudioPlaybackService)
             }else{
                 play()
             }
