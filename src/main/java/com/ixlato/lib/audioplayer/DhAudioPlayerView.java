@@ -52,6 +52,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
     private boolean mServiceRunning;
     private boolean mAudioPlaying;
     private Disposable mBusDisposable;
+    private SessionManagerListenerImpl sessionManagerListenerImpl;
 
     // Cast
     private boolean isCasting;
@@ -106,8 +107,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
             CastButtonFactory.setUpMediaRouteButton(mContext.getApplicationContext(), mediaRouteButton);
             castContext = CastContext.getSharedInstance(mContext);
             sessionManager = castContext.getSessionManager();
-            SessionManagerListenerImpl sessionManagerListenerImpl = new SessionManagerListenerImpl();
-            sessionManager.addSessionManagerListener(sessionManagerListenerImpl);
+            sessionManagerListenerImpl = new SessionManagerListenerImpl();
         } catch (Exception e) {
             Timber.e(e, "Error setting up google cast in audio player");
         }
@@ -361,7 +361,7 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
         MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
         MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(playerUrl);
         mediaInfoBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
-        mediaInfoBuilder.setContentType("audio/." + DhExtensionUtilsKt.returnUrlMediaType(playerUrl));
+        mediaInfoBuilder.setContentType("audio/" + DhExtensionUtilsKt.returnUrlMediaType(playerUrl));
         mediaInfoBuilder.setMetadata(mediaMetadata);
         MediaInfo mediaInfo = mediaInfoBuilder.build();
         castSession = sessionManager.getCurrentCastSession();
@@ -422,6 +422,9 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (sessionManager != null && sessionManagerListenerImpl != null) {
+            sessionManager.addSessionManagerListener(sessionManagerListenerImpl);
+        }
         // The subscription lives from attach to detach and is disposed in onDetachedFromWindow.
         // Events that match none of the known types are only logged.
         mBusDisposable = Rx2Bus.getInstance().register(AudioBaseEvent.class)
@@ -476,6 +479,9 @@ public class DhAudioPlayerView extends RelativeLayout implements SeekBar.OnSeekB
         // attach must create a new subscription.
         mBusDisposable.dispose();
         mBusDisposable = null;
+        if (sessionManager != null && sessionManagerListenerImpl != null) {
+            sessionManager.removeSessionManagerListener(sessionManagerListenerImpl);
+        }
         setEnabled(false);
         castContext = null;
     }
