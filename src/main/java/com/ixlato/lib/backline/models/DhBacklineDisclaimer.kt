@@ -44,7 +44,7 @@ data class DhBacklineDisclaimer(
     companion object CREATOR : Parcelable.Creator<DhBacklineDisclaimer> {
         override fun createFromParcel(parcel: Parcel): DhBacklineDisclaimer {
             return DhBacklineDisclaimer(
-                text =  parcel.readString()
+                text =  parcel.readString() ?: ""
             )
         }
 
