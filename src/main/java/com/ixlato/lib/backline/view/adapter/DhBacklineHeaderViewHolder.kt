@@ -63,6 +63,7 @@ internal class DhBacklineHeaderViewHolder(view: View) : DhSimpleRecyclerBaseView
             itemView.findViewById<LinearLayout>(R.id.dhBacklineHeaderView).setOnClickListener(this)
             itemView.findViewById<ImageView>(R.id.dhBacklineCaret).setVisibility(View.VISIBLE)
         } else {
+            itemView.findViewById<LinearLayout>(R.id.dhBacklineHeaderView).setOnClickListener(null)
             // INVISIBLE rather than GONE keeps the caret's space, so titles stay aligned with
             // expandable headers.
             itemView.findViewById<ImageView>(R.id.dhBacklineCaret).setVisibility(View.INVISIBLE)
