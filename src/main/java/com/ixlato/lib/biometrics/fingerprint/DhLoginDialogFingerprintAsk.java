@@ -22,8 +22,7 @@ import timber.log.Timber;
 
 /**
  * Asks whether to store a key/value pair for fingerprint login. The listener gets exactly one of
- * accepted or canceled per save attempt. The exception is a save that throws, which is only logged
- * and fires neither.
+ * accepted or canceled per save attempt. A save that throws is logged and reports canceled.
  */
 public class DhLoginDialogFingerprintAsk extends DialogFragment {
     public static final String TAG = "DhLoginDialogFingerprintAsk";
@@ -77,9 +76,12 @@ public class DhLoginDialogFingerprintAsk extends DialogFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept (Throwable error) {
-                        // On error neither listener is called. The cancel flag is already set, so
-                        // no callback follows.
+                        // On error canceled is reported here, because the cancel flag is already
+                        // set and onDismiss will not report it.
                         Timber.e(error, "Error saving key : value pair");
+                        if (mListener != null) {
+                            mListener.onFingerprintAskCanceled();
+                        }
                     }
                 });
     }
@@ -129,7 +131,7 @@ public class DhLoginDialogFingerprintAsk extends DialogFragment {
     public void onDismiss (DialogInterface dialog) {
         // Every dismiss reports canceled unless a save was started: the cancel button, back, and
         // OK without secure storage.
-        if (!mDoNotCallCancel) {
+        if (!mDoNotCallCancel && mListener != null) {
             mListener.onFingerprintAskCanceled();
         }
 
