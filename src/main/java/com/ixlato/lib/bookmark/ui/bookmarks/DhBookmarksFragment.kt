@@ -74,7 +74,7 @@ class DhBookmarksFragment : MvpFragment<DhBookmarksContract.View, DhBookmarksCon
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun createPresenter(): DhBookmarksContract.Presenter {
