@@ -144,10 +144,10 @@ object CcDateTimeUtils {
      * @return the formatted date, or an empty string if it cannot be converted.
      */
     fun convertTimestampToLocalDate(timestamp: String?, formatter: DateTimeFormatter = simpleDateFormatter, zone: ZoneId = ZoneId.systemDefault()): String {
-        // The timestamp is turned into millis in the system default zone, and only the formatting
+        // The timestamp is turned into millis in [zone], and the formatting
         // uses [zone].
         return convertEpochMillisToTimestampAsDate(
-                convertTimestampToEpochMillis(timestamp),
+                convertTimestampToEpochMillis(timestamp, zone),
                 formatter,
                 zone
         ) ?: ""
