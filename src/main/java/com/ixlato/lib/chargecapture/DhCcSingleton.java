@@ -35,6 +35,7 @@ public class DhCcSingleton {
 
     private DhCcSingleton(Builder b){
         paramProvider = b.paramProvider;
+        analyticsListener = b.analyticsListener;
     }
 
     private DhCcSingleton() {
