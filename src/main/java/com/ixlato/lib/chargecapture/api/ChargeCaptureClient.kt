@@ -356,7 +356,8 @@ class ChargeCaptureClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH), IChargeCap
             .getCensusFilters(ccUserType.employeeId, ccUserType.selectedFacility.facilityId)
 
     /**
-     * The body is built exactly as in restorePatient: restore is set and readmit is cleared.
+     * The body is built from the patient form with restore cleared. The last flag of
+     * createPatientBody fills removePatientFromCensus, so it stays false here.
      */
     override fun readmitPatient(
         patientId: String,
@@ -365,7 +366,7 @@ class ChargeCaptureClient : DhBaseApiClient2Rx2(DhApi2JsonType.MOSH), IChargeCap
     ): Single<CcPatient> {
         return getService(ChargeCaptureService::class.java).readmitPatient(
             patientId,
-            createPatientBody(ccUser, viewModel, true, false)
+            createPatientBody(ccUser, viewModel, false, false)
         )
             .map { patientAdmitResponse ->
                 patientAdmitResponse.toAddedPatient(viewModel.firstBillingDateMillis)
