@@ -31,7 +31,7 @@ object CcExtensions {
         // character of the title.
         val initialValueDropDownText = "$title  $data"
         val result = SpannableString(initialValueDropDownText)
-        result.setSpan(StyleSpan(Typeface.BOLD), 0, title.length - 1, 0)
+        result.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, 0)
         return result
     }
 }
