@@ -187,7 +187,7 @@ internal class CcCensusController(
 
     private var censusSelectionsDao: CensusSelectionsDao = args.getParcelable(
         EXTRA_SELECTION_DAO
-    )
+    ) ?: CensusSelectionsDaoImpl()
 
     override fun createPresenter(): CcCensusContract.Presenter {
         // The presenter receives the dao held at creation time; onRestoreViewState may later
