@@ -9,6 +9,7 @@ import com.ixlato.lib.chargecapture.ui.census.adapter.CensusPatientItem
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import timber.log.Timber
@@ -34,6 +35,9 @@ class CcCensusPresenter(
     private var searchCensusProgressCheck: Boolean = false
 
     private var viewModel: CcCensusViewModel? = null
+
+    /** The census request most recently started, if any. */
+    private var censusDisposable: Disposable? = null
 
     private fun clearList() {
         viewModel?.let {
@@ -67,8 +71,8 @@ class CcCensusPresenter(
                 ?: return Timber.e("Error! The census view model is null!")
 
         // Cancels any census request still running, so only the newest request's result can
-        // overwrite viewModel. This also disposes the remove-patient calls added to the same set.
-        disposeDisposables()
+        // overwrite viewModel. Remove-patient calls are left running.
+        censusDisposable?.dispose()
         // The flag keeps a restarted request from showing progress a second time. Both callbacks
         // reset it, so the next request shows progress again.
         if(!searchCensusProgressCheck) {
@@ -100,6 +104,7 @@ class CcCensusPresenter(
                     }
 
             )
+        censusDisposable = disposable
         addDisposable(disposable)
     }
 
