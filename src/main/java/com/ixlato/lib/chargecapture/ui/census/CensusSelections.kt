@@ -26,8 +26,8 @@ data class CensusSelections(
     }
 
     override fun hashCode(): Int {
-        var result = required.hashCode()
-        result = 31 * result + optional.hashCode()
+        var result = required.sortedBy { it.groupId }.hashCode()
+        result = 31 * result + optional.sortedBy { it.groupId }.hashCode()
         return result
     }
 
