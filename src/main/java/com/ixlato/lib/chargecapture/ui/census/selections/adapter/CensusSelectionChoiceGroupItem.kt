@@ -42,8 +42,8 @@ data class CensusSelectionChoiceGroupItem(
 
     override fun getRecyclerId(): String {
         // The choice count is part of the id, so a change in the group's size gives it a new id.
-        // Example: group "7" with 3 items gives "group73".
-        return "group$groupId${items.size}"
+        // Example: group "7" with 3 items gives "group7-3".
+        return "group$groupId-${items.size}"
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
