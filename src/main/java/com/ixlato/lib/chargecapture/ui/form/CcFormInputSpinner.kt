@@ -86,6 +86,7 @@ class CcFormInputSpinner : CcFormBaseInputView<Pair<String, Any>>, View.OnClickL
         this.editable = value
         DhUtils.setViewVisibility(findViewById(R.id.formSpinnerInput), editable)
         DhUtils.setViewVisibility(findViewById(R.id.formTvInput), !editable)
+        findViewById<TextView>(R.id.formTvInput).text = this.value.first
         // The labels and error indicator stay enabled whatever the editable state is.
         findViewById<TextView>(R.id.formTvInput).isEnabled = true
         findViewById<TextView>(R.id.formTvTitle).isEnabled = true
