@@ -73,7 +73,7 @@ class CcFormInputSwitch : CcFormBaseInputView<Boolean> {
         findViewById<TextView>(R.id.formTvTitle).isEnabled = true
         findViewById<TextView>(R.id.formTvSwitchHint).isEnabled = true
         findViewById<View>(R.id.formErrorIndicator).isEnabled = true
-        // This must come after isEnabled, because setEnabled always makes the switch visible.
+        // This runs after isEnabled, which also sets the switch visibility from the editable state.
         DhUtils.setViewVisibility(findViewById(R.id.formSwitchInput), value)
     }
 
@@ -81,7 +81,7 @@ class CcFormInputSwitch : CcFormBaseInputView<Boolean> {
 
 
     override fun setEnabled(enabled: Boolean) {
-        DhUtils.setViewVisibility(findViewById(R.id.formSwitchInput), true)
+        DhUtils.setViewVisibility(findViewById(R.id.formSwitchInput), editable)
         super.setEnabled(enabled)
     }
 
