@@ -112,9 +112,9 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
         if (count != -1) {
             characterCount = count
             enableCharacterCount = true
-            // Assigning filters replaces the whole array; the emoji filter is added further down,
+            // The length limit is appended to the existing filters; the emoji filter is added further down,
             // so it is kept alongside this length limit.
-            findViewById<EditText>(R.id.formEtInput).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(count))
+            findViewById<EditText>(R.id.formEtInput).filters = findViewById<EditText>(R.id.formEtInput).filters + InputFilter.LengthFilter(count)
         }
         // The typed array must be recycled after its last read.
         array.recycle()
@@ -223,6 +223,7 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
             return
         }
 
+        if (editable) inputValue = findViewById<EditText>(R.id.formEtInput).text.toString()
         editable = isEditable
 
         DhUtils.setViewVisibility(findViewById<EditText>(R.id.formEtInput), isEditable)
@@ -278,9 +279,9 @@ class CcFormInputText : CcFormBaseInputView<String>, View.OnClickListener {
      */
     private fun enableCharacterCountingView(state: Boolean) {
         DhUtils.setViewVisibility(findViewById<TextView>(R.id.formTvCharactersLeft), state)
-        enableCharacterCountDisposable = if (state) {
-            initCharCountDisposable()
-        } else null
+        if (state) {
+            enableCharacterCountDisposable = initCharCountDisposable()
+        } else disposeCharacterCountDisposable()
     }
 
     /**
