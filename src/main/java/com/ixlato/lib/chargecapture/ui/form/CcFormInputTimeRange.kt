@@ -161,7 +161,7 @@ class CcFormInputTimeRange : CcFormBaseInputView<CcFormInputTimeRange.Data>, Vie
         set(editable) {
             field = editable
             isEnabled = editable
-            setEnabledInternal(true)
+            setEnabledInternal(editable)
         }
 
     override val titleTextView: TextView
@@ -236,6 +236,7 @@ class CcFormInputTimeRange : CcFormBaseInputView<CcFormInputTimeRange.Data>, Vie
     }
 
     override fun onClick(v: View) {
+        if (!isEnabled || !isEditable) return
         when (v) {
             findViewById<RelativeLayout>(R.id.formRangeEndBtn) -> {
                 val endMillis = value.endMillis
