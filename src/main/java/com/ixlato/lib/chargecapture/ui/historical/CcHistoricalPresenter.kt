@@ -40,6 +40,7 @@ class CcHistoricalPresenter(
             addDisposable(disposable)
         } else {
             populateView()
+            view.showProgress(false)
         }
     }
 
