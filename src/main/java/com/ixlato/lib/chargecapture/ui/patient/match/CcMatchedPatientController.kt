@@ -57,9 +57,11 @@ class CcMatchedPatientController(args: Bundle) :
         // The cast throws if the host activity does not implement ActivityListener.
         activityListener = activity as ActivityListener
         activityListener?.setSubtitle(getString(R.string.dh_cc_match_subtitle))
-        // This runs on every attach, and onMatchesFound appends to the adapter rather than
-        // replacing its items.
-        presenter.getMatches()
+        // onMatchesFound appends to the adapter rather than replacing its items, so matches are
+        // only fetched while the adapter is still empty.
+        if (adapter.itemCount == 0) {
+            presenter.getMatches()
+        }
     }
 
     override fun onDetach(view: View) {
