@@ -82,9 +82,10 @@ class CcSelectionController(args: Bundle) :
         // trimmed query. Debounce waits for 400 ms without input.
         disposable = RxTextView.afterTextChangeEvents(view.findViewById<DhSearchView>(R.id.physiciansSearchView).editText)
             .skipInitialValue()
+            .map { it.editable().toString() }
             .distinctUntilChanged()
             .debounce(400, TimeUnit.MILLISECONDS)
-            .map { it.editable().toString().trim() }
+            .map { it.trim() }
             .subscribe({ search ->
                 presenter.getSelectionSearch(search)
             }) { throwable -> Timber.e(throwable, "Error with typing in the search") }
