@@ -144,7 +144,7 @@ class CcProviderController(args: Bundle) : MvpDhBaseController<CcProviderContrac
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        savedInstanceState.getString(OUT_STATE_QUERY, null)
+        userSearchQuery = savedInstanceState.getString(OUT_STATE_QUERY, null) ?: ""
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
