@@ -33,7 +33,7 @@ data class CcSummaryInputTracker internal constructor(
             }, parcel.readParcelable<CcSelection>(SummaryState::class.java.classLoader),
             parcel.readInt() != 0,
             parcel.readInt() != 0,
-            parcel.readString())
+            parcel.readString() ?: "")
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             // A 0/1 flag goes before the long so a null date survives the round trip; for null,
