@@ -152,7 +152,7 @@ data class CcSummaryViewModel(
 
     val showSubmitButton: Boolean get() = when (state) {
         CcSummaryContract.State.EDITABLE -> ccUserType.canSubmitBills && inputValidToSubmit
-        CcSummaryContract.State.SUBMITTED -> false
+        CcSummaryContract.State.SUBMITTED -> ccUserType.canSubmitBills
         // Locked encounters still show the button for submitters, but enableSubmit is false there,
         // so it stays disabled.
         CcSummaryContract.State.LOCKED -> ccUserType.canSubmitBills
