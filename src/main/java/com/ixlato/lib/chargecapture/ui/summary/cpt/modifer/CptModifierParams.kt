@@ -41,9 +41,9 @@ data class CptModifierParams(
                 // Parcelables. The two supervising fields may have been written as null and come
                 // back as null.
                 return CptModifierParams(
-                    source.readParcelable(CptModifierParams::class.java.classLoader),
-                    source.readString(),
-                    source.readParcelable(CptModifierParams::class.java.classLoader),
+                    source.readParcelable<CcCptCode>(CptModifierParams::class.java.classLoader)!!,
+                    source.readString()!!,
+                    source.readParcelable<CcUserType>(CptModifierParams::class.java.classLoader)!!,
                     source.readParcelable(CptModifierParams::class.java.classLoader),
                     source.readParcelable(CptModifierParams::class.java.classLoader)
                 )
