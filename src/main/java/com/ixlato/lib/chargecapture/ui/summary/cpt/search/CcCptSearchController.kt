@@ -64,6 +64,7 @@ class CcCptSearchController(args: Bundle)
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.dh_cc_cpt_search_controller, container, false)
         view.cptSearchRecycler.bind(adapter, this)
+        endlessRecyclerScrollListener = null
 
         view.cptSearchView.apply {
             enableSpellCheck = false
