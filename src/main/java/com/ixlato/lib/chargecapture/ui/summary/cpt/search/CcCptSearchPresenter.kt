@@ -26,6 +26,10 @@ class CcCptSearchPresenter(
     }
 
     private fun internalCptSearch(maybeQuery: String? = null) {
+        // A different query starts again from the first page.
+        if (maybeQuery != null && !paginationObject.isQueryTheSame(maybeQuery)) {
+            paginationObject = getNewPaginationObject()
+        }
         // Once the last page has loaded, no request is made; the current list is only re-rendered.
         if (paginationObject.isLastPage) {
             updateUi()
