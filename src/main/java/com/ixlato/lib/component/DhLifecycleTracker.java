@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps one Tracker per created activity, in creation order. Entries are matched only by canonical
- * class name, so two live instances of one activity class look the same here.
+ * Keeps one Tracker per created activity, in creation order. Entries are matched by activity
+ * instance, so two live instances of one activity class are tracked separately.
  */
 public class DhLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -28,11 +28,11 @@ public class DhLifecycleTracker implements Application.ActivityLifecycleCallback
     }
 
     private void removeDestroyedState(Activity activity) {
-        // Scans from the end so the newest entry for this class is removed. At most one entry is
+        // Scans from the end for the entry of this activity instance. At most one entry is
         // removed per call, and only if it is already marked DESTROYED.
         for (int i = activities.size() - 1; i >= 0; i--) {
             Tracker tracker = activities.get(i);
-            if(tracker.getClzz().equals(getClzzName(activity)) && tracker.getState() == State.DESTROYED) {
+            if(tracker.activity == activity && tracker.getState() == State.DESTROYED) {
                 activities.remove(i);
                 break;
             }
@@ -40,11 +40,10 @@ public class DhLifecycleTracker implements Application.ActivityLifecycleCallback
     }
 
     private void updateState(Activity activity, @State int newState) {
-        // Only the newest entry with a matching class name is updated, whichever instance of that
-        // class sent the event.
+        // Only the entry of the activity instance that sent the event is updated.
         for (int i = activities.size() - 1; i >= 0; i--) {
             Tracker tracker = activities.get(i);
-            if(tracker.getClzz().equals(getClzzName(activity))) {
+            if(tracker.activity == activity) {
                 tracker.setState(newState);
                 break;
             }
@@ -109,9 +108,11 @@ public class DhLifecycleTracker implements Application.ActivityLifecycleCallback
     public static class Tracker {
         private @DhLifecycleTracker.State int state;
         private String clzz;
+        private final Activity activity;
 
         public Tracker(Activity activity, int state) {
             this.state = state;
+            this.activity = activity;
             this.clzz = DhLifecycleTracker.getClzzName(activity);
         }
 
