@@ -154,10 +154,10 @@ public abstract class DhPermissionHandler {
      */
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is read, matching the single-permission request.
-        // grantResults must hold at least one entry, or this throws
-        // ArrayIndexOutOfBoundsException.
+        // An empty grantResults, from an interrupted or cancelled request, is treated as
+        // denied.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted();
             } else {
                 onPermissionDenied();
