@@ -74,7 +74,7 @@ class DhDividerItemDecoration(private val orientation: Int = VERTICAL_LIST,
                 val params = child.layoutParams as androidx.recyclerview.widget.RecyclerView.LayoutParams
 
                 val left = child.right + params.rightMargin
-                val right = left + divider.intrinsicHeight
+                val right = left + divider.intrinsicWidth
 
                 divider.setBounds(left, top, right, bottom)
                 divider.draw(c)
