@@ -55,9 +55,8 @@ public abstract class DhEndlessRecyclerScrollListener extends RecyclerView.OnScr
     public void invalidateScrollListener() {
         // This will force things to reset during the next pass construction.
         previousTotal = 0;
-        // With the page at 0, the next trigger requests page 1. A fresh listener starts at 1, so
-        // its first trigger requests page 2.
-        currentPage = 0;
+        // With the page at 1, as in a fresh listener, the next trigger requests page 2.
+        currentPage = 1;
     }
 
     // Requests the next page once the end of the list is within the visible threshold.
