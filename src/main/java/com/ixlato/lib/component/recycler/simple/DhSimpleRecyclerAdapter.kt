@@ -33,10 +33,10 @@ open class DhSimpleRecyclerAdapter<T : IDhSimpleRecyclerItem>(context: Context) 
             .createViewHolder(inflater, parent, false) as DhSimpleRecyclerBaseViewHolder<T>
 
     /**
-     * Disposes the holder's subscriptions once it leaves the screen.
+     * Disposes the holder's subscriptions once it is recycled.
      */
-    override fun onViewDetachedFromWindow(holder: DhSimpleRecyclerBaseViewHolder<T>) {
-        super.onViewDetachedFromWindow(holder)
+    override fun onViewRecycled(holder: DhSimpleRecyclerBaseViewHolder<T>) {
+        super.onViewRecycled(holder)
         holder.unbindView()
     }
 }
