@@ -20,9 +20,6 @@ class DhSimpleSingleSelectDiffListener<T : IDhSimpleRecyclerItem>(
         val sameIds = oldItem.viewType == newItem.viewType &&
                 oldItem.recyclerId == newItem.recyclerId
 
-        // The selection state of this item did not change
-        val sameSelection = (oldSelection == newItem.recyclerId) == (newSelection == newItem.recyclerId)
-
-        return sameIds && sameSelection
+        return sameIds
     }
 }
