@@ -198,12 +198,12 @@ public class ActivityUtils {
   }
 
   /**
-   * getX and getY are relative to the view's parent and are truncated to int. The same rectangle
-   * is built in each launch helper below.
+   * The scale-up start point is relative to the view itself, so it starts at the view's origin
+   * (0, 0) with the view's size. The same rectangle is built in each launch helper below.
    */
   public static void startActivity(Context context, View viewAnimateFrom, Intent intent) {
     ContextCompat.startActivity(context, intent, ActivityOptionsCompat.makeScaleUpAnimation(
-        viewAnimateFrom, (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(),
+        viewAnimateFrom, 0, 0,
         viewAnimateFrom.getWidth(), viewAnimateFrom.getHeight())
         .toBundle());
   }
@@ -212,7 +212,7 @@ public class ActivityUtils {
                                             int requestCode) {
     ActivityCompat.startActivityForResult(activity, intent, requestCode,
         ActivityOptionsCompat.makeScaleUpAnimation(viewAnimateFrom,
-            (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(), viewAnimateFrom.getWidth(),
+            0, 0, viewAnimateFrom.getWidth(),
             viewAnimateFrom.getHeight()).toBundle());
   }
 
@@ -220,7 +220,7 @@ public class ActivityUtils {
                                                       Intent intent, int requestCode) {
     controller.startActivityForResult(intent, requestCode,
         ActivityOptionsCompat.makeScaleUpAnimation(viewAnimateFrom,
-            (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(), viewAnimateFrom.getWidth(),
+            0, 0, viewAnimateFrom.getWidth(),
             viewAnimateFrom.getHeight()).toBundle());
   }
 
@@ -229,13 +229,13 @@ public class ActivityUtils {
                                                     int requestCode) {
     fragment.startActivityForResult(intent, requestCode,
         ActivityOptionsCompat.makeScaleUpAnimation(viewAnimateFrom,
-            (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(), viewAnimateFrom.getWidth(),
+            0, 0, viewAnimateFrom.getWidth(),
             viewAnimateFrom.getHeight()).toBundle());
   }
 
   public static void startActivityFragment(Fragment fragment, View viewAnimateFrom, Intent intent) {
     fragment.startActivity(intent, ActivityOptionsCompat.makeScaleUpAnimation(
-        viewAnimateFrom, (int) viewAnimateFrom.getX(), (int) viewAnimateFrom.getY(),
+        viewAnimateFrom, 0, 0,
         viewAnimateFrom.getWidth(), viewAnimateFrom.getHeight())
         .toBundle());
   }
