@@ -16,12 +16,20 @@ abstract class DhBaseBottomNavigationConductorActivity : DhBaseStackNavigationCo
         return R.layout.dh_activity_conductor_bottom_tabs
     }
 
+    private var suppressTabCallback = false
+
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        if (suppressTabCallback) return true
         return onTabSelected((item.itemId))
     }
 
     override fun setTabViewPosition(position: Int, useCallback: Boolean) {
-        findViewById<BottomNavigationView>(R.id.bottomTabs).selectedItemId = position
+        suppressTabCallback = !useCallback
+        try {
+            findViewById<BottomNavigationView>(R.id.bottomTabs).selectedItemId = position
+        } finally {
+            suppressTabCallback = false
+        }
         // getItem(position) runs only when the menu shows items, and position must still be below
         // the item count.
         if (findViewById<BottomNavigationView>(R.id.bottomTabs).menu.hasVisibleItems()) {
