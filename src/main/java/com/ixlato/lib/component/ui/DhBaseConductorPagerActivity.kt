@@ -69,9 +69,11 @@ abstract class DhBaseConductorPagerActivity : DhBaseActivity(),
             savedInstanceState
         )
 
-        // The root pager is set on every creation, including restores; the tab comes back through
+        // The root pager is set only when no backstack was restored; the tab comes back through
         // defaultStartingPosition.
-        router.setRoot(RouterTransaction.with(DhControllerViewPager.newInstance()))
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(DhControllerViewPager.newInstance()))
+        }
 
         // The dividers show only when the layout has no tab layout.
         DhUtils.setViewVisibility(subtitleDivider, tablayout == null)
