@@ -189,6 +189,7 @@ abstract class DhBaseStackNavigationConductorActivity : DhBaseConductorActivity(
             true -> {
                 currentTabPosition = homeTabPosition
                 router.setRoot(RouterTransaction.with(getControllerForTab(currentTabPosition)).apply {
+                    tag(getCurrentTabTag())
                     pushChangeHandler(FadeChangeHandler())
                     popChangeHandler(FadeChangeHandler())
                 })
