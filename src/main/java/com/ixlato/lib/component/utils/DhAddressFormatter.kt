@@ -108,9 +108,9 @@ data class DhAddressFormatter(
 
         // A coordinate of 0.0 counts as unset, so the map searches by address text instead.
         val navString = if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0) {
-            "$latitude,$longitude($formatted)"
+            "$latitude,$longitude(${Uri.encode(formatted)})"
         } else {
-            formattedNoName
+            Uri.encode(formattedNoName)
         }
 
         return Intent(Intent.ACTION_VIEW).setData(Uri.parse("$MAP_LINK$navString"))
