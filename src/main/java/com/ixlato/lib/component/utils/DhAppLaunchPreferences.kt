@@ -12,7 +12,7 @@ class DhAppLaunchPreferences(context: Context): DhAppLaunchHelper.AppLaunchPrefe
 	 * Read once at construction, and both methods work on this in-memory set, so writes made later
 	 * through another instance are not seen here.
 	 */
-	private val skipDialogLinks = prefs.getStringSet(SKIP_DIALOG_LINKS, mutableSetOf())
+	private val skipDialogLinks = prefs.getStringSet(SKIP_DIALOG_LINKS, mutableSetOf())?.toMutableSet()
 
 	override fun setShowExitDialog(show: Boolean, inAppLink: String?, packageName: String) {
 		val editor = prefs.edit()
