@@ -53,6 +53,11 @@ public class DhSoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayou
     }
 
     public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
+        if (listeners.isEmpty()) {
+            final ViewTreeObserver observer = activityRootView.getViewTreeObserver();
+            observer.removeOnGlobalLayoutListener(this);
+            observer.addOnGlobalLayoutListener(this);
+        }
         listeners.add(listener);
     }
 
