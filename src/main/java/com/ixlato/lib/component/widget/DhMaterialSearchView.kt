@@ -155,7 +155,7 @@ class DhMaterialSearchView : FrameLayout {
     var enableSpellCheck = true
         set(value) {
             field = value
-            editText.inputType = if (value) InputType.TYPE_CLASS_TEXT else InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            editText.inputType = if (value) InputType.TYPE_CLASS_TEXT else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         }
 
     /**
