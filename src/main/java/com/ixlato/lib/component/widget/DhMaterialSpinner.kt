@@ -3,6 +3,7 @@ package com.ixlato.lib.component.widget
 import android.content.Context
 import android.text.InputType
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -99,7 +100,7 @@ class DhMaterialSpinner @JvmOverloads constructor(
             attributes.getDimensionPixelSize(R.styleable.DhMaterialSpinner_textSize, -1)
         // -1 is the sentinel meaning the attribute was not set.
         if (textSize > -1) {
-            dhMaterialFieldSpinnerEt.textSize = textSize.toFloat()
+            dhMaterialFieldSpinnerEt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
         }
 
         attributes.getColorStateList(R.styleable.DhMaterialSpinner_textColor)?.let {
