@@ -42,7 +42,7 @@ class DhSearchView : LinearLayout, View.OnClickListener {
             // Replaces the whole input type, so any other input flags set on the field are
             // dropped.
             editText.inputType = if (value) InputType.TYPE_CLASS_TEXT
-            else InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+            else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         }
 
     /**
