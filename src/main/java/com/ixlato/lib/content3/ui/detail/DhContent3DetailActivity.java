@@ -102,7 +102,7 @@ public class DhContent3DetailActivity extends DhBookmarkingBaseActivityPresenter
                     getPresenter().toggleBookmark();
                 }
             });
-            actionHeader.getButtonLeft().setup(getString(R.string.dh_bookmark_status_bookmark), ContextCompat.getDrawable(this, R.drawable.dh_bookmark_ic_filled));
+            actionHeader.getButtonLeft().setup(getString(R.string.dh_bookmark_status_bookmark), ContextCompat.getDrawable(this, R.drawable.dh_bookmark_ic_empty_grey));
             getPresenter().getBookmarkStatus();
         }
 
