@@ -73,9 +73,9 @@ public class DhContentItemRecyclerAdapter extends DhBaseRecyclerAdapter<DhConten
     public void onBindViewHolder(ContentBaseViewHolder holder, int position) {
         // Example with verticalMargin 16 and internalVerticalMargin 8 over three items: the bottom
         // padding is 8, 8 and 16, and only the first item gets 16 on top. When there is a single
-        // item, this branch wins, so that item gets 8 at the bottom rather than 16.
+        // item, it gets 16 both on top and at the bottom.
         if (position == 0) {
-            holder.itemView.setPadding(0, verticalMargin, 0, internalVerticalMargin);
+            holder.itemView.setPadding(0, verticalMargin, 0, getItemCount() == 1 ? verticalMargin : internalVerticalMargin);
         } else if (position == getItemCount() - 1) {
             holder.itemView.setPadding(0, 0, 0, verticalMargin);
         } else {
