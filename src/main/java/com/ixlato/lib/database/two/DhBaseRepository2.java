@@ -385,7 +385,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
     public final void saveOrUpdateByLocalId(T item) {
         // Null, zero or negative local ids skip the update and insert directly.
         if (!item.hasLocalId()) {
-            save(item);
+            item.setLocalId(save(item));
         } else {
             // An id that matches no row still ends in an insert through saveOrUpdateWhere.
             saveOrUpdateWhere(item, QUERY_LOCAL_ID, String.valueOf(item.getLocalId()));
