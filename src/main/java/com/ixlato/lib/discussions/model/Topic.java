@@ -112,7 +112,7 @@ public class Topic implements ITopic {
     //<editor-fold desc="Deserialization Parcelable Constructor">
     protected Topic(Parcel in) {
         // The read order must match writeToParcel exactly: id, parentId, subject, content, userId,
-        // views, time, lastPostTime, messageCount. Any mismatch shifts every later field.
+        // views, time, lastPostTime, messageCount, media. Any mismatch shifts every later field.
         id = in.readString();
         parentId = in.readString();
         subject = in.readString();
@@ -122,6 +122,8 @@ public class Topic implements ITopic {
         time = in.readLong();
         lastPostTime = in.readLong();
         messageCount = in.readString();
+        media = new ArrayList<DhMediaLibItemImpl>();
+        in.readList(media, DhMediaLibItemImpl.class.getClassLoader());
     }
 //</editor-fold>
 
@@ -221,6 +223,7 @@ public class Topic implements ITopic {
         parcel.writeLong(time);
         parcel.writeLong(lastPostTime);
         parcel.writeString(messageCount);
+        parcel.writeList(media);
     }
 //</editor-fold>
 }
