@@ -43,6 +43,7 @@ public class DiscussionsCreateNewActivity extends DhBaseActivity implements IMvp
 
     private CreateTopicPresenter presenter;
     private CreateTopicView createView;
+    private ArrayList<IDhMediaLibItem> mediaItems;
 
     @Override
     protected int getContentLayoutId() {
@@ -55,12 +56,26 @@ public class DiscussionsCreateNewActivity extends DhBaseActivity implements IMvp
         presenter = new CreateTopicPresenter(this, this, new DiscussionsClient().getService(), new DhApi2RxErrorHandler());
         createView = new CreateTopicView(this, findViewById(R.id.dh_dis_create_root), presenter);
         presenter.attachView(createView);
+        if (savedInstanceState != null) {
+            mediaItems = savedInstanceState.getParcelableArrayList(KEY_MEDIA);
+            if (mediaItems != null) {
+                presenter.setMediaItems(mediaItems);
+            }
+        }
         findViewById(R.id.dh_dis_create_post).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.submitTopic();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mediaItems != null) {
+            outState.putParcelableArrayList(KEY_MEDIA, mediaItems);
+        }
     }
 
     @Override
@@ -74,7 +89,8 @@ public class DiscussionsCreateNewActivity extends DhBaseActivity implements IMvp
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_MEDIA && resultCode == RESULT_OK && data != null) {
             ArrayList<IDhMediaLibItem> items = data.getParcelableArrayListExtra(KEY_MEDIA);
-            presenter.setMediaItems(items == null ? new ArrayList<IDhMediaLibItem>() : items);
+            mediaItems = items == null ? new ArrayList<IDhMediaLibItem>() : items;
+            presenter.setMediaItems(mediaItems);
         }
     }
 
