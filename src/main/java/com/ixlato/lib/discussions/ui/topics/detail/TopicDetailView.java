@@ -34,6 +34,7 @@ import com.ixlato.lib.medialibrary.models.IDhMediaLibItem;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
@@ -136,6 +137,7 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
         private Button postCommentButton;
         private EditText postCommentEditText;
         private View postCommentLoadingView;
+        private final CompositeDisposable commentDisposables = new CompositeDisposable();
 
 
         public TopicDetailAdapter(Context context, ActionListener presenter) {
@@ -224,7 +226,8 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
         }
 
         private void subscribeToCommentEvents(EditText editText, Button button, View buttonAttach) {
-            RxTextView.textChanges(editText).subscribe(
+            commentDisposables.clear();
+            commentDisposables.add(RxTextView.textChanges(editText).subscribe(
                     new Consumer<CharSequence>() {
                         @Override
                         public void accept(CharSequence charSequence) {
@@ -233,9 +236,9 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
                             presenter.onCommentChanged(charSequence.toString().trim());
                         }
                     }
-            );
+            ));
 
-            RxView.clicks(button).subscribe(
+            commentDisposables.add(RxView.clicks(button).subscribe(
                     new Consumer<Object>() {
                         @Override
                         public void accept(Object o) {
@@ -250,8 +253,8 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
 
                         }
                     }
-            );
-            RxView.clicks(buttonAttach).subscribe(
+            ));
+            commentDisposables.add(RxView.clicks(buttonAttach).subscribe(
                     new Consumer<Object>() {
                         @Override
                         public void accept(Object o) {
@@ -260,7 +263,7 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
                             presenter.onAddAttachmentsClicked(presenter.getMediaItemsAttached());
                         }
                     }
-            );
+            ));
         }
 
 
