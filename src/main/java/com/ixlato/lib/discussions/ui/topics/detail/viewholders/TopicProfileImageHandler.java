@@ -33,6 +33,7 @@ public class TopicProfileImageHandler {
             request.error(placeholder);
             request.into(profilePicture);
         } else {
+            Picasso.with(context).cancelRequest(profilePicture);
             profilePicture.setImageDrawable(placeholder);
         }
     }
