@@ -39,6 +39,7 @@ public class TopicsPresenter extends BaseMvpPresenter<ITopicsView> {
     private List<ITopic> topics;
     private List<ITopic> searchTopics;
     private String query;
+    private Disposable searchDisposable;
 
     public TopicsPresenter(IDiscussionsService discussionsService, Mvp.ErrorHandler errorHandler) {
         this(discussionsService, IObservableSchedulerRx2.subscribeIoObserveAndroidMain(), errorHandler);
@@ -92,6 +93,7 @@ public class TopicsPresenter extends BaseMvpPresenter<ITopicsView> {
         // A too-short query also clears the stored query, so a later save brings back the full
         // list rather than the old search.
         if (Utils.isEmpty(query) || query.length() < SEARCH_QUERY_MIN_LENGTH) {
+            if (searchDisposable != null) searchDisposable.dispose();
             this.query = null;
             showTopicsRequestIfNeeded();
             return;
@@ -107,6 +109,7 @@ public class TopicsPresenter extends BaseMvpPresenter<ITopicsView> {
         }
         // The query is stored before the request, so saving state keeps it even while the search
         // is still loading.
+        if (searchDisposable != null) searchDisposable.dispose();
         this.query = query;
 
         getView().showLoading(true);
@@ -138,6 +141,7 @@ public class TopicsPresenter extends BaseMvpPresenter<ITopicsView> {
                     }
                 });
         // The subscription is registered with the base presenter, which owns its lifetime.
+        searchDisposable = disposable;
         addDisposable(disposable);
     }
 
