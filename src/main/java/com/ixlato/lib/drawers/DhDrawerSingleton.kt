@@ -46,7 +46,8 @@ class DhDrawerSingleton(builder : Builder) {
     }
 
     private object Holder {
-        val INSTANCE = DhDrawerSingleton(Builder())
+        val INSTANCE = DhDrawerSingleton.sInstance
+                ?: throw IllegalStateException("init() must be called before instance is used")
     }
 
     companion object {
@@ -56,8 +57,8 @@ class DhDrawerSingleton(builder : Builder) {
         val instance : DhDrawerSingleton by lazy { Holder.INSTANCE }
 
         /**
-         * Each call builds a fresh instance and replaces sInstance; the lazy instance is a
-         * separate object.
+         * Each call builds a fresh instance and replaces sInstance; the lazy instance keeps the
+         * one set when it is first read.
          */
         @JvmStatic
         fun init(builder : Builder) {
