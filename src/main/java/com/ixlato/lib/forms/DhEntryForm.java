@@ -91,7 +91,7 @@ public class DhEntryForm implements IEntryForm
 	@Override
 	public IEntryForm deepCopy()
 	{
-		return new DhEntryForm( this.pageHistory, this.pages, this.isFirstPage(), this.isLastPage() );
+		return new DhEntryForm( new ArrayList<>( this.pageHistory ), this.pages, this.isFirstPage(), this.isLastPage() );
 	}
 
 	@Override
