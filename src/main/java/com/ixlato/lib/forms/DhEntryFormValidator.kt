@@ -21,7 +21,7 @@ class DhEntryFormValidator(
      * section and question indices of the unanswered question.
      */
     fun isFormValid(): Result {
-        var valid = false
+        var valid = true
         var pageIdx = 0
 
         val pages = entryForm.getPages()
