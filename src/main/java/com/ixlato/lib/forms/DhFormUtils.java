@@ -271,10 +271,12 @@ public class DhFormUtils {
             IEntryFormQuestion question = questionList.get(i);
             String apiRepresentationKey = question.getApiRepresentationKey();
             // Questions with no API key are skipped. If two questions share an API key, the later
-            // one in the list wins.
+            // one in the list that has a value wins.
             if (!DhUtils.isEmpty(apiRepresentationKey)) {
                 com.google.gson.JsonElement element = apiJsonObject.remove(question.getKey());
-                apiJsonObject.add(apiRepresentationKey, element);
+                if (element != null) {
+                    apiJsonObject.add(apiRepresentationKey, element);
+                }
             }
         }
         return apiJsonObject;
