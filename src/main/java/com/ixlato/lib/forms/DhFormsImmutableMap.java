@@ -89,7 +89,7 @@ public class DhFormsImmutableMap implements Map<String, String>, Parcelable {
      * @param stringMap a map from string to string that the map will be created from
      */
     public DhFormsImmutableMap(Map<String, String> stringMap) {
-        map = stringMap;
+        map = new HashMap<>(stringMap);
     }
 
     /**
