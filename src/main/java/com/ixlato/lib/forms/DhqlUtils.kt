@@ -13,7 +13,7 @@ object DhqlUtils {
         for (andRules in orRules) {
             // a rule set without any rules is never met
             var ruleSetMet = false
-            for (and in andRules.rules) {
+            for (and in andRules.rules.orEmpty()) {
                 val answerToCheck = answers[and.questionId]
                 // A missing or empty answer fails the whole set.
                 if (answerToCheck == null || answerToCheck.isEmpty()) {
@@ -50,13 +50,10 @@ object DhqlUtils {
         // Counts 1 for the first page and adds one per move until isLastPage reports the end; the
         // loop has no other exit.
         var totalPages = 1
-        while (true) {
+        while (!deepCopy.isLastPage()) {
             val nextPage = currentPage!!.getNextPage(answers)
             currentPage = deepCopy.getNextPage(nextPage)
             totalPages++
-            if (deepCopy.isLastPage()) {
-                break
-            }
         }
         return totalPages
     }
