@@ -72,6 +72,7 @@ public class EntryFormExporter {
             }
         } catch (IOException e){
             Log.e(TAG, "IOException", e);
+            file = null;
         }
 
         return file;
