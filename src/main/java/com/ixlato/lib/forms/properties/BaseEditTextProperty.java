@@ -227,7 +227,7 @@ public abstract class BaseEditTextProperty extends BaseProperties {
             Double max = getRangeMax();
             Double min = getRangeMin();
 
-            if (max != null && min != null && !isAnswerNotLessThanAndMaybeEqualToo(value) && !isAnswerNotLessThanAndMaybeEqualToo(value)) {
+            if (max != null && min != null && (!isAnswerNotLessThanAndMaybeEqualToo(value) || !isAnswerNotGreaterThanAndMaybeEqualToo(value))) {
                 String minString = DhUtils.removeTrailingZeros(min);
                 String maxString = DhUtils.removeTrailingZeros(max);
                 // Either inclusive flag selects the "or equal" wording for the whole range
