@@ -68,6 +68,9 @@ public abstract class DhBaseSliderProperties extends BaseProperties {
     public String getPrettyAnswer(Context context, String answer, Map<String, String> immutableDbMap) {
         String superAnswer = super.getPrettyAnswer(context, answer, immutableDbMap);
         int answerNumber = EntryFormSliderView.getIntValueFromString(superAnswer);
+        if (text == null) {
+            return "";
+        }
         if (answerNumber >= text.size()) {
             answerNumber = text.size();
         }
