@@ -63,12 +63,12 @@ public class MaterialTextFieldProperty extends BaseEditTextProperty {
             return InputType.TYPE_CLASS_PHONE;
         }
         else if (isEmail()) {
-            return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         }
         else if (isText()) {
-            return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
         }
-        return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
     }
 
     @Override
