@@ -203,6 +203,9 @@ public class DhFormsActivityPicker extends DhBaseActivity implements AdapterView
 		mValues = intent.getStringArrayListExtra(EXTRA_VALUES);
 		mQuestionKey = intent.getStringExtra(EXTRA_KEY);
 		mSelectedValues = intent.getStringArrayListExtra(EXTRA_VALUES_SELECTED);
+		if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_VALUES_SELECTED)) {
+			mSelectedValues = savedInstanceState.getStringArrayList(EXTRA_VALUES_SELECTED);
+		}
 		mDescriptions = intent.getStringArrayListExtra(EXTRA_DESCRIPTIONS);
 		String questionTxt = intent.getStringExtra(EXTRA_QUESTION_TEXT);
 		
@@ -253,6 +256,15 @@ public class DhFormsActivityPicker extends DhBaseActivity implements AdapterView
 
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		ArrayList<String> selected = mAdapter != null ? mAdapter.getSelectedItemsArray() : null;
+		if (selected != null) {
+			outState.putStringArrayList(EXTRA_VALUES_SELECTED, selected);
+		}
 	}
 
 	private class OptionsAdapter extends BaseAdapter {
