@@ -104,7 +104,9 @@ public class DhImageSelectorDialog extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The callback gets the selector's value at the moment the positive button is
                 // pressed.
-                mSelectorResult.finish(mImageSelector.getValue());
+                if (mSelectorResult != null) {
+                    mSelectorResult.finish(mImageSelector.getValue());
+                }
                 DhImageSelectorDialog.this.dismiss();
             }
         });
