@@ -308,7 +308,7 @@ public class DhPoopPainSelector extends AppCompatImageView implements View.OnTou
                 // The 5x5 block starts at the touch point and extends right and down. When it runs
                 // past the bitmap edge, getPixels throws IllegalArgumentException and this layer
                 // is left as it was.
-                bitmap.getPixels(mPixels, 0, bitmapWidth, x, y, 5, 5);
+                bitmap.getPixels(mPixels, 0, 5, x, y, 5, 5);
 
                 // Inspect the 5x5 block of pixels around the touch point.
                 for (int j = 0; j < 25; j++) {
@@ -363,7 +363,7 @@ public class DhPoopPainSelector extends AppCompatImageView implements View.OnTou
             int id = ResourceLookup.from(getContext()).getDrawableId(drawable, 0);
 
             if (id != 0) {
-                Drawable d = getResources().getDrawable(id);
+                Drawable d = getResources().getDrawable(id).mutate();
                 mDrawables.add(d);
             } else {
                 Log.e(TAG, "Could not find drawable " + drawable);
