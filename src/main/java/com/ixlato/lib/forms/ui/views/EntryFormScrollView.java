@@ -264,7 +264,9 @@ public class EntryFormScrollView extends NestedScrollView implements EntryFormQu
             });
         }
 
-        mQuestionContainers.clear();
+        if (mQuestionContainers != null) {
+            mQuestionContainers.clear();
+        }
 
         // Swap over the content for the new page
         if (mSectionContainer != null) {
