@@ -76,8 +76,7 @@ public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListene
 
     /**
      * Limit answers hold epoch seconds, and this returns milliseconds, so "86400" gives 86400000.
-     * An empty or unparseable string gives 0, not null, so the bound is epoch zero rather than no
-     * bound.
+     * An empty or unparseable string gives 0, which the callers treat as no bound.
      */
     private long convertTimeFromStringToLimit(final String stringLimit) {
         if (!DhUtils.isEmpty(stringLimit)) {
@@ -156,7 +155,8 @@ public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListene
     private Long getEndDate() {
         String limitType = mProperties.getLimit();
         if (DhUtils.equals(limitType, "limit_to_keys")) {
-            return convertTimeFromStringToLimit(mProperties.getAnswer(mProperties.getLimitEndTimeKey()));
+            long endLimit = convertTimeFromStringToLimit(mProperties.getAnswer(mProperties.getLimitEndTimeKey()));
+            return endLimit == 0 ? null : Long.valueOf(endLimit);
         } else if (DhUtils.equals(limitType, "limit_to_past") || DhUtils.equals(limitType, "limit_to_child_age_group")) {
             return System.currentTimeMillis();
         } else {
@@ -173,7 +173,8 @@ public class DatePickerHelper implements DatePickerHelper2.OnDateSelectedListene
         if (DhUtils.equals(limitType, "limit_to_future")) {
             return System.currentTimeMillis();
         } else if (DhUtils.equals(limitType, "limit_to_keys")) {
-            return convertTimeFromStringToLimit(mProperties.getAnswer(mProperties.getLimitStartTimeKey()));
+            long startLimit = convertTimeFromStringToLimit(mProperties.getAnswer(mProperties.getLimitStartTimeKey()));
+            return startLimit == 0 ? null : Long.valueOf(startLimit);
         } else if (DhUtils.equals(limitType, "limit_to_child_age_group")) {
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.YEAR, -18);
