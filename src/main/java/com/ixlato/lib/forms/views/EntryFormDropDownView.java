@@ -45,7 +45,7 @@ public class EntryFormDropDownView extends BaseEntryFormQuestionView<DhDropDownP
             mSpinner.setSelection(pos);
         } else if (properties.getDefaultSelection() >= 0 && properties.getDefaultSelection() <= properties.getValues().size()) {
             mSpinner.setSelection(properties.getDefaultSelection());
-            setAnswer(providePrimaryKeyAnswer(mSpinner.getSelectedItem().toString()));
+            setAnswer(providePrimaryKeyAnswer((properties.getDefaultSelection() == 0) ? "" : mSpinner.getSelectedItem().toString()));
         }
 
         mSpinner.setOnItemSelectedListener(this);
