@@ -29,6 +29,9 @@ public class EntryFormPhoneTextFieldView
     @Override
     public void bindAnswers(DhFormsImmutableMap immutableMap) {
         mField.setInputType(mInputType);
+        if (mTextWatcher != null) {
+            mField.removeTextChangedListener(mTextWatcher);
+        }
         mField.setText(getPrimaryKeyAnswer());
 
         // reuse a single TextWatcher so repeated binds don't stack listeners
