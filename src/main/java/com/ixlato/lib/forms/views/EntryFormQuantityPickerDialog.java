@@ -93,8 +93,7 @@ public class EntryFormQuantityPickerDialog extends DialogFragment {
                 DhQuantityPickerUtils.getWholeValue(mQuantityStr)));
         // Prefixing "0." turns the fractional digits into a value below one, e.g. 25 becomes
         // "0.25".
-        String initFrac  = "0." + new BigDecimal(
-                DhQuantityPickerUtils.getFactionalValue(mQuantityStr));
+        String initFrac  = "0." + DhQuantityPickerUtils.getFactionalValue(mQuantityStr);
 
         // The whole and fractional columns are built as one list per property, so the unit is set
         // before the values that have to exist in its lists.
@@ -153,7 +152,8 @@ public class EntryFormQuantityPickerDialog extends DialogFragment {
                 //Converted value in the corresponding unit of measurement
                 String value = DhQuantityPickerUtils.getConvertedValue(property, displayValue);
                 //Pass the converted values back to the listener
-                mListener.onWeightSet(value, unitKey, displayValue, selectedUnit);
+                if (mListener != null)
+                    mListener.onWeightSet(value, unitKey, displayValue, selectedUnit);
 
                 dialog.dismiss();
             }
