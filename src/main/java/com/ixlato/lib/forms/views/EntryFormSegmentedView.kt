@@ -33,6 +33,10 @@ internal class EntryFormSegmentedView(
     }
 
     override fun bindAnswers(questionAnswers: DhFormsImmutableMap) {
+        val savedIndex = properties.values.indexOf(primaryKeyAnswer)
+        if (savedIndex >= 0) {
+            toggleGroup.check(savedIndex)
+        }
 
         // The listener reads the group's current checked id rather than its checkedId argument.
         // Ids are indexes into the values list, so the id maps straight back to a value. No
