@@ -175,9 +175,19 @@ public class EntryFormSingleSelectOnPageView extends BaseEntryFormQuestionView<D
         private String currentItem;
         private TextView tv;
         private ImageView ivCheck;
+        private ValueAnimator runningBgAnimation;
+        private ValueAnimator runningTvAnimation;
 
         public void setup(final String currentItem, final boolean isSelected) {
             tv.setText(currentItem);
+            if (runningBgAnimation != null) {
+                runningBgAnimation.cancel();
+                runningBgAnimation = null;
+            }
+            if (runningTvAnimation != null) {
+                runningTvAnimation.cancel();
+                runningTvAnimation = null;
+            }
 
             final int background;
             final int textColor;
@@ -214,6 +224,7 @@ public class EntryFormSingleSelectOnPageView extends BaseEntryFormQuestionView<D
                     }
                 });
                 bgAnimation.start();
+                runningBgAnimation = bgAnimation;
 
                 final ValueAnimator tvAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), prevTextColor, textColor);
                 tvAnimation.setDuration(ANIMATION_DURATION);
@@ -224,6 +235,7 @@ public class EntryFormSingleSelectOnPageView extends BaseEntryFormQuestionView<D
                     }
                 });
                 tvAnimation.start();
+                runningTvAnimation = tvAnimation;
             } else {
                 tv.setTextColor(textColor);
                 itemView.setBackgroundColor(background);
