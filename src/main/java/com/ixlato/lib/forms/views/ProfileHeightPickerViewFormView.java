@@ -60,7 +60,8 @@ public class ProfileHeightPickerViewFormView extends ProfileBaseButtonFormView<P
 
         if (TextUtils.isEmpty(mInchesStr)) {
             // keep the previously stored inches answer
-            answers.put(inchesKey, super.getAnswer().get(inchesKey));
+            mInchesStr = super.getAnswer().get(inchesKey);
+            answers.put(inchesKey, mInchesStr);
         } else {
             answers.put(inchesKey, mInchesStr);
         }
