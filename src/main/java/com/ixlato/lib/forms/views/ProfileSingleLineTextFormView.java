@@ -105,7 +105,7 @@ public class ProfileSingleLineTextFormView extends BaseEntryFormQuestionView<Bas
             // Number-only input accepts a leading sign but no decimal point.
             mEtValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         }else{
-            mEtValue.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            mEtValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         }
     }
 }
