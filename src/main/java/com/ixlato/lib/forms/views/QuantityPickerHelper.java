@@ -62,7 +62,7 @@ public class QuantityPickerHelper implements EntryFormQuantityPickerDialog.OnQua
         if (mProperties.getQuantityProperties() != null && mProperties.getQuantityProperties().size() > 0) {
             BaseQuantityPickerProperties.QuantityProperties quantityProperties = mProperties.getQuantityProperties().get(0);
             if (quantityProperties != null)
-                quantityProperties.getDefaultValue();
+                return quantityProperties.getDefaultValue();
         }
         return "";
     }
