@@ -28,6 +28,8 @@ class MaterialSegmentedView(
     private val toggleGroup by lazy(LazyThreadSafetyMode.NONE) { findViewById<MaterialButtonToggleGroup>(R.id.formMaterialSegmented) }
 
     override fun bindAnswers(questionAnswers: DhFormsImmutableMap) {
+        val storedIndex = selectionValues?.indexOfFirst { it.answer == primaryKeyAnswer } ?: -1
+        if(storedIndex != -1) toggleGroup.check(storedIndex)
         toggleGroup.addOnButtonCheckedListener { _, _, _ ->
             val answer = if(toggleGroup.checkedButtonId == -1) null else selectionValues?.get(toggleGroup.checkedButtonId)?.answer
             // Skips setAnswer when the selection maps to the answer already stored, so an
