@@ -60,8 +60,8 @@ public class DhImageCropperActivity extends DhBaseActivity {
   }
 
   /**
-   * Any exception while cropping is caught, and the result is still RESULT_OK with the same File,
-   * so callers always read the image from that path.
+   * Any exception while cropping is caught and the result is RESULT_CANCELED; otherwise the result
+   * is RESULT_OK with the same File, so callers read the image from that path.
    */
   private void finishCrop() {
     try {
@@ -70,6 +70,9 @@ public class DhImageCropperActivity extends DhBaseActivity {
       builder.format(Bitmap.CompressFormat.PNG);
       builder.into(cropFile).get();
     } catch (final Exception ignore) {
+      setResult(Activity.RESULT_CANCELED);
+      finish();
+      return;
     }
 
     final Intent data = new Intent();
