@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -24,22 +25,30 @@ public class DhImageUtils {
    */
   public static File copyExternalFileToInternalStorage(final Context context, final Uri uri, final String suffix)
       throws IOException {
-    final FileDescriptor fileDescriptor =
-        context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+    final ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+    final FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
     final File internalFile = new File(context.getCacheDir() + "/" + System.currentTimeMillis() + suffix);
 
-    final FileInputStream in = new FileInputStream(fileDescriptor);
-    final FileOutputStream out = new FileOutputStream(internalFile);
-
-    int read;
-    final byte[] buffer = new byte[1024];
-    while ((read = in.read(buffer)) > 0) {
-      out.write(buffer, 0, read);
+    try {
+      final FileInputStream in = new FileInputStream(fileDescriptor);
+      try {
+        final FileOutputStream out = new FileOutputStream(internalFile);
+        try {
+          int read;
+          final byte[] buffer = new byte[1024];
+          while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+          }
+          out.flush();
+        } finally {
+          out.close();
+        }
+      } finally {
+        in.close();
+      }
+    } finally {
+      parcelFileDescriptor.close();
     }
-    out.flush();
-
-    in.close();
-    out.close();
 
     return internalFile;
   }
