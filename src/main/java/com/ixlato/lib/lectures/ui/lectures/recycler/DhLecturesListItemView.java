@@ -47,9 +47,8 @@ public class DhLecturesListItemView extends LinearLayout
     }
 
     /**
-     * This only caches the texts. The TextViews are filled in onAttachedToWindow, so init must run
-     * before the view is attached. Calling init again while the row is attached shows nothing new
-     * until it is attached again.
+     * This caches the texts and fills the TextViews. The TextViews are filled again in
+     * onAttachedToWindow. Calling init again while the row is attached shows the new texts at once.
      */
     public void init(final DhLecturesListItem lectureItem)
     {
@@ -57,6 +56,9 @@ public class DhLecturesListItemView extends LinearLayout
         titleString = this.lectureItem.getTitleText();
         locationString = this.lectureItem.getLocationText(getContext());
         timeString = this.lectureItem.getTimeText(getContext());
+        titleTv.setText(titleString);
+        locationTv.setText(locationString);
+        timeTv.setText(timeString);
     }
 
     @Override
