@@ -22,7 +22,7 @@ class DhLectureErrorMessage(private val context: Context, private val form: IEnt
      */
     private fun isElementValid(element: JsonElement?): Boolean {
         return element != null && !element.isJsonNull &&
-                ((element is JsonPrimitive && !DhUtils.isEmpty(element.toString()) && element.toString() != "null") ||
+                ((element is JsonPrimitive && !DhUtils.isEmpty(element.asString) && element.asString != "null") ||
                         (element is JsonObject && !element.entrySet().isEmpty()) ||
                         (element is JsonArray && element.size() > 0))
     }
