@@ -78,6 +78,7 @@ class LoadingTagManager {
     fun stopLoadingByTag(tagToStop : String, loadingTypeToStop: LoadingType? = null) {
         progressQueue.entries.forEach {
             val loadingType = it.key
+            val loadingMap = it.value
             it.value.entries.forEach {
                 val tag = it.key
                 val queue =it.value
@@ -86,12 +87,12 @@ class LoadingTagManager {
                 if (tag == tagToStop) {
                     if (loadingTypeToStop == null) {
                         Timber.d("stopping all loading for tag: $tag type: ${loadingType::class.java.simpleName}")
-                        loadingCallback?.toggleLoadingCallback(loadingType, false)
                         queue.clear()
+                        loadingCallback?.toggleLoadingCallback(loadingType, loadingMap.values.any { q -> q.isNotEmpty() })
                     }else if (loadingType == loadingTypeToStop){
                         Timber.d("stopping all loading for tag: $tag type: ${loadingType::class.java.simpleName}")
-                        loadingCallback?.toggleLoadingCallback(loadingType, false)
                         queue.clear()
+                        loadingCallback?.toggleLoadingCallback(loadingType, loadingMap.values.any { q -> q.isNotEmpty() })
                     }
                 }
             }
