@@ -173,7 +173,7 @@ class DhLocationHelper {
                     is Type.Last -> {
                         fusedLocationClient?.lastLocation?.addOnCompleteListener { task ->
 
-                            task.result?.also {
+                            task.takeIf { it.isSuccessful }?.result?.also {
                                 type.listener.onLastLocationFetched(it)
 
                                 if (useRx)
