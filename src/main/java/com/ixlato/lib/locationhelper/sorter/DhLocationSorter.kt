@@ -12,9 +12,9 @@ object DhLocationSorter {
         // ×1.1515 gives statute miles. Example: points 1° apart on the equator give 60 × 1.1515 ≈
         // 69.09 miles.
         return Math.acos(
-                Math.sin(degreesToRadians(locationLat)) * Math.sin(degreesToRadians(latitude)) +
+                (Math.sin(degreesToRadians(locationLat)) * Math.sin(degreesToRadians(latitude)) +
                         Math.cos(degreesToRadians(locationLat)) * Math.cos(degreesToRadians(latitude)) *
-                        Math.cos(degreesToRadians(locationLng - longitude))) * 180.0 / Math.PI * 60.0 * 1.1515
+                        Math.cos(degreesToRadians(locationLng - longitude))).coerceIn(-1.0, 1.0)) * 180.0 / Math.PI * 60.0 * 1.1515
     }
 
     private fun degreesToRadians(deg: Double): Double = deg * Math.PI / 180
