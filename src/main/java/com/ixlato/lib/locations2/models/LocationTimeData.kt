@@ -32,11 +32,12 @@ data class LocationTimeData(@Json(name = "wait_time") val waitTime: Int = 0,
             var openPm = false
             var time: Int = openTime
             // Hours are whole 24-hour values; from 12 on count as pm, e.g. openTime 12 gives "12:00
-            // pm", 14 gives "2:00 pm", 9 gives "9:00 am".
+            // pm", 14 gives "2:00 pm", 9 gives "9:00 am". Midnight, as 0, gives "12:00 am".
             if (time >= NOON_TIME) {
                 if (time > NOON_TIME) time -= NOON_TIME
                 openPm = true
             }
+            if (time == 0) time = NOON_TIME
             return "$time:00 ${if (openPm) "pm" else "am"}"
         }
 
@@ -44,11 +45,14 @@ data class LocationTimeData(@Json(name = "wait_time") val waitTime: Int = 0,
         get() {
             var closePm = false
             var time: Int = closeTime
-            // Close times of 12 or more count as pm; e.g. closeTime 12 gives "12:00 pm", 17 gives "5:00 pm".
+            if (time == 2 * NOON_TIME) time = 0
+            // Close times from 12 to 23 count as pm; e.g. closeTime 12 gives "12:00 pm", 17 gives "5:00 pm".
+            // Midnight, as 0 or 24, gives "12:00 am".
             if (time >= NOON_TIME) {
                 if (time > NOON_TIME) time -= NOON_TIME
                 closePm = true
             }
+            if (time == 0) time = NOON_TIME
             return "$time:00 ${if (closePm) "pm" else "am"}"
         }
 
