@@ -27,7 +27,7 @@ class DhLocationsAdapter(context: Context)
     override fun onItemClickNavigate(view: View, item: DhLocations2Item, address: String) {
         // A geo URI with 0,0 coordinates and a q parameter asks the map app to search for the
         // address text.
-        val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse("geo:0,0?q=$address"))
+        val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse("geo:0,0?q=${Uri.encode(address)}"))
         // Launches only when some app can handle the intent; otherwise the tap does nothing.
         if (DhUtils.isIntentAvailable(context, intent)) {
             ActivityUtils.startActivity(context as Activity, view, intent)
