@@ -83,6 +83,8 @@ class DhLocations2CategoryPresenter(
     override fun getSearchResults(query: String) {
         viewData?.let { viewData ->
             if (query.isEmpty()) {
+                viewData.query = ""
+                viewData.searchResults = emptyList()
                 view.setItems(viewData.items, viewData.searchable)
             } else {
                 val disposable = interactor.getSearchResults(viewData.items, query)
