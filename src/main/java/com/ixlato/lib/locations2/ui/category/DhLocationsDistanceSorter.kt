@@ -22,7 +22,7 @@ class DhLocationsDistanceSorter(private val latitude: Double, private val longit
                 Math.cos(degreesToRadians(locationLat)) * Math.cos(degreesToRadians(latitude)) * Math.cos(
             degreesToRadians(theta)
         )
-        dist = Math.acos(dist)
+        dist = Math.acos(dist.coerceIn(-1.0, 1.0))
         /**
          * Radians to degrees, then 60 nautical miles per degree, times 1.1515 statute miles each:
          * one degree gives about 69.09 miles.
