@@ -130,7 +130,7 @@ class DhLocations2InternalDetailController(args: Bundle) : DhBaseController(args
             // rather than show fixed coordinates.
             val intent = Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse("geo:0,0?q=${internalLocation.garageAddress}")
+                Uri.parse("geo:0,0?q=${Uri.encode(internalLocation.garageAddress ?: "")}")
             )
             if (DhUtils.isIntentAvailable(context, intent))
                 ActivityUtils.startActivity(context as Activity, it, intent)
