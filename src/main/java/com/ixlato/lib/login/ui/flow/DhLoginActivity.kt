@@ -269,14 +269,15 @@ abstract class DhLoginActivity :
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // loggedInByFingerprint is not part of the saved state.
+        // loggedInByFingerprint is part of the saved state.
         outState.putParcelable(
             OUT_STATE_PARAMS,
             DhLoginFlowOutState(
                 type = flowType,
                 user = user,
                 npi = npi,
-                password = password
+                password = password,
+                loggedInByFingerprint = loggedInByFingerprint
             )
         )
     }
