@@ -139,9 +139,10 @@ public class DhLoginView
         // This only sets the starting state; while attached, each username change re-evaluates it
         // against that username's saved credentials.
         mBtnFingerprint.setEnabled(mHasValuesStoredInFingerprintLogin);
-        // With stored fingerprint values and a prefilled username, the fingerprint dialog opens
+        // With fingerprint values stored for the prefilled username, the fingerprint dialog opens
         // without a tap.
-        if (mHasValuesStoredInFingerprintLogin && !DhUtils.isEmpty(getEnteredUsername())) {
+        if (mHasValuesStoredInFingerprintLogin && !DhUtils.isEmpty(getEnteredUsername())
+                && DhLoginPreferenceHandlerFingerprint.hasUsernamePasswordSaved(getContext(), getEnteredUsername())) {
             onFingerprintButtonClicked();
         }
     }
@@ -353,10 +354,10 @@ public class DhLoginView
     @Override
     public void setLoggedIn(DhLoginUser loggedIn) {
         // The listener must be set before presenter results arrive; it receives the password
-        // field's current text.
+        // as it was sent.
         mActionListener.onUserLoggedIn(mBtnLogin,
                                        loggedIn,
-                                       mFieldPassword.getText().toString(),
+                                       getEnteredPassword(),
                                        mHasLoggedInWithFingerPrint);
     }
 
