@@ -45,15 +45,14 @@ class DhLoginNpi2Controller(
     private lateinit var negativeToggle: MaterialButton
 
     /**
-     * Built on the first invalid result and reused after that. The NONE lazy mode does no
-     * synchronization, so it must only be touched from one thread.
+     * Built for each invalid result, so it always uses the current activity context.
      */
-    private val invalidNpiDialog: AlertDialog by lazy(LazyThreadSafetyMode.NONE) {
+    private val invalidNpiDialog: AlertDialog get() {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.dh_login_invalid_npi_dialog_title)
         builder.setMessage(R.string.dh_login_invalid_npi_dialog_message)
         builder.setPositiveButton(R.string.dh_login_invalid_npi_dialog_positive, null)
-        builder.create()
+        return builder.create()
     }
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
