@@ -118,7 +118,7 @@ public class DhLoginPatientCreateController extends MvpDhBaseController<DhLoginP
     public void onAccountCreated(IDhLoginUser user) {
         // The password is read back from the field because the presenter passes only the user to
         // the view.
-        mActionListener.onPatientAccountCreated(user, mEtPassword.getText().toString());
+        mActionListener.onPatientAccountCreated(user, mEtPassword.getText().toString().trim());
     }
 
 
