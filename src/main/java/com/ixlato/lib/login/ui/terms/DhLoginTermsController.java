@@ -39,6 +39,7 @@ public class DhLoginTermsController extends MvpDhBaseController<DhLoginTermsCont
     private Button mBtnAgree;
     private Button mBtnDoNotAgree;
     private WebView mWebView;
+    private boolean mAcceptingTerms;
 
 
     public static DhLoginTermsController newInstance(String authToken) {
@@ -107,6 +108,10 @@ public class DhLoginTermsController extends MvpDhBaseController<DhLoginTermsCont
 
     @Override
     public void displayError(String error) {
+        if (mAcceptingTerms) {
+            mAcceptingTerms = false;
+            setButtonsEnabled(true);
+        }
         mActionListener.displayError(error);
     }
 
@@ -154,6 +159,11 @@ public class DhLoginTermsController extends MvpDhBaseController<DhLoginTermsCont
             DhTrackerSingleton.INSTANCE.sendEvent(new LoginTermsNotAcceptedClick());
             mActionListener.onTermsNotAccepted();
         } else if (id == R.id.dh_login_terms_btn_agree) {
+            if (mAcceptingTerms) {
+                return;
+            }
+            mAcceptingTerms = true;
+            setButtonsEnabled(false);
             DhTrackerSingleton.INSTANCE.sendEvent(new LoginTermsAcceptedClick());
             // Agree switches to the checked drawable before the request is sent.
             mBtnAgree.setCompoundDrawables(mCheckDrawable, null, null, null);
@@ -185,7 +195,7 @@ public class DhLoginTermsController extends MvpDhBaseController<DhLoginTermsCont
         }
         setButtonsEnabled(true);
         // The terms are loaded as an HTML string encoded as UTF-8.
-        mWebView.loadData(terms, "text/html", "utf-8");
+        mWebView.loadDataWithBaseURL(null, terms, "text/html", "utf-8", null);
     }
 
 
