@@ -8,6 +8,7 @@ import com.ixlato.lib.loko.ui.list.LokoListContract.ViewData
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
+import io.reactivex.disposables.Disposable
 import timber.log.Timber
 
 class LokoListPresenter(
@@ -16,6 +17,7 @@ class LokoListPresenter(
     errorHandler: Mvp.ErrorHandler
 ) : BasePresenterRx2<LokoListContract.View>(schedulerRx2, errorHandler), LokoListContract.Presenter {
     private var viewData = ViewData()
+    private var locationsDisposable: Disposable? = null
 
     override fun restoreState(savedState: Bundle) {
         super.restoreState(savedState)
@@ -46,7 +48,7 @@ class LokoListPresenter(
 
     private fun getLocations(newViewData: ViewData) {
         // Earlier requests are disposed first, so a slower old result cannot replace a newer one.
-        disposeDisposables()
+        locationsDisposable?.dispose()
         view.showLoading(LoadingType.ToolbarLoading, true)
         addDisposable(interactor
             .getLocations(newViewData)
@@ -62,7 +64,7 @@ class LokoListPresenter(
             },{
                 view.displayError(errorHandler.onError(it))
                 view.showLoading(LoadingType.ToolbarLoading, false)
-            }))
+            }).also { locationsDisposable = it })
     }
 
     companion object {
