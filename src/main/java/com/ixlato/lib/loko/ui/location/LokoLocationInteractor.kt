@@ -16,7 +16,7 @@ class LokoLocationInteractor(private val params: LokoLocationParams, private val
                 .distinctUntilChanged()
                 .map { practices ->
                     // Facility header is built but not added to the list
-                    LokoListHeader(0, practices.first().facilityName, false)
+                    if (practices.isNotEmpty()) LokoListHeader(0, practices.first().facilityName, false)
                     // The list always starts with the location header, followed by each practice
                     // converted with toListItem(true).
                     arrayListOf<LokoListItem>(
