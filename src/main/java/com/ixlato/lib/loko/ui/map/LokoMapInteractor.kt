@@ -17,7 +17,7 @@ class LokoMapInteractor(
             false -> dao.getLocations(searchData.practiceType)
         }
             .distinctUntilChanged()
-            .flatMap { dbItems ->
+            .switchMap { dbItems ->
                 val mapItems = dbItems.filter { item -> item.hasGps() }
                     .map { item -> item.toMapItem() }
 
