@@ -49,7 +49,16 @@ public class DhMediaLibSingleton {
 
     public static void setInstance(Context context, Builder builder) {
         // If build() throws because a provider is missing, ourInstance keeps its previous value.
-        ourInstance = builder.build();
+        DhMediaLibSingleton newInstance = builder.build();
+        if(ourInstance != null) {
+            if(ourInstance.uploadDisposable != null) {
+                ourInstance.uploadDisposable.dispose();
+            }
+            if(ourInstance.db != null) {
+                ourInstance.db.close();
+            }
+        }
+        ourInstance = newInstance;
 
         // With a null context the instance has no database, getDb returns null, and no video
         // compression is started.
