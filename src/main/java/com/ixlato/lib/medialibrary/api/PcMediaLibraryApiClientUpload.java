@@ -38,7 +38,7 @@ public class PcMediaLibraryApiClientUpload extends DhBaseApiClient2Rx2 {
         // to "video/mp4".
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        RequestBody requestFile = RequestBody.create(MediaType.parse(mime), file);
+        RequestBody requestFile = RequestBody.create(mime == null ? null : MediaType.parse(mime), file);
         MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
         if (thumbnailFile == null) {
