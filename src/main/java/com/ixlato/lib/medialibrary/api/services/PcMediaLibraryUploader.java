@@ -17,6 +17,9 @@ import io.reactivex.Observable;
 import timber.log.Timber;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Uploads the first queued media item while the network is connected. After success it removes the
@@ -29,6 +32,7 @@ public class PcMediaLibraryUploader {
     private final PcMediaLibraryApiClientUpload client;
     private final Observable<Connectivity> connectivityObservable;
     private final Observable<DhMediaLibItemImpl> itemToUploadObservable;
+    private final Set<String> startedLocalIds = Collections.synchronizedSet(new HashSet<>());
 
     public PcMediaLibraryUploader(Context context, IDhMediaLibItemRepository repository) {
         this.repository = repository;
@@ -63,11 +67,12 @@ public class PcMediaLibraryUploader {
 
     /**
      * Emits each item that uploaded successfully. A new connectivity event and a new queue head
-     * each start an upload of the latest item.
+     * each start an upload of the latest item, unless it is uploading or already uploaded.
      */
     public Observable<DhMediaLibItemImpl> initUploading() {
         return Observable.combineLatest(connectivityObservable, itemToUploadObservable,
                 (connectivity, mediaLibItem) -> mediaLibItem)
+                .filter(mediaItem -> startedLocalIds.add(String.valueOf(mediaItem.getLocalId())))
                 .flatMap(mediaItem -> {
                     File itemToUpload = new File(mediaItem.getFilePath());
 
@@ -112,13 +117,14 @@ public class PcMediaLibraryUploader {
                                 Timber.tag(TAG).d(
                                         "Internal file %s deleted: %s\n" +
                                                 "Thumbnail file: %s deleted: %s",
-                                        internalDeleted, internalFile,
-                                        thumbDeleted, thumbFile);
+                                        internalFile, internalDeleted,
+                                        thumbFile, thumbDeleted);
 
                                 return mediaItem;
                             })
                             .onErrorResumeNext((Throwable throwable) -> {
                                 Timber.tag(TAG).e(throwable, "Error uploading items: %s", mediaItem);
+                                startedLocalIds.remove(String.valueOf(mediaItem.getLocalId()));
                                 return Observable.empty();
                             });
                 });
