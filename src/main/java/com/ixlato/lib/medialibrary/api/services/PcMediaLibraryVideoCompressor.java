@@ -53,8 +53,7 @@ public class PcMediaLibraryVideoCompressor {
                                             .saveByLocalId(item)
                                             .compose(scheduler.scheduleCompletable());
                                 })
-                                .toObservable()
-                                .map(object -> item)
+                                .andThen(Observable.just(item))
                 );
     }
 }
