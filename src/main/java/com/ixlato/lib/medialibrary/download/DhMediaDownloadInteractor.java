@@ -37,13 +37,14 @@ public class DhMediaDownloadInteractor implements DhMediaDownloadHelper.Interact
     }
 
     /**
-     * The last segment must contain a dot; without one substring throws. Example:
-     * "/Download/report-1.pdf" gives "report-1".
+     * A last segment without a dot is returned whole. Example: "/Download/report-1.pdf" gives
+     * "report-1".
      */
     private String getFileNameNoExtension(String path) {
         Uri uri = Uri.parse(path);
         String fileName = uri.getLastPathSegment();
-        return fileName.substring(0, fileName.lastIndexOf("."));
+        int dotIndex = fileName.lastIndexOf(".");
+        return dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
     }
 
     private String getNotificationTitleName(IDhMediaLibItem mediaLibItem) {
@@ -77,12 +78,15 @@ public class DhMediaDownloadInteractor implements DhMediaDownloadHelper.Interact
                                 .filter(new Predicate<Rx2Downloader.Result>() {
                                     @Override
                                     public boolean test(Rx2Downloader.Result result) {
-                                        // Requires a non-null original name containing a dot.
+                                        // A missing original name falls back to the URL's last
+                                        // segment; a name without a dot is used whole.
                                         // Matching uses contains, so "report-1" still matches
                                         // "report.pdf".
-                                        String itemFileName = mediaLibItem.getOriginalFilename();
-                                        itemFileName = itemFileName.substring(0,
-                                                itemFileName.lastIndexOf("."));
+                                        String itemFileName = getNotificationTitleName(mediaLibItem);
+                                        int dotIndex = itemFileName.lastIndexOf(".");
+                                        if (dotIndex >= 0) {
+                                            itemFileName = itemFileName.substring(0, dotIndex);
+                                        }
                                         String downloadFileName = getFileNameNoExtension(
                                                 result.getLocalPath());
 
