@@ -51,6 +51,7 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
     private static final String EXTRA_UPLOAD_FILE_PATH = "extra_upload_file_path";
     private static final String EXTRA_UPLOAD_THUMBNAIL_FILE_PATH = "extra_upload_thumbnail_file_path";
     private static final String EXTRA_NOTES = "extra_notes";
+    private static final String EXTRA_NEEDS_TO_BE_COMPRESSED = "extra_needs_to_be_compressed";
     public static final String TAG = DhMediaLibAddFragment.class.getSimpleName();
     private String mUploadFilePath;
     private String mUploadThumbnailFilePath;
@@ -149,6 +150,7 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
         if (savedInstanceState != null) {
             mUploadFilePath = savedInstanceState.getString(EXTRA_UPLOAD_FILE_PATH);
             mUploadThumbnailFilePath = savedInstanceState.getString(EXTRA_UPLOAD_THUMBNAIL_FILE_PATH);
+            mNeedsToBeCompressed = savedInstanceState.getBoolean(EXTRA_NEEDS_TO_BE_COMPRESSED, false);
             String notes = savedInstanceState.getString(EXTRA_NOTES, "");
             mNotes.setText(notes);
         }
@@ -214,6 +216,7 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
         // A save still running when the fragment is destroyed is disposed here and never reports
         // back.
         disposeDisposables();
+        dismissCaptureDialog();
     }
 
     @Override
@@ -254,6 +257,7 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
 
         outState.putString(EXTRA_UPLOAD_FILE_PATH, mUploadFilePath);
         outState.putString(EXTRA_UPLOAD_THUMBNAIL_FILE_PATH, mUploadThumbnailFilePath);
+        outState.putBoolean(EXTRA_NEEDS_TO_BE_COMPRESSED, mNeedsToBeCompressed);
         // Notes are saved untrimmed; trimming happens only on submit.
         outState.putString(EXTRA_NOTES, mNotes.getText().toString());
 
@@ -282,6 +286,8 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onVideoSelectionCompleted(File compressedImage, File compressedVideo) {
+        // The helper passes the video first and its thumbnail second (VideoHelperListener), so
+        // compressedImage holds the video and compressedVideo the thumbnail.
         mUploadThumbnailFilePath = compressedVideo.getAbsolutePath();
         mUploadFilePath = compressedImage.getAbsolutePath();
 
