@@ -54,13 +54,14 @@ public class DhMediaLibEntryInteractor implements DhMediaLibEntryContract.Intera
                     });
         } else {
             // handle deletion of items stored on the web client
-            return Completable.fromObservable(client.delete(mediaLibItem.getRemoteId())
-                .map(new Function<DhSuccessApi2Response, Boolean>() {
+            return client.delete(mediaLibItem.getRemoteId())
+                .flatMapCompletable(new Function<DhSuccessApi2Response, CompletableSource>() {
                     @Override
-                    public Boolean apply(final DhSuccessApi2Response response) {
-                        return response.isSuccess();
+                    public CompletableSource apply(final DhSuccessApi2Response response) {
+                        return response.isSuccess() ? Completable.complete()
+                                : Completable.error(new IllegalStateException("Error cannot delete item: " + mediaLibItem));
                     }
-                }));
+                });
         }
     }
 
