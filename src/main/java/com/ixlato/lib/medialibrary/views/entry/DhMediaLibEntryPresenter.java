@@ -44,9 +44,9 @@ public class DhMediaLibEntryPresenter extends BasePresenterRx2<DhMediaLibEntryCo
         // Progress is shown before the request; the completion path hides it again.
         getView().showProgress(true);
 
-        interactor.deleteItem(mediaLibItem)
+        addDisposable(interactor.deleteItem(mediaLibItem)
                 .compose(getScheduler().scheduleCompletable())
-                .subscribe(new DisposableCompletableObserver() {
+                .subscribeWith(new DisposableCompletableObserver() {
 
                     @Override public void onComplete() {
                         // onDeleteComplete comes first; the host then sets RESULT_OK and finishes.
@@ -57,7 +57,7 @@ public class DhMediaLibEntryPresenter extends BasePresenterRx2<DhMediaLibEntryCo
                     @Override public void onError(final Throwable e) {
                         new OnErrorRx2(getView(), getErrorHandler()).accept(e);
                     }
-                });
+                }));
     }
 
     @Override public void editItem(final IDhMediaLibItem mediaLibItem, final String newNotes) {
