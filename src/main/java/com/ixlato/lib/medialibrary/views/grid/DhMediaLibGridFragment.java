@@ -177,7 +177,7 @@ public class DhMediaLibGridFragment extends MvpFragment<DhMediaLibGridContract.V
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-        mActionMode = mode;
+        mActionMode = mChoiceMode == MODE_MULTI_CHOICE ? mode : null;
         MenuInflater inflater = mode.getMenuInflater();
 
         inflater.inflate(R.menu.dh_media_menu_add, menu);
