@@ -83,6 +83,7 @@ public class DhMessageUtils {
     }
 
     public static String parseHtmlClickables(String message) {
+        String originalMessage = message;
         // match for phone numbers first
         Matcher phoneMatcher = Patterns.PHONE.matcher(message);
         while (phoneMatcher.find()) {
@@ -94,7 +95,7 @@ public class DhMessageUtils {
             }
 
             // see if the message already contains a tel: link
-            String emailFromNumberPattern = "<a href(\\s?)*=(\\s)*\"(\\s)*tel:";
+            String emailFromNumberPattern = "<a href(\\s?)*=(\\s)*\"(\\s)*tel:" + Pattern.quote(phoneNumber);
             Pattern emailFromNumber = Pattern.compile(emailFromNumberPattern);
             Matcher emailFromNumberMatcher = emailFromNumber.matcher(message);
             if (emailFromNumberMatcher.find()) {
@@ -116,7 +117,7 @@ public class DhMessageUtils {
                 String emailAddress = emailMatcher.group();
 
                 // see if the message already contains a mailto: link
-                String emailFromNumberPattern = "<a(\\s)*.*href(\\s?)*=(\\s)*\"(\\s)*mailto:";
+                String emailFromNumberPattern = "<a(\\s)*.*href(\\s?)*=(\\s)*\"(\\s)*mailto:" + Pattern.quote(emailAddress.toLowerCase());
                 Pattern emailFromNumber = Pattern.compile(emailFromNumberPattern);
                 Matcher emailFromNumberMatcher = emailFromNumber.matcher(message);
                 if (emailFromNumberMatcher.find()) {
@@ -142,7 +143,7 @@ public class DhMessageUtils {
                 // if there is already an anchor lets not wrap the link with another link
                 String anchorPattern = "<a(\\s)*.*href(\\s?)*=(\\s)*\"(\\s)*.*>.*(\\s?)*</a>";
                 Pattern a = Pattern.compile(anchorPattern);
-                Matcher m = a.matcher(message);
+                Matcher m = a.matcher(originalMessage);
                 if (m.find()) {
                     // we're within an anchor, match has already been detected.
                     return message;
@@ -157,8 +158,8 @@ public class DhMessageUtils {
                         string = "http:" + string;
                     }
 
-                    String replace = "<a href=\"" + string.toLowerCase() + "\">";
-                    numberMatcher.appendReplacement(sb, replace + numberMatcher.group() + "</a>");
+                    String replace = "<a href=\"" + string + "\">";
+                    numberMatcher.appendReplacement(sb, Matcher.quoteReplacement(replace + numberMatcher.group() + "</a>"));
 
                     string = numberMatcher.group();
 
