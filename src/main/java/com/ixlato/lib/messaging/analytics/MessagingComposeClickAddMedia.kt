@@ -10,7 +10,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingComposeClickAddMedia(private val id: String?) : DhTracker.Event() {
 
     override fun getDuetName(): String {
-        return "messaging_thread_click_delete"
+        return "messaging_compose_click_add_media"
     }
 
     override fun getDuetData(): String? {
