@@ -6,7 +6,7 @@ import com.ixlato.lib.analytics.tracker.DhTracker
 data class MessagingThreadClickNew(
     private val id: String
 ) : DhTracker.Event() {
-    override fun getDuetName(): String = "messaging_thread_click_reply"
+    override fun getDuetName(): String = "messaging_thread_click_new"
     override fun getFirebaseName(): String = duetName
     /**
      * The id is required and goes to the duet tracker only. Firebase receives just the event name.
