@@ -117,8 +117,8 @@ public class DhMessageGroupSearchAdapter extends
         public boolean onLongClick(View v)
         {
             mListener.onGroupItemLongClick(itemView, mDetailItem);
-            // Returns false, so the long click is not consumed.
-            return false;
+            // Returns true, so the long click is consumed.
+            return true;
         }
 
         public void setup(IDhGroup item)
