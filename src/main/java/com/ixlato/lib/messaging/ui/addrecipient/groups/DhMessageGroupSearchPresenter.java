@@ -14,6 +14,7 @@ import com.ixlato.lib.mvp2.presenter.rx2.OnErrorRx2;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -33,6 +34,7 @@ public class DhMessageGroupSearchPresenter extends BasePresenterRx2<DhMessageGro
     private List<IDhGroup> groups;
     private DhMessageGroupSearchContract.Interactor interactor;
     private String query;
+    private Disposable searchDisposable;
     private Set<IDhSender> selectedSenders;
 
     public DhMessageGroupSearchPresenter(Set<IDhSender> selectedSenders, DhMessageGroupSearchContract.Interactor interactor, IObservableSchedulerRx2 scheduler, Mvp.ErrorHandler errorHandler) {
@@ -49,15 +51,16 @@ public class DhMessageGroupSearchPresenter extends BasePresenterRx2<DhMessageGro
 
     // Updates each group's selection state from the currently selected users.
     private Function<List<IDhGroup>, List<IDhGroup>> mapGroupsToSelected(final Set<IDhSender> selectedUsers) {
+        final Set<IDhSender> snapshot = selectedUsers == null ? null : new HashSet<IDhSender>(selectedUsers);
         return new Function<List<IDhGroup>, List<IDhGroup>>() {
             @Override
             public List<IDhGroup> apply(List<IDhGroup> receivers) {
                 // Groups are changed in place and the same list is returned, so a cached list is
-                // updated as well. selectedUsers is the set captured when the stream was built,
-                // not any set assigned afterwards.
+                // updated as well. snapshot is a copy of the set taken when the stream was built,
+                // so later changes to the selection are not seen here.
                 int size = receivers.size();
                 for (int i = 0; i < size; i++) {
-                    receivers.get(i).updateSelectedUser(selectedUsers);
+                    receivers.get(i).updateSelectedUser(snapshot);
                 }
                 return receivers;
             }
@@ -82,13 +85,15 @@ public class DhMessageGroupSearchPresenter extends BasePresenterRx2<DhMessageGro
 
     @Override
     public void deleteGroup(String groupId, int position) {
-        // position is not used. On success only the progress indicator is cleared, and groups and
-        // the view keep their current contents.
+        // position is not used. On success the progress indicator is cleared, the cache is dropped
+        // and the shown list is loaded again.
         getView().showProgress(true);
         addDisposable(this.interactor.deleteGroup(groupId).compose(getScheduler().schedule()).subscribe(new Consumer<DhBaseApi2Response>() {
             @Override
             public void accept(DhBaseApi2Response dhApi2ErrorResponse) {
                 DhMessageGroupSearchPresenter.this.getView().showProgress(false);
+                DhMessageGroupSearchPresenter.this.groups = null;
+                DhMessageGroupSearchPresenter.this.updateSenderStatus();
             }
         }, new OnErrorRx2(getView(), getErrorHandler())));
     }
@@ -162,7 +167,11 @@ public class DhMessageGroupSearchPresenter extends BasePresenterRx2<DhMessageGro
         // back to the full list.
         this.query = searchQuery;
         getView().showProgress(true);
-        addDisposable(this.interactor.searchGroups(searchQuery).map(mapGroupsToSelected(this.selectedSenders)).compose(getScheduler().schedule()).subscribe(new Consumer<List<IDhGroup>>() {
+        // An earlier search still running is cancelled, so its late result cannot replace this one.
+        if (this.searchDisposable != null) {
+            this.searchDisposable.dispose();
+        }
+        addDisposable(this.searchDisposable = this.interactor.searchGroups(searchQuery).map(mapGroupsToSelected(this.selectedSenders)).compose(getScheduler().schedule()).subscribe(new Consumer<List<IDhGroup>>() {
             @Override
             public void accept(List<IDhGroup> receivers) {
                 ((DhMessageGroupSearchContract.View) DhMessageGroupSearchPresenter.this.getView()).setGroups(receivers);
