@@ -59,8 +59,8 @@ public class DhMessageOnCallSearchAdapter extends DhBaseRecyclerAdapter<IDhGroup
         @Override
         public boolean onLongClick(View v) {
             this.mListener.onGroupItemLongClick(this.itemView, this.mDetailItem);
-            // Returning false leaves the long click unconsumed.
-            return false;
+            // Returning true consumes the long click so no normal click follows.
+            return true;
         }
 
         public void setup(IDhGroup group) {
