@@ -35,6 +35,7 @@ public class DhMessageOnCallSearchPresenter extends BasePresenterRx2<DhMessageOn
 
     private String query;
     private List<IDhGroup> groups;
+    private Disposable searchDisposable;
     private Set<IDhSender> selectedSenders;
     private DhMessageOnCallSearchContract.Interactor interactor;
 
@@ -56,16 +57,18 @@ public class DhMessageOnCallSearchPresenter extends BasePresenterRx2<DhMessageOn
     }
 
     /**
-     * Marks each group's selected users from the given set. The groups are changed in place and
-     * the same list instance is returned.
+     * Marks each group's selected users from a copy of the given set, taken when the stream is
+     * built, so the background thread never reads the set while the main thread changes it. The
+     * groups are changed in place and the same list instance is returned.
      */
     private Function<List<IDhGroup>, List<IDhGroup>> mapGroupsToSelected(final Set<IDhSender> selectedSenders) {
+        final Set<IDhSender> snapshot = selectedSenders == null ? null : new HashSet<IDhSender>(selectedSenders);
         return new Function<List<IDhGroup>, List<IDhGroup>>() {
             @Override
             public List<IDhGroup> apply(List<IDhGroup> groups) {
                 for (int i = 0, size = groups.size(); i < size; i++) {
                     IDhGroup group = groups.get(i);
-                    group.updateSelectedUser(selectedSenders);
+                    group.updateSelectedUser(snapshot);
                 }
                 return groups;
             }
@@ -123,6 +126,10 @@ public class DhMessageOnCallSearchPresenter extends BasePresenterRx2<DhMessageOn
                         // The result becomes the new cache, which searchGroups needs to be
                         // non-null.
                         groups = page;
+                        if (!DhUtils.isEmpty(query)) {
+                            searchGroups(query);
+                            return;
+                        }
                         getView().setGroups(groups);
                         getView().showProgress(false);
                     }
@@ -180,6 +187,10 @@ public class DhMessageOnCallSearchPresenter extends BasePresenterRx2<DhMessageOn
 
         getView().showProgress(true);
 
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+
         Disposable disposable = interactor.searchGroups(query)
                 .map(mapGroupsToSelected(selectedSenders))
                 .compose(getScheduler().schedule())
@@ -193,6 +204,7 @@ public class DhMessageOnCallSearchPresenter extends BasePresenterRx2<DhMessageOn
                     }
                 }, new OnErrorRx2(getView(), getErrorHandler()));
 
+        searchDisposable = disposable;
         addDisposable(disposable);
     }
 
