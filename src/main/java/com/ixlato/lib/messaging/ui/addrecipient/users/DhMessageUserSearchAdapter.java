@@ -51,7 +51,8 @@ public class DhMessageUserSearchAdapter
 
             @Override
             public boolean areTheContentsTheSame(IDhSender oldItem, IDhSender newItem) {
-                return senders.contains(oldItem) || senders.contains(newItem);
+                // Check state lives in the selection set, not the item, so rows are always rebound.
+                return false;
             }
         });
     }
