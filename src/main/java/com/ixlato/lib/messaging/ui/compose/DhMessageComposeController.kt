@@ -291,6 +291,7 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 			// Media passed in the args is shown only on the new-message path.
 			if (mMediaLibItems.size > 0) {
 				mComposeView.setupMedia(mMediaLibItems)
+				setupAttachments(mMediaLibItems)
 			}
 		}
 
