@@ -84,7 +84,7 @@ internal class MessageTermsController(args: Bundle) : MvpDhBaseController<Messag
     override fun setBody(body: String) {
         // Content arriving means loading succeeded, so any retry prompt is removed.
         errorSnackbar?.dismiss()
-        view?.findViewById<WebView>(R.id.mesTermsWebView)?.loadData(body, "text/html", "UTF-8")
+        view?.findViewById<WebView>(R.id.mesTermsWebView)?.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null)
         // An empty body hides both the web view and the agree button, leaving nothing to accept.
         DhUtils.setViewVisibility(this.view?.findViewById<WebView>(R.id.mesTermsWebView), body.isNotEmpty())
         DhUtils.setViewVisibility(this.view?.findViewById<Button>(R.id.mesTermsBtnAgree), body.isNotEmpty())
