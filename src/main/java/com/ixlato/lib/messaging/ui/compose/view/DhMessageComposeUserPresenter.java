@@ -19,6 +19,8 @@ public class DhMessageComposeUserPresenter extends BasePresenterRx2<DhMessageCom
 
     private DhMessageComposeUserContract.Interactor interactor;
 
+    private Disposable searchDisposable;
+
     public DhMessageComposeUserPresenter(Mvp.ErrorHandler errorHandler, IObservableSchedulerRx2 scheduler, DhMessageComposeUserContract.Interactor interactor) {
         super(scheduler, errorHandler);
         this.interactor = interactor;
@@ -37,9 +39,17 @@ public class DhMessageComposeUserPresenter extends BasePresenterRx2<DhMessageCom
 
     @Override
     public void searchRecipients(String query) {
-        // An empty or null query clears the suggestions. It makes no network call and leaves the
-        // progress indicator alone.
+        // Any earlier search still in flight is cancelled so its result cannot replace newer ones.
+        boolean cancelled = searchDisposable != null && !searchDisposable.isDisposed();
+        if (cancelled) {
+            searchDisposable.dispose();
+        }
+        // An empty or null query clears the suggestions. It makes no network call and only turns
+        // progress off when it cancelled an earlier search.
         if (DhUtils.isEmpty(query)) {
+            if (cancelled) {
+                getView().showProgress(false);
+            }
             getView().setSearchedRecipients(Collections.<IDhSender>emptyList());
             return;
         }
@@ -60,5 +70,6 @@ public class DhMessageComposeUserPresenter extends BasePresenterRx2<DhMessageCom
         // Registered with the base presenter so the subscription is tracked with its other
         // disposables.
         addDisposable(disposable);
+        searchDisposable = disposable;
     }
 }
