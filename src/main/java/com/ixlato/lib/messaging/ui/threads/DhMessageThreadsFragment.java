@@ -261,6 +261,16 @@ public class DhMessageThreadsFragment extends MvpFragment<DhMessageThreadsContra
     }
 
     @Override
+    public void onDestroyView() {
+        // The search subscription is bound to this view; onActivityCreated creates a new one.
+        if (mQueryDisposable != null) {
+            mQueryDisposable.dispose();
+        }
+        mQueryDisposable = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
