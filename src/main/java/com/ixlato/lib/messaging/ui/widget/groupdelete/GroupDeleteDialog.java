@@ -39,6 +39,17 @@ public class GroupDeleteDialog extends DialogFragment {
         mListener = listener;
     }
 
+    private GroupDeleteDialogListener getListener() {
+        if (mListener == null) {
+            if (getParentFragment() instanceof GroupDeleteDialogListener) {
+                mListener = (GroupDeleteDialogListener) getParentFragment();
+            } else if (getActivity() instanceof GroupDeleteDialogListener) {
+                mListener = (GroupDeleteDialogListener) getActivity();
+            }
+        }
+        return mListener;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
@@ -51,14 +62,20 @@ public class GroupDeleteDialog extends DialogFragment {
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mListener.onConfirmDeletePressed(index);
+                GroupDeleteDialogListener listener = getListener();
+                if (listener != null) {
+                    listener.onConfirmDeletePressed(index);
+                }
             }
         });
 
         builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mListener.onCancelDeletePressed(index);
+                GroupDeleteDialogListener listener = getListener();
+                if (listener != null) {
+                    listener.onCancelDeletePressed(index);
+                }
             }
         });
         return builder.create();
