@@ -52,7 +52,9 @@ public class NewGroupDialog extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The text is read when yes is pressed and passed as typed, so an empty field
                 // yields an empty string.
-                mListener.onConfirmPressed(mEt.getText().toString());
+                if (mListener != null) {
+                    mListener.onConfirmPressed(mEt.getText().toString());
+                }
             }
         });
 
