@@ -60,7 +60,6 @@ class ViewGroupDelegateImpl<V : Mvp.View, P : Mvp.Presenter<V>>(
     }
 
     override fun onRestoreInstanceState(state: Parcelable) {
-        callback.superOnRestoreInstanceState(state)
         when (state) {
             is MvpViewSavedState -> {
                 callback.superOnRestoreInstanceState(state.superState)
