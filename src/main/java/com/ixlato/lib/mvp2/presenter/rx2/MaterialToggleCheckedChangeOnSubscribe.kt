@@ -26,13 +26,13 @@ class MaterialToggleCheckedChangeOnSubscribe(
     }
 
     private class Listener(
-        view: MaterialButtonToggleGroup,
+        private val view: MaterialButtonToggleGroup,
         observer: Observer<in MaterialButtonToggleGroup>
     ) :
         MainThreadDisposable() {
 
-        init {
-            view.addOnButtonCheckedListener { group, checkedId, isChecked ->
+        private val checkedListener =
+            MaterialButtonToggleGroup.OnButtonCheckedListener { group, checkedId, isChecked ->
                 if (!isDisposed) {
                     // The group itself is emitted, not checkedId, so subscribers read the current
                     // selection from it.
@@ -41,10 +41,13 @@ class MaterialToggleCheckedChangeOnSubscribe(
                     }
                 }
             }
+
+        init {
+            view.addOnButtonCheckedListener(checkedListener)
         }
 
         override fun onDispose() {
-
+            view.removeOnButtonCheckedListener(checkedListener)
         }
     }
 }
