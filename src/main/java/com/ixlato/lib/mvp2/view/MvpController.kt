@@ -80,6 +80,7 @@ abstract class MvpController<V : Mvp.View, P : Mvp.Presenter<V>> : Controller, M
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
         mvpDelegate.onDestroyView()
+        errorView = null
     }
 
     override fun onDetach(view: View) {
@@ -111,7 +112,7 @@ abstract class MvpController<V : Mvp.View, P : Mvp.Presenter<V>> : Controller, M
     }
 
     /**
-     * This throws IllegalStateException until onCreateView has run for the first time.
+     * This throws IllegalStateException while no view exists, before onCreateView or after onDestroyView.
      */
     override fun getAlertErrorView(): View =
             errorView ?: error("Error need to call after inflateView()")
