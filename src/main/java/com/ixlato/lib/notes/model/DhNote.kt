@@ -145,7 +145,7 @@ data class DhNote(@Json(name = DhNote.Keys.TITLE)
         }
 
         fun date(timeStampMillis: Long): Builder {
-            this.date = timeStampMillis.toString()
+            this.date = (timeStampMillis / 1000).toString()
             return this
         }
 
