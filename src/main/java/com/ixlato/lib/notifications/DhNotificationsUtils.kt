@@ -11,7 +11,7 @@ object DhNotificationsUtils {
 
     @JvmStatic
     fun getRawSoundUri(context: Context, soundFile: String?): Uri? {
-        val soundName = getSoundName(soundFile)
+        val soundName = getSoundName(soundFile) ?: return null
         val pkgName = context.packageName
         val resId = context.resources.getIdentifier(soundName, "raw", pkgName)
         // getIdentifier returns 0 when no raw resource has that name, so a URI is built only for
