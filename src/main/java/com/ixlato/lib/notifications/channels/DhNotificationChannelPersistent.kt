@@ -21,11 +21,11 @@ class DhNotificationChannelPersistent(private val context: Context) :
     }
 
     /**
-     * IMPORTANCE_NONE is the bottom of the range the base class accepts; badge, lights, vibration
+     * IMPORTANCE_MIN is the lowest importance that still shows notifications; badge, lights, vibration
      * and DND bypass are all turned off as well.
      */
     override val channelImportance: Int
-        get() = NotificationManagerCompat.IMPORTANCE_NONE
+        get() = NotificationManagerCompat.IMPORTANCE_MIN
 
     override val lights: Boolean
         get() = false
