@@ -49,6 +49,9 @@ class DhNotificationsSoundService :
     }
 
     private fun cleanup() {
+        this.mediaPlayer?.release()
+        this.mediaPlayer =
+            null
         stopSelf()
     }
 
