@@ -76,8 +76,8 @@ class DhOhioBaseSlideAdapter {
                 else -> {
                 }
             }
-        } catch (ex: Exception) {
-            // Unknown types or failed parsing fall back to a Modern slide
+        } catch (ex: IllegalArgumentException) {
+            // Unknown types fall back to a Modern slide
             return moshi.adapter(Modern::class.java).fromJson(reader) ?: return null
         }
         return null
