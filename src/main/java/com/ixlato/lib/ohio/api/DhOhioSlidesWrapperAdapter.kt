@@ -33,14 +33,18 @@ class DhOhioSlidesWrapperAdapter {
     fun fromJson(reader: JsonReader): DhOhioSlidesWrapper? {
         // beginArray on a peeked copy throws JsonDataException when the top value isn't an array,
         // leaving the real reader at its start for the object branch.
+        var isArray = false
         try {
             // A bare array of slides; otherwise an object with "use_new_library" and "slides"
             reader.peekJson().beginArray()
+            isArray = true
             useNewLib = false
             val type = Types.newParameterizedType(List::class.java, DhOhioBaseSlide::class.java)
             slides = moshi.adapter<List<DhOhioBaseSlide>>(type).fromJson(reader)
         } catch (je: JsonDataException) {
             Timber.d(je)
+            if (isArray) throw je
+            var rawSlides: Any? = null
             reader.beginObject()
             while (reader.hasNext()) {
                 when (reader.nextName()) {
@@ -49,12 +53,16 @@ class DhOhioSlidesWrapperAdapter {
                         val type = Types.newParameterizedType(List::class.java, DhOhioBaseSlide::class.java)
                         slides = moshi.adapter<List<DhOhioBaseSlide>>(type).fromJson(reader)
                     } else {
-                        reader.skipValue()
+                        rawSlides = reader.readJsonValue()
                     }
                     else -> reader.skipValue()
                 }
             }
             reader.endObject()
+            if (useNewLib && rawSlides != null) {
+                val type = Types.newParameterizedType(List::class.java, DhOhioBaseSlide::class.java)
+                slides = moshi.adapter<List<DhOhioBaseSlide>>(type).fromJsonValue(rawSlides)
+            }
         }
 
         return DhOhioSlidesWrapper(useNewLib, slides)
