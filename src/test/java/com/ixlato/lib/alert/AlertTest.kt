@@ -75,6 +75,17 @@ class AlertTest {
     }
 
     @Test
+    fun ALR_1_emptySnackbarAndToastShowNothing() {
+        val activity = startScreen()
+        val snackbar = Alert.SnackbarMessage(Alert.Text.EMPTY).show(activity.findViewById(android.R.id.content))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(snackbar.isShown)
+
+        Alert.ToastMessage(Alert.Text.EMPTY).show(activity.findViewById(android.R.id.content))
+        assertNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
     fun ALR_2_alertsLeaveWithTheScreen() {
         startScreen()
         delegate.displayError(Alert.DialogMessage(message = Alert.Text.withString("Session expired")))
