@@ -171,6 +171,12 @@ class Api2Test {
         assertEquals(3L, map["id"])
         assertEquals(2.5, map["score"])
         assertEquals(map, map.toJson().toJsonMap())
+
+        // whole numbers beyond Long, or with an exponent, read as Double
+        val large = """{"id": 3, "total": 12345678901234567890, "rate": 1e3}""".toJsonMap()!!
+        assertEquals(3L, large["id"])
+        assertEquals(1.2345678901234567E19, large["total"])
+        assertEquals(1000.0, large["rate"])
     }
 
     @Test
