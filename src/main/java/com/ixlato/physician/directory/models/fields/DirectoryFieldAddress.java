@@ -76,10 +76,10 @@ public class DirectoryFieldAddress extends BaseDirectoryField implements IDirect
         if (DhUtils.isEmpty(formatted)) {
             return null;
         }
-        // Zero coordinates plus a query make the map app search by text. For example, this gives
-        // "geo:0,0?q=A\n1 Main St\nSpringfield, IL 62701".
+        // Zero coordinates plus a query make the map app search by text. The address is encoded,
+        // so reserved characters such as # or & stay part of the query.
         return new Intent(Intent.ACTION_VIEW,
-                Uri.parse("geo:0,0?q=" + formatted));
+                Uri.parse("geo:0,0?q=" + Uri.encode(formatted)));
     }
 
     @Override
