@@ -110,6 +110,10 @@ class ComponentHelpersTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         handler.requestPermission()
         assertEquals(listOf("denied", "granted"), results)
+
+        // a request that is cancelled comes back with no results, and counts as denied
+        handler.onRequestPermissionsResult(7, arrayOf(), intArrayOf())
+        assertEquals(listOf("denied", "granted", "denied"), results)
     }
 
     @Test
