@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import com.ixlato.physicians.R as AppR
@@ -178,6 +179,25 @@ class BaseScreensTest {
         idleMain()
         assertEquals(0, activity.tab())
         assertNotNull(activity.window.decorView.findText("map tab"))
+    }
+
+    @Test
+    fun UI_5_backFromAStartingTabLeavesOneHomeScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TestStackActivity::class.java)
+            .putExtra(DhBaseStackNavigationConductorActivity.EXTRA_SELECTED_POSITION, 1)
+        val activity = Robolectric.buildActivity(TestStackActivity::class.java, intent).setup().get()
+        idleMain()
+        assertEquals(1, activity.tab())
+        activity.onBackPressed()
+        idleMain()
+        assertEquals(0, activity.tab())
+
+        // going to the other tab and back to home shows the same home screen, not a second one
+        assertTrue(activity.selectTab(1))
+        idleMain()
+        assertTrue(activity.selectTab(0))
+        idleMain()
+        assertEquals(2, activity.router.backstackSize)
     }
 
     @Test
