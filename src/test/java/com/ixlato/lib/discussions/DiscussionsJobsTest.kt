@@ -158,4 +158,24 @@ class DiscussionsJobsTest {
         assertEquals("101", topic.get("user_id").asString)
         assertTrue(topic.toString(), topic.getAsJsonArray("media").single().asJsonObject.get("url").asString.endsWith("media/discharge-checklist.pdf"))
     }
+
+    @Test
+    fun DIS_4_attachmentSurvivesTheScreenBeingRecreated() {
+        val (list, _) = topics()
+        list.findViewById<android.view.View>(R.id.dh_dis_topics_new).performClick()
+        val create = next(list, DiscussionsCreateNewActivity::class.java)
+        attachDischargeChecklist(create)
+
+        // the screen is recreated (e.g. turned) after the pick: the attachment is still posted
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(create, state)
+        val restored = Robolectric.buildActivity(DiscussionsCreateNewActivity::class.java, create.intent).setup(state)
+        val again = restored.get()
+        again.findViewById<EditText>(R.id.topic_title).setText("Heparin bridging")
+        again.findViewById<Button>(R.id.dh_dis_create_post).performClick()
+        waitTicking("the topic posted") { again.isFinishing }
+        val topic = forums().first { it.get("subject").asString == "Heparin bridging" }
+        assertTrue(topic.toString(), topic.getAsJsonArray("media")?.single()?.asJsonObject?.get("url")?.asString?.endsWith("media/discharge-checklist.pdf") == true)
+        restored.pause().stop().destroy()
+    }
 }
