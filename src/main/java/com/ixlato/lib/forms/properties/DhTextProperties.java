@@ -14,7 +14,7 @@ public class DhTextProperties extends BaseEditTextProperty {
     @Override
     protected int getInputType() {
         // Requests capitalisation of the first letter of each sentence.
-        return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
     }
 
 
