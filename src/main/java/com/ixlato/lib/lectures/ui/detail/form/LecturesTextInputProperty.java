@@ -42,7 +42,7 @@ public class LecturesTextInputProperty extends BaseEditTextProperty implements P
 
   @Override protected int getInputType() {
     // Capitalises the first letter of each sentence when typing.
-    return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+    return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
   }
 
   /**
