@@ -132,6 +132,25 @@ class FormsTest {
     }
 
     @Test
+    fun FORM_4_formWithoutRequiredQuestionsIsComplete() {
+        val form = formBuilder().getEntryFormFromJson("""{"entry_form":[{"title":"Note","questions":[
+            {"type":"TextField","key":"care","question":"Care needs","editable":true,"properties":{}}]}]}""")!!
+        assertTrue(DhEntryFormValidator(DhFormsImmutableMap.EMPTY, form).isFormValid().valid)
+    }
+
+    @Test
+    fun FORM_3_pageRuleWithoutConditionsIsNotMet() {
+        // the rule of page 1 has a destination but no conditions: the walk goes on to page 2
+        val form = formBuilder().getEntryFormFromJson("""{"entry_form":[
+          {"title":"One","rules":[{"destination":"3"}],"questions":[{"type":"TextField","key":"a","question":"A","editable":true,"properties":{}}]},
+          {"title":"Two","questions":[{"type":"TextField","key":"b","question":"B","is_required":true,"editable":true,"properties":{}}]},
+          {"title":"Three","questions":[{"type":"TextField","key":"c","question":"C","editable":true,"properties":{}}]}]}""")!!
+        val missing = DhEntryFormValidator(DhFormsImmutableMap.EMPTY, form).isFormValid()
+        assertFalse(missing.valid)
+        assertEquals(1, missing.lastPage)
+    }
+
+    @Test
     fun FORM_16_answerMap() {
         val answers = DhFormsImmutableMap(mapOf("age" to "70", "name" to "Ann"))
         assertEquals(answers, DhFormsImmutableMap(answers.toJsonString()))
