@@ -10,7 +10,7 @@ internal class LocationsDetailExtraTextViewHolder(view: View)
         // Resumed on every bind because unbindView pauses it, and a recycled holder reaches here
         // in the paused state.
         itemView.locations2DetailWebView.onResume()
-        itemView.locations2DetailWebView.loadData(item.html, "text/html", "utf-8")
+        itemView.locations2DetailWebView.loadDataWithBaseURL(null, item.html, "text/html", "utf-8", null)
     }
 
     override fun unbindView() {
