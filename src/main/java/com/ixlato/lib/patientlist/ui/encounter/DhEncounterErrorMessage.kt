@@ -35,7 +35,7 @@ class DhEncounterErrorMessage(private val context: Context, form: IEntryForm, pr
         }
 
         if (element is JsonPrimitive) {
-            val s = element.toString()
+            val s = element.asString
             return !DhUtils.isEmpty(s) && s != "null"
         }
         // An empty object or empty array also counts as unanswered.
