@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -135,7 +136,7 @@ class Locations2JobsTest {
         tapRow(list(), "Cardiology Clinic")
         waitTicking("the directions") { locations.findViewById<TextView>(R.id.locations2ServiceNumThreeLocatedOnLvlTv)?.text?.toString() == "3. Located on level 3" }
         locations.findViewById<TextView>(R.id.locations2InternalLocationsDirections).performClick()
-        assertTrue(shadowOf(locations).nextStartedActivity.dataString!!.contains("Garage B"))
+        assertTrue(Uri.decode(shadowOf(locations).nextStartedActivity.dataString!!).contains("Garage B"))
     }
 
     @Test
