@@ -120,6 +120,15 @@ class Locations2JobsTest {
     }
 
     @Test
+    fun LOC_2_midnightHoursRead12Am() {
+        // Northgate is open around the clock: from 0 to 24
+        backend.store.find("external_locations", "3").getAsJsonObject("time_data").apply { addProperty("open_time", 0); addProperty("close_time", 24) }
+        val (_, list) = urgentCare()
+        val shown = rows(list())
+        assertTrue(shown.toString(), shown[3].startsWith("Northgate Urgent Care Less than 15 min 12:00 am 12:00 am"))
+    }
+
+    @Test
     fun LOC_3_detailWithLinksAndServices_LOC_4_indoorDirections() {
         val (locations, home) = home()
         tapRow(home, "Riverside Medical Center")
