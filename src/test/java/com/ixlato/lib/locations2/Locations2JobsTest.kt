@@ -129,6 +129,21 @@ class Locations2JobsTest {
     }
 
     @Test
+    fun LOC_2_clearedSearchStillShowsAllAfterADetail() {
+        val (locations, list) = urgentCare()
+        val search = { locations.findViewById<DhSearchView>(R.id.locations2CategorySearch).editText }
+        type(search(), "lake")
+        waitTicking("the search") { names(list()) == listOf("Lakeside") }
+        type(search(), "")
+        waitTicking("all again") { names(list()) == listOf("Riverside", "Northgate", "Lakeside") }
+
+        tapRow(list(), "Northgate")
+        waitTicking("the detail") { locations.findViewById<RecyclerView>(R.id.locations2DetailRecycler) != null }
+        locations.onBackPressed()
+        waitTicking("the category again") { names(list()) == listOf("Riverside", "Northgate", "Lakeside") }
+    }
+
+    @Test
     fun LOC_3_detailWithLinksAndServices_LOC_4_indoorDirections() {
         val (locations, home) = home()
         tapRow(home, "Riverside Medical Center")
