@@ -22,7 +22,8 @@ abstract class MvpDhBaseController<V : Mvp.View, P : Mvp.Presenter<V>> : DhBaseC
 
   private var controllerDelegate: ControllerDelegate<in V, out P>? = null
   /**
-   * Root view from the latest onCreateView; it stays null until the first one runs.
+   * Root view from the latest onCreateView; it is null before the first one runs and after
+   * onDestroyView.
    */
   private var errorView: View? = null
 
@@ -72,6 +73,7 @@ abstract class MvpDhBaseController<V : Mvp.View, P : Mvp.Presenter<V>> : DhBaseC
   override fun onDestroyView(view: View) {
     super.onDestroyView(view)
     mvpDelegate.onDestroyView()
+    errorView = null
   }
 
   override fun onDetach(view: View) {
@@ -102,7 +104,8 @@ abstract class MvpDhBaseController<V : Mvp.View, P : Mvp.Presenter<V>> : DhBaseC
   override fun displayError(error: String) = displayAlert(Alert.SnackbarMessage(error))
 
   /**
-   * Throws IllegalStateException if an alert needs a view before the first onCreateView.
+   * Throws IllegalStateException if an alert needs a view while no view exists, before
+   * onCreateView or after onDestroyView.
    */
   override fun getAlertErrorView(): View = errorView ?: throw IllegalStateException("Error need to call after inflateView()")
 
