@@ -32,7 +32,7 @@ abstract class MvpDhBaseRestoreViewOnCreateController<V : Mvp.View, P : Mvp.Pres
     }
 
     /**
-     * Throws until onCreateView has stored the view; errorView is never cleared afterwards.
+     * Throws while no view exists, before onCreateView has stored it or after onDestroyView.
      */
     override fun getAlertErrorView() = errorView ?: throw IllegalStateException("Error need to call after inflateView()")
     override fun displayAlert(alert: Alert<*>) {
@@ -76,6 +76,7 @@ abstract class MvpDhBaseRestoreViewOnCreateController<V : Mvp.View, P : Mvp.Pres
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
         getMvpDelegate().onDestroyView()
+        errorView = null
     }
 
     override fun onDetach(view: View) {
