@@ -201,6 +201,16 @@ public class DhMessageUserSearchFragment extends MvpFragment<DhMessageUserSearch
     }
 
     @Override
+    public void onDestroyView() {
+        // The search subscription is bound to this view; onActivityCreated creates a new one.
+        if (mQueryDisposable != null) {
+            mQueryDisposable.dispose();
+        }
+        mQueryDisposable = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
 
