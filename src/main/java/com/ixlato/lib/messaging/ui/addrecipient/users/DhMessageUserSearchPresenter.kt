@@ -8,6 +8,7 @@ import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.mvp2.presenter.rx2.OnErrorRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
+import io.reactivex.disposables.Disposable
 
 internal class DhMessageUserSearchPresenter(
         private val interactor: DhMessageUserSearchContract.Interactor,
@@ -28,6 +29,8 @@ internal class DhMessageUserSearchPresenter(
     }
 
     private var paginationObject = DhPaginationObject<IDhSender>()
+
+    private var searchDisposable: Disposable? = null
 
     override fun fetchPaginatedItems() {
         // Past the last page this does nothing, so repeated calls make no extra requests.
@@ -58,6 +61,9 @@ internal class DhMessageUserSearchPresenter(
     }
 
     override fun fetchSearch(query: String) {
+        // Any earlier search still in flight is cancelled so its result cannot replace newer ones.
+        val cancelled = searchDisposable?.isDisposed == false
+        searchDisposable?.dispose()
         // Skips the request when results for this same query are already held, for example after
         // restoreState; a new query or empty state starts again at page 1.
         if (paginationObject.isEmpty() || !paginationObject.isQueryTheSame(query)) {
@@ -78,6 +84,9 @@ internal class DhMessageUserSearchPresenter(
                     }, OnErrorRx2(view, errorHandler))
 
             addDisposable(disposable)
+            searchDisposable = disposable
+        } else if (cancelled) {
+            view.showProgress(false)
         }
     }
 
