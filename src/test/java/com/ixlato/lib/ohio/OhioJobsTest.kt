@@ -96,6 +96,12 @@ class OhioJobsTest {
     }
 
     @Test
+    fun slidesParseWhenTheFlagComesAfterThem() {
+        val json = """{"slides":[{"type":"modern","title":"A"}],"use_new_library":true}"""
+        assertEquals("A", (DhOhioSlidesBuilder().getSlides(json)!![0] as Modern).title)
+    }
+
+    @Test
     fun slidesForTheOldLibraryAreSkippedNotFailed() {
         val json = """{"slides":[{"type":"modern","title":"A"}],"use_new_library":false,"extra":{"x":1}}"""
         assertNull(DhOhioSlidesBuilder().getSlides(json))
