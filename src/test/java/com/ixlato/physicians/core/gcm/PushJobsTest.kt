@@ -63,11 +63,11 @@ class PushJobsTest {
     private val notifications get() = shadowOf(manager)
 
     /** FCM delivering a discussion push to the app's listener service. */
-    private fun discussionPush(subject: String = "Grand rounds moved") =
+    private fun discussionPush(subject: String = "Grand rounds moved", sound: String? = "") =
             Robolectric.buildService(PcFcmListenerService::class.java).create().get().onMessageReceived(
                     RemoteMessage.Builder("physicians@fcm.googleapis.com")
                             .addData("type", "discussion")
-                            .addData("sound", "")
+                            .apply { if (sound != null) addData("sound", sound) }
                             .addData("subject", subject)
                             .addData("message", "Now at 8:00 in the main auditorium")
                             .build())
@@ -109,6 +109,14 @@ class PushJobsTest {
         val notification = notifications.allNotifications.single()
         assertEquals("Grand rounds moved", shadowOf(notification).contentTitle.toString())
         assertEquals("Now at 8:00 in the main auditorium", shadowOf(notification).contentText.toString())
+    }
+
+    @Test
+    fun PUSH_4_discussionPushWithoutSoundIsShown() {
+        loginAs("101")
+        discussionPush(sound = null)
+
+        assertEquals("Grand rounds moved", shadowOf(notifications.allNotifications.single()).contentTitle.toString())
     }
 
     @Test
