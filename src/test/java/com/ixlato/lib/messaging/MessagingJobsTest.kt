@@ -105,7 +105,7 @@ class MessagingJobsTest : MessagingTestBase() {
         val compose = next(inbox, DhMessageComposeActivity::class.java)
         waitUntil("the terms") { compose.findViewById<TextView>(R.id.mesTermsTvSubtitle).text.isNotEmpty() }
         assertEquals("Secure messaging terms", compose.findViewById<TextView>(R.id.mesTermsTvSubtitle).text.toString())
-        assertTrue(shadowOf(compose.findViewById<WebView>(R.id.mesTermsWebView)).lastLoadData.data.contains("care record"))
+        assertTrue(shadowOf(compose.findViewById<WebView>(R.id.mesTermsWebView)).lastLoadDataWithBaseURL.data.contains("care record"))
         agree(compose)
     }
 
