@@ -41,8 +41,8 @@ data class CensusSelectionChoiceItem(
 
     override fun getRecyclerId(): String {
         // Adding the group id keeps equal choice ids in different groups apart. Example: group
-        // "g1" and choice "c2" give "choiceg1c2".
-        return "choice$choiceGroupId$choiceId"
+        // "g1" and choice "c2" give "choiceg1-c2".
+        return "choice$choiceGroupId-$choiceId"
     }
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): DhSimpleRecyclerBaseViewHolder<*> {
