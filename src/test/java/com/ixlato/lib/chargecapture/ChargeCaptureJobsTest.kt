@@ -290,6 +290,15 @@ class ChargeCaptureJobsTest {
     }
 
     @Test
+    fun CC_15_aSubmittedBillOffersResubmission() {
+        backend.store.find("cc_bills", "3").addProperty("submittedFLag", true)
+        val (_, bill) = openBill()
+        rowsWith(bill, R.id.summaryInputRecycler, "99232")
+        // shown, and enabled only once something has changed
+        assertFalse(shown(bill, "Resubmit bill").isEnabled)
+    }
+
+    @Test
     fun CC_16_editThePatient() {
         val tabs = profileOf("Alvarez, Rosa")
         rowsWith(tabs, R.id.profileRecycler, "401A")
