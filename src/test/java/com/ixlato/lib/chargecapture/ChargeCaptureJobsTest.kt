@@ -326,6 +326,23 @@ class ChargeCaptureJobsTest {
     }
 
     @Test
+    fun CC_17_theSearchFollowsTheTyping() {
+        val (_, bill) = openBill()
+        rowsWith(bill, R.id.summaryInputRecycler, "Cardiology")
+        tap(bill, "Cardiology")
+        val selection = StartTestSupport.next(bill, DhCcSelectionActivity::class.java)
+        rowsWith(selection, R.id.physiciansRecycler, "Internal Medicine")
+        // key by key into the same text, as the keyboard types
+        val search = selection.findViewById<com.ixlato.lib.component.widget.DhSearchView>(R.id.physiciansSearchView).editText
+        val departments = { rows(selection.findViewById(R.id.physiciansRecycler)) }
+        "Car".forEach { search.append(it.toString()); StartTestSupport.idle() }
+        waitUntil("the departments starting with Car") { departments().let { r -> r.any { it.contains("Cardiology") } && r.none { it.contains("Internal") } } }
+        search.text.clear()
+        "Int".forEach { search.append(it.toString()); StartTestSupport.idle() }
+        waitUntil("the departments starting with Int") { departments().let { r -> r.any { it.contains("Internal Medicine") } && r.none { it.contains("Cardiology") } } }
+    }
+
+    @Test
     fun CC_18_addACptCode() {
         val (_, bill) = openBill()
         rowsWith(bill, R.id.summaryInputRecycler, "99232")
