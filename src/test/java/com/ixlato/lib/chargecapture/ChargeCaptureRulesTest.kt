@@ -11,6 +11,10 @@ import com.ixlato.lib.chargecapture.ChargeCaptureHarness.tap
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.tapRow
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.type
 import com.ixlato.lib.chargecapture.api.responses.PatientInfo
+import com.ixlato.lib.chargecapture.ui.form.FormSelectorValue
+import com.ixlato.lib.chargecapture.ui.form.FormSelectorValueInt
+import com.ixlato.lib.chargecapture.ui.form.FormSelectorValueLong
+import com.ixlato.lib.chargecapture.ui.form.FormSelectorValueString
 import com.ixlato.lib.chargecapture.ui.patient.CcPatientActivity
 import com.ixlato.lib.chargecapture.ui.profile.DhCcProfileTabsActivity
 import com.ixlato.lib.chargecapture.ui.summary.DhCcSummaryActivity
@@ -138,5 +142,18 @@ class ChargeCaptureRulesTest {
         assertEquals("Cardiology", department.name)
         // both are needed for a department
         assertNull(PatientInfo(departmentId = "D1").department)
+    }
+
+    @Test
+    fun aFormValueKeepsItsDataThroughAParcel() {
+        val parcel = android.os.Parcel.obtain()
+        val values = listOf(
+            FormSelectorValue("Room 12", FormSelectorValueString("12")),
+            FormSelectorValue("5", FormSelectorValueInt(5)),
+            FormSelectorValue("Dec 1", FormSelectorValueLong(1764547200000L)))
+        values.forEach { parcel.writeParcelable(it, 0) }
+        parcel.setDataPosition(0)
+        values.forEach { assertEquals(it, parcel.readParcelable<FormSelectorValue>(FormSelectorValue::class.java.classLoader)) }
+        parcel.recycle()
     }
 }
