@@ -99,6 +99,15 @@ class MessagingJobsTest : MessagingTestBase() {
     }
 
     @Test
+    fun MSG_2_webAddressInAMessageIsLinkedAsWritten() {
+        backend.store.find("messaging_messages", "1").addProperty("message", "New rota: https://intranet.example.org/Rota?week=\$Next")
+        val thread = openThread(inbox(), "Echo results for bed 12")
+        val body = thread.findViewById<View>(messages).let { views(it) }.filterIsInstance<WebView>().first()
+        val html = shadowOf(body).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains("<a href=\"https://intranet.example.org/Rota?week=\$Next\">https://intranet.example.org/Rota?week=\$Next</a>"))
+    }
+
+    @Test
     fun MSG_3_termsShownBeforeCompose() {
         val inbox = inbox()
         inbox.findViewById<View>(R.id.messagesThreadsFab).performClick()
