@@ -234,6 +234,20 @@ class MediaJobsTest {
     }
 
     @Test
+    fun MED_7_itemWithoutAKnownTypeUploads() {
+        // a photo whose file name has no extension, so the device's MIME table gives it no type
+        val scan = File(context.cacheDir, "wound-scan").apply {
+            writeBytes(File(Backend.dataDir(), "media/ward-round.png").readBytes())
+        }
+        loginAs("101")
+        launch(PhysiciansMainActivity::class.java)
+        DhMediaLibItemRepository().saveByLocalId(DhMediaLibItemDb("Wound scan", null, scan.path, null, true))
+            .subscribeOn(Schedulers.io()).blockingAwait()
+        waitUntil("the upload") { backend.store.all("uploads").any { it.asJsonObject.get("notes").asString == "Wound scan" } }
+        waitUntil("the queue emptied") { DhMediaLibItemRepository().getMediaItems().blockingFirst().isEmpty() }
+    }
+
+    @Test
     fun MED_8_videoWaitsForCompressionBeforeUpload() {
         // the homescreen starts the uploader and the compressor (the grid would show a spinner meanwhile)
         loginAs("101")
