@@ -110,7 +110,7 @@ class ChargeCaptureJobsTest {
         census(cc, "Alvarez, Rosa")
         tap(cc, "Room")
         waitUntil("the census sorted by room") { rows(cc.findViewById(R.id.censusRecycler)).filter { it.contains("MRN") }.firstOrNull()?.contains("Chen") == true }
-        tap(cc, "Recently discharged")
+        tapRow(cc, R.id.censusRecycler, "Recently discharged")
         census(cc, "Dubois, Amelie")
         cc.findViewById<TextView>(R.id.dh_search_edit_text).text = "bren"
         waitUntil("the search") { rows(cc.findViewById(R.id.censusRecycler)).let { r -> r.any { it.contains("Brennan") } && r.none { it.contains("Alvarez") } } }
@@ -233,7 +233,7 @@ class ChargeCaptureJobsTest {
         val cc = openChargeCapture()
         if (discharged) {
             census(cc, "Alvarez, Rosa")
-            tap(cc, "Recently discharged")
+            tapRow(cc, R.id.censusRecycler, "Recently discharged")
         }
         tapRow(cc, R.id.censusRecycler, name)
         val tabs = StartTestSupport.next(cc, DhCcProfileTabsActivity::class.java)
