@@ -93,8 +93,7 @@ public class OnCallUpload implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel constructor must read in this same order: id, filename, thumbnailFilename,
-        // type, userId, notes, originalFilname, name. url is not written, so an unparceled copy
-        // has a null url.
+        // type, userId, notes, originalFilname, name, url.
         dest.writeString(this.id);
         dest.writeString(this.filename);
         dest.writeString(this.thumbnailFilename);
@@ -103,6 +102,7 @@ public class OnCallUpload implements Parcelable {
         dest.writeString(this.notes);
         dest.writeString(this.originalFilname);
         dest.writeString(this.name);
+        dest.writeString(this.url);
     }
 
     protected OnCallUpload(Parcel in) {
@@ -115,6 +115,7 @@ public class OnCallUpload implements Parcelable {
         this.notes = in.readString();
         this.originalFilname = in.readString();
         this.name = in.readString();
+        this.url = in.readString();
     }
 
     public static final Creator<OnCallUpload> CREATOR = new Creator<OnCallUpload>() {
