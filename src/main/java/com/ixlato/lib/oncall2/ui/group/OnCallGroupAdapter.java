@@ -144,6 +144,7 @@ public class OnCallGroupAdapter extends DhBaseRecyclerAdapter<OnCallItem, Recycl
             // so the two can differ.
             String users = context.getString(R.string.dh_on_call_group_header_users_active, header.getActiveCount());
             tvCount.setText(users);
+            DhUtils.setViewVisibility(tvCount, true);
         }
     }
 
