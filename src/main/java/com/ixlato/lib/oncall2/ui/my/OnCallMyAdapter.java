@@ -110,6 +110,7 @@ public class OnCallMyAdapter extends DhBaseRecyclerAdapter<OnCallGroup, Recycler
      */
     private static class ViewHolderGroup extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
         private OnCallGroup group;
+        private boolean lastActive;
         private OnGroupToggledListener listener;
         private SwitchCompat switchStatus;
         private TextView tvName;
@@ -137,6 +138,7 @@ public class OnCallMyAdapter extends DhBaseRecyclerAdapter<OnCallGroup, Recycler
             switchStatus.setOnCheckedChangeListener(null);
 
             boolean active = group.isActive();
+            lastActive = active;
 
             switchStatus.setChecked(active);
             // Reattached only after the bound state is set.
@@ -165,10 +167,11 @@ public class OnCallMyAdapter extends DhBaseRecyclerAdapter<OnCallGroup, Recycler
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             //If the group is null return
             if (group == null) return;
-            // Only notify and update the text when the new state differs from the group's state
-            if (group.isActive() != isChecked) {
-                // The held group is not changed here. A toggle back to its bound state before a
-                // rebind neither notifies nor updates the text.
+            // Only notify and update the text when the new state differs from the last state shown
+            if (lastActive != isChecked) {
+                // The held group is not changed here; the last state shown is tracked separately,
+                // so a toggle back to the bound state before a rebind is still reported.
+                lastActive = isChecked;
                 listener.onGroupToggled(group, isChecked);
                 setupSwitchText(isChecked);
             }
