@@ -240,7 +240,7 @@ public class DhPatientListClient extends DhBaseApiClient2Rx2 implements DhPatien
 
     @Override
     public Observable<DhBaseApi2Response> revertTransfer(String transferId, String body) {
-        return getService(DhPatientListService.class).revertTransfer(transferId, "");
+        return getService(DhPatientListService.class).revertTransfer(transferId, body);
     }
 
     /**
