@@ -86,9 +86,9 @@ public class DhEncounterRules implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The rules travel as one string. The Parcel constructor parses that string back, so the
-        // two must change together.
-        dest.writeString(this.rules.toString());
+        // The rules travel as one string, or null when unset. The Parcel constructor parses that
+        // string back, so the two must change together.
+        dest.writeString(this.rules != null ? this.rules.toString() : null);
     }
 
     private DhEncounterRules(Builder builder) {
@@ -97,7 +97,8 @@ public class DhEncounterRules implements Parcelable {
 
     public DhEncounterRules(Parcel parcel) {
         JsonParser parser = new JsonParser();
-        rules = parser.parse(parcel.readString()).getAsJsonObject();
+        String json = parcel.readString();
+        rules = json != null ? parser.parse(json).getAsJsonObject() : null;
     }
 
     @Override
