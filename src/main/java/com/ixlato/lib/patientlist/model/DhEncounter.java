@@ -345,6 +345,7 @@ public class DhEncounter implements Parcelable {
      */
     public String getProceduresString() {
         String proceduresString = "";
+        List<DhProcedure> procedures = getProcedures();
         for(int i =0;i < procedures.size();i++){
             if(i == 0){
                 proceduresString = procedures.get(i).getProcedureName();
