@@ -516,7 +516,7 @@ public class DhPatient implements Parcelable {
    */
   public String getProceduresString() {
     String concat = "";
-    int numTimes = procedures.size();
+    int numTimes = procedures == null ? 0 : procedures.size();
     for (int i = 0; i < numTimes; i++) {
       if (i == 0) {
         concat = procedures.get(i).getProcedureName();
