@@ -79,7 +79,7 @@ public class DhProcedure implements Parcelable {
         int result = getId() != null ? getId().hashCode() : 0;
         result = 31 * result + (procedure != null ? procedure.hashCode() : 0);
         result = 31 * result + (getShortName() != null ? getShortName().hashCode() : 0);
-        result = 31 * result + worklistAvailable;
+        result = 31 * result + (isWorklistAvailable() ? 1 : 0);
         return result;
     }
 
