@@ -223,6 +223,7 @@ public class DhPatientListAllFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dh_pl_all_patients_list_view, container, false);
+        fromAddEncounter = getArguments().getBoolean(EXTRA_FROMADD, false);
         progressBar = rootView.findViewById(R.id.dh_pl_toolbar_progress);
         searchView = rootView.findViewById(R.id.dh_pl_all_patient_search_view);
         // Pick mode opens the search field at once.
