@@ -8,6 +8,7 @@ import com.ixlato.lib.patientlist.model.DhFilter;
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface;
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class DhPatientListAllPresenter extends BasePresenterRx2<DhPatientListAll
   private DhFilter currentFilter;
   private List<IDhPatientListItemInterface> items;
   private String searchType;
+  private Disposable pendingRequest;
 
   public DhPatientListAllPresenter(DhPatientListAllContract.Interactor interactor, Mvp.ErrorHandler errorHandler,
                                    IObservableSchedulerRx2 scheduler) {
@@ -33,7 +35,7 @@ public class DhPatientListAllPresenter extends BasePresenterRx2<DhPatientListAll
    */
   private void fetchPatients(final DhFilter filter, int page, int pageSize) {
     getView().showProgressBar(true);
-    addDisposable(interactor.getPatients(filter, searchType, page, pageSize)
+    addDisposable(pendingRequest = interactor.getPatients(filter, searchType, page, pageSize)
         .compose(getScheduler().schedule())
         .subscribe(new Consumer<DhPatientListAllContract.ViewModel>() {
           @Override
@@ -88,6 +90,9 @@ public class DhPatientListAllPresenter extends BasePresenterRx2<DhPatientListAll
 
   @Override
   public void getPatients(DhFilter filter, String searchType) {
+    if (pendingRequest != null) {
+      pendingRequest.dispose();
+    }
     // A query that fails hasQueryGreaterThanThree clears the list without any request.
     if (filter != null && filter.hasQueryGreaterThanThree()) {
       this.searchType = searchType;
