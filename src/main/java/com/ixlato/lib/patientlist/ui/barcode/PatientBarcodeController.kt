@@ -66,9 +66,13 @@ class PatientBarcodeController(args: Bundle)
     // use.
     private val permissionHelper by lazy(LazyThreadSafetyMode.NONE) {
         object: DhPermissionHandler(this@PatientBarcodeController, REQUEST_CODE_PERMISSION, Manifest.permission.CAMERA) {
+            // Set when the rationale's positive button asks again, so the dismissal keeps the screen open.
+            private var requestingAgain = false
+
             override fun showRationale() {
                 showPermissionRejectedDialog {
                     // Positive button on the rationale asks for the camera permission again.
+                    requestingAgain = true
                     performPermissionRequest()
                 }
             }
@@ -94,10 +98,10 @@ class PatientBarcodeController(args: Bundle)
                     setPositiveButton(R.string.dh_permission_btn_positive) { _, _ ->
                         action()
                     }
-                    // Runs on every dismissal, including after either button, so the host activity
-                    // is finished with RESULT_CANCELED once the dialog closes.
+                    // Runs on every dismissal; unless the permission is being asked for again, the
+                    // host activity is finished with RESULT_CANCELED once the dialog closes.
                     setOnDismissListener {
-                        closeWithError()
+                        if (requestingAgain) requestingAgain = false else closeWithError()
                     }
                     show()
                 }
