@@ -236,8 +236,8 @@ class DhEncounterFormInteractor(
             return Observable.just(DhBaseApi2Response())
         }
 
-        // One response is emitted per face sheet, so sendEncounter re-emits the encounter once per
-        // face sheet; three face sheets give three SendResults.
+        // Only the last face sheet response is emitted, so sendEncounter emits the encounter once
+        // after all face sheets are sent; three face sheets give one SendResults.
         return Observable.just(facesheets).flatMapIterable { it }
                 .flatMap {
                     // A face sheet with both an id and an image file is updated. One with an image
@@ -255,6 +255,7 @@ class DhEncounterFormInteractor(
                     else
                         Observable.just(DhBaseApi2Response())
                 }
+                .takeLast(1)
 
     }
 
