@@ -67,8 +67,9 @@ public class RoundsSpinnerInputProperty
     protected RoundsSpinnerInputProperty(Parcel in) {
         super(in);
         this.placeholder = in.readString();
-        // Read order matches writeToParcel: base fields, then placeholder, then values.
+        // Read order matches writeToParcel: base fields, then placeholder, then values, then defaultPosition.
         this.values = in.createTypedArrayList(Value.CREATOR);
+        this.defaultPosition = in.readInt();
     }
 
     @Override
@@ -119,6 +120,7 @@ public class RoundsSpinnerInputProperty
         super.writeToParcel(dest, flags);
         dest.writeString(this.placeholder);
         dest.writeTypedList(this.values);
+        dest.writeInt(this.defaultPosition);
     }
 
     /**
