@@ -10,6 +10,7 @@ import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class DhPatientListPatientPresenter(private val interactor: DhPatientListPatientContract.Interactor, errorHandler: Mvp.ErrorHandler,
@@ -17,6 +18,7 @@ class DhPatientListPatientPresenter(private val interactor: DhPatientListPatient
     private var items: MutableList<IDhPatientListItemInterface>? = null
     private var patientId: String? = null
     private var currentPagination: DhApi2Pagination? = null
+    private var pageDisposable: Disposable? = null
 
     /**
      * Items and pagination are cleared before the load so that getNextPage ignores requests until
@@ -24,6 +26,7 @@ class DhPatientListPatientPresenter(private val interactor: DhPatientListPatient
      */
     override fun getPatient(id: String) {
         this.patientId = id
+        pageDisposable?.dispose()
         items = null
         currentPagination = null
 
@@ -70,6 +73,7 @@ class DhPatientListPatientPresenter(private val interactor: DhPatientListPatient
                         view.displayError(errorHandler.onError(it))
                         view.showProgressBar(false)
                     })
+            pageDisposable = disposable
             addDisposable(disposable)
         }
     }
