@@ -19,6 +19,8 @@ public class DhPatientListPhysicianPresenter extends BasePresenterRx2<DhPatientL
 
     private final DhPatientListPhysicianContract.Interactor interactor;
 
+    private int searchRequestId;
+
     public DhPatientListPhysicianPresenter(DhPatientListPhysicianContract.Interactor interactor,
                                     Mvp.ErrorHandler errorHandler, IObservableSchedulerRx2 schedule) {
 
@@ -41,16 +43,23 @@ public class DhPatientListPhysicianPresenter extends BasePresenterRx2<DhPatientL
         getView().showProgressBar(true);
         // The request is registered with the base presenter through addDisposable instead of being
         // kept here.
+        final int requestId = ++searchRequestId;
         addDisposable(interactor.getPhysicians().compose(getScheduler().schedule())
                 .subscribe(new Consumer<List<IDhPatientListItemInterface>>() {
                     @Override
                     public void accept(List<IDhPatientListItemInterface> list) {
+                        if (requestId != searchRequestId) {
+                            return;
+                        }
                         getView().setPhysicians(list);
                         getView().showProgressBar(false);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (requestId != searchRequestId) {
+                            return;
+                        }
                         getView().displayError(getErrorHandler().onError(throwable));
                         getView().showProgressBar(false);
                     }
@@ -60,18 +69,25 @@ public class DhPatientListPhysicianPresenter extends BasePresenterRx2<DhPatientL
     @Override
     public void searchPhysicians(String search) {
         getView().showProgressBar(true);
-        // A newer search does not cancel an earlier one. Every completion calls setPhysicians, so
-        // responses apply in the order they arrive.
+        // A newer search does not cancel an earlier one. Only the latest search's response is
+        // applied; responses of earlier searches are ignored.
+        final int requestId = ++searchRequestId;
         addDisposable(interactor.searchPhysicians(search).compose(getScheduler().schedule())
                 .subscribe(new Consumer<List<IDhPatientListItemInterface>>() {
                     @Override
                     public void accept(List<IDhPatientListItemInterface> list) {
+                        if (requestId != searchRequestId) {
+                            return;
+                        }
                         getView().showProgressBar(false);
                         getView().setPhysicians(list);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (requestId != searchRequestId) {
+                            return;
+                        }
                         getView().showProgressBar(false);
                         getView().displayError(getErrorHandler().onError(throwable));
                     }
