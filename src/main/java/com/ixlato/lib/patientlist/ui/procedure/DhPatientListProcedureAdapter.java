@@ -63,6 +63,10 @@ public class DhPatientListProcedureAdapter extends DhBaseRecyclerAdapter<IDhPati
         {
             mSelectedProcedures = new ArrayList<>();
         }
+        else
+        {
+            mSelectedProcedures = new ArrayList<>(mSelectedProcedures);
+        }
     }
 
     // ===============
@@ -79,9 +83,9 @@ public class DhPatientListProcedureAdapter extends DhBaseRecyclerAdapter<IDhPati
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         DhPatientListProcedureItem item = (DhPatientListProcedureItem) getItem(position);
-        // Matching depends on DhProcedure equality. This only sets selection on, never off, so a
-        // preselected item stays checked on every rebind.
-        if (mSelectedProcedures.contains(item.getProcedure()))
+        // Matching depends on DhProcedure equality. A preselected procedure is applied once and then
+        // dropped, so a later rebind keeps the user's choice.
+        if (mSelectedProcedures.remove(item.getProcedure()))
         {
             item.setSelected(true);
         }
