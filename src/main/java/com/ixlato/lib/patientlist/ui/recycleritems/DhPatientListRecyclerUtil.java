@@ -67,8 +67,10 @@ public class DhPatientListRecyclerUtil
         // Age is the difference in calendar years, less one if this year's birthday is still
         // ahead. Example: born on day 200 of 1990, today is day 150 of 2024, so 34 - 1 = 33.
         int age = todayDate.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
-        // A birth day of year later than today's means the birthday has not come yet this year.
-        if(todayDate.get(Calendar.DAY_OF_YEAR) < birthDate.get(Calendar.DAY_OF_YEAR))
+        // A birth month and day later than today's means the birthday has not come yet this year.
+        if(todayDate.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
+                || (todayDate.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+                && todayDate.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH)))
         {
             age--;
         }
