@@ -56,6 +56,7 @@ class PatientListFilterView : FrameLayout {
             if (value == field) {
                 return
             }
+            field = value
             findViewById<MaterialButtonToggleGroup>(R.id.filterGroup).run {
                 // Buttons are added only once, so a later list with different items leaves the
                 // existing ones in place.
