@@ -44,23 +44,37 @@ public class DhPdfViewerView extends ViewPager {
             out.write(bytes);
         } catch (IOException e) {
             Timber.e(e, "Error caching pdf %s", cacheName);
+            file.delete();
         }
         setPdf(file);
     }
 
     public void setPdf(File file) {
         close();
+        ParcelFileDescriptor fd = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(fd);
         } catch (IOException | RuntimeException e) {
             Timber.e(e, "Error opening pdf %s", file);
             renderer = null;
+            closeQuietly(fd);
         }
         setAdapter(new PageAdapter());
     }
 
     public int getPageCount() {
         return renderer == null ? 0 : renderer.getPageCount();
+    }
+
+    private static void closeQuietly(ParcelFileDescriptor fd) {
+        if (fd != null) {
+            try {
+                fd.close();
+            } catch (IOException ignored) {
+                // already closed or unusable
+            }
+        }
     }
 
     private void close() {
