@@ -90,7 +90,7 @@ class DhFirebaseTestPushActivity : AppCompatActivity(), View.OnClickListener {
         // Both buttons share this listener, and the view id decides which action runs.
         if (view.id == findViewById<Button>(R.id.fcmNotificationTestBtnAdd).id) {
             adapter!!.addItem(DhFcmPayload("", ""), true)
-            rvPushItems!!.scrollToPosition(adapter!!.itemCount)
+            rvPushItems!!.scrollToPosition(adapter!!.itemCount - 1)
         }
         if (view.id == findViewById<Button>(R.id.fcmNotificationTestBtnSend).id) {
             // Rows become data entries in list order. Rows with the same parameter name collapse,
