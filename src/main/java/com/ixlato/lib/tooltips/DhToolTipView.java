@@ -242,6 +242,7 @@ public class DhToolTipView extends RelativeLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.tooltips_stylable, defStyle, 0);
         mBodyStr = typedArray.getString(R.styleable.tooltips_stylable_android_text);
         mTopPosition = typedArray.getInt(R.styleable.tooltips_stylable_android_gravity, TipPosition.None);
+        typedArray.recycle();
     }
 
 
