@@ -52,6 +52,7 @@ class TriangleViewBottom extends View {
 
         // For width 20 and height 10: the base runs from (0,0) to (20,0) and the point is at
         // (10,10). width/2 is integer division, so odd widths round down.
+        mPath.reset();
         mPath.moveTo(0,0);
         mPath.lineTo(width,0);
         mPath.lineTo( width/2,height);
