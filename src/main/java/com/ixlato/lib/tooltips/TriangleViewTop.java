@@ -52,6 +52,7 @@ class TriangleViewTop extends View {
         int height = getHeight();
         // For width 20 and height 10: the base runs from (0,10) to (20,10) and the point is at
         // (10,0). width/2 is integer division, so odd widths round down.
+        mPath.reset();
         mPath.moveTo(0,height);
         mPath.lineTo(width,height);
         mPath.lineTo(width/2,0);
