@@ -119,7 +119,7 @@ public class DhVideoHelper {
         }
 
         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
-                .putExtra(MediaStore.EXTRA_SIZE_LIMIT, getMaxVideoSize());
+                .putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) getMaxVideoSize());
 
         Uri videoUri;
         if (DhUtils.isNougatOrGreater()) {
