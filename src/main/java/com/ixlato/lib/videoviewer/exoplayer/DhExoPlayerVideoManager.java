@@ -130,7 +130,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
 
         // Without a cast context castPlayer stays null; init() and release() check castContext
         // before touching it.
-        if (castContext != null) {
+        if (castContext != null && castPlayer == null) {
             castPlayer = new CastPlayer(castContext);
             castPlayer.addListener((Player.EventListener) this);
             castPlayer.setSessionAvailabilityListener((CastPlayer.SessionAvailabilityListener) this);
@@ -196,19 +196,24 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
         if (this.currentPlayer == currentPlayer) {
             return;
         }
-        this.playbackPos = this.currentPlayer.getCurrentPosition();
+        if (this.currentPlayer != null) {
+            this.playbackPos = this.currentPlayer.getCurrentPosition();
+        }
 
         // TODO make the change to the local exo player view/new cast view look more fluid.
         // E.g. fade out the local and/or cast view
         if (currentPlayer == exoPlayer) {
             localPlayerView.setVisibility(View.VISIBLE);
             castControlView.hide();
+            if (this.currentPlayer == null) {
+                return; // released while stopped; createPlayers rebuilds it from playbackPos
+            }
             exoPlayer.prepare(mediaSourceBuilder.getMediaSource(false));
             currentPlayer.seekTo(playbackPos);
         } else {
             localPlayerView.setVisibility(View.GONE);
             castControlView.show();
-            castPlayer.loadItem(buildMediaQueueItem(videoUrl), this.currentPlayer.getCurrentPosition());
+            castPlayer.loadItem(buildMediaQueueItem(videoUrl), playbackPos);
         }
 
         if (this.currentPlayer != null) {
