@@ -41,7 +41,7 @@ object DhCustomTabHelper {
     }
 
     private fun maybePrependProtocol(url: String): String {
-        val protocol = if (!url.contains("http") && !url.contains("https")) "http://" else ""
+        val protocol = if (!url.startsWith("http://", ignoreCase = true) && !url.startsWith("https://", ignoreCase = true)) "http://" else ""
         return protocol + url
     }
 }
