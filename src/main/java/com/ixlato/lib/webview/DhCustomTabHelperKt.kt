@@ -18,14 +18,14 @@ fun Fragment.launchCustomTabOrFallBack(
     @ColorRes toolbarSecondaryColor: Int = R.color.dh_color_toolbar_accent
 ) {
     // A fragment that is not attached has no context, so nothing is launched.
-    context?.let { it.launchCustomTabOrFallback(url) }
+    context?.let { it.launchCustomTabOrFallback(url, toolbarColor, toolbarSecondaryColor) }
 }
 
 fun View.launchCustomTabOrFallBack(
     url: String,
     @ColorRes toolbarColor: Int = R.color.dh_color_toolbar,
     @ColorRes toolbarSecondaryColor: Int = R.color.dh_color_toolbar_accent
-) = context.launchCustomTabOrFallback(url)
+) = context.launchCustomTabOrFallback(url, toolbarColor, toolbarSecondaryColor)
 
 fun Context.launchCustomTabOrFallback(
     url: String,
@@ -33,17 +33,17 @@ fun Context.launchCustomTabOrFallback(
     @ColorRes toolbarSecondaryColor: Int = R.color.dh_color_toolbar_accent
 ) {
     // Delegates to the object so tracking and the browser check stay in one place.
-    DhCustomTabHelper.launchCustomTabOrFallback(this, url)
+    DhCustomTabHelper.launchCustomTabOrFallback(this, url, toolbarColor, toolbarSecondaryColor)
 }
 
 fun DhBaseController.launchCustomTabOrFallBack(
         url: String,
         @ColorRes toolbarColor: Int = R.color.dh_color_toolbar,
         @ColorRes toolbarSecondaryColor: Int = R.color.dh_color_toolbar_accent
-) = context.launchCustomTabOrFallback(url)
+) = context.launchCustomTabOrFallback(url, toolbarColor, toolbarSecondaryColor)
 
 fun DhBaseActivity.launchCustomTabOrFallBack(
     url: String,
     @ColorRes toolbarColor: Int = R.color.dh_color_toolbar,
     @ColorRes toolbarSecondaryColor: Int = R.color.dh_color_toolbar_accent
-) = launchCustomTabOrFallback(url)
+) = launchCustomTabOrFallback(url, toolbarColor, toolbarSecondaryColor)
