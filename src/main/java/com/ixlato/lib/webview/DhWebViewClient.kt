@@ -82,8 +82,8 @@ class DhWebViewClient(
   private fun handleWebViewErrorCode(uri: Uri, errorCode: Int) {
 
     val uriString = uri.toString()
-    // Errors from whitelisted URLs are not reported to the provider.
-    if (provider.isWhiteListedUrl(uriString)) return
+    // Errors from URLs that are not whitelisted are not reported to the provider.
+    if (!provider.isWhiteListedUrl(uriString)) return
     provider.onWebViewError(uriString, errorCode)
   }
 }
