@@ -9,6 +9,7 @@ import com.squareup.moshi.ToJson;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -44,7 +45,7 @@ public class FieldsDeserializer extends JsonAdapter<IDirectoryField> {
 
     // Upper-cased to match the enum constant names, for example "pager" to PAGER. A value that is
     // not a string throws here, outside the try, so the error reaches the caller.
-    String fieldType = lookAhead.nextString().toUpperCase();
+    String fieldType = lookAhead.nextString().toUpperCase(Locale.ROOT);
 
     try {
       // An unknown type makes valueOf throw. That and any read error are logged and give null, so
