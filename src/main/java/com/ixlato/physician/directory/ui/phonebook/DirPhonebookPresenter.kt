@@ -27,9 +27,9 @@ class DirPhonebookPresenter(private val interactor: DirPhonebookContract.Interac
             items = interactor.getDefaultItems().toMutableList()
             view.defaultItemsShown(true)
         } else {
-            // defaultItemsShown(false) is sent only when the current items differ from a fresh
-            // default list.
-            if (items != interactor.getDefaultItems()) view.defaultItemsShown(false)
+            // defaultItemsShown(false) is sent for every real list, so the edit menu also comes
+            // back after the placeholders.
+            view.defaultItemsShown(false)
             items = newItems.toMutableList()
         }
         view.setItems(items, multiSelectItems)
