@@ -11,6 +11,7 @@ import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2;
 import com.ixlato.physician.directory.api.responses.DirectoryGroupsResponse;
 import com.ixlato.physician.directory.models.IDirectoryItem;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class PcDirSearchPresenter extends BasePresenterRx2<PcDirSearchContract.V
 	private DhApi2Pagination currentPagination;
 	private List<IDirectoryItem> items;
 	private String query;
+	private Disposable currentRequest;
 
 	public PcDirSearchPresenter(PcDirSearchContract.Interactor interactor, Mvp.ErrorHandler errorHandler,
 								IObservableSchedulerRx2 scheduler) {
@@ -45,7 +47,7 @@ public class PcDirSearchPresenter extends BasePresenterRx2<PcDirSearchContract.V
 	 */
 	private void fetchItems(String query, int currentPage, int perPage) {
 		getView().showProgress(true);
-		addDisposable(interactor.getGroups(query, currentPage, perPage)
+		addDisposable(currentRequest = interactor.getGroups(query, currentPage, perPage)
 			.compose(getScheduler().<DirectoryGroupsResponse>schedule())
 			.subscribe(new Consumer<DirectoryGroupsResponse>() {
 				@Override
@@ -115,6 +117,9 @@ public class PcDirSearchPresenter extends BasePresenterRx2<PcDirSearchContract.V
 	public void getSearchResults(String query) {
 		// An empty query clears all state and falls back to the default list.
 		if (DhUtils.isEmpty(query)) {
+			if (currentRequest != null) {
+				currentRequest.dispose();
+			}
 			currentPagination = null;
 			items = null;
 			this.query = null;
@@ -123,6 +128,9 @@ public class PcDirSearchPresenter extends BasePresenterRx2<PcDirSearchContract.V
 			getView().setItems(items);
 		} else {
 			// A new query starts from page one with an empty list.
+			if (currentRequest != null) {
+				currentRequest.dispose();
+			}
 			currentPagination = null;
 			items = null;
 			this.query = query;
