@@ -17,7 +17,7 @@ internal class ExternalLinkProperties(@Expose @SerializedName("url") private val
      * system.
      */
     override fun getActivityLaunchIntent(context: Context): Intent? =
-            Intent(Intent.ACTION_VIEW).setData(Uri.parse(url))
+            url?.let { Intent(Intent.ACTION_VIEW).setData(Uri.parse(it)) }
 
     companion object {
         internal const val TYPE = "external_link"
