@@ -39,6 +39,7 @@ val professionalAppModule = module {
       }
     })
 
+    logging.level = HttpLoggingInterceptor.Level.BASIC
     build.addInterceptor(logging)
 
     val client = build.build()
