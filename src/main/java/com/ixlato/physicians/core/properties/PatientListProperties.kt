@@ -11,6 +11,7 @@ import com.ixlato.lib.patientlist.ui.DhPatientListActivity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import timber.log.Timber
+import java.util.Locale
 
 /**
  * Built from action JSON. "add_patient_barcode_type" may be absent, in which case the field stays
@@ -28,7 +29,7 @@ data class PatientListProperties(
                     // The lookup ignores case because the value is upper-cased first, so "code"
                     // and "CODE" resolve alike. A name with no matching constant throws and falls
                     // back to NONE below.
-                    BarcodeType.valueOf(addPatientBarcodeType!!.toUpperCase())
+                    BarcodeType.valueOf(addPatientBarcodeType!!.toUpperCase(Locale.ROOT))
                 } catch (e: Exception) {
                     Timber.e(e, "Error unsupported addPatientBarcodeType: %s", addPatientBarcodeType)
                     BarcodeType.NONE
