@@ -9,6 +9,7 @@ import com.ixlato.lib.component.utils.DhUtils
 import com.ixlato.lib.homescreen.R
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.util.Locale
 
 /**
  *
@@ -45,7 +46,7 @@ data class HsDivider(
             get() {
                 // This lowercase name is what gets stored in the type field and matched when it is
                 // read back.
-                return toString().toLowerCase()
+                return toString().toLowerCase(Locale.ROOT)
             }
     }
 
