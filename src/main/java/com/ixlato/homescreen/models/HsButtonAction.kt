@@ -3,6 +3,7 @@ package com.ixlato.homescreen.models
 import com.ixlato.lib.component.utils.DhUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.util.Locale
 
 data class HsButtonAction(
     @Expose @SerializedName(NAME) val name: String? = null,
@@ -73,7 +74,7 @@ data class HsButtonAction(
 
         // The lowercased enum name, for example HORIZONTAL becomes "horizontal".
         val apiValue: String
-            get() = toString().toLowerCase()
+            get() = toString().toLowerCase(Locale.ROOT)
     }
 
 }
