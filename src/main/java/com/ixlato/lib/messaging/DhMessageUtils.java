@@ -154,7 +154,7 @@ public class DhMessageUtils {
                 if (!message.contains("@" + string) && !message.contains(string + "@")) {
 
                     // prefix the href with http: when the url has no scheme
-                    if (!string.contains("http:") && !string.contains("https:")) {
+                    if (!string.startsWith("http:") && !string.startsWith("https:")) {
                         string = "http:" + string;
                     }
 
