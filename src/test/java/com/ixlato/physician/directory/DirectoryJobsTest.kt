@@ -52,6 +52,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -212,6 +213,7 @@ class DirectoryJobsTest {
         val phonebook = openFromHome("Phonebook", DirPhonebookActivity::class.java)
         val list = phonebook.findViewById<RecyclerView>(R.id.listRecycler)
         waitUntil("the phonebook") { rows(list).size == 2 }
+        waitUntil("the edit menu") { phonebook.window.decorView.findViewById<View>(R.id.actionPhonebookEdit)?.isShown == true }
         phonebook.findViewById<View>(R.id.phonebookFabAddDirectory).performClick()
         val picker = next(phonebook, DirPhonebookAddFromDirectoryActivity::class.java)
         tabRows(picker, "user", "the picker's list") { it.isNotEmpty() }
@@ -224,6 +226,23 @@ class DirectoryJobsTest {
         waitUntil("Maren added") { rows(list).any { it.startsWith("Maren Okafor, MD Cardiology") } }
         val added = phonebook("101").first { it.has("directory_user_id") && it.get("directory_user_id").asString == "1" }
         assertFalse(added.get("editable").asBoolean)
+    }
+
+    @Test
+    fun DIR_6_firstEntryBringsBackTheEditMenu() {
+        phonebook("101").forEach { backend.store.remove("phonebooks", it.get("id").asString) }
+        val phonebook = openFromHome("Phonebook", DirPhonebookActivity::class.java)
+        val list = phonebook.findViewById<RecyclerView>(R.id.listRecycler)
+        waitUntil("the sample entries") { rows(list).size == 4 }
+        assertNull(phonebook.window.decorView.findViewById<View>(R.id.actionPhonebookEdit))
+        phonebook.findViewById<View>(R.id.phonebookFabAddDirectory).performClick()
+        val picker = next(phonebook, DirPhonebookAddFromDirectoryActivity::class.java)
+        tabRows(picker, "user", "the picker's list") { it.isNotEmpty() }
+        search(picker, "user", "okafor")
+        tapRow(tabRows(picker, "user", "the search result") { "Maren Okafor, MD" in it && it.size < 20 }, "Maren Okafor")
+        shadowOf(phonebook).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitUntil("Maren added") { rows(list).let { it.size == 1 && it[0].startsWith("Maren Okafor, MD") } }
+        waitUntil("the edit menu") { phonebook.window.decorView.findViewById<View>(R.id.actionPhonebookEdit)?.isShown == true }
     }
 
     @Test
