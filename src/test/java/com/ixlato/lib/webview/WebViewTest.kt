@@ -3,8 +3,11 @@ package com.ixlato.lib.webview
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebBackForwardList
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bluelinelabs.conductor.RouterTransaction
 import com.ixlato.lib.backline.view.BacklineActivity
 import com.ixlato.lib.login.DhLoginPreferenceHandler
+import com.ixlato.lib.logout.DhLogoutActivity
 import com.ixlato.lib.oncall2.OnCallHarness.home
 import com.ixlato.lib.oncall2.OnCallHarness.open
 import com.ixlato.lib.oncall2.OnCallHarness.tapRow
@@ -29,6 +33,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,6 +101,20 @@ class WebViewTest {
         shadow.webViewClient.shouldOverrideUrlLoading(webView, outside)
         assertEquals(outside, shadow.lastLoadedUrl)
         assertTrue(shadow.lastAdditionalHttpHeaders.isNullOrEmpty())
+
+        // a 401 from another host's resource (an image the page embeds) does not log out; one from the API host does
+        fun unauthorized(url: String) = shadow.webViewClient.onReceivedHttpError(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        }, WebResourceResponse("text/html", "utf-8", 401, "Unauthorized", mapOf(), null))
+        unauthorized("https://journals.example.org/cover.png")
+        assertNull(shadowOf(web).peekNextStartedActivity())
+        unauthorized(policies)
+        assertEquals(DhLogoutActivity::class.java.name, shadowOf(web).nextStartedActivity?.component?.className)
 
         // back walks the page history before it leaves
         shadow.setCanGoBack(true)
