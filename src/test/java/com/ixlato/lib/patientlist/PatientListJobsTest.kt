@@ -41,6 +41,7 @@ import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -152,6 +153,8 @@ class PatientListJobsTest {
     fun PL_5_patientPickedForAnEncounter() {
         val create = createEncounter(rounds())
         val picker = picker(create)
+        // pick mode opens the search field at once: its close icon shows in place of the search icon
+        assertTrue("the search field is not opened", picker.findViewById<View>(R.id.dh_close_image_view).isShown)
         val text = rows(patients(picker)).joinToString("|")
         assertFalse("the picker keeps to the chosen location: $text", text.contains("Tanaka"))
         tapRow(patients(picker), "Whitfield")
