@@ -287,6 +287,24 @@ class PatientListEncounterTest {
     }
 
     @Test
+    fun PL_19_preselectedProcedureUnticked() {
+        val patient = addEncounter("Abernathy")
+        for (visit in 1..2) {
+            // the first visit ticks Echocardiogram; the second opens with it preselected and unticks it
+            tapQuestion(patient, "RoundsProceduresInputView")
+            val procedures = next(patient, DhPatientListProcedureActivity::class.java)
+            val list = procedures.findViewById<RecyclerView>(R.id.dh_pl_list_select_recycler)
+            waitUntil("the procedures") { rows(list).any { it.contains("Echocardiogram") } }
+            all<CheckBox>(list.getChildAt(rows(list).indexOfFirst { it.contains("Echocardiogram") })).single().performClick()
+            list.adapter!!.notifyDataSetChanged()
+            rows(list) // the list rebinds its rows, as a relayout does
+            shadowOf(procedures).clickMenuItem(R.id.menu_save)
+            returnResult(procedures, patient)
+            waitUntil("Echocardiogram picked after visit $visit only if ticked there") { screen(patient).contains("Echocardiogram") == (visit == 1) }
+        }
+    }
+
+    @Test
     fun PL_20_emCodePicked() {
         val patient = addEncounter("Abernathy")
         tapQuestion(patient, "RoundsEmCodeInputView")
