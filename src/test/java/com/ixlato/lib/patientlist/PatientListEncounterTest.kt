@@ -2,6 +2,7 @@ package com.ixlato.lib.patientlist
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -10,6 +11,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixlato.lib.barcode.DhBarcodeCaptureActivity
@@ -44,6 +46,7 @@ import com.ixlato.physicians.app.StartTestSupport.pause
 import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +54,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.time.Instant
 import java.time.LocalDate
@@ -234,6 +238,22 @@ class PatientListEncounterTest {
         assertEquals("Quentin", stored.get("first_name").asString)
         assertEquals("1", stored.get("location_id").asString)
         assertEquals("101", stored.get("primary_physician_id").asString)
+    }
+
+    @Test
+    fun PL_12_cameraAskedAgainFromTheRationale() {
+        // the camera was denied once: opening the scanner shows the rationale first
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val rounds = rounds()
+        worklist(rounds)
+        rounds.findViewById<View>(R.id.dh_pl_add_barcode).performClick()
+        val barcode = next(rounds, PatientBarcodeActivity::class.java)
+        waitUntil("the rationale") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StartTestSupport.idle()
+        assertFalse("the screen closed instead of asking for the camera again", barcode.isFinishing)
+        // the system is asked again for the camera (the request a fragment makes is started as a screen)
+        assertEquals(listOf(Manifest.permission.CAMERA), asked(barcode).getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")?.toList())
     }
 
     @Test
