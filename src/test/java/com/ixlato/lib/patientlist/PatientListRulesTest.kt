@@ -6,6 +6,7 @@ import com.ixlato.lib.patientlist.model.DhEmCode
 import com.ixlato.lib.patientlist.model.DhFilter
 import com.ixlato.lib.patientlist.model.DhWorklist
 import com.ixlato.lib.patientlist.ui.form.RoundsEmCodeInputProperty
+import com.ixlato.lib.patientlist.ui.recycleritems.DhPatientListRecyclerUtil
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListWorklistItem
 import android.Manifest
 import android.view.View
@@ -40,6 +41,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.koin.core.context.stopKoin
+import java.time.LocalDate
+import java.time.ZoneId
 
 /** The rules the patient lists' jobs rest on, and their error paths (those from the app's start). */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +71,14 @@ class PatientListRulesTest {
             "{\"entered_by\":{\"first_name\":\"\",\"last_name\":\"Okafor\"}},{\"entered_by\":{\"first_name\":\"Tobias\",\"last_name\":\"Lindqvist\"}}]}"
         val item = DhPatientListWorklistItem(Gson().fromJson(json, DhWorklist::class.java), DhPatientListSingleton.Type.NORMAL, false, false)
         assertEquals("O, TL", item.getEnteredByPhysiciansInitials(RuntimeEnvironment.getApplication()))
+    }
+
+    @Test
+    fun ageOnTheBirthdayOfSomeoneBornInALeapYearIsTheFullYears() {
+        // born on today's month and day in 2000, a leap year (the day of year differs after February)
+        val today = LocalDate.now()
+        val born = today.withYear(2000).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        assertEquals("${today.year - 2000}", DhPatientListRecyclerUtil.getAge(born, false))
     }
 
     @Test
