@@ -2,6 +2,8 @@ package com.ixlato.lib.patientlist
 
 import com.google.gson.Gson
 import com.ixlato.lib.forms.EntryFormSerializer
+import com.ixlato.lib.patientlist.api.DhPatientListClient
+import com.ixlato.lib.patientlist.api.response.DhEncounterRules
 import com.ixlato.lib.patientlist.model.DhEmCode
 import com.ixlato.lib.patientlist.model.DhFilter
 import com.ixlato.lib.patientlist.model.DhWorklist
@@ -9,6 +11,7 @@ import com.ixlato.lib.patientlist.ui.form.RoundsEmCodeInputProperty
 import com.ixlato.lib.patientlist.ui.recycleritems.DhPatientListRecyclerUtil
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListWorklistItem
 import android.Manifest
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -63,6 +66,17 @@ class PatientListRulesTest {
         val saved = property.emCodeToJson(DhEmCode("4", "99232 Subsequent hospital care", "99232"))
         assertEquals("99232", property.jsonToEmCodes(saved)!!.code)
         assertNull(property.jsonToEmCodes(""))
+    }
+
+    @Test
+    @Config(application = StartTestApplication::class)
+    fun encounterRulesReplyWithoutRulesSurvivesTheFormsSavedState() {
+        // read as the client reads the encounters/rules reply, then parceled as the encounter form saves its state
+        val rules = object : DhPatientListClient() { fun gson() = getGson() }.gson().fromJson("{\"success\":true}", DhEncounterRules::class.java)
+        val parcel = Parcel.obtain().apply { writeParcelable(rules, 0); setDataPosition(0) }
+        val restored = parcel.readParcelable<DhEncounterRules>(DhEncounterRules::class.java.classLoader)!!
+        assertTrue(restored.requiredKeys.isEmpty())
+        assertFalse(restored.checkRequired("codes"))
     }
 
     @Test
