@@ -35,21 +35,11 @@ public class DhVideoUtils {
         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath,
                 MediaStore.Images.Thumbnails.MINI_KIND);
 
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             thumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             // The error is only logged; the file is still returned and may be empty or absent.
             Timber.d(e, "Error getting thumbnail for video");
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    Timber.d(e, "Error getting thumbnail for video");
-                }
-            }
         }
 
         return file;
