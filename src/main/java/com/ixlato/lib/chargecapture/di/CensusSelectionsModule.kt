@@ -6,50 +6,51 @@ import com.ixlato.lib.chargecapture.ui.census.selections.CcCensusSelectionsContr
 import com.ixlato.lib.chargecapture.ui.census.selections.CcCensusSelectionsPresenterFilters
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
-import k.a.c.e.b_2
-import k.a.c.e.d_2
-import k.a.c.e.e_2
-import k.a.c.h.a_2
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.Options
+import org.koin.core.module.Module
+import org.koin.core.parameter.parametersOf
 
 /**
  * Registers prefs and filters variants of the same Interactor and Presenter types; only the
  * qualifier tells each pair apart.
  */
-internal object CensusSelectionsModule : (a_2) -> Unit {
+internal object CensusSelectionsModule : (Module) -> Unit {
 
-    override fun invoke(scope: a_2) {
-        val interactorPrefs = b_2<CcCensusSelectionsContract.Interactor>(QUALIFIER_CENSUS_SELECTION_INTERACTOR_PREFS, null, CcCensusSelectionsContract.Interactor::class)
-        interactorPrefs.a(CensusSelectionsInteractorPrefsDefinition)
-        interactorPrefs.a(d_2.Factory)
+    override fun invoke(scope: Module) {
+        val interactorPrefs = BeanDefinition<CcCensusSelectionsContract.Interactor>(QUALIFIER_CENSUS_SELECTION_INTERACTOR_PREFS, null, CcCensusSelectionsContract.Interactor::class)
+        interactorPrefs.definition = CensusSelectionsInteractorPrefsDefinition
+        interactorPrefs.kind = Kind.Factory
         // Not created at start; allowed to override an existing definition
-        scope.a(interactorPrefs, e_2(false, true))
+        scope.declareDefinition(interactorPrefs, Options(false, true))
 
-        val presenterPrefs = b_2<CcCensusSelectionsContract.Presenter>(QUALIFIER_CENSUS_SELECTION_PRESENTER_PREFS, null, CcCensusSelectionsContract.Presenter::class)
-        presenterPrefs.a(CensusSelectionsPresenterPrefsDefinition)
-        presenterPrefs.a(d_2.Factory)
-        scope.a(presenterPrefs, e_2(false, true))
+        val presenterPrefs = BeanDefinition<CcCensusSelectionsContract.Presenter>(QUALIFIER_CENSUS_SELECTION_PRESENTER_PREFS, null, CcCensusSelectionsContract.Presenter::class)
+        presenterPrefs.definition = CensusSelectionsPresenterPrefsDefinition
+        presenterPrefs.kind = Kind.Factory
+        scope.declareDefinition(presenterPrefs, Options(false, true))
 
-        val interactorFilters = b_2<CcCensusSelectionsContract.Interactor>(QUALIFIER_CENSUS_SELECTION_INTERACTOR_FILTERS, null, CcCensusSelectionsContract.Interactor::class)
-        interactorFilters.a(CensusSelectionsInteractorFiltersDefinition)
-        interactorFilters.a(d_2.Factory)
-        scope.a(interactorFilters, e_2(false, true))
+        val interactorFilters = BeanDefinition<CcCensusSelectionsContract.Interactor>(QUALIFIER_CENSUS_SELECTION_INTERACTOR_FILTERS, null, CcCensusSelectionsContract.Interactor::class)
+        interactorFilters.definition = CensusSelectionsInteractorFiltersDefinition
+        interactorFilters.kind = Kind.Factory
+        scope.declareDefinition(interactorFilters, Options(false, true))
 
-        val presenterFilters = b_2<CcCensusSelectionsContract.Presenter>(QUALIFIER_CENSUS_SELECTION_PRESENTER_FILTERS, null, CcCensusSelectionsContract.Presenter::class)
-        presenterFilters.a {
+        val presenterFilters = BeanDefinition<CcCensusSelectionsContract.Presenter>(QUALIFIER_CENSUS_SELECTION_PRESENTER_FILTERS, null, CcCensusSelectionsContract.Presenter::class)
+        presenterFilters.definition = {
             // A CcUserType and a CensusSelectionsDao must both be among the definition parameters;
             // first throws NoSuchElementException if either is missing.
-            val type = it.a().first { value -> value is CcUserType } as CcUserType
-            val dao = it.a().first { value -> value is CensusSelectionsDao } as CensusSelectionsDao
+            val type = it.values.first { value -> value is CcUserType } as CcUserType
+            val dao = it.values.first { value -> value is CensusSelectionsDao } as CensusSelectionsDao
             // The filters qualifier keeps the prefs interactor from being injected here; type is
             // forwarded to it as parameters.
             CcCensusSelectionsPresenterFilters(
-                a(CcCensusSelectionsContract.Interactor::class, QUALIFIER_CENSUS_SELECTION_INTERACTOR_FILTERS, { k.a.c.i.b_2.a(type) }),
+                get(CcCensusSelectionsContract.Interactor::class, QUALIFIER_CENSUS_SELECTION_INTERACTOR_FILTERS, { parametersOf(type) }),
                 dao,
-                a(IObservableSchedulerRx2::class, null, null),
-                a(Mvp.ErrorHandler::class, null, null)
+                get(IObservableSchedulerRx2::class, null, null),
+                get(Mvp.ErrorHandler::class, null, null)
             )
         }
-        presenterFilters.a(d_2.Factory)
-        scope.a(presenterFilters, e_2(false, true))
+        presenterFilters.kind = Kind.Factory
+        scope.declareDefinition(presenterFilters, Options(false, true))
     }
 }
