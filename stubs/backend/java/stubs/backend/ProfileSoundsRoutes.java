@@ -1,5 +1,5 @@
 /*
- * ProfileSoundsRoutes: the notification-sound routes of the app's settings (SET-3) in the backend
+ * ProfileSoundsRoutes: the notification-sound routes of the app's settings in the backend
  * stand-in (stubs/backend, which replaces the app's unavailable REST backend). Seed: profile_sounds
  * ({"message": [{id, name}], "urgent": [...]}).
  */
