@@ -12,9 +12,9 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import e.a.b_2;
-import e.a.j_2;
-import e.a.o;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public final class LokoDao_Impl extends LokoDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllLocations.acquire();
     __db.beginTransaction();
     try {
-      _stmt.p();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -224,7 +224,7 @@ public final class LokoDao_Impl extends LokoDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllRecents.acquire();
     __db.beginTransaction();
     try {
-      _stmt.p();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -244,7 +244,7 @@ public final class LokoDao_Impl extends LokoDao {
     _stmt.bindLong(_argIndex, beforeTime);
     __db.beginTransaction();
     try {
-      _stmt.p();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -256,7 +256,7 @@ public final class LokoDao_Impl extends LokoDao {
    * Returns at most one location matching all three keys. When no row matches, the result is null.
    */
   @Override
-  public j_2<LokoLocation> getLocation(int providerGroupNameId, int facilityId,
+  public Maybe<LokoLocation> getLocation(int providerGroupNameId, int facilityId,
       String practiceType) {
     // The arguments are bound now, when the method is called, not when the callable later runs.
     // Changing them afterwards has no effect on the query.
@@ -274,32 +274,32 @@ public final class LokoDao_Impl extends LokoDao {
     } else {
       _statement.bindString(_argIndex, practiceType);
     }
-    return j_2.a(new Callable<LokoLocation>() {
+    return Maybe.fromCallable(new Callable<LokoLocation>() {
       @Override
       public LokoLocation call() throws Exception {
         // Column indices are resolved by name once per query, before rows are read, so the column
         // order produced by SELECT * does not matter.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfProviderGroupNameId = CursorUtil.a(_cursor, "providerGroupNameId");
-          final int _cursorIndexOfProviderGroupName = CursorUtil.a(_cursor, "providerGroupName");
-          final int _cursorIndexOfProviderGroupRegion = CursorUtil.a(_cursor, "providerGroupRegion");
-          final int _cursorIndexOfPracticeType = CursorUtil.a(_cursor, "practiceType");
-          final int _cursorIndexOfFacilityId = CursorUtil.a(_cursor, "facilityId");
-          final int _cursorIndexOfFacilityName = CursorUtil.a(_cursor, "facilityName");
-          final int _cursorIndexOfHospitalCode = CursorUtil.a(_cursor, "hospitalCode");
-          final int _cursorIndexOfFacilityCode = CursorUtil.a(_cursor, "facilityCode");
-          final int _cursorIndexOfFacilityPhoneNumber = CursorUtil.a(_cursor, "facilityPhoneNumber");
-          final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-          final int _cursorIndexOfAddressLine1 = CursorUtil.a(_cursor, "addressLine1");
-          final int _cursorIndexOfAddressLine2 = CursorUtil.a(_cursor, "addressLine2");
-          final int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-          final int _cursorIndexOfState = CursorUtil.a(_cursor, "state");
-          final int _cursorIndexOfStateFull = CursorUtil.a(_cursor, "stateFull");
-          final int _cursorIndexOfCounty = CursorUtil.a(_cursor, "county");
-          final int _cursorIndexOfZip = CursorUtil.a(_cursor, "zip");
-          final int _cursorIndexOfSyncTime = CursorUtil.a(_cursor, "syncTime");
+          final int _cursorIndexOfProviderGroupNameId = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupNameId");
+          final int _cursorIndexOfProviderGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupName");
+          final int _cursorIndexOfProviderGroupRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupRegion");
+          final int _cursorIndexOfPracticeType = CursorUtil.getColumnIndexOrThrow(_cursor, "practiceType");
+          final int _cursorIndexOfFacilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityId");
+          final int _cursorIndexOfFacilityName = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityName");
+          final int _cursorIndexOfHospitalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "hospitalCode");
+          final int _cursorIndexOfFacilityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityCode");
+          final int _cursorIndexOfFacilityPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityPhoneNumber");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfAddressLine1 = CursorUtil.getColumnIndexOrThrow(_cursor, "addressLine1");
+          final int _cursorIndexOfAddressLine2 = CursorUtil.getColumnIndexOrThrow(_cursor, "addressLine2");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfStateFull = CursorUtil.getColumnIndexOrThrow(_cursor, "stateFull");
+          final int _cursorIndexOfCounty = CursorUtil.getColumnIndexOrThrow(_cursor, "county");
+          final int _cursorIndexOfZip = CursorUtil.getColumnIndexOrThrow(_cursor, "zip");
+          final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "syncTime");
           final LokoLocation _result;
           // With LIMIT 1 only the first row is read. An empty result leaves _result null.
           if(_cursor.moveToFirst()) {
@@ -338,7 +338,7 @@ public final class LokoDao_Impl extends LokoDao {
       // is collected.
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -348,35 +348,35 @@ public final class LokoDao_Impl extends LokoDao {
    * ascending order.
    */
   @Override
-  public o<List<LokoLocation>> getLocations() {
+  public Observable<List<LokoLocation>> getLocations() {
     final String _sql = "SELECT * FROM location ORDER by providerGroupName";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only the `location` table is named here. If the query is changed to read another table, that
     // table must be added to this array too.
-    return RxRoom.a(__db, false, new String[]{"location"}, new Callable<List<LokoLocation>>() {
+    return RxRoom.createObservable(__db, false, new String[]{"location"}, new Callable<List<LokoLocation>>() {
       @Override
       public List<LokoLocation> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfProviderGroupNameId = CursorUtil.a(_cursor, "providerGroupNameId");
-          final int _cursorIndexOfProviderGroupName = CursorUtil.a(_cursor, "providerGroupName");
-          final int _cursorIndexOfProviderGroupRegion = CursorUtil.a(_cursor, "providerGroupRegion");
-          final int _cursorIndexOfPracticeType = CursorUtil.a(_cursor, "practiceType");
-          final int _cursorIndexOfFacilityId = CursorUtil.a(_cursor, "facilityId");
-          final int _cursorIndexOfFacilityName = CursorUtil.a(_cursor, "facilityName");
-          final int _cursorIndexOfHospitalCode = CursorUtil.a(_cursor, "hospitalCode");
-          final int _cursorIndexOfFacilityCode = CursorUtil.a(_cursor, "facilityCode");
-          final int _cursorIndexOfFacilityPhoneNumber = CursorUtil.a(_cursor, "facilityPhoneNumber");
-          final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-          final int _cursorIndexOfAddressLine1 = CursorUtil.a(_cursor, "addressLine1");
-          final int _cursorIndexOfAddressLine2 = CursorUtil.a(_cursor, "addressLine2");
-          final int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-          final int _cursorIndexOfState = CursorUtil.a(_cursor, "state");
-          final int _cursorIndexOfStateFull = CursorUtil.a(_cursor, "stateFull");
-          final int _cursorIndexOfCounty = CursorUtil.a(_cursor, "county");
-          final int _cursorIndexOfZip = CursorUtil.a(_cursor, "zip");
-          final int _cursorIndexOfSyncTime = CursorUtil.a(_cursor, "syncTime");
+          final int _cursorIndexOfProviderGroupNameId = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupNameId");
+          final int _cursorIndexOfProviderGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupName");
+          final int _cursorIndexOfProviderGroupRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupRegion");
+          final int _cursorIndexOfPracticeType = CursorUtil.getColumnIndexOrThrow(_cursor, "practiceType");
+          final int _cursorIndexOfFacilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityId");
+          final int _cursorIndexOfFacilityName = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityName");
+          final int _cursorIndexOfHospitalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "hospitalCode");
+          final int _cursorIndexOfFacilityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityCode");
+          final int _cursorIndexOfFacilityPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityPhoneNumber");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfAddressLine1 = CursorUtil.getColumnIndexOrThrow(_cursor, "addressLine1");
+          final int _cursorIndexOfAddressLine2 = CursorUtil.getColumnIndexOrThrow(_cursor, "addressLine2");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfStateFull = CursorUtil.getColumnIndexOrThrow(_cursor, "stateFull");
+          final int _cursorIndexOfCounty = CursorUtil.getColumnIndexOrThrow(_cursor, "county");
+          final int _cursorIndexOfZip = CursorUtil.getColumnIndexOrThrow(_cursor, "zip");
+          final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "syncTime");
           // The list is presized from the row count. An empty table gives an empty list, not null.
           final List<LokoLocation> _result = new ArrayList<LokoLocation>(_cursor.getCount());
           // moveToNext starts before the first row, so the first call lands on row one.
@@ -412,7 +412,7 @@ public final class LokoDao_Impl extends LokoDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -422,18 +422,18 @@ public final class LokoDao_Impl extends LokoDao {
    * fixed order.
    */
   @Override
-  public o<List<LokoRecent>> getRecents() {
+  public Observable<List<LokoRecent>> getRecents() {
     final String _sql = "SELECT * FROM recent ORDER by recentTime DESC LIMIT 5";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(__db, false, new String[]{"recent"}, new Callable<List<LokoRecent>>() {
+    return RxRoom.createObservable(__db, false, new String[]{"recent"}, new Callable<List<LokoRecent>>() {
       @Override
       public List<LokoRecent> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFacilityId = CursorUtil.a(_cursor, "facilityId");
-          final int _cursorIndexOfProviderGroupNameId = CursorUtil.a(_cursor, "providerGroupNameId");
-          final int _cursorIndexOfPracticeType = CursorUtil.a(_cursor, "practiceType");
-          final int _cursorIndexOfRecentTime = CursorUtil.a(_cursor, "recentTime");
+          final int _cursorIndexOfFacilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityId");
+          final int _cursorIndexOfProviderGroupNameId = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupNameId");
+          final int _cursorIndexOfPracticeType = CursorUtil.getColumnIndexOrThrow(_cursor, "practiceType");
+          final int _cursorIndexOfRecentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recentTime");
           final List<LokoRecent> _result = new ArrayList<LokoRecent>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LokoRecent _item;
@@ -458,7 +458,7 @@ public final class LokoDao_Impl extends LokoDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -484,8 +484,8 @@ public final class LokoDao_Impl extends LokoDao {
    * is invoked, and each invocation inserts the captured recent again, replacing on conflict.
    */
   @Override
-  public b_2 saveRecent(final LokoRecent recent) {
-    return b_2.a(new Callable<Void>() {
+  public Completable saveRecent(final LokoRecent recent) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -520,7 +520,7 @@ public final class LokoDao_Impl extends LokoDao {
    * practiceType matches no rows.
    */
   @Override
-  public o<List<LokoLocation>> getLocations(String practiceType) {
+  public Observable<List<LokoLocation>> getLocations(String practiceType) {
     final String _sql = "SELECT * FROM location WHERE practiceType == ? ORDER by providerGroupName";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -529,30 +529,30 @@ public final class LokoDao_Impl extends LokoDao {
     } else {
       _statement.bindString(_argIndex, practiceType);
     }
-    return RxRoom.a(__db, false, new String[]{"location"}, new Callable<List<LokoLocation>>() {
+    return RxRoom.createObservable(__db, false, new String[]{"location"}, new Callable<List<LokoLocation>>() {
       @Override
       public List<LokoLocation> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfProviderGroupNameId = CursorUtil.a(_cursor, "providerGroupNameId");
-          final int _cursorIndexOfProviderGroupName = CursorUtil.a(_cursor, "providerGroupName");
-          final int _cursorIndexOfProviderGroupRegion = CursorUtil.a(_cursor, "providerGroupRegion");
-          final int _cursorIndexOfPracticeType = CursorUtil.a(_cursor, "practiceType");
-          final int _cursorIndexOfFacilityId = CursorUtil.a(_cursor, "facilityId");
-          final int _cursorIndexOfFacilityName = CursorUtil.a(_cursor, "facilityName");
-          final int _cursorIndexOfHospitalCode = CursorUtil.a(_cursor, "hospitalCode");
-          final int _cursorIndexOfFacilityCode = CursorUtil.a(_cursor, "facilityCode");
-          final int _cursorIndexOfFacilityPhoneNumber = CursorUtil.a(_cursor, "facilityPhoneNumber");
-          final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-          final int _cursorIndexOfAddressLine1 = CursorUtil.a(_cursor, "addressLine1");
-          final int _cursorIndexOfAddressLine2 = CursorUtil.a(_cursor, "addressLine2");
-          final int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-          final int _cursorIndexOfState = CursorUtil.a(_cursor, "state");
-          final int _cursorIndexOfStateFull = CursorUtil.a(_cursor, "stateFull");
-          final int _cursorIndexOfCounty = CursorUtil.a(_cursor, "county");
-          final int _cursorIndexOfZip = CursorUtil.a(_cursor, "zip");
-          final int _cursorIndexOfSyncTime = CursorUtil.a(_cursor, "syncTime");
+          final int _cursorIndexOfProviderGroupNameId = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupNameId");
+          final int _cursorIndexOfProviderGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupName");
+          final int _cursorIndexOfProviderGroupRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupRegion");
+          final int _cursorIndexOfPracticeType = CursorUtil.getColumnIndexOrThrow(_cursor, "practiceType");
+          final int _cursorIndexOfFacilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityId");
+          final int _cursorIndexOfFacilityName = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityName");
+          final int _cursorIndexOfHospitalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "hospitalCode");
+          final int _cursorIndexOfFacilityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityCode");
+          final int _cursorIndexOfFacilityPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityPhoneNumber");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfAddressLine1 = CursorUtil.getColumnIndexOrThrow(_cursor, "addressLine1");
+          final int _cursorIndexOfAddressLine2 = CursorUtil.getColumnIndexOrThrow(_cursor, "addressLine2");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfStateFull = CursorUtil.getColumnIndexOrThrow(_cursor, "stateFull");
+          final int _cursorIndexOfCounty = CursorUtil.getColumnIndexOrThrow(_cursor, "county");
+          final int _cursorIndexOfZip = CursorUtil.getColumnIndexOrThrow(_cursor, "zip");
+          final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "syncTime");
           final List<LokoLocation> _result = new ArrayList<LokoLocation>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LokoLocation _item;
@@ -586,7 +586,7 @@ public final class LokoDao_Impl extends LokoDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -596,7 +596,7 @@ public final class LokoDao_Impl extends LokoDao {
    * differ even in the last bit do not match.
    */
   @Override
-  public o<List<LokoLocation>> getLocations(double latitude, double longitude) {
+  public Observable<List<LokoLocation>> getLocations(double latitude, double longitude) {
     final String _sql = "SELECT * FROM location WHERE latitude == ? AND longitude == ? ORDER by providerGroupName";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -604,30 +604,30 @@ public final class LokoDao_Impl extends LokoDao {
     _statement.bindDouble(_argIndex, latitude);
     _argIndex = 2;
     _statement.bindDouble(_argIndex, longitude);
-    return RxRoom.a(__db, false, new String[]{"location"}, new Callable<List<LokoLocation>>() {
+    return RxRoom.createObservable(__db, false, new String[]{"location"}, new Callable<List<LokoLocation>>() {
       @Override
       public List<LokoLocation> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfProviderGroupNameId = CursorUtil.a(_cursor, "providerGroupNameId");
-          final int _cursorIndexOfProviderGroupName = CursorUtil.a(_cursor, "providerGroupName");
-          final int _cursorIndexOfProviderGroupRegion = CursorUtil.a(_cursor, "providerGroupRegion");
-          final int _cursorIndexOfPracticeType = CursorUtil.a(_cursor, "practiceType");
-          final int _cursorIndexOfFacilityId = CursorUtil.a(_cursor, "facilityId");
-          final int _cursorIndexOfFacilityName = CursorUtil.a(_cursor, "facilityName");
-          final int _cursorIndexOfHospitalCode = CursorUtil.a(_cursor, "hospitalCode");
-          final int _cursorIndexOfFacilityCode = CursorUtil.a(_cursor, "facilityCode");
-          final int _cursorIndexOfFacilityPhoneNumber = CursorUtil.a(_cursor, "facilityPhoneNumber");
-          final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-          final int _cursorIndexOfAddressLine1 = CursorUtil.a(_cursor, "addressLine1");
-          final int _cursorIndexOfAddressLine2 = CursorUtil.a(_cursor, "addressLine2");
-          final int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-          final int _cursorIndexOfState = CursorUtil.a(_cursor, "state");
-          final int _cursorIndexOfStateFull = CursorUtil.a(_cursor, "stateFull");
-          final int _cursorIndexOfCounty = CursorUtil.a(_cursor, "county");
-          final int _cursorIndexOfZip = CursorUtil.a(_cursor, "zip");
-          final int _cursorIndexOfSyncTime = CursorUtil.a(_cursor, "syncTime");
+          final int _cursorIndexOfProviderGroupNameId = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupNameId");
+          final int _cursorIndexOfProviderGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupName");
+          final int _cursorIndexOfProviderGroupRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "providerGroupRegion");
+          final int _cursorIndexOfPracticeType = CursorUtil.getColumnIndexOrThrow(_cursor, "practiceType");
+          final int _cursorIndexOfFacilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityId");
+          final int _cursorIndexOfFacilityName = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityName");
+          final int _cursorIndexOfHospitalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "hospitalCode");
+          final int _cursorIndexOfFacilityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityCode");
+          final int _cursorIndexOfFacilityPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "facilityPhoneNumber");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfAddressLine1 = CursorUtil.getColumnIndexOrThrow(_cursor, "addressLine1");
+          final int _cursorIndexOfAddressLine2 = CursorUtil.getColumnIndexOrThrow(_cursor, "addressLine2");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfStateFull = CursorUtil.getColumnIndexOrThrow(_cursor, "stateFull");
+          final int _cursorIndexOfCounty = CursorUtil.getColumnIndexOrThrow(_cursor, "county");
+          final int _cursorIndexOfZip = CursorUtil.getColumnIndexOrThrow(_cursor, "zip");
+          final int _cursorIndexOfSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "syncTime");
           final List<LokoLocation> _result = new ArrayList<LokoLocation>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LokoLocation _item;
@@ -661,7 +661,7 @@ public final class LokoDao_Impl extends LokoDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

@@ -25,19 +25,19 @@ public final class LokoDb_Impl extends LokoDb {
   public void clearAllTables() {
     // Deleting every row and vacuuming blocks, so this must not run on the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().a();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.b("DELETE FROM `location`");
-      _db.b("DELETE FROM `recent`");
+      _db.execSQL("DELETE FROM `location`");
+      _db.execSQL("DELETE FROM `recent`");
       super.setTransactionSuccessful();
     } finally {
       // The transaction is ended before the checkpoint and VACUUM because SQLite refuses VACUUM
       // inside an open transaction. Being in finally, this cleanup also runs when a DELETE throws.
       super.endTransaction();
-      _db.d("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.v()) {
-        _db.b("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -60,22 +60,22 @@ public final class LokoDb_Impl extends LokoDb {
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Both tables key on the same three columns in the order providerGroupNameId, facilityId,
         // practiceType. The position numbers in onValidateSchema follow this order.
-        _db.b("CREATE TABLE IF NOT EXISTS `location` (`providerGroupNameId` INTEGER NOT NULL, `providerGroupName` TEXT, `providerGroupRegion` TEXT, `practiceType` TEXT NOT NULL, `facilityId` INTEGER NOT NULL, `facilityName` TEXT, `hospitalCode` TEXT, `facilityCode` TEXT, `facilityPhoneNumber` TEXT, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `addressLine1` TEXT, `addressLine2` TEXT, `city` TEXT, `state` TEXT, `stateFull` TEXT, `county` TEXT, `zip` TEXT, `syncTime` INTEGER NOT NULL, PRIMARY KEY(`providerGroupNameId`, `facilityId`, `practiceType`))");
-        _db.b("CREATE TABLE IF NOT EXISTS `recent` (`facilityId` INTEGER NOT NULL, `providerGroupNameId` INTEGER NOT NULL, `practiceType` TEXT NOT NULL, `recentTime` INTEGER NOT NULL, PRIMARY KEY(`providerGroupNameId`, `facilityId`, `practiceType`))");
-        _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `location` (`providerGroupNameId` INTEGER NOT NULL, `providerGroupName` TEXT, `providerGroupRegion` TEXT, `practiceType` TEXT NOT NULL, `facilityId` INTEGER NOT NULL, `facilityName` TEXT, `hospitalCode` TEXT, `facilityCode` TEXT, `facilityPhoneNumber` TEXT, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `addressLine1` TEXT, `addressLine2` TEXT, `city` TEXT, `state` TEXT, `stateFull` TEXT, `county` TEXT, `zip` TEXT, `syncTime` INTEGER NOT NULL, PRIMARY KEY(`providerGroupNameId`, `facilityId`, `practiceType`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `recent` (`facilityId` INTEGER NOT NULL, `providerGroupNameId` INTEGER NOT NULL, `practiceType` TEXT NOT NULL, `recentTime` INTEGER NOT NULL, PRIMARY KEY(`providerGroupNameId`, `facilityId`, `practiceType`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash is the same string passed to RoomOpenHelper after the delegate, so the two
         // must change together.
-        _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '863733eba9257b1037f2707f519fd890')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '863733eba9257b1037f2707f519fd890')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.b("DROP TABLE IF EXISTS `location`");
-        _db.b("DROP TABLE IF EXISTS `recent`");
+        _db.execSQL("DROP TABLE IF EXISTS `location`");
+        _db.execSQL("DROP TABLE IF EXISTS `recent`");
         // No callbacks may have been registered, so a null list is skipped rather than iterated.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -84,7 +84,7 @@ public final class LokoDb_Impl extends LokoDb {
       protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -97,14 +97,14 @@ public final class LokoDb_Impl extends LokoDb {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -138,7 +138,7 @@ public final class LokoDb_Impl extends LokoDb {
         final HashSet<TableInfo.ForeignKey> _foreignKeysLocation = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesLocation = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLocation = new TableInfo("location", _columnsLocation, _foreignKeysLocation, _indicesLocation);
-        final TableInfo _existingLocation = TableInfo.a(_db, "location");
+        final TableInfo _existingLocation = TableInfo.read(_db, "location");
         // Validation stops at the first table that differs and reports both the expected and the
         // found layout. Any nullability or key-position change in the CREATE text makes this fail.
         if (!_infoLocation.equals(_existingLocation)) {
@@ -154,7 +154,7 @@ public final class LokoDb_Impl extends LokoDb {
         final HashSet<TableInfo.ForeignKey> _foreignKeysRecent = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRecent = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoRecent = new TableInfo("recent", _columnsRecent, _foreignKeysRecent, _indicesRecent);
-        final TableInfo _existingRecent = TableInfo.a(_db, "recent");
+        final TableInfo _existingRecent = TableInfo.read(_db, "recent");
         if (!_infoRecent.equals(_existingRecent)) {
           return new RoomOpenHelper.ValidationResult(false, "recent(com.ixlato.lib.loko.db.LokoRecent).\n"
                   + " Expected:\n" + _infoRecent + "\n"
@@ -163,8 +163,8 @@ public final class LokoDb_Impl extends LokoDb {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "863733eba9257b1037f2707f519fd890", "4f082bf0721a651c652711c7a264822d");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b).a(configuration.c).a(_openCallback).a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
