@@ -328,7 +328,7 @@ data class CcSummaryViewModel(
                 noBillingFlag = readInt() != 0,
                 state = CcSummaryContract.State.valueOf(readString()!!),
                 billingMessage = readString()!!,
-                inputTracker = CcSummaryInputTracker.CREATOR.createFromParcel(this) as CcSummaryInputTracker,
+                inputTracker = CcSummaryInputTracker.CREATOR.createFromParcel(this),
                 billId = readString()!!,
                 cptCodeData = readInt().let { count ->
                     ArrayList<CptFormData>(count).apply {

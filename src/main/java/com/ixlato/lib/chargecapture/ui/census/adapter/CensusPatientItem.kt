@@ -44,7 +44,7 @@ data class CensusPatientItem(
             CcStatus.valueOf(parcel.readString()),
             parcel.readString(),
             parcel.readString(),
-            if (parcel.readInt() != 0) PatientAge.CREATOR.createFromParcel(parcel) as PatientAge else null,
+            if (parcel.readInt() != 0) PatientAge.CREATOR.createFromParcel(parcel) else null,
             parcel.readInt() != 0,
             parcel.readString(),
             parcel.readString(),

@@ -97,13 +97,13 @@ class DiagnosesPresenter(
             // With no change, the save request is skipped and the selection is reported as saved
             // straight away.
             if (includedDiagnoses.isEmpty() && excludedDiagnoses.isEmpty()) {
-                (view as DiagnosesContract.View).onSelectedDiagnosesSaved(model.selectedItems)
+                view.onSelectedDiagnosesSaved(model.selectedItems)
                 view.showProgressFull(false)
             } else {
                 addDisposable(interactor.saveDiagnoses(includedDiagnoses, excludedDiagnoses)
                         .compose(scheduler.scheduleCompletable())
                         .subscribe({
-                            (view as DiagnosesContract.View).onSelectedDiagnosesSaved(model.selectedItems)
+                            view.onSelectedDiagnosesSaved(model.selectedItems)
                             view.showProgressFull(false)
                         }, {
                             view.displayError(errorHandler.onError(it))
