@@ -2,6 +2,7 @@ package com.ixlato.lib.chargecapture.ui.summary.cpt.search
 
 import android.os.Bundle
 import com.ixlato.lib.api2.model.DhPaginationObject
+import com.ixlato.lib.chargecapture.api.ChargeCaptureClient
 import com.ixlato.lib.chargecapture.ui.summary.cpt.shared.CptCodeParams
 import com.ixlato.lib.chargecapture.ui.summary.cpt.shared.CptCodeUtils
 import com.ixlato.lib.chargecapture.ui.summary.cpt.shared.adapter.CptCodeSharedItem
@@ -54,7 +55,7 @@ class CcCptSearchPresenter(
             .subscribe(Consumer { newItems ->
                 paginationObject = paginationObject.increment(newItems, searchQuery)
                 // Fewer than a full page marks the last page
-                if (newItems.size < 30) {
+                if (newItems.size < ChargeCaptureClient.CPT_SEARCH_PAGE_SIZE) {
                     paginationObject = paginationObject.copy(isLastPage = true)
                 }
                 updateUi()

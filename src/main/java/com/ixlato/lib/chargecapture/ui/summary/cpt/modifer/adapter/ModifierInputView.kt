@@ -63,8 +63,8 @@ class ModifierInputView @JvmOverloads constructor(
     cptModifierInputAddOnsRecycler.adapter = addOnsAdapter
     // Anesthesia time is limited to 1..390. The messages below are shown when a value falls
     // outside those bounds.
-    cptModifierInputAnesthesiaRange.setMax(390, false)
-    cptModifierInputAnesthesiaRange.setMin(1, false)
+    cptModifierInputAnesthesiaRange.setMax(ModifierInputItem.ANESTHESIA_MAX, false)
+    cptModifierInputAnesthesiaRange.setMin(ModifierInputItem.ANESTHESIA_MIN, false)
     cptModifierInputAnesthesiaRange.setErrorMessageMax(
         context.getString(R.string.dh_cc_cpt_modifier_anesthesia_max),
         false
@@ -228,8 +228,8 @@ class ModifierInputView @JvmOverloads constructor(
                               NumberPickerBuilder()
                                   .setStyleResId(R.style.bp2_BetterPickersDialogFragment_Primary)
                                   .setFragmentManager(fragmentManager)
-                                  .setPlusMinusVisibility(8)
-                                  .setDecimalVisibility(8)
+                                  .setPlusMinusVisibility(View.GONE)
+                                  .setDecimalVisibility(View.GONE)
                                   .setCancelText(context.getString(R.string.dh_cc_form_date_picker_delete))
                                   .setMinNumber(BigDecimal(input?.totalTimeRange?.min ?: 0))
                                   .setTitleText(context.getString(R.string.dh_cc_form_range_title_total))
