@@ -270,8 +270,7 @@ class DhCcActivity : DhBaseConductorActivity(), View.OnClickListener, CcBillingC
     companion object {
         @JvmStatic
         fun getLaunchIntent(context: Context): Intent {
-            val intent = Intent(context, DhCcActivity::class.java)
-            return intent
+            return Intent(context, DhCcActivity::class.java)
         }
     }
 }

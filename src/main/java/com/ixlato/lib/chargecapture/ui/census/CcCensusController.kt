@@ -603,7 +603,7 @@ internal class CcCensusController(
         val text = context.getString(toggleTextRes)
         // Both states show the same text; only the drawable differs, with ascending at index 0 and
         // descending at index 1.
-        val toggle = Toggle(
+        return Toggle(
             id,
             listOf(text, text),
             listOf(
@@ -611,7 +611,6 @@ internal class CcCensusController(
                 R.drawable.dh_cc_census_desc_selector
             )
         )
-        return toggle
     }
 
     override fun updateFilterIconWithFill(isIconFilled: Boolean) {

@@ -96,11 +96,9 @@ class CcFacilityPresenter(private val interactor: CcFacilityContract.Interactor,
     private fun unToggleFacility(facilityThatFailed: FacilityInfo,
                                  listToRestore: List<FacilityInfo>): List<FacilityInfo> {
 
-        val unTooglefacilityPublicForm = listToRestore.map {
+        return listToRestore.map {
             if (it.facilityId == facilityThatFailed.facilityId) it.copy(favoriteFlag = !it.favoriteFlag) else it
         }
-
-        return unTooglefacilityPublicForm
     }
 
     companion object {
