@@ -36,7 +36,7 @@ class ProfilePresenter(
         view.showProgress(true)
         // zip waits for both the form and the answers. If either fails, only the error branch
         // runs, and progress is hidden there too.
-        val ad = Single.zip(
+        val disposable = Single.zip(
             getForm(), getAnswers(),
             BiFunction { form: IEntryForm, answers: DhFormsImmutableMap ->
                 ProfileContract.ViewData(form, answers)
@@ -52,7 +52,7 @@ class ProfilePresenter(
                     view.displayError(errorHandler.onError(it))
                     view.showProgress(false)
                 })
-        addDisposable(ad)
+        addDisposable(disposable)
     }
 
     private fun getForm(): Single<IEntryForm> {
@@ -82,7 +82,7 @@ class ProfilePresenter(
 
     override fun onFormCompleted(newAnswers: DhFormsImmutableMap) {
         view.showProgress(true)
-        val ad = provider.saveProfile(params.profileId, newAnswers)
+        val disposable = provider.saveProfile(params.profileId, newAnswers)
             .compose(scheduler.scheduleCompletable())
             .subscribe(
                 {
@@ -97,7 +97,7 @@ class ProfilePresenter(
                     view.displayError(errorHandler.onError(it))
                     view.showProgress(false)
                 })
-        addDisposable(ad)
+        addDisposable(disposable)
     }
 
     /*
