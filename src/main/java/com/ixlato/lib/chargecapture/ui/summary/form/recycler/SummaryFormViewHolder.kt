@@ -80,12 +80,12 @@ internal class SummaryFormViewHolder(view: View) : SummaryBaseFormViewHolder<Sum
 
         // The switch is locked only when another bill for the patient has the flag and this one
         // does not. A bill that already has it can still turn it off.
-        val hideLastBilling = !item.lastBillingDate && item.patientHasLastFlagSetOnOtherBill
-        itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).isEnabled = !hideLastBilling
+        val lockLastBilling = !item.lastBillingDate && item.patientHasLastFlagSetOnOtherBill
+        itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).isEnabled = !lockLastBilling
         if (item.state.editable && item.userCanEditMainPatientInfo) {
             itemView.findViewById<CcFormInputDate>(R.id.summaryInputDateOfService).isEditable = true
             itemView.findViewById<CcFormInputSelector>(R.id.summaryInputBillingDepartment).isEditable = true
-            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).isEditable = !hideLastBilling
+            itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputLastBillingDate).isEditable = !lockLastBilling
             itemView.findViewById<CcFormInputSwitch>(R.id.summaryInputNoBilling).isEditable = true
 
             itemView.findViewById<CcFormInputSelector>(R.id.summaryInputBillingDepartment).isEnabled = item.billingDepartmentEnabled
