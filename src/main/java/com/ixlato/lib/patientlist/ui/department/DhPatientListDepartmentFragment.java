@@ -70,7 +70,7 @@ public class DhPatientListDepartmentFragment extends MvpFragment<DhPatientListDe
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View contentView = inflater.inflate(R.layout.dh_pl_select_list_view, container, false);
 
-    recycler = (RecyclerView) contentView.findViewById(R.id.dh_pl_list_select_recycler);
+    recycler = contentView.findViewById(R.id.dh_pl_list_select_recycler);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
     recycler.setLayoutManager(linearLayoutManager);
     departmentsAdapter = new DhPatientListDepartmentAdapter(getContext());

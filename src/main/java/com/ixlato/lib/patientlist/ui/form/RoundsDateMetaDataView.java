@@ -39,7 +39,7 @@ public class RoundsDateMetaDataView
                                    boolean attachToRoot) {
         View view = inflater.inflate(R.layout.dh_pl_cb_cpt_button_question, container,
             attachToRoot);
-        tvLabel = (TextView) view.findViewById(R.id.cb_cpt_edit_tv_label);
+        tvLabel = view.findViewById(R.id.cb_cpt_edit_tv_label);
         return view;
     }
 

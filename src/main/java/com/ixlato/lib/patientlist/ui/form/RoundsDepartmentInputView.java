@@ -46,7 +46,7 @@ public class RoundsDepartmentInputView
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for this view's request code that carry data are handled.
         if (requestCode == getRequestCode() && data != null) {
-            DhDepartment department = (DhDepartment) data.getParcelableExtra(
+            DhDepartment department = data.getParcelableExtra(
                 "extra_department");
             String json = getProperties().departmentToJson(department);
             // Stored as JSON so the property can decode it again, both for isAnswered and for the

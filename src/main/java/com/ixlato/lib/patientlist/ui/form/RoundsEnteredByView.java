@@ -53,7 +53,7 @@ public class RoundsEnteredByView extends BaseEntryFormQuestionView<RoundsEntered
         // inside it.
         View rootView = inflater.inflate(R.layout.dh_pl_form_entered_by, this, true);
 
-        tvLabel = (TextView) rootView.findViewById(R.id.dh_form_tv_label);
+        tvLabel = rootView.findViewById(R.id.dh_form_tv_label);
     }
 
     // The stored answer is a JSON array string, which the property turns into the text shown.

@@ -86,22 +86,22 @@ public class RoundsFaceSheetInputView extends RoundsBaseQuestionView<RoundsFaceS
     protected View createInputView(LayoutInflater inflater, ViewGroup container, boolean attach) {
         View rootView = inflater.inflate(R.layout.dh_pl_facesheet_form_view, container, attach);
 
-        iv1 = (ImageView) rootView.findViewById(R.id.dh_pl_facesheet_1);
+        iv1 = rootView.findViewById(R.id.dh_pl_facesheet_1);
         iv1.setOnClickListener(this);
         // CENTER_INSIDE shrinks images larger than the slot and never enlarges smaller ones.
         iv1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-        iv2 = (ImageView) rootView.findViewById(R.id.dh_pl_facesheet_2);
+        iv2 = rootView.findViewById(R.id.dh_pl_facesheet_2);
         iv2.setOnClickListener(this);
         iv2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-        iv3 = (ImageView) rootView.findViewById(R.id.dh_pl_facesheet_3);
+        iv3 = rootView.findViewById(R.id.dh_pl_facesheet_3);
         iv3.setOnClickListener(this);
         iv3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-        loading1 = (FrameLayout) rootView.findViewById(R.id.dh_pl_image_loading_1);
-        loading2 = (FrameLayout) rootView.findViewById(R.id.dh_pl_image_loading_2);
-        loading3 = (FrameLayout) rootView.findViewById(R.id.dh_pl_image_loading_3);
+        loading1 = rootView.findViewById(R.id.dh_pl_image_loading_1);
+        loading2 = rootView.findViewById(R.id.dh_pl_image_loading_2);
+        loading3 = rootView.findViewById(R.id.dh_pl_image_loading_3);
 
         return rootView;
     }

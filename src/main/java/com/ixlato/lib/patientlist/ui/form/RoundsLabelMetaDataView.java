@@ -28,7 +28,7 @@ public class RoundsLabelMetaDataView extends RoundsBaseQuestionView<RoundsLabelM
     protected View createInputView(LayoutInflater inflater, ViewGroup container, boolean attach) {
         // This layout is used only for its label TextView.
         View rootView = inflater.inflate(R.layout.dh_pl_cb_cpt_button_question, container, attach);
-        tvLabel = (TextView) rootView.findViewById(R.id.cb_cpt_edit_tv_label);
+        tvLabel = rootView.findViewById(R.id.cb_cpt_edit_tv_label);
         // A null typeface with ITALIC keeps the default font family and only changes the style.
         tvLabel.setTypeface(null, Typeface.ITALIC);
         return rootView;

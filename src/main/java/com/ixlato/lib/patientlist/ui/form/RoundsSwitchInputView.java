@@ -53,7 +53,7 @@ public class RoundsSwitchInputView extends
   @Override
   public void createView(LayoutInflater inflater) {
     inflater.inflate(R.layout.dh_pl_cb_cpt_edit_swtich_question, this, true);
-    this.mSwitch = (SwitchCompat)this.findViewById(R.id.cp_cpt_edit_view_switch);
+    this.mSwitch = this.findViewById(R.id.cp_cpt_edit_view_switch);
     this.setOnClickListener(this);
   }
 

@@ -152,12 +152,12 @@ public class DhPatientListGroupFragment extends MvpFragment<DhPatientListGroupCo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dh_pl_group_worklist_view, container, false);
 
-        mProgressBar = (SmoothProgressBar) v.findViewById(R.id.dh_pl_toolbar_progress);
+        mProgressBar = v.findViewById(R.id.dh_pl_toolbar_progress);
 
-        mFilterView = (PatientListFilterView) v.findViewById(R.id.dh_pl_group_worklist_filter);
+        mFilterView = v.findViewById(R.id.dh_pl_group_worklist_filter);
         mFilterView.setOnFilterItemCheckedListener(this);
 
-        mSwipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.dh_pl_swipe_refresh);
+        mSwipeRefresh = v.findViewById(R.id.dh_pl_swipe_refresh);
         mSwipeRefresh.setOnRefreshListener(this);
         mSwipeRefresh.setColorSchemeResources(
                 R.color.dh_color_primary_accent, R.color.dh_color_primary);

@@ -22,7 +22,6 @@ import com.ixlato.lib.component.recycler.RecyclerItemClickSupport;
 import com.ixlato.lib.mvp2.view.MvpFragment;
 import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.model.DhFilter;
-import com.ixlato.lib.patientlist.model.DhPhysician;
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface;
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListBigButtonItem;
 import com.ixlato.lib.patientlist.ui.recycleritems.item.DhPatientListHeaderItem;
@@ -90,7 +89,7 @@ public class DhPatientListFilterFragment extends MvpFragment<DhPatientListFilter
                 case REQUEST_PHYS:
                     // Only the physician comes from the picker result; location and missed were
                     // already saved into mFilter before the picker opened.
-                    mFilter.setPhysician((DhPhysician) data.getParcelableExtra("extra_physician"));
+                    mFilter.setPhysician(data.getParcelableExtra("extra_physician"));
 
                     // re-set the items (so the chosen items now appear)
                     getPresenter().getSearchFilterView(mFilter);

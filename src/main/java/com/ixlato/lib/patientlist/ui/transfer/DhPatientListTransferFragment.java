@@ -170,7 +170,7 @@ public class DhPatientListTransferFragment extends MvpFragment<DhPatientListTran
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.dh_pl_transfer_view, container, false);
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.dh_pl_transfer_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.dh_pl_transfer_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerAdapter = new DhPatientListTransferAdapter(getContext(), this);
         recyclerView.setAdapter(recyclerAdapter);

@@ -36,7 +36,7 @@ public class DhPatientListTransferPatientActivity extends DhBaseActivity impleme
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mLoading = (FrameLayout) findViewById(R.id.dh_include_loading);
+        mLoading = findViewById(R.id.dh_include_loading);
         DhPatient patient = getIntent().getParcelableExtra(DhPatientListTransferFragment.EXTRA_PATIENT);
         setSubtitle(String.format(getString(R.string.dh_pl_transfer_patient_name), patient.getFullName()));
         // Looking the fragment up by tag lets a recreated activity reuse the restored fragment

@@ -71,7 +71,7 @@ public class DhPatientListTransferWorklistActivity extends DhBaseActivityPager i
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSubtitle(getString(R.string.dh_pl_transfer_all));
-        mLoading = (FrameLayout) findViewById(R.id.dh_include_loading);
+        mLoading = findViewById(R.id.dh_include_loading);
     }
 
     @Override

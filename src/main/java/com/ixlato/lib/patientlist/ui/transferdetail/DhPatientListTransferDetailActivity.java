@@ -41,7 +41,7 @@ public class DhPatientListTransferDetailActivity extends DhBaseActivity implemen
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSubtitle(getString(R.string.dh_pl_transfer_details));
-        mLoading = (FrameLayout) findViewById(R.id.dh_include_loading);
+        mLoading = findViewById(R.id.dh_include_loading);
         mAppbar = findViewById(R.id.dh_appbar_scroll_container);
         // App bar scrolling starts disabled. setScroll checks it again once the fragment has
         // filled its list.

@@ -112,7 +112,7 @@ public class DhPatientListTransferDetailFragment
         final android.view.View view = inflater.inflate(R.layout.dh_pl_transfer_detail_view,
                 container,
                 false);
-        mRecycler = (RecyclerView) view.findViewById(R.id.dh_pl_transfer_detail_recycler);
+        mRecycler = view.findViewById(R.id.dh_pl_transfer_detail_recycler);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 RecyclerView.VERTICAL,
                 false);
@@ -122,7 +122,7 @@ public class DhPatientListTransferDetailFragment
         mRecycler.addItemDecoration(new DhDividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL));
 
-        mUndoButton = (Button) view.findViewById(R.id.dh_pl_transfer_undo_button);
+        mUndoButton = view.findViewById(R.id.dh_pl_transfer_undo_button);
         mUndoButton.setOnClickListener(this);
 
         return view;

@@ -138,11 +138,11 @@ public class DhPatientListWorklistFragment extends MvpFragment<DhPatientListWork
 
         View view = inflater.inflate(R.layout.dh_pl_schedule_list_view, container, false);
 
-        mFilterView = (PatientListFilterView) view.findViewById(R.id.dh_pl_schedule_sort_filter);
+        mFilterView = view.findViewById(R.id.dh_pl_schedule_sort_filter);
         mFilterView.setOnFilterItemCheckedListener(this);
-        mProgressBar = (SmoothProgressBar) view.findViewById(R.id.dh_pl_toolbar_progress);
+        mProgressBar = view.findViewById(R.id.dh_pl_toolbar_progress);
 
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.dh_pl_swipe_refresh);
+        mSwipeRefresh = view.findViewById(R.id.dh_pl_swipe_refresh);
         mSwipeRefresh.setOnRefreshListener(this);
         mSwipeRefresh.setColorSchemeResources(R.color.dh_color_primary_accent, R.color.dh_color_primary);
 
@@ -154,7 +154,7 @@ public class DhPatientListWorklistFragment extends MvpFragment<DhPatientListWork
         };
 
         mAdapter = new DhPatientListWorklistAdapter(getContext(), this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.dh_pl_schedule_recycler);
+        mRecyclerView = view.findViewById(R.id.dh_pl_schedule_recycler);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mAdapter);
 

@@ -33,7 +33,7 @@ public abstract class RoundsBaseButtonQuestionView<T extends IRoundsBaseRoundsPr
      * track the current answers.
      */
     private void doValidChecks() {
-        boolean isAnswered = ((IRoundsBaseRoundsProperties) getProperties()).isAnswered(getQuestion());
+        boolean isAnswered = getProperties().isAnswered(getQuestion());
         TextView textView = this.mTvQuestionTitle;
         if (textView != null) {
             if (isAnswered) {
@@ -49,7 +49,7 @@ public abstract class RoundsBaseButtonQuestionView<T extends IRoundsBaseRoundsPr
         // With attachToRoot false the inflated root is returned, and the label is looked up inside
         // it by id.
         View inflate = layoutInflater.inflate(R.layout.dh_pl_cb_cpt_button_question, viewGroup, attachToRoot);
-        this.mTvLabel = (TextView) inflate.findViewById(R.id.cb_cpt_edit_tv_label);
+        this.mTvLabel = inflate.findViewById(R.id.cb_cpt_edit_tv_label);
         return inflate;
     }
 
@@ -60,9 +60,9 @@ public abstract class RoundsBaseButtonQuestionView<T extends IRoundsBaseRoundsPr
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
         // The main layout must contain this container or addView fails; the orientation container
         // may be absent, which bindProperties checks for.
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.dh_pl_editable_container);
+        LinearLayout linearLayout = findViewById(R.id.dh_pl_editable_container);
         this.requiredView = findViewById(R.id.dh_pl_editable_required_view);
-        this.orientationContainer = (LinearLayout) findViewById(R.id.dh_pl_orientation_container);
+        this.orientationContainer = findViewById(R.id.dh_pl_orientation_container);
         linearLayout.addView(createInputView(layoutInflater, linearLayout, false));
     }
 

@@ -33,7 +33,7 @@ public abstract class RoundsBaseQuestionView<T extends IRoundsBaseRoundsProperti
      * reflect the latest answers.
      */
     private void doValidChecks() {
-        boolean isAnswered = ((IRoundsBaseRoundsProperties) getProperties()).isAnswered(getQuestion());
+        boolean isAnswered = getProperties().isAnswered(getQuestion());
         TextView textView = this.mTvQuestionTitle;
         if (textView != null) {
             if (isAnswered) {
@@ -57,9 +57,9 @@ public abstract class RoundsBaseQuestionView<T extends IRoundsBaseRoundsProperti
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
         // Required in the main layout, or addView below fails; the orientation container may be
         // missing and is null-checked later.
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.dh_pl_editable_container);
+        LinearLayout linearLayout = findViewById(R.id.dh_pl_editable_container);
         this.requiredView = findViewById(R.id.dh_pl_editable_required_view);
-        this.orientationContainer = (LinearLayout) findViewById(R.id.dh_pl_orientation_container);
+        this.orientationContainer = findViewById(R.id.dh_pl_orientation_container);
         linearLayout.addView(createInputView(layoutInflater, linearLayout, false));
     }
 

@@ -125,9 +125,9 @@ public class RoundsEditTextQuestionView<T extends BaseRoundsTextInputProperty> e
         // it. The input is inflated unattached and then added to the container.
         inflater.inflate(getMainLayoutResId(), this, true);
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        LinearLayout container = (LinearLayout) findViewById(R.id.dh_pl_editable_container);
+        LinearLayout container = findViewById(R.id.dh_pl_editable_container);
         requiredView = findViewById(R.id.dh_pl_editable_required_view);
-        orientationContainer = (LinearLayout) findViewById(R.id.dh_pl_orientation_container);
+        orientationContainer = findViewById(R.id.dh_pl_orientation_container);
         container.addView(createInputView(inflater, container, false));
         // A tap anywhere on the row goes to onClick, which focuses the field.
         setOnClickListener(this);

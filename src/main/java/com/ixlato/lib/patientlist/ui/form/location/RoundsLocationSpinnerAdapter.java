@@ -27,7 +27,7 @@ public class RoundsLocationSpinnerAdapter extends DhBaseAdapter<DhLocation> impl
 
         public ViewHolder(View itemView) {
 
-            tv = (TextView) itemView.findViewById(R.id.dh_string_picker_tv);
+            tv = itemView.findViewById(R.id.dh_string_picker_tv);
         }
     }
 
