@@ -26,7 +26,7 @@ public class DhMediaViewItemSelected extends FrameLayout {
                 Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.dh_media_view_item_selected, this, true);
 
-        value = (TextView) findViewById(R.id.dh_media_view_item_selected_value);
+        value = findViewById(R.id.dh_media_view_item_selected_value);
     }
 
     /**

@@ -133,9 +133,9 @@ public class DhMediaLibAddFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dh_media_fragment_add, container, false);
 
-        mImageView = (ImageView) rootView.findViewById(R.id.media_entry_image_view);
-        mNotes = (EditText) rootView.findViewById(R.id.media_entry_notes);
-        mSubmit = (Button) rootView.findViewById(R.id.media_entry_submit);
+        mImageView = rootView.findViewById(R.id.media_entry_image_view);
+        mNotes = rootView.findViewById(R.id.media_entry_notes);
+        mSubmit = rootView.findViewById(R.id.media_entry_submit);
         mSubmit.setOnClickListener(this);
 
         return rootView;

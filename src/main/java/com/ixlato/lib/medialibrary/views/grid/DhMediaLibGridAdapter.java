@@ -188,11 +188,11 @@ public class DhMediaLibGridAdapter extends DhBaseRecyclerAdapter<IDhMediaLibItem
             mContext = itemView.getContext();
 
             mImageSize = size;
-            mProgressBar = (SmoothProgressBar)itemView.findViewById(R.id.media_library_item_progress_bar);
-            mThumbnail = (ImageView)itemView.findViewById(R.id.media_library_item_thumbnail);
-            mTextOverlay = (TextView)itemView.findViewById(R.id.media_library_item_text_overlay);
-            mOverlay = (ImageView)itemView.findViewById(R.id.media_library_item_video_overlay);
-            mSelectedView = (DhMediaViewItemSelected)itemView.findViewById(R.id.media_library_selected_view);
+            mProgressBar = itemView.findViewById(R.id.media_library_item_progress_bar);
+            mThumbnail = itemView.findViewById(R.id.media_library_item_thumbnail);
+            mTextOverlay = itemView.findViewById(R.id.media_library_item_text_overlay);
+            mOverlay = itemView.findViewById(R.id.media_library_item_video_overlay);
+            mSelectedView = itemView.findViewById(R.id.media_library_selected_view);
         }
 
         /**

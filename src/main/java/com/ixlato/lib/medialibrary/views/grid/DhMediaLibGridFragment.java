@@ -194,7 +194,7 @@ public class DhMediaLibGridFragment extends MvpFragment<DhMediaLibGridContract.V
 
         View view = inflater.inflate(R.layout.dh_media_fragment_media_library, container, false);
 
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.media_library_recycler_view);
+        mRecyclerView = view.findViewById(R.id.media_library_recycler_view);
         mAdapter = new DhMediaLibGridAdapter(getActivity());
 
         mRecyclerView.setAdapter(mAdapter);
