@@ -51,7 +51,7 @@ public class DhNotesDetailActivity extends DhBaseConductorActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         note = getIntent().getParcelableExtra(EXTRA_NOTE);
         super.onCreate(savedInstanceState);
-        includeLoading = (FrameLayout) findViewById(R.id.dh_include_loading);
+        includeLoading = findViewById(R.id.dh_include_loading);
         // The subtitle depends on two things: whether a note was passed (add vs edit) and the
         // type. Any type other than PATIENT gets the professional wording.
         if (note == null) {

@@ -110,8 +110,8 @@ public class DhNotesDetailController
         imageHelper = new DhImageHelper(this, this);
         setHasOptionsMenu(true);
 
-        etTitle = (EditText) view.findViewById(R.id.dh_notes_detail_et_title);
-        etBody = (EditText) view.findViewById(R.id.dh_notes_detail_et_body);
+        etTitle = view.findViewById(R.id.dh_notes_detail_et_title);
+        etBody = view.findViewById(R.id.dh_notes_detail_et_body);
 
         // Only PROFESSIONAL changes the hints and the image helper setting. Every other type keeps
         // the layout defaults.
@@ -123,19 +123,19 @@ public class DhNotesDetailController
 
         rootView = view.findViewById(R.id.dh_notes_detail_view_root);
         imageLoading = view.findViewById(R.id.dh_notes_detail_image_loading);
-        btnRemoveAttachment = (ImageView) view.findViewById(R.id.dh_notes_detail_btn_remove_attachment);
+        btnRemoveAttachment = view.findViewById(R.id.dh_notes_detail_btn_remove_attachment);
         btnRemoveAttachment.setOnClickListener(this);
         btnRemoveAttachment.setOnLongClickListener(this);
 
-        ivAttachment = (ImageView) view.findViewById(R.id.dh_notes_detail_iv_attachment);
+        ivAttachment = view.findViewById(R.id.dh_notes_detail_iv_attachment);
         ivAttachment.setOnClickListener(this);
         ivAttachment.setOnLongClickListener(this);
 
-        btnDelete = (ImageView) view.findViewById(R.id.dh_notes_detail_btn_delete);
+        btnDelete = view.findViewById(R.id.dh_notes_detail_btn_delete);
         btnDelete.setOnClickListener(this);
         btnDelete.setOnLongClickListener(this);
 
-        btnAttachment = (ImageView) view.findViewById(R.id.dh_notes_detail_btn_add_attachment);
+        btnAttachment = view.findViewById(R.id.dh_notes_detail_btn_add_attachment);
         btnAttachment.setOnClickListener(this);
         btnAttachment.setOnLongClickListener(this);
 
