@@ -20,6 +20,7 @@ import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.mvp2.view.MvpFragment;
 import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.events.DhLocationsFilterEvent;
+import com.ixlato.lib.patientlist.ui.DhPatientListActivity;
 import com.ixlato.lib.patientlist.ui.bulkcontinuing.BulkContinueType;
 import com.ixlato.lib.patientlist.ui.bulkcontinuing.selection.BulkSelectionParams;
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface;
@@ -113,11 +114,11 @@ public class DhPatientListGroupFragment extends MvpFragment<DhPatientListGroupCo
         // Any of the three request codes returning RESULT_OK reloads the worklist; any other
         // result leaves the list as it is.
         if(resultCode == Activity.RESULT_OK){
-            if (requestCode == 9552) {
+            if (requestCode == DhPatientListActivity.REQUEST_GROUP_LIST) {
                 getPresenter().getWorklist();
             } else if (requestCode == REQUEST_GROUP){
                 getPresenter().getWorklist();
-            } else if (requestCode == 9554){
+            } else if (requestCode == DhPatientListActivity.REQUEST_BULK_CONTINUE){
                 getPresenter().getWorklist();
             }
         }

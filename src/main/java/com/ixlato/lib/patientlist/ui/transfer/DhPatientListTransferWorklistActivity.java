@@ -60,7 +60,7 @@ public class DhPatientListTransferWorklistActivity extends DhBaseActivityPager i
                 data);
         // Only an OK result with request code 5821 closes this screen, and RESULT_OK is passed on
         // to the caller. All other results are left to super.
-        if (Activity.RESULT_OK == resultCode && 5821 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && DhPatientListTransferHistoryFragment.REQUEST_DETAIL == requestCode) {
             //set result and finish
             setResult(Activity.RESULT_OK);
             finish();

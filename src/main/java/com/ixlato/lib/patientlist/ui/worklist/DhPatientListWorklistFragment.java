@@ -21,6 +21,7 @@ import com.ixlato.lib.component.utils.DhUtils;
 import com.ixlato.lib.mvp2.view.MvpFragment;
 import com.ixlato.lib.patientlist.R;
 import com.ixlato.lib.patientlist.events.DhLocationsFilterEvent;
+import com.ixlato.lib.patientlist.ui.DhPatientListActivity;
 import com.ixlato.lib.patientlist.ui.bulkcontinuing.BulkContinueType;
 import com.ixlato.lib.patientlist.ui.bulkcontinuing.selection.BulkSelectionParams;
 import com.ixlato.lib.patientlist.ui.recycleritems.IDhPatientListItemInterface;
@@ -89,11 +90,11 @@ public class DhPatientListWorklistFragment extends MvpFragment<DhPatientListWork
         // A successful result from any of these request codes reloads the list. Cancelled results
         // change nothing.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 9551) {
+            if (requestCode == DhPatientListActivity.REQUEST_WORK_LIST) {
                 getPresenter().getWorklists();
             } else if (requestCode == REQUEST_ADDENCOUNTER) {
                 getPresenter().getWorklists();
-            } else if (requestCode == 9554) {
+            } else if (requestCode == DhPatientListActivity.REQUEST_BULK_CONTINUE) {
                 getPresenter().getWorklists();
             }
         }
