@@ -25,8 +25,7 @@ public class DhPatientListDepartmentActivity extends DhBaseActivity implements D
   private View mAppbar;
 
   public static Intent getLaunchIntent(Context context) {
-    Intent intent = new Intent(context, DhPatientListDepartmentActivity.class);
-    return intent;
+    return new Intent(context, DhPatientListDepartmentActivity.class);
   }
 
   @Override

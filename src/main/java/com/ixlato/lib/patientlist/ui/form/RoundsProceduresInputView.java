@@ -81,9 +81,8 @@ public class RoundsProceduresInputView
     protected void onClickButton(IEntryFormQuestion question, RoundsProceduresInputProperty properties) {
 
         //first off, we want to get the procedures from the current answer
-        final RoundsProceduresInputProperty properties1 = getProperties();
         // The current selection is passed to the picker.
-        List<DhProcedure> procedures = properties1.jsonToProcedures(getPrimaryKeyAnswer());
+        List<DhProcedure> procedures = getProperties().jsonToProcedures(getPrimaryKeyAnswer());
         if (DhUtils.isEmpty(procedures)) {
             // Replaces the immutable empty list from jsonToProcedures with a mutable one before it
             // is handed to the picker.

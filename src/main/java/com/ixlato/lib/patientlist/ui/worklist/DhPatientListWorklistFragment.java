@@ -66,8 +66,7 @@ public class DhPatientListWorklistFragment extends MvpFragment<DhPatientListWork
     private boolean mShowSeenFilter;
 
     public static DhPatientListWorklistFragment newInstance() {
-        DhPatientListWorklistFragment fragment = new DhPatientListWorklistFragment();
-        return fragment;
+        return new DhPatientListWorklistFragment();
     }
 
     @Override

@@ -47,8 +47,7 @@ class DhEncounterCreateInteractor(
             DhFormBuilderSingleton.getInstance().getEntryForm(json)
         }.flatMap { entryForm ->
             apiService.getEncounterRules().map { encounterRules ->
-                val applier = DhEncounterRulesApplier(entryForm, encounterRules)
-                applier.applyRules()
+                DhEncounterRulesApplier(entryForm, encounterRules).applyRules()
             }
         }
     }

@@ -173,8 +173,7 @@ class DhEncounterFormInteractor(
                         BiFunction<IEntryForm, DhEncounterRules, FormAndRules> { f, r ->
                             val f2 = DhEncounterRulesApplier(f, r)
                                     .applyRules()
-                            val p = FormAndRules(f2, r)
-                            p
+                            FormAndRules(f2, r)
                         })
                 .flatMap { formAndRules ->
                     apiServices
@@ -217,14 +216,12 @@ class DhEncounterFormInteractor(
         else
             apiServices.updateEncounter(str_encounter_id, body)
 
-        val sendEncounterApi: Observable<DhEncounter> = apiEncounterCall
+        return apiEncounterCall
                 .map { it.encounter }
                 .flatMap { _encounter ->
                     this.sendFacesheets(facesheets, _encounter.id)
                             .map { _encounter }
                 }
-
-        return sendEncounterApi
     }
 
     private fun sendFacesheets(
@@ -302,12 +299,10 @@ class DhEncounterFormInteractor(
                     // instead of updating.
                     val str_encounter_id = encounter.id ?: ""
 
-                    val obs = sendEncounter(str_encounter_id, body, facesheets)
+                    sendEncounter(str_encounter_id, body, facesheets)
                             .map {
                                 SendResults(it, answers, errorMessage)
                             }
-
-                    obs
                 }
     }
 
