@@ -57,9 +57,9 @@ public class DhEncounterRules implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof DhEncounterRules)) return false;
 
-        DhEncounterRules rules1 = (DhEncounterRules) o;
+        DhEncounterRules that = (DhEncounterRules) o;
 
-        return rules != null ? rules.equals(rules1.rules) : rules1.rules == null;
+        return rules != null ? rules.equals(that.rules) : that.rules == null;
 
     }
 

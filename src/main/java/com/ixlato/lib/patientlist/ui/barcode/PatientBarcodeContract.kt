@@ -40,7 +40,7 @@ class PatientBarcodeContract {
     sealed class BarcodeResult : Parcelable {
         @Parcelize
         data class ShowConfirmation(val patient: DhPatient,
-                                    val entryFrom: IEntryForm,
+                                    val entryForm: IEntryForm,
                                     val formAnswers: DhFormsImmutableMap) : BarcodeResult()
 
         /**

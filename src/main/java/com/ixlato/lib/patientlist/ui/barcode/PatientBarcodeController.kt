@@ -223,7 +223,7 @@ class PatientBarcodeController(args: Bundle)
             view?.apply {
                 this.findViewById<ScrollView>(R.id.patientBarcodeConfirmView)!!.visibility = View.VISIBLE
                 // The non-null assertions throw if the layout lacks these ids.
-                this.findViewById<DhEntryFormView>(R.id.patientBarcodeConfirmForm)!!.setEntryForm(result.entryFrom, result.formAnswers, true)
+                this.findViewById<DhEntryFormView>(R.id.patientBarcodeConfirmForm)!!.setEntryForm(result.entryForm, result.formAnswers, true)
             }
         }
         else if (result is PatientBarcodeContract.BarcodeResult.GoToAddEncounter) {

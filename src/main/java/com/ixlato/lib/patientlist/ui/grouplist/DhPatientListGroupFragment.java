@@ -211,10 +211,10 @@ public class DhPatientListGroupFragment extends MvpFragment<DhPatientListGroupCo
     public void onFilterItemsChecked(MaterialButton button) {
         // Every button in the filter view is expected to be a PatientListFilterView.Item; any
         // other button would throw ClassCastException.
-        PatientListFilterView.Item button1 = (PatientListFilterView.Item) button;
+        PatientListFilterView.Item filterItem = (PatientListFilterView.Item) button;
         // If the sort is the same, we don't need to send it again
-        if(!mSort.equals(button1.getFilter())){
-            mSort = button1.getFilter();
+        if(!mSort.equals(filterItem.getFilter())){
+            mSort = filterItem.getFilter();
             getPresenter().setSortFilter(mSort);
         }
     }

@@ -48,7 +48,7 @@ public interface IDhPatientListItemInterface extends Parcelable
     /**
      * From recycler items you can set the listener now
      */
-    public void setListener(Fragment sourceFragmetn);
+    public void setListener(Fragment sourceFragment);
 
     /**
      * Used to set any data items that are need with the binding

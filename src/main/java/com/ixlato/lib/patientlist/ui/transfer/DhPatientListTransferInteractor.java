@@ -28,7 +28,7 @@ import java.util.List;
  * locally, without a network call.
  */
 public class DhPatientListTransferInteractor implements DhPatientListTransferContract.Interactor {
-    private final DhPatientListService apiSerivce;
+    private final DhPatientListService apiService;
     private final Context context;
 
     /**
@@ -38,8 +38,8 @@ public class DhPatientListTransferInteractor implements DhPatientListTransferCon
         this(context, new DhPatientListClient());
     }
 
-    public DhPatientListTransferInteractor(final Context context, final DhPatientListService apiSerivce) {
-        this.apiSerivce = apiSerivce;
+    public DhPatientListTransferInteractor(final Context context, final DhPatientListService apiService) {
+        this.apiService = apiService;
         this.context = context;
     }
 
@@ -47,7 +47,7 @@ public class DhPatientListTransferInteractor implements DhPatientListTransferCon
     public Observable<DhPhysicianResponse> getMe() {
         // The map passes the response through unchanged. The other network methods here do the
         // same.
-        return apiSerivce.getMe()
+        return apiService.getMe()
                 .map(new Function<DhPhysicianResponse, DhPhysicianResponse>() {
                     @Override
                     public DhPhysicianResponse apply(final DhPhysicianResponse dhPhysicianResponse) {
@@ -66,7 +66,7 @@ public class DhPatientListTransferInteractor implements DhPatientListTransferCon
 
     @Override
     public Observable<DhPreviousPhysicianResponse> getPreviousPhysicians(final String patientId) {
-        return apiSerivce.getPreviousPhysicians(patientId)
+        return apiService.getPreviousPhysicians(patientId)
                 .map(new Function<DhPreviousPhysicianResponse, DhPreviousPhysicianResponse>() {
                     @Override
                     public DhPreviousPhysicianResponse apply(final DhPreviousPhysicianResponse dhPreviousPhysicianResponse) {
@@ -82,7 +82,7 @@ public class DhPatientListTransferInteractor implements DhPatientListTransferCon
 
     @Override
     public Observable<DhTransferResponse> transferPatient(final DhPatient patient) {
-        return apiSerivce.createPatientTransfer(DhPatientListJsonUtil.jsonFromPatientTransfer(patient))
+        return apiService.createPatientTransfer(DhPatientListJsonUtil.jsonFromPatientTransfer(patient))
                 .map(new Function<DhTransferResponse, DhTransferResponse>() {
                     @Override
                     public DhTransferResponse apply(final DhTransferResponse dhTransferResponse) {
@@ -93,7 +93,7 @@ public class DhPatientListTransferInteractor implements DhPatientListTransferCon
 
     @Override
     public Observable<DhTransferResponse> transferWorklist(final String oldPhys, final String newPhys) {
-        return apiSerivce.createWorklistTransfer(DhPatientListJsonUtil.jsonFromWorklistTransfer(oldPhys, newPhys))
+        return apiService.createWorklistTransfer(DhPatientListJsonUtil.jsonFromWorklistTransfer(oldPhys, newPhys))
                 .map(new Function<DhTransferResponse, DhTransferResponse>() {
                     @Override
                     public DhTransferResponse apply(final DhTransferResponse dhTransferResponse) {

@@ -156,9 +156,9 @@ class BulkSelectionController(args: Bundle): MvpDhBaseController<BulkSelectionCo
     private fun toggleButtonState() {
         // The save button shows only when at least one worklist item is selected, and the hint
         // shows otherwise. A null item list counts as no selection.
-        val setEnabled = adapter.getItems()?.any { (it is DhPatientListWorklistItem && it.isSelected) } ?: false
-        DhUtils.setViewVisibility(view?.bulkBtnSave, setEnabled)
-        DhUtils.setViewVisibility(view?.bulkHintView, !setEnabled)
+        val anySelected = adapter.getItems()?.any { (it is DhPatientListWorklistItem && it.isSelected) } ?: false
+        DhUtils.setViewVisibility(view?.bulkBtnSave, anySelected)
+        DhUtils.setViewVisibility(view?.bulkHintView, !anySelected)
     }
 
     private fun toggleSort() {

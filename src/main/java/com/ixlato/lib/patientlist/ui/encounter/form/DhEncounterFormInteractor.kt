@@ -49,7 +49,7 @@ class DhEncounterFormInteractor(
     companion object {
         fun getEntryFormJson(assetLoader: DhStringFileLoader, assetName: String): Observable<IEntryForm> {
             return assetLoader.getFile(assetName)
-                    .map { t -> DhFormBuilderSingleton.getInstance().getEntryForm(t!!) }
+                    .map { json -> DhFormBuilderSingleton.getInstance().getEntryForm(json!!) }
         }
     }
 
@@ -170,10 +170,10 @@ class DhEncounterFormInteractor(
                 }
                 .zipWith(
                         apiServices.getEncounterRules(),
-                        BiFunction<IEntryForm, DhEncounterRules, FormAndRules> { f, r ->
-                            val f2 = DhEncounterRulesApplier(f, r)
+                        BiFunction<IEntryForm, DhEncounterRules, FormAndRules> { form, rules ->
+                            val formWithRules = DhEncounterRulesApplier(form, rules)
                                     .applyRules()
-                            FormAndRules(f2, r)
+                            FormAndRules(formWithRules, rules)
                         })
                 .flatMap { formAndRules ->
                     apiServices

@@ -102,10 +102,10 @@ class DhPatientManageInteractor(
             Observable.zip(
                 getEditForm(formFieldsToShow = formFields),
                 getPatientToEdit(params.patientId),
-                BiFunction<IEntryForm, DhFormsImmutableMap, DhPatientManageContract.ViewModel> { form: IEntryForm, t2: DhFormsImmutableMap ->
+                BiFunction<IEntryForm, DhFormsImmutableMap, DhPatientManageContract.ViewModel> { form: IEntryForm, answers: DhFormsImmutableMap ->
                     DhPatientManageContract.ViewModel(
                         entryForm = form,
-                        answers = t2
+                        answers = answers
                     )
                 }
             )

@@ -88,11 +88,11 @@ public class DhPatientListAddButtonsItem implements IDhPatientListItemInterface
      * From recycler items you can set the listener now
      */
     @Override
-    public void setListener(Fragment sourceFragmetn)
+    public void setListener(Fragment sourceFragment)
     {
         // The fragment must implement PatientAddButtonListener, or this cast throws
         // ClassCastException. A null fragment leaves the listener null.
-        mListener = (PatientAddButtonListener) sourceFragmetn;
+        mListener = (PatientAddButtonListener) sourceFragment;
     }
 
     /**

@@ -99,10 +99,10 @@ public class DhPatientListBigButtonItem implements IDhPatientListItemInterface
      * From recycler items you can set the listener now
      */
     @Override
-    public void setListener(Fragment sourceFragmetn)
+    public void setListener(Fragment sourceFragment)
     {
         // The fragment must implement BigButtonListener, or this cast throws ClassCastException.
-        mListener = (BigButtonListener) sourceFragmetn;
+        mListener = (BigButtonListener) sourceFragment;
     }
 
     /**

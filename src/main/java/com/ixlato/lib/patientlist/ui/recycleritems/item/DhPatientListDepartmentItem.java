@@ -52,7 +52,7 @@ public class DhPatientListDepartmentItem implements IDhPatientListItemInterface
     }
 
     @Override
-    public void setListener(Fragment sourceFragmetn)
+    public void setListener(Fragment sourceFragment)
     {
 
     }

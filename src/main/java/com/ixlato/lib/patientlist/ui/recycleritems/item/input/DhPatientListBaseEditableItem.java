@@ -98,14 +98,14 @@ public abstract class DhPatientListBaseEditableItem implements Parcelable {
         if(this == obj) return true;
         if(obj == null || getClass() != obj.getClass()) return false;
 
-        DhPatientListBaseEditableItem item1 = (DhPatientListBaseEditableItem) obj;
+        DhPatientListBaseEditableItem that = (DhPatientListBaseEditableItem) obj;
         boolean result;
         // Tag-only comparison means two rows with the same tag are equal whatever their other
         // fields hold.
         if(mTag != null){
-            result = mTag.equals(item1.mTag);
+            result = mTag.equals(that.mTag);
         } else {
-            result = item1.mTag == null;
+            result = that.mTag == null;
         }
         return result;
     }
