@@ -1,5 +1,6 @@
 package com.ixlato.lib.content3.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -10,6 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlato.lib.component.utils.DhUtils;
+import com.ixlato.lib.content3.view.holder.ContentImageViewHolder;
+import com.ixlato.lib.content3.view.holder.ContentPdfViewHolder;
+import com.ixlato.lib.content3.view.holder.ContentVideoViewHolder;
 import com.ixlato.lib.content3.view.models.DhContentPart;
 import com.ixlato.lib.content3.view.models.DhContentPartHtml;
 import com.ixlato.lib.content3.view.models.DhContentPartImage;
@@ -81,27 +85,27 @@ public class DhContentItemView extends FrameLayout {
 
     /**
      * Routes the results of the viewers that content parts launched to the analytics listener. It
-     * returns true only when one of the known request codes was handled. resultCode -1 is
-     * Activity.RESULT_OK, and results with no data are ignored.
+     * returns true only when one of the known request codes was handled. Results with no data are
+     * ignored.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data, DhContentViewAnalyticsListener analyticsListener) {
-        if (resultCode == -1 && data != null) {
-            if (requestCode == 2810) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            if (requestCode == ContentVideoViewHolder.REQUEST_CODE_VIDEO) {
                 // The watched time is -1 when the extra is absent.
                 long waitedTime = data.getIntExtra("extra_time_watched", -1);
                 DhContentPartVideo part = data.getParcelableExtra("extra_on_result_data");
                 analyticsListener.onContentVideoViewed(part, waitedTime);
                 return true;
-            } else if (requestCode == 2120) {
+            } else if (requestCode == ContentVideoViewHolder.REQUEST_CODE_YOUTUBE) {
                 long waitedTime = data.getIntExtra("extra_time_watched", -1);
                 DhContentPartVideo part = data.getParcelableExtra("extra_on_result_data");
                 analyticsListener.onContentVideoViewed(part, waitedTime);
                 return true;
-            } else if (requestCode == 8021) {
+            } else if (requestCode == ContentImageViewHolder.REQUEST_CODE) {
                 DhContentPartImage part = data.getParcelableExtra("extra_on_result_data");
                 analyticsListener.onContentImageViewed(part);
                 return true;
-            } else if (requestCode == 8290) {
+            } else if (requestCode == ContentPdfViewHolder.REQUEST_CODE) {
                 DhContentPartPdf part = data.getParcelableExtra("extra_on_result_data");
                 analyticsListener.onContentPdfViewed(part);
                 return true;

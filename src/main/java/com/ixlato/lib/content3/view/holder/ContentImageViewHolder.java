@@ -46,8 +46,7 @@ public final class ContentImageViewHolder extends ContentBaseViewHolder implemen
             Intent intent = DhImageViewerActivity.getLaunchIntent(
                     this.context, this.item.getUrl(), this.item
             );
-            // 8021 equals REQUEST_CODE, so results can be matched against that constant.
-            this.activityLauncher.startContentActivityForResult(v, intent, 8021);
+            this.activityLauncher.startContentActivityForResult(v, intent, REQUEST_CODE);
         }
 
     }

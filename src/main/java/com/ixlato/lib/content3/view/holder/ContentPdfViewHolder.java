@@ -40,8 +40,7 @@ public final class ContentPdfViewHolder extends ContentBaseViewHolder implements
             Intent intent = DhPdfViewerActivity.fromUrl(
                     this.context, this.item.getUrl(), this.item
             );
-            // 8290 equals REQUEST_CODE, so results can be matched against that constant.
-            this.activityLauncher.startContentActivityForResult(v, intent, 8290);
+            this.activityLauncher.startContentActivityForResult(v, intent, REQUEST_CODE);
         }
     }
 

@@ -48,21 +48,20 @@ public final class ContentVideoViewHolder extends ContentBaseViewHolder implemen
         // Clicks before setup find item null and are ignored.
         if (v.getId() == R.id.dh_content3_detail_part_video_root && this.item != null) {
             String youtubeId = DhYoutubeVideoActivity.getYoutubeIdFromUrl(this.item.getUrl());
-            // A url without a YouTube id opens the generic player with 2810 (REQUEST_CODE_VIDEO).
-            // Otherwise the YouTube player gets the id and the configured API key with 2120
-            // (REQUEST_CODE_YOUTUBE). Results are told apart only by these literals matching the
-            // constants.
+            // A url without a YouTube id opens the generic player with REQUEST_CODE_VIDEO.
+            // Otherwise the YouTube player gets the id and the configured API key with
+            // REQUEST_CODE_YOUTUBE.
             if (DhUtils.isEmpty(youtubeId)) {
                 Intent intent = DhVideoActivity.getLaunchIntent(
                         this.context, this.item.getUrl(), this.item, true
                 );
-                this.activityLauncher.startContentActivityForResult(v, intent, 2810);
+                this.activityLauncher.startContentActivityForResult(v, intent, REQUEST_CODE_VIDEO);
             } else {
                 String googleApiKeyForYoutube = DhContent3ViewSingleton.getInstance().getGoogleApiKeyForYoutube();
                 Intent intent1 = DhYoutubeVideoActivity.getLaunchIntent(
                         this.context, googleApiKeyForYoutube, youtubeId, this.item
                 );
-                this.activityLauncher.startContentActivityForResult(v, intent1, 2120);
+                this.activityLauncher.startContentActivityForResult(v, intent1, REQUEST_CODE_YOUTUBE);
             }
         }
 
