@@ -36,7 +36,7 @@ class DhEntryFormValidator(
                 var questionIdx = 0
                 val questionIt = section.questions.iterator()
                 while (questionIt.hasNext()) {
-                    val question = questionIt.next() as IEntryFormQuestion
+                    val question = questionIt.next()
                     // if question is required AND
                     //    question has no rules OR
                     //    question has all rules met

@@ -209,11 +209,11 @@ public class DhFormsActivityPicker extends DhBaseActivity implements AdapterView
 		mDescriptions = intent.getStringArrayListExtra(EXTRA_DESCRIPTIONS);
 		String questionTxt = intent.getStringExtra(EXTRA_QUESTION_TEXT);
 		
-		mList = (ListView) findViewById(R.id.dh_form_question_view_picker_list);
-		TextView tvQuestionText = (TextView) findViewById(R.id.dh_form_tv_question_text);
+		mList = findViewById(R.id.dh_form_question_view_picker_list);
+		TextView tvQuestionText = findViewById(R.id.dh_form_tv_question_text);
 		View buttons = findViewById(R.id.dh_form_question_view_button_buttons);
-		Button btnNegative = (Button) findViewById(R.id.dh_form_question_view_button_negative);
-		Button btnPositive = (Button) findViewById(R.id.dh_form_question_view_button_positive);
+		Button btnNegative = findViewById(R.id.dh_form_question_view_button_negative);
+		Button btnPositive = findViewById(R.id.dh_form_question_view_button_positive);
 
 		btnNegative.setOnClickListener(this);
 		btnPositive.setOnClickListener(this);
@@ -323,9 +323,9 @@ public class DhFormsActivityPicker extends DhBaseActivity implements AdapterView
 				llNew = (LinearLayout) convertView;
 			}
 
-			checkbox = (CheckBox) llNew.findViewById(R.id.dh_form_entry_view_select_multi_row_item_option_cb);
-			option = (TextView) llNew.findViewById(R.id.dh_form_entry_view_select_multi_row_item_option_tv);
-			description = (TextView) llNew.findViewById(R.id.dh_form_entry_view_select_multi_row_item_desc_tv);
+			checkbox = llNew.findViewById(R.id.dh_form_entry_view_select_multi_row_item_option_cb);
+			option = llNew.findViewById(R.id.dh_form_entry_view_select_multi_row_item_option_tv);
+			description = llNew.findViewById(R.id.dh_form_entry_view_select_multi_row_item_desc_tv);
 			final String str = options.get(position);
 			option.setText(str);
 			// The old listener is cleared first. Otherwise setChecked on a recycled row would fire
@@ -374,8 +374,8 @@ public class DhFormsActivityPicker extends DhBaseActivity implements AdapterView
 				llNew = (LinearLayout) convertView;
 			}
 
-			option = (TextView) llNew.findViewById(R.id.dh_form_entry_view_select_single_row_item_option_tv);
-			description = (TextView) llNew.findViewById(R.id.dh_form_entry_view_select_single_row_item_desc_tv);
+			option = llNew.findViewById(R.id.dh_form_entry_view_select_single_row_item_option_tv);
+			description = llNew.findViewById(R.id.dh_form_entry_view_select_single_row_item_desc_tv);
 			option.setText(options.get(position));
 			if(descriptions != null && !descriptions.isEmpty()){
 				try {

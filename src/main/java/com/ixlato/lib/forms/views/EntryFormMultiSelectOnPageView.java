@@ -57,7 +57,7 @@ public class EntryFormMultiSelectOnPageView
     @Override
     public void createView(LayoutInflater inflater) {
         inflater.inflate(R.layout.dh_form_entry_select_on_page, this, true);
-        mRecyclerView = (RecyclerView) findViewById(R.id.dh_form_entry_recycler);
+        mRecyclerView = findViewById(R.id.dh_form_entry_recycler);
         Context context = getContext();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -123,13 +123,13 @@ public class EntryFormMultiSelectOnPageView
 
         private ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView
+            tv = itemView
                     .findViewById(R.id.dh_form_entry_multi_select_on_page_item_tv_name);
-            ivCheck = (ImageView) itemView
+            ivCheck = itemView
                     .findViewById(R.id.dh_form_entry_multi_select_on_page_item_iv_check);
-            ivBoxWhite = (ImageView) itemView
+            ivBoxWhite = itemView
                     .findViewById(R.id.dh_form_entry_multi_select_on_page_item_iv_box_white);
-            ivBoxGrey = (ImageView) itemView
+            ivBoxGrey = itemView
                     .findViewById(R.id.dh_form_entry_multi_select_on_page_item_iv_box_grey);
 
             Context context = itemView.getContext();

@@ -35,8 +35,8 @@ public class EntryFormPageTitleProgressView
     @Override
     public void createView(LayoutInflater inflater) {
         inflater.inflate(R.layout.dh_form_entry_view_page_title_progress, this, true);
-        tvProgressTitle = (TextView) findViewById(R.id.dh_form_progress_header_tv_title);
-        progressView = (SegmentedProgressView) findViewById(R.id.dh_form_progress_header_progress_bar);
+        tvProgressTitle = findViewById(R.id.dh_form_progress_header_tv_title);
+        progressView = findViewById(R.id.dh_form_progress_header_progress_bar);
         divider = findViewById(R.id.dh_form_progress_header_title_divider);
     }
 

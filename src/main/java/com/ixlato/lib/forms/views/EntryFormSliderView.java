@@ -192,18 +192,18 @@ public class EntryFormSliderView extends BaseEntryFormQuestionView<DhBaseSliderP
   }
 
   protected void onPostCreateView() {
-    mSeekBar = (SeekBar) findViewById(R.id.dh_form_entry_slider_seek_bar);
+    mSeekBar = findViewById(R.id.dh_form_entry_slider_seek_bar);
 
-    mTvCurrentState = (TextView) findViewById(R.id.dh_form_entry_slider_tv_current_state);
-    mTvCurrentNumber = (TextView) findViewById(R.id.dh_form_entry_slider_tv_current_number);
+    mTvCurrentState = findViewById(R.id.dh_form_entry_slider_tv_current_state);
+    mTvCurrentNumber = findViewById(R.id.dh_form_entry_slider_tv_current_number);
 
-    mTvMaxState = (TextView) findViewById(R.id.dh_form_entry_slider_tv_max_state);
-    mTvMaxNumber = (TextView) findViewById(R.id.dh_form_entry_slider_tv_max_number);
+    mTvMaxState = findViewById(R.id.dh_form_entry_slider_tv_max_state);
+    mTvMaxNumber = findViewById(R.id.dh_form_entry_slider_tv_max_number);
 
-    mTvMinState = (TextView) findViewById(R.id.dh_form_entry_slider_tv_min_state);
-    mTvMinNumber = (TextView) findViewById(R.id.dh_form_entry_slider_tv_min_number);
+    mTvMinState = findViewById(R.id.dh_form_entry_slider_tv_min_state);
+    mTvMinNumber = findViewById(R.id.dh_form_entry_slider_tv_min_number);
 
-    mTvDash = (TextView) findViewById(R.id.dh_form_entry_slider_tv_current_dash);
+    mTvDash = findViewById(R.id.dh_form_entry_slider_tv_current_dash);
   }
 
   public SeekBar.OnSeekBarChangeListener getSeekListener() {

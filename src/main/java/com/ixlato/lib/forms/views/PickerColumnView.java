@@ -41,8 +41,8 @@ public class PickerColumnView extends LinearLayout {
 
     setGravity(Gravity.CENTER);
 
-    mTvTitle = (TextView) findViewById(R.id.dh_form_entry_picker_column_tv_title);
-    mPicker = (StringPicker) findViewById(R.id.dh_form_entry_picker_column_picker);
+    mTvTitle = findViewById(R.id.dh_form_entry_picker_column_tv_title);
+    mPicker = findViewById(R.id.dh_form_entry_picker_column_picker);
   }
 
   /**

@@ -90,7 +90,7 @@ public class ProfileSingleLinePickerFormView extends BaseEntryFormQuestionView<P
     public void createView(LayoutInflater inflater) {
         inflater.inflate(R.layout.dh_form_entry_view_profile_spinner, this, true);
 
-        mSpinner = (Spinner) findViewById(R.id.dh_form_profile_spinner);
+        mSpinner = findViewById(R.id.dh_form_profile_spinner);
         // Saved state is off so the selection always comes from the bound answer, not from the
         // view's restored state.
         mSpinner.setSaveEnabled(false);

@@ -33,7 +33,7 @@ public class ProfileSingleLineSwitchFormView extends BaseEntryFormQuestionView<P
     @Override
     public void createView(LayoutInflater inflater) {
         inflater.inflate(R.layout.dh_form_entry_view_profile_switch, this, true);
-        mSwitch = (SwitchCompat) findViewById(R.id.dh_form_profile_switch);
+        mSwitch = findViewById(R.id.dh_form_profile_switch);
         mSwitch.setSaveEnabled(false);
     }
 

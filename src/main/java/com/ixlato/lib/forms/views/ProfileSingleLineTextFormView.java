@@ -58,8 +58,8 @@ public class ProfileSingleLineTextFormView extends BaseEntryFormQuestionView<Bas
     @Override
     public void createView(LayoutInflater inflater) {
         inflater.inflate(R.layout.dh_form_entry_view_profile_field, this, true);
-        mEtValue = (EditText) findViewById(R.id.dh_form_profile_field_et_value);
-        mTvValue = (TextView) findViewById(R.id.dh_form_profile_field_tv_value);
+        mEtValue = findViewById(R.id.dh_form_profile_field_et_value);
+        mTvValue = findViewById(R.id.dh_form_profile_field_tv_value);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ProfileSingleSelectListWidgetFormView extends BaseEntryFormQuestion
     public void createView(LayoutInflater inflater) {
         inflater.inflate(R.layout.dh_form_entry_view_profile_single_select_list,
                 this, true);
-        mContainer = (LinearLayout) findViewById(R.id.dh_form_profile_single_select_container);
+        mContainer = findViewById(R.id.dh_form_profile_single_select_container);
         mLoading = findViewById(R.id.dh_include_loading);
     }
 
@@ -161,8 +161,8 @@ public class ProfileSingleSelectListWidgetFormView extends BaseEntryFormQuestion
             LayoutInflater.from(getContext())
                     .inflate(R.layout.dh_form_entry_view_profile_list_item_single_choice, this, true);
 
-            tvName = (TextView) findViewById(R.id.dh_form_profile_choice_tv);
-            checkBox = (CheckBox) findViewById(R.id.dh_form_profile_choice_cb);
+            tvName = findViewById(R.id.dh_form_profile_choice_tv);
+            checkBox = findViewById(R.id.dh_form_profile_choice_cb);
             tvName.setText(mTitleStr);
             // onCheckedChanged in the outer view reads this tag as the option label.
             checkBox.setTag(mTitleStr);
