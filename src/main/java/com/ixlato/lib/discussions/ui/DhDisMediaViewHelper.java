@@ -2,7 +2,6 @@ package com.ixlato.lib.discussions.ui;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -57,7 +56,7 @@ public class DhDisMediaViewHelper {
                     }
                 }
             });
-            container.addView(thumb, (ViewGroup.LayoutParams) params);
+            container.addView(thumb, params);
         }
     }
 }

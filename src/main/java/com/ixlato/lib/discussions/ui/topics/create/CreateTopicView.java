@@ -52,7 +52,7 @@ public class CreateTopicView extends BaseMvpView
         // Passes itself as the media listener, so taps on shown media reach onMediaClicked below.
         this.mediaViewHelper = new DhDisMediaViewHelper(view.getContext(), view, this);
 
-        title = (EditText) view.findViewById(R.id.topic_title);
+        title = view.findViewById(R.id.topic_title);
         // textChanges emits the current text as soon as it is subscribed, so the listener gets the
         // initial value before any typing.
         RxTextView.textChanges(title)
@@ -65,7 +65,7 @@ public class CreateTopicView extends BaseMvpView
                 });
 
 
-        content = (EditText) view.findViewById(R.id.topic_content);
+        content = view.findViewById(R.id.topic_content);
         RxTextView.textChanges(content)
                 .subscribe(new Consumer<CharSequence>() {
                     @Override
@@ -85,8 +85,8 @@ public class CreateTopicView extends BaseMvpView
                     }
                 });
 
-        attachments = (ImageView) view.findViewById(R.id.attachments);
-        attachmentsCount = (TextView) view.findViewById(R.id.attachments_count);
+        attachments = view.findViewById(R.id.attachments);
+        attachmentsCount = view.findViewById(R.id.attachments_count);
     }
 
     @Override

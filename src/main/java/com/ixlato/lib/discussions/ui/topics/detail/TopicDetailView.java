@@ -364,7 +364,7 @@ public class TopicDetailView extends BaseMvpView implements ITopicDetailView {
         }
         // The parent layout must contain discussion_detail_recycler_view, or setAdapter below
         // fails on a null view.
-        mRecyclerView = (RecyclerView) parent.findViewById(R.id.discussion_detail_recycler_view);
+        mRecyclerView = parent.findViewById(R.id.discussion_detail_recycler_view);
         mTopicDetailAdapter = new TopicDetailAdapter(
                 getContext(),
                 presenter

@@ -47,7 +47,7 @@ public class TopicsView extends BaseMvpView implements ITopicsView, RecyclerItem
         this.activityListener = activityListener;
         this.mNavigationListener = navigationListener;
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.dh_dis_topics_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.dh_dis_topics_recycler_view);
         mNewDiscussion = newDiscussion;
         // The new-discussion button is passed in separately from rootView, so its click is wired
         // here.
@@ -143,9 +143,9 @@ public class TopicsView extends BaseMvpView implements ITopicsView, RecyclerItem
 
         public TopicItemViewHolder(View itemView) {
             super(itemView);
-            this.commentCount = (TextView) itemView.findViewById(R.id.dh_dis_topic_item_comments_count);
-            this.subject = (TextView) itemView.findViewById(R.id.dh_dis_topic_item_subject);
-            this.lastReplyTime = (TextView) itemView.findViewById(R.id.dh_dis_topic_item_last_comment_time);
+            this.commentCount = itemView.findViewById(R.id.dh_dis_topic_item_comments_count);
+            this.subject = itemView.findViewById(R.id.dh_dis_topic_item_subject);
+            this.lastReplyTime = itemView.findViewById(R.id.dh_dis_topic_item_last_comment_time);
         }
 
         /**

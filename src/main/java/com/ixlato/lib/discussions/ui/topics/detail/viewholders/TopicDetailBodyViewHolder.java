@@ -18,7 +18,7 @@ public class TopicDetailBodyViewHolder extends TopicDetailViewHolder {
 
     public TopicDetailBodyViewHolder(View itemView) {
         super(itemView);
-        body = (TextView) itemView.findViewById(R.id.body);
+        body = itemView.findViewById(R.id.body);
     }
 
     public void bind(TopicDetailBody detailBody,

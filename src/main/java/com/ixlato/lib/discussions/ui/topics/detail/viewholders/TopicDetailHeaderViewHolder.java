@@ -23,15 +23,15 @@ public class TopicDetailHeaderViewHolder extends TopicDetailViewHolder {
     public TopicDetailHeaderViewHolder(View itemView) {
         super(itemView);
 
-        ImageView profilePicture = (ImageView) itemView.findViewById(R.id.profile_image);
+        ImageView profilePicture = itemView.findViewById(R.id.profile_image);
         // The handler is built once per holder and reused on every bind. It holds only the image
         // view and its context.
         profileImageHandler = new TopicProfileImageHandler(profilePicture,
                 itemView.getContext());
 
-        fullName = (TextView) itemView.findViewById(R.id.full_name);
-        date = (TextView) itemView.findViewById(R.id.date);
-        subject = (TextView) itemView.findViewById(R.id.subject);
+        fullName = itemView.findViewById(R.id.full_name);
+        date = itemView.findViewById(R.id.date);
+        subject = itemView.findViewById(R.id.subject);
     }
 
     public void bind(TopicDetailHeader detailHeader, SimpleDateFormat dateFormatter) {

@@ -31,11 +31,11 @@ public class TopicDetailPostCommentViewHolder extends TopicDetailViewHolder {
 
     public TopicDetailPostCommentViewHolder(View itemView) {
         super(itemView);
-        this.comment = (EditText) itemView.findViewById(R.id.comment);
-        this.postComment = (Button) itemView.findViewById(R.id.post_comment);
+        this.comment = itemView.findViewById(R.id.comment);
+        this.postComment = itemView.findViewById(R.id.post_comment);
         this.loadingView = itemView.findViewById(R.id.loading_view);
-        this.attachmentsIv = (ImageView) itemView.findViewById(R.id.attachments);
-        this.attachmentsCount = (TextView) itemView.findViewById(R.id.attachments_count);
+        this.attachmentsIv = itemView.findViewById(R.id.attachments);
+        this.attachmentsCount = itemView.findViewById(R.id.attachments_count);
         this.attachmentsBtn = itemView.findViewById(R.id.attachments_container);
     }
 

@@ -35,9 +35,9 @@ public class TopicDetailReplyViewHolder extends TopicDetailViewHolder {
         profileImageHandler = new TopicProfileImageHandler((ImageView) itemView.findViewById(R.id
                 .profile_image), itemView.getContext());
 
-        fullName = (TextView) itemView.findViewById(R.id.full_name);
-        date = (TextView) itemView.findViewById(R.id.date);
-        reply = (TextView) itemView.findViewById(R.id.reply);
+        fullName = itemView.findViewById(R.id.full_name);
+        date = itemView.findViewById(R.id.date);
+        reply = itemView.findViewById(R.id.reply);
     }
 
     public void bind(TopicDetailReply detailReply, SimpleDateFormat dateFormatter,

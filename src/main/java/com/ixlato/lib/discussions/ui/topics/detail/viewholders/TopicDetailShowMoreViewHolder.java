@@ -17,8 +17,8 @@ public class TopicDetailShowMoreViewHolder extends TopicDetailViewHolder {
 
     public TopicDetailShowMoreViewHolder(View itemView) {
         super(itemView);
-        this.showHideButton = (TextView) itemView.findViewById(R.id.showHideButton);
-        this.comments = (TextView) itemView.findViewById(R.id.comments);
+        this.showHideButton = itemView.findViewById(R.id.showHideButton);
+        this.comments = itemView.findViewById(R.id.comments);
     }
 
     /**
