@@ -55,7 +55,7 @@ public class DhLecturesEvalActivity extends DhBaseActivity
 
         super.onCreate(savedInstanceState);
 
-        webView = (WebView) findViewById(R.id.dh_lectures_eval_webview);
+        webView = findViewById(R.id.dh_lectures_eval_webview);
         webView.setWebViewClient(new DhWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new DhWebChromeClient());

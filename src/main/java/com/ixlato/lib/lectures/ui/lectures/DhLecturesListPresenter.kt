@@ -29,15 +29,15 @@ class DhLecturesListPresenter(
                             // completed view receives one list. The same completed flag is passed
                             // to both response getters.
                             if (!completed){
-                                (view as DhLecturesListContract.View).setViewItems(response.getLectureItems(completed), response.getFutureLectures(completed))
+                                view.setViewItems(response.getLectureItems(completed), response.getFutureLectures(completed))
                             }else{
-                                (view as DhLecturesListContract.View).setViewItems(response.getLectureItems(completed))
+                                view.setViewItems(response.getLectureItems(completed))
                             }
                             view.showProgress(false)
                         },
 
                         { error ->
-                            (view as DhLecturesListContract.View).displayError(errorHandler.onError(error))
+                            view.displayError(errorHandler.onError(error))
                             view.showProgress(false)
                         })
 

@@ -41,9 +41,9 @@ public class DhLecturesListItemView extends LinearLayout
                 FrameLayout.LayoutParams.WRAP_CONTENT
         ));
 
-        titleTv = (TextView) findViewById(R.id.dh_lectures_lecture_title);
-        locationTv = (TextView) findViewById(R.id.dh_lectures_lecture_location);
-        timeTv = (TextView) findViewById(R.id.dh_lectures_lecture_time);
+        titleTv = findViewById(R.id.dh_lectures_lecture_title);
+        locationTv = findViewById(R.id.dh_lectures_lecture_location);
+        timeTv = findViewById(R.id.dh_lectures_lecture_time);
     }
 
     /**
