@@ -59,10 +59,10 @@ public class HomeScreenView extends RelativeLayout implements View.OnClickListen
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Must run before the findViewById calls below, which look up views from this layout.
         layoutInflater.inflate(R.layout.hs_widget_home_view, this, true);
-        gridLayout = (GridLayout) findViewById(R.id.hs_home_view_grid_layout);
-        scrollView = (ScrollView) findViewById(R.id.hs_home_view_scroll_view);
-        bottomContainer = (FrameLayout) findViewById(R.id.hs_home_view_bottom_container);
-        scrollContainer = (LinearLayout) findViewById(R.id.hs_home_view_linear_layout);
+        gridLayout = findViewById(R.id.hs_home_view_grid_layout);
+        scrollView = findViewById(R.id.hs_home_view_scroll_view);
+        bottomContainer = findViewById(R.id.hs_home_view_bottom_container);
+        scrollContainer = findViewById(R.id.hs_home_view_linear_layout);
     }
 
     private GridLayout gridLayout;
