@@ -162,7 +162,7 @@ public class DhCategory3Controller extends MvpDhBaseController<DhCategory3Contra
         adapter = new DhCategory3Adapter(getContext(), new DhContentWebViewClient(null, this));
         recycler.setAdapter(adapter);
         recycler.setLayoutManager(new LinearLayoutManager(context));
-        recycler.addItemDecoration(new DhDividerItemDecoration(context, 1));
+        recycler.addItemDecoration(new DhDividerItemDecoration(context, DhDividerItemDecoration.VERTICAL_LIST));
 
         RecyclerItemClickSupport.addTo(recycler).setOnItemClickListener(this);
 
