@@ -30,7 +30,7 @@ class DhCalculatorsController(args: Bundle) : MvpDhBaseController<DhCalculatorsC
 		adapter = DhCalculatorsAdapter(context)
 		rv.adapter = adapter
 		rv.layoutManager = LinearLayoutManager(context)
-		rv.addItemDecoration(DhDividerItemDecoration(context, 1))
+		rv.addItemDecoration(DhDividerItemDecoration(context, DhDividerItemDecoration.VERTICAL_LIST))
 
 		RecyclerItemClickSupport.addTo(rv).setOnItemClickListener(this)
 
