@@ -34,7 +34,7 @@ public class DhPhoneTextFieldProperties extends BaseEditTextProperty {
     public int getCharacterLimit() {
         // An empty limit and the literal "-1" both fall back to DEFAULT_MAX_LENGTH (14). Any other
         // value is handled by the base class.
-        if (DhUtils.isEmpty(this.characterLimit) || DhUtils.equals(this.characterLimit, String.valueOf(-1))) {
+        if (DhUtils.isEmpty(this.characterLimit) || DhUtils.equals(this.characterLimit, String.valueOf(NO_LIMIT))) {
             return DEFAULT_MAX_LENGTH;
         }
         return super.getCharacterLimit();
