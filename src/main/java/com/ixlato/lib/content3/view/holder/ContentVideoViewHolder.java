@@ -58,10 +58,10 @@ public final class ContentVideoViewHolder extends ContentBaseViewHolder implemen
                 this.activityLauncher.startContentActivityForResult(v, intent, REQUEST_CODE_VIDEO);
             } else {
                 String googleApiKeyForYoutube = DhContent3ViewSingleton.getInstance().getGoogleApiKeyForYoutube();
-                Intent intent1 = DhYoutubeVideoActivity.getLaunchIntent(
+                Intent intent = DhYoutubeVideoActivity.getLaunchIntent(
                         this.context, googleApiKeyForYoutube, youtubeId, this.item
                 );
-                this.activityLauncher.startContentActivityForResult(v, intent1, REQUEST_CODE_YOUTUBE);
+                this.activityLauncher.startContentActivityForResult(v, intent, REQUEST_CODE_YOUTUBE);
             }
         }
 
