@@ -64,22 +64,22 @@ public class DhEntryForm implements IEntryForm
 		this.pageHistory.add( String.valueOf( 0 ) );
 	}
 
-	public DhEntryForm( final List<DhEntryFormPage> p )
+	public DhEntryForm( final List<DhEntryFormPage> pages )
 	{
 		this();
-		this.pages = p;
+		this.pages = pages;
 		this.handleOnePage();
 	}
 
 	/**
 	 * Takes the lists and flags exactly as given and skips handleOnePage.
 	 */
-	private DhEntryForm( final List<String> ph, final List<DhEntryFormPage> p, final boolean ofp, final boolean olp )
+	private DhEntryForm( final List<String> pageHistory, final List<DhEntryFormPage> pages, final boolean onFirstPage, final boolean onLastPage )
 	{
-		this.pageHistory = ph;
-		this.pages = p;
-		this.onFirstPage = ofp;
-		this.onLastPage = olp;
+		this.pageHistory = pageHistory;
+		this.pages = pages;
+		this.onFirstPage = onFirstPage;
+		this.onLastPage = onLastPage;
 	}
 
 	private DhEntryForm( final Builder b )
@@ -138,11 +138,11 @@ public class DhEntryForm implements IEntryForm
 		}
 
 		// jump to next page
-		final String i = rule.getDestination();
+		final String destination = rule.getDestination();
 		this.onFirstPage = false;
 
-		// if i is empty this is the end of the form
-		if ( DhUtils.isEmpty( i ) )
+		// if destination is empty this is the end of the form
+		if ( DhUtils.isEmpty( destination ) )
 		{
 			this.onLastPage = true;
 			return null;

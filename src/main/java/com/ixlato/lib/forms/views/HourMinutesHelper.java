@@ -129,37 +129,37 @@ public class HourMinutesHelper {
   public void initViewFromProperties() {
     // The picker is built once and reused by every dialog launch.
     if (mPickerView == null) {
-      ArrayList<String> vals1 = new ArrayList<>();
+      ArrayList<String> hourValues = new ArrayList<>();
       for (int i = 0; i < 24; i++) {
-        vals1.add("" + i);
+        hourValues.add("" + i);
       }
 
-      ArrayList<String> vals2 = new ArrayList<>();
+      ArrayList<String> minuteValues = new ArrayList<>();
       for (int i = 0; i < 60; i++) {
-        vals2.add("" + i);
+        minuteValues.add("" + i);
       }
 
-      ArrayList<ArrayList<String>> picker1 = new ArrayList<>();
-      picker1.add(vals1);
-      picker1.add(vals2);
+      ArrayList<ArrayList<String>> columns = new ArrayList<>();
+      columns.add(hourValues);
+      columns.add(minuteValues);
 
       ArrayList<String> labels = new ArrayList<>();
       labels.add(mActivity.getApplicationContext().getString(R.string.dh_forms_entry_view_hm_label_hours));
       labels.add(mActivity.getApplicationContext().getString(R.string.dh_forms_entry_view_hm_label_mins));
 
-      mPickerView = PickerView.newInstancePicker(mActivity, picker1, labels);
+      mPickerView = PickerView.newInstancePicker(mActivity, columns, labels);
     }
   }
 
   public void launchDialog(long seconds) {
     String hr = "" + getHours(seconds);
     String min = "" + getMins(seconds);
-    ArrayList<String> picker1 = new ArrayList<>();
-    picker1.add(hr);
-    picker1.add(min);
+    ArrayList<String> currentValues = new ArrayList<>();
+    currentValues.add(hr);
+    currentValues.add(min);
 
     // Values are reset on every launch so the reused dialog opens on the current mSeconds.
-    mPickerView.setValues(picker1);
+    mPickerView.setValues(currentValues);
 
     if (mDialog == null) {
       AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);

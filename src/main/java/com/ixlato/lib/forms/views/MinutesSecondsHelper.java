@@ -44,8 +44,8 @@ public class MinutesSecondsHelper {
         context.getResources().getQuantityString(R.plurals.dh_forms_entry_view_time_pretty_print_seconds, value), value);
   }
 
-  private static String formatTotal(String hours, String mins) {
-    return String.format("%s, %s", hours, mins);
+  private static String formatTotal(String mins, String secs) {
+    return String.format("%s, %s", mins, secs);
   }
 
   public static String getFormattedTime(Context context, int minutes, int seconds) {
@@ -54,28 +54,28 @@ public class MinutesSecondsHelper {
     // When both are zero, both parts are shown. Otherwise a zero part is left out: 0 minutes 5
     // seconds shows only the seconds text.
     if (minutes == 0 && seconds == 0) {
-      String hr = formatMins(context, minutes);
-      String m = formatSeconds(context, seconds);
-      formattedTime = formatTotal(hr, m);
+      String min = formatMins(context, minutes);
+      String sec = formatSeconds(context, seconds);
+      formattedTime = formatTotal(min, sec);
     } else {
-      String hr;
-      String m;
+      String min;
+      String sec;
 
       if (minutes > 0) {
-        hr = formatMins(context, minutes);
+        min = formatMins(context, minutes);
       } else {
-        hr = "";
+        min = "";
       }
 
       if (seconds > 0) {
-        m = formatSeconds(context, seconds);
-        if (!hr.isEmpty()) {
-          formattedTime = formatTotal(hr, m);
+        sec = formatSeconds(context, seconds);
+        if (!min.isEmpty()) {
+          formattedTime = formatTotal(min, sec);
         } else {
-          formattedTime = m;
+          formattedTime = sec;
         }
       } else {
-        formattedTime = hr;
+        formattedTime = min;
       }
     }
 
@@ -109,37 +109,37 @@ public class MinutesSecondsHelper {
 
   public void initViewFromProperties() {
     if (mPickerView == null) {
-      ArrayList<String> vals1 = new ArrayList<>();
+      ArrayList<String> minuteValues = new ArrayList<>();
       for (int i = 0; i < 60; i++) {
-        vals1.add("" + i);
+        minuteValues.add("" + i);
       }
 
-      ArrayList<String> vals2 = new ArrayList<>();
+      ArrayList<String> secondValues = new ArrayList<>();
       for (int i = 0; i < 60; i++) {
-        vals2.add("" + i);
+        secondValues.add("" + i);
       }
 
-      ArrayList<ArrayList<String>> picker1 = new ArrayList<>();
-      picker1.add(vals1);
-      picker1.add(vals2);
+      ArrayList<ArrayList<String>> columns = new ArrayList<>();
+      columns.add(minuteValues);
+      columns.add(secondValues);
 
       ArrayList<String> labels = new ArrayList<>();
       labels.add(mActivity.getApplicationContext().getString(R.string.dh_forms_entry_view_hm_label_minutes));
       labels.add(mActivity.getApplicationContext().getString(R.string.dh_forms_entry_view_hm_label_seconds));
 
-      mPickerView = PickerView.newInstancePicker(mActivity, picker1, labels);
+      mPickerView = PickerView.newInstancePicker(mActivity, columns, labels);
     }
   }
 
   public void launchDialog(long seconds) {
     String min = "" + getMins(seconds);
     String sec = "" + getSeconds(seconds);
-    ArrayList<String> picker1 = new ArrayList<>();
-    picker1.add(min);
-    picker1.add(sec);
+    ArrayList<String> currentValues = new ArrayList<>();
+    currentValues.add(min);
+    currentValues.add(sec);
 
     // Values are reset on every launch so the reused dialog opens on the current mSeconds.
-    mPickerView.setValues(picker1);
+    mPickerView.setValues(currentValues);
 
     if (mDialog == null) {
       AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
