@@ -78,8 +78,7 @@ public abstract class DhBaseSingleSelectProperties extends BaseProperties {
         // "-3" gives -3.
         if (!DhUtils.isEmpty(this.defaultPosition)) {
             try {
-                Integer defaultPosition = Integer.parseInt(this.defaultPosition);
-                return defaultPosition;
+                return Integer.parseInt(this.defaultPosition);
             } catch (NumberFormatException nfe) {
                 return -1;
             }

@@ -221,8 +221,7 @@ public class DhPoopPainSelector extends AppCompatImageView implements View.OnTou
     @Override
     public String getValue() {
         // Selected layer indices joined with commas, such as "2,5". An empty selection gives "".
-        String value = DhImageSelectorUtil.getCommaSeparatedValueFromCollection(mSelected);
-        return value;
+        return DhImageSelectorUtil.getCommaSeparatedValueFromCollection(mSelected);
     }
 
     @Override
