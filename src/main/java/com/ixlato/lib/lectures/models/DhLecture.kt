@@ -117,8 +117,7 @@ data class DhLecture(
     fun fromFormAnswers(json: JsonObject): DhLecture {
       val gsonBuilder = GsonBuilder()
       gsonBuilder.serializeNulls()
-      val lecture = gsonBuilder.create().fromJson(json, DhLecture::class.java)
-      return lecture
+      return gsonBuilder.create().fromJson(json, DhLecture::class.java)
     }
   }
 
