@@ -99,8 +99,8 @@ public class PcDirFragmentGroups extends MvpFragment<PcDirGroupsContract.View, P
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pc_dir_group_fragment, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.pc_dir_search_recycler_view);
-        mProgressBar = (SmoothProgressBar) view.findViewById(R.id.pc_dir_toolbar_progress);
+        mRecyclerView = view.findViewById(R.id.pc_dir_search_recycler_view);
+        mProgressBar = view.findViewById(R.id.pc_dir_toolbar_progress);
 
         mAdapter = new PcDirSearchAdapter(getActivity());
         DhRecyclerUtils.bindRecycler(mRecyclerView, mAdapter, this);

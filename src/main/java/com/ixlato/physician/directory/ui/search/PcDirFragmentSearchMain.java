@@ -125,9 +125,9 @@ public class PcDirFragmentSearchMain extends MvpFragment<PcDirSearchContract.Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pc_dir_search_fragment, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.pc_dir_search_recycler_view);
-        mProgressBar = (SmoothProgressBar) view.findViewById(R.id.pc_dir_toolbar_progress);
-        mSearchView = (DhSearchView) view.findViewById(R.id.pc_dir_search_view);
+        mRecyclerView = view.findViewById(R.id.pc_dir_search_recycler_view);
+        mProgressBar = view.findViewById(R.id.pc_dir_toolbar_progress);
+        mSearchView = view.findViewById(R.id.pc_dir_search_view);
         mAdapter = new PcDirSearchAdapter(getActivity());
         DhRecyclerUtils.bindRecycler(mRecyclerView, mAdapter, this);
         mSearchView.setHint(getString(R.string.pc_dir_hint_search, mSearchHint));

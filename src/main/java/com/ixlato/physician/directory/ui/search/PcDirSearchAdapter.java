@@ -39,7 +39,7 @@ public class PcDirSearchAdapter extends DhBaseRecyclerAdapter<IDirectoryItem, Pc
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.pc_dir_search_item_tv_name);
+            tvName = itemView.findViewById(R.id.pc_dir_search_item_tv_name);
         }
 
         public TextView getTvName() {

@@ -108,10 +108,10 @@ public class PcDirFragmentSendPage extends MvpFragment<PcDirSendPageContract.Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View v = inflater.inflate(R.layout.pc_dir_page_fragment, container, false);
-        mEtTo = (EditText) v.findViewById(R.id.pc_dir_page_et_to);
-        mEtBody = (EditText) v.findViewById(R.id.pc_dir_page_et_body);
-        mTvCount = (TextView) v.findViewById(R.id.pc_dir_page_tv_count);
-        mBtnSend = (Button) v.findViewById(R.id.pc_dir_page_btn_send);
+        mEtTo = v.findViewById(R.id.pc_dir_page_et_to);
+        mEtBody = v.findViewById(R.id.pc_dir_page_et_body);
+        mTvCount = v.findViewById(R.id.pc_dir_page_tv_count);
+        mBtnSend = v.findViewById(R.id.pc_dir_page_btn_send);
 
         mBtnSend.setOnClickListener(this);
         mEtBody.addTextChangedListener(this);
