@@ -195,9 +195,9 @@ public class DhMessageGroupDetailFragment extends MvpFragment<DhMessageGroupDeta
         // The add-user button is visible only when editing is allowed.
         DhUtils.setViewVisibility(view.findViewById(R.id.mes_group_detail_add_user), mAllowEdit);
         mEmptyState = view.findViewById(R.id.dh_mes_group_detail_empty_state);
-        mLoading = (FrameLayout) view.findViewById(R.id.mes_group_detail_loading);
-        mAddGroup = (FloatingActionButton) view.findViewById(R.id.mes_group_detail_add_user);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.mes_group_detail_recycler);
+        mLoading = view.findViewById(R.id.mes_group_detail_loading);
+        mAddGroup = view.findViewById(R.id.mes_group_detail_add_user);
+        mRecyclerView = view.findViewById(R.id.mes_group_detail_recycler);
 
         mAddGroup.setOnClickListener(this);
 

@@ -117,7 +117,7 @@ public class DhMessageGroupSearchPresenter extends BasePresenterRx2<DhMessageGro
                 // cache always holds the unfiltered list.
                 DhMessageGroupSearchPresenter.this.groups = receivers;
                 if (DhMessageGroupSearchPresenter.this.getView() != null) {
-                    ((DhMessageGroupSearchContract.View) DhMessageGroupSearchPresenter.this.getView()).setGroups(DhMessageGroupSearchPresenter.this.groups);
+                    DhMessageGroupSearchPresenter.this.getView().setGroups(DhMessageGroupSearchPresenter.this.groups);
                     DhMessageGroupSearchPresenter.this.getView().showProgress(false);
                 }
             }
@@ -174,7 +174,7 @@ public class DhMessageGroupSearchPresenter extends BasePresenterRx2<DhMessageGro
         addDisposable(this.searchDisposable = this.interactor.searchGroups(searchQuery).map(mapGroupsToSelected(this.selectedSenders)).compose(getScheduler().schedule()).subscribe(new Consumer<List<IDhGroup>>() {
             @Override
             public void accept(List<IDhGroup> receivers) {
-                ((DhMessageGroupSearchContract.View) DhMessageGroupSearchPresenter.this.getView()).setGroups(receivers);
+                DhMessageGroupSearchPresenter.this.getView().setGroups(receivers);
                 DhMessageGroupSearchPresenter.this.getView().showProgress(false);
             }
         }, new Consumer<Throwable>() {

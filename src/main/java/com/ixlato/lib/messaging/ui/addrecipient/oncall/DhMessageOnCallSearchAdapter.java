@@ -30,8 +30,8 @@ public class DhMessageOnCallSearchAdapter extends DhBaseRecyclerAdapter<IDhGroup
         public ViewHolder(View view, ItemOnCallGroupCheckListener listener) {
             super(view);
             this.mListener = listener;
-            this.mCheckBox = (CheckBox) view.findViewById(R.id.dh_mes_group_checkbox);
-            this.mTvCount = (TextView) view.findViewById(R.id.dh_mes_group_tv_count);
+            this.mCheckBox = view.findViewById(R.id.dh_mes_group_checkbox);
+            this.mTvCount = view.findViewById(R.id.dh_mes_group_tv_count);
         }
 
         /**

@@ -116,7 +116,7 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         createQuerySubscription();
-        ((DhMessageOnCallSearchContract.Presenter) getPresenter()).getGroups(false);
+        getPresenter().getGroups(false);
         // EventBus throws when the same subscriber registers twice. Unregistering first lets this
         // method run again on the same instance.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -167,10 +167,10 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dh_mes_on_call_group_search, container, false);
         this.mEmptyState = view.findViewById(R.id.message_on_call_group_empty_state);
-        this.mSearchView = (DhSearchView) view.findViewById(R.id.message_on_call_group_search_bar);
+        this.mSearchView = view.findViewById(R.id.message_on_call_group_search_bar);
         this.mSearchView.setHint(getString(R.string.dh_mes_on_call_search));
         this.mSearchView.stopSearch();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.message_on_call_group_search_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.message_on_call_group_search_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.mAdapter = new DhMessageOnCallSearchAdapter(getContext(), this);
         recyclerView.setAdapter(this.mAdapter);
@@ -197,7 +197,7 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
         // Selection events meant for other pickers are ignored. For on-call events the presenter
         // adopts the event's set.
         if (event.forOnCall()) {
-            ((DhMessageOnCallSearchContract.Presenter) getPresenter()).setSelectedSenders(event.getSenders());
+            getPresenter().setSelectedSenders(event.getSenders());
         }
     }
 
@@ -205,9 +205,9 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
     public void onGroupItemChecked(IDhGroup group) {
         // Analytics fires before the selection is updated.
         DhTrackerSingleton.INSTANCE.sendEvent(new MessagingAddOnCallClick(group.getId()));
-        ((DhMessageOnCallSearchContract.Presenter) getPresenter()).updateSelectedSenders(group);
+        getPresenter().updateSelectedSenders(group);
         // The presenter's own set is passed, already updated by the previous line.
-        this.mListener.onSenderItemsSelected(((DhMessageOnCallSearchContract.Presenter) getPresenter()).getSelectedSenders());
+        this.mListener.onSenderItemsSelected(getPresenter().getSelectedSenders());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.dh_message_menu_search_users_complete) {
-            onSelectionCompleted(((DhMessageOnCallSearchContract.Presenter) getPresenter()).getSelectedSenders());
+            onSelectionCompleted(getPresenter().getSelectedSenders());
             return true;
         }
         return super.onOptionsItemSelected(item);

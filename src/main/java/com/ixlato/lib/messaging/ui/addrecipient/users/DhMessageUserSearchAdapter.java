@@ -128,8 +128,8 @@ public class DhMessageUserSearchAdapter
         public ViewHolder(View view, DhSender.ItemCheckListener listener) {
             super(view);
             mListener = listener;
-            mCheckBox = (CheckBox) view.findViewById(R.id.dh_mes_search_user_checkbox);
-            mTvSender = (TextView) view.findViewById(R.id.dh_mes_search_user_text_only);
+            mCheckBox = view.findViewById(R.id.dh_mes_search_user_checkbox);
+            mTvSender = view.findViewById(R.id.dh_mes_search_user_text_only);
         }
 
         /**

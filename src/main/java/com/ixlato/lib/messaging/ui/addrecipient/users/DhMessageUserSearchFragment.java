@@ -181,8 +181,8 @@ public class DhMessageUserSearchFragment extends MvpFragment<DhMessageUserSearch
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dh_mes_user_search_fragment, container, false);
 
-        mSearchView = (DhSearchView) view.findViewById(R.id.message_user_search_bar);
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.message_user_search_recycler);
+        mSearchView = view.findViewById(R.id.message_user_search_bar);
+        RecyclerView mRecyclerView = view.findViewById(R.id.message_user_search_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         // The adapter is built with the selected set so those users appear checked.

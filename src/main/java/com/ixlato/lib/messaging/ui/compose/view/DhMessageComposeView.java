@@ -211,22 +211,22 @@ public class DhMessageComposeView
         // This local shadows the field of the same name for the rest of init.
         MessagingType type = DhMessageSingleton.getInstance().getType();
 
-        mAutoCompleteTextView = (AppCompatAutoCompleteTextView) findViewById(R.id.message_recipients_auto_complete);
+        mAutoCompleteTextView = findViewById(R.id.message_recipients_auto_complete);
         mAutoCompleteAdapter = new DhMessageUserAutoCompleteAdapter(context);
         mAutoCompleteTextView.setAdapter(mAutoCompleteAdapter);
         mAutoCompleteTextView.setOnItemClickListener(this);
         mChipAdapter = new ChipAdapter(context, this);
-        RecyclerView chipRecycler = (RecyclerView) findViewById(R.id.message_recipient_chip_recycler);
+        RecyclerView chipRecycler = findViewById(R.id.message_recipient_chip_recycler);
         chipRecycler.setAdapter(mChipAdapter);
         chipRecycler.setLayoutManager(ChipsLayoutManager.newBuilder(context).build());
 
-        mMessageEditText = (EditText) findViewById(R.id.message_list_edit_message);
+        mMessageEditText = findViewById(R.id.message_list_edit_message);
 
-        mTvFrom = (TextView) findViewById(R.id.message_from);
+        mTvFrom = findViewById(R.id.message_from);
 
         mBtnHideRecipients = findViewById(R.id.message_btn_hide_recipients);
 
-        mSubjectEditText = (EditText) findViewById(R.id.message_subject);
+        mSubjectEditText = findViewById(R.id.message_subject);
         mSubjectEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -242,7 +242,7 @@ public class DhMessageComposeView
             }
         });
 
-        mTvRecipientsAbbreviation = (TextView) findViewById(R.id.message_recipients_tv_abbreviation);
+        mTvRecipientsAbbreviation = findViewById(R.id.message_recipients_tv_abbreviation);
 
         mMediaHelper = new MediaViewHelper(context, this, null);
 
