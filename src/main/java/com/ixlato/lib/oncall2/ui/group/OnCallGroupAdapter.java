@@ -48,7 +48,7 @@ public class OnCallGroupAdapter extends DhBaseRecyclerAdapter<OnCallItem, Recycl
             super(itemView);
             // Both user layouts are bound through this holder, so each must contain this id;
             // otherwise setup fails on a null view.
-            tvName = (TextView) itemView.findViewById(R.id.dh_on_call_group_item_tv_name);
+            tvName = itemView.findViewById(R.id.dh_on_call_group_item_tv_name);
         }
 
         public void setup(OnCallItem item) {
@@ -66,7 +66,7 @@ public class OnCallGroupAdapter extends DhBaseRecyclerAdapter<OnCallItem, Recycl
 
         public ViewHolderDescription(View itemView) {
             super(itemView);
-            tvDescription = (TextView) itemView.findViewById(R.id.dh_on_call_group_item_tv_description);
+            tvDescription = itemView.findViewById(R.id.dh_on_call_group_item_tv_description);
         }
 
         public void setup(OnCallItem item) {
@@ -84,7 +84,7 @@ public class OnCallGroupAdapter extends DhBaseRecyclerAdapter<OnCallItem, Recycl
 
         public ViewHolderGroup(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.dh_on_call_group_item_tv_name);
+            tvName = itemView.findViewById(R.id.dh_on_call_group_item_tv_name);
         }
 
         public void setup(OnCallItem item) {
@@ -101,7 +101,7 @@ public class OnCallGroupAdapter extends DhBaseRecyclerAdapter<OnCallItem, Recycl
 
         public ViewHolderGroupUpload(View itemView) {
             super(itemView);
-            tvUpload = (TextView) itemView.findViewById(R.id.dh_on_call_group_item_tv_upload);
+            tvUpload = itemView.findViewById(R.id.dh_on_call_group_item_tv_upload);
         }
 
         public void setup(OnCallItem item) {
@@ -119,8 +119,8 @@ public class OnCallGroupAdapter extends DhBaseRecyclerAdapter<OnCallItem, Recycl
 
         public ViewHolderGroupHeader(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.dh_on_call_group_item_tv_name);
-            tvCount = (TextView) itemView.findViewById(R.id.dh_on_call_group_item_tv_count);
+            tvName = itemView.findViewById(R.id.dh_on_call_group_item_tv_name);
+            tvCount = itemView.findViewById(R.id.dh_on_call_group_item_tv_count);
         }
 
         public void setup(OnCallItemHeader header) {

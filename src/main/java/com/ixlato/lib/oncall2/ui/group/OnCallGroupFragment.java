@@ -153,7 +153,7 @@ public class OnCallGroupFragment extends MvpFragment<OnCallGroupContract.View,
                                           Bundle savedInstanceState) {
         android.view.View view = inflater.inflate(R.layout.dh_on_call_group_fragment, container, false);
         // Recycler View.
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.dh_on_call_group_recycler);
+        RecyclerView recycler = view.findViewById(R.id.dh_on_call_group_recycler);
         Context context = getContext();
         recycler.setLayoutManager(new LinearLayoutManager(context));
         recycler.addItemDecoration(new DhDividerItemDecoration(context,
@@ -162,7 +162,7 @@ public class OnCallGroupFragment extends MvpFragment<OnCallGroupContract.View,
         recycler.setAdapter(mAdapter);
         RecyclerItemClickSupport.addTo(recycler).setOnItemClickListener(this);
         // Button
-        mBtnMessage = (Button) view.findViewById(R.id.dh_on_call_group_btn_message);
+        mBtnMessage = view.findViewById(R.id.dh_on_call_group_btn_message);
         mBtnMessage.setOnClickListener(this);
         mEmptyState = view.findViewById(R.id.dh_on_call_group_empty_state);
         return view;

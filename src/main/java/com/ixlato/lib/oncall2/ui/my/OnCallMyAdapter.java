@@ -119,9 +119,9 @@ public class OnCallMyAdapter extends DhBaseRecyclerAdapter<OnCallGroup, Recycler
         public ViewHolderGroup(View itemView, OnGroupToggledListener listener) {
             super(itemView);
             this.listener = listener;
-            tvStatus = (TextView) itemView.findViewById(R.id.dh_on_call_my_tv_status);
-            tvName = (TextView) itemView.findViewById(R.id.dh_on_call_my_tv_name);
-            switchStatus = (SwitchCompat) itemView.findViewById(R.id.dh_on_call_my_switch_status);
+            tvStatus = itemView.findViewById(R.id.dh_on_call_my_tv_status);
+            tvName = itemView.findViewById(R.id.dh_on_call_my_tv_name);
+            switchStatus = itemView.findViewById(R.id.dh_on_call_my_switch_status);
         }
 
         /**

@@ -76,7 +76,7 @@ public class OnCallMyFragment extends MvpFragment<OnCallMyContract.View, OnCallM
         Context context = getContext();
 
         mEmptyState = view.findViewById(R.id.dh_on_call_my_empty_state);
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.dh_on_call_my_recycler);
+        RecyclerView recycler = view.findViewById(R.id.dh_on_call_my_recycler);
 
         recycler.setLayoutManager(new LinearLayoutManager(context));
         recycler.addItemDecoration(new DhDividerItemDecoration(context, 1));

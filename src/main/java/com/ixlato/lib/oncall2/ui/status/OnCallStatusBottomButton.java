@@ -63,9 +63,9 @@ public class OnCallStatusBottomButton extends MvpFrameLayout<OnCallStatusContrac
     @Override
     protected void init(Context context) {
         inflate(context, R.layout.dh_on_call_status_view, this);
-        tvStatus = (TextView) findViewById(R.id.dh_on_call_status_tv_status);
-        tvTitle = (TextView) findViewById(R.id.dh_on_call_status_tv_title);
-        ivIcon = (ImageView) findViewById(R.id.dh_on_call_status_iv_icon);
+        tvStatus = findViewById(R.id.dh_on_call_status_tv_status);
+        tvTitle = findViewById(R.id.dh_on_call_status_tv_title);
+        ivIcon = findViewById(R.id.dh_on_call_status_iv_icon);
     }
 
     @Override

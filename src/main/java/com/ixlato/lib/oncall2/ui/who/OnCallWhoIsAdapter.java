@@ -37,7 +37,7 @@ public class OnCallWhoIsAdapter extends DhBaseRecyclerAdapter<OnCallGroup, OnCal
             super(itemView);
 
             // Looked up once per holder, so binding only sets text.
-            tvName = (TextView) itemView.findViewById(R.id.dh_on_call_who_tv_name);
+            tvName = itemView.findViewById(R.id.dh_on_call_who_tv_name);
         }
 
         public void setup(OnCallGroup group) {

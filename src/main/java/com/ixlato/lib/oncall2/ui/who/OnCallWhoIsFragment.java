@@ -114,11 +114,11 @@ public class OnCallWhoIsFragment extends MvpFragment<OnCallWhoIsContract.View, O
         View view = inflater.inflate(R.layout.dh_on_call_who_fragment, container, false);
         final Context context = getContext();
 
-        mSearchView = (DhSearchView) view.findViewById(R.id.dh_on_call_who_search_view);
+        mSearchView = view.findViewById(R.id.dh_on_call_who_search_view);
         mSearchView.setHint(getString(R.string.dh_on_call_who_search_hint));
         mSearchView.stopSearch();
 
-        mRecycler = (RecyclerView) view.findViewById(R.id.dh_on_call_who_recycler);
+        mRecycler = view.findViewById(R.id.dh_on_call_who_recycler);
         mRecycler.setLayoutManager(new LinearLayoutManager(context));
         mRecycler.addItemDecoration(new DhDividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         mAdapter = new OnCallWhoIsAdapter(context);
