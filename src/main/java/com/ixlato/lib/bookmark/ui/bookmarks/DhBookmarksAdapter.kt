@@ -46,7 +46,7 @@ class DhBookmarksAdapter(context: Context) : DhBaseRecyclerAdapter<DhBookmark, R
     }
 
     class ViewHolderItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val tvName: TextView = itemView.findViewById(R.id.dhBookmarksItemTv) as TextView
+        private val tvName: TextView = itemView.findViewById(R.id.dhBookmarksItemTv)
 
         fun setup(bookmark: DhBookmark) {
             tvName.text = bookmark.name
@@ -54,7 +54,7 @@ class DhBookmarksAdapter(context: Context) : DhBaseRecyclerAdapter<DhBookmark, R
     }
 
     class ViewHolderHeader(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val tvName: TextView = itemView.findViewById(R.id.dhBookmarksItemHeaderTv) as TextView
+        private val tvName: TextView = itemView.findViewById(R.id.dhBookmarksItemHeaderTv)
 
         fun setup(bookmark: DhBookmark) {
             tvName.text = bookmark.name
