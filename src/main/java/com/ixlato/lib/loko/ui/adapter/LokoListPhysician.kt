@@ -59,8 +59,8 @@ class LokoListPhysician constructor(
                     name = parcel.readString() as String,
                     specialty = parcel.readString() as String,
                     email = parcel.readString() as String,
-                    workPhone = parcel.readParcelable<DhPhoneFormatter>(LokoListPhysician::class.java.classLoader) as DhPhoneFormatter?,
-                    cellPhone = parcel.readParcelable<DhPhoneFormatter>(LokoListPhysician::class.java.classLoader) as DhPhoneFormatter?
+                    workPhone = parcel.readParcelable<DhPhoneFormatter>(LokoListPhysician::class.java.classLoader),
+                    cellPhone = parcel.readParcelable<DhPhoneFormatter>(LokoListPhysician::class.java.classLoader)
                 )
             }
 
