@@ -3,6 +3,7 @@ package com.ixlato.lib.messaging.analytics
 import android.os.Bundle
 
 import com.ixlato.lib.analytics.tracker.DhTracker
+import com.ixlato.lib.messaging.ui.widget.responsetime.DhMessageResponseTime
 
 /**
  * The constructor accepts any Int; the value is checked only when a name is read.
@@ -14,10 +15,10 @@ data class MessagingComposeClickResponseType(private val id: String?, private va
      */
     override fun getDuetName(): String {
         return when (responseType) {
-            0 -> "messaging_compose_click_response_none"
-            300 -> "messaging_compose_click_response_5"
-            600 -> "messaging_compose_click_response_10"
-            900 -> "messaging_compose_click_response_15"
+            DhMessageResponseTime.NONE -> "messaging_compose_click_response_none"
+            DhMessageResponseTime.FIVE -> "messaging_compose_click_response_5"
+            DhMessageResponseTime.TEN -> "messaging_compose_click_response_10"
+            DhMessageResponseTime.FIFTEEN -> "messaging_compose_click_response_15"
             else -> throw IllegalArgumentException("ERROR response type: $responseType is not supported")
         }
     }

@@ -46,6 +46,7 @@ import com.ixlato.lib.messaging.ui.compose.view.DhMessageComposeView
 import com.ixlato.lib.messaging.ui.messages.DhMessageMessagesAdapter
 import com.ixlato.lib.messaging.ui.widget.ViewMediaListener
 import com.ixlato.lib.messaging.ui.widget.messagetype.DhMessageTypeDialog
+import com.ixlato.lib.messaging.ui.widget.responsetime.DhMessageResponseTime
 import com.ixlato.lib.messaging.ui.widget.responsetime.DhMessageResponseTimeDialog
 import com.ixlato.lib.mvp2.view.MvpDhBaseController
 
@@ -70,7 +71,7 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 	private var mLocation: Location? = null
 	private var mLocationHelper: DhLocationHelper? = null
 
-	private var mResponseTime: Int = 0
+	private var mResponseTime: Int = DhMessageResponseTime.NONE
 	private lateinit var mMessageType: String
 	private var mIsMessageSending: Boolean = false
 
@@ -167,7 +168,7 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 			// Only 300, 600 and 900 seconds count as a chosen response time, shown in minutes (600
 			// / 60 = "10"). Any other value, including the default 0, shows the plain icon and
 			// hides the label.
-			300, 600, 900 -> {
+			DhMessageResponseTime.FIVE, DhMessageResponseTime.TEN, DhMessageResponseTime.FIFTEEN -> {
 				icon = R.drawable.dh_mes_compose_response_selected
 				text = context.getString(R.string.dh_mes_compose_response_time, (responseTime / 60))
 			}
@@ -274,7 +275,7 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 
 		// Set defaults
 		mMessageType = "normal"
-		mResponseTime = 0
+		mResponseTime = DhMessageResponseTime.NONE
 
 		// Setup view
 		val thread = mThread
@@ -512,7 +513,7 @@ class DhMessageComposeController : MvpDhBaseController<DhMessageComposeContract.
 		mAction = savedViewState.getInt(OUT_STATE_ACTION, Action.CREATE)
 		mLocation = savedViewState.getParcelable(OUT_STATE_LOCATION)
 		mMessageType = savedViewState.getString(OUT_STATE_IS_URGENT, "normal")
-		mResponseTime = savedViewState.getInt(OUT_STATE_RESPONSE_TIME, 0)
+		mResponseTime = savedViewState.getInt(OUT_STATE_RESPONSE_TIME, DhMessageResponseTime.NONE)
 		mThread = savedViewState.getParcelable(OUT_STATE_THREAD)
 		mRecipients = savedViewState.getParcelableArrayList(OUT_STATE_RECIPIENTS)
 		val subject = savedViewState.getString(OUT_STATE_SUBJECT)
