@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import androidx.annotation.AttrRes;
 import androidx.core.content.ContextCompat;
 
+import com.ixlato.lib.messaging.ui.compose.DhMessageComposeContract;
+
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,11 +21,11 @@ public class DhMessageUtils {
 
     public static String getComposeTitle(Context context, int composeType) {
         switch (composeType) {
-            case 30:
+            case DhMessageComposeContract.View.Action.REPLY:
                 return context.getString(R.string.dh_mes_compose_title_reply);
-            case 40:
+            case DhMessageComposeContract.View.Action.REPLY_ALL:
                 return context.getString(R.string.dh_mes_compose_title_reply_all);
-            case 20:
+            case DhMessageComposeContract.View.Action.FORWARD:
                 return context.getString(R.string.dh_mes_compose_title_forward);
         }
         return context.getString(R.string.dh_mes_compose_title_new);

@@ -92,7 +92,7 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
         // Any earlier subscription is dropped first, so only one text stream triggers searches.
         unSubscribeSearchSubscription();
         // Searches once the user stops typing for the debounce delay.
-        this.mQueryDisposable = RxTextView.textChanges(this.mSearchView.getEditText()).debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CharSequence>() {
+        this.mQueryDisposable = RxTextView.textChanges(this.mSearchView.getEditText()).debounce(SEARCH_DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence str) {
                 // The text is only trimmed; its case is passed through unchanged.
