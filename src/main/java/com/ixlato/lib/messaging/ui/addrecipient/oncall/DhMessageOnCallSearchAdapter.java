@@ -78,9 +78,9 @@ public class DhMessageOnCallSearchAdapter extends DhBaseRecyclerAdapter<IDhGroup
     }
 
     public interface ItemOnCallGroupCheckListener {
-        void onGroupItemChecked(IDhGroup iDhGroup);
+        void onGroupItemChecked(IDhGroup group);
 
-        void onGroupItemLongClick(View view, IDhGroup iDhGroup);
+        void onGroupItemLongClick(View view, IDhGroup group);
     }
 
     public DhMessageOnCallSearchAdapter(Context context, ItemOnCallGroupCheckListener listener) {

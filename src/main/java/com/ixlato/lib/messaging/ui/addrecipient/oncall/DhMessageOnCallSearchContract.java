@@ -18,22 +18,22 @@ public class DhMessageOnCallSearchContract {
     public interface Interactor {
         Observable<List<IDhGroup>> fetchGroups();
 
-        Observable<List<IDhGroup>> searchGroups(String str);
+        Observable<List<IDhGroup>> searchGroups(String query);
     }
 
     public interface Presenter extends Mvp.Presenter<View> {
-        void getGroups(boolean z);
+        void getGroups(boolean forceRefresh);
 
         Set<IDhSender> getSelectedSenders();
 
-        void searchGroups(String str);
+        void searchGroups(String query);
 
-        void setSelectedSenders(Set<IDhSender> set);
+        void setSelectedSenders(Set<IDhSender> selectedSenders);
 
-        void updateSelectedSenders(IDhGroup iDhGroup);
+        void updateSelectedSenders(IDhGroup group);
     }
 
     public interface View extends Mvp.View {
-        void setGroups(List<IDhGroup> list);
+        void setGroups(List<IDhGroup> groups);
     }
 }

@@ -60,9 +60,9 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
     public interface OnCallGroupSearchListener extends MessageActivityListener {
         void onConfirmClicked();
 
-        void onDetailClicked(Fragment fragment, View view, IDhGroup iDhGroup, boolean z);
+        void onDetailClicked(Fragment fragment, View view, IDhGroup group, boolean editable);
 
-        void onSenderItemsSelected(Set<IDhSender> set);
+        void onSenderItemsSelected(Set<IDhSender> senders);
     }
 
     /**
@@ -96,13 +96,13 @@ public class DhMessageOnCallSearchFragment extends MvpFragment<DhMessageOnCallSe
             @Override
             public void accept(CharSequence str) {
                 // The text is only trimmed; its case is passed through unchanged.
-                String lowerCase = str.toString().trim();
+                String query = str.toString().trim();
                 // Empty queries skip analytics but still reach the presenter, so clearing the
                 // field reloads results.
-                if (!DhUtils.isEmpty(lowerCase)) {
-                    DhTrackerSingleton.INSTANCE.sendEvent(new MessagingAddOnCallSearch(lowerCase));
+                if (!DhUtils.isEmpty(query)) {
+                    DhTrackerSingleton.INSTANCE.sendEvent(new MessagingAddOnCallSearch(query));
                 }
-                DhMessageOnCallSearchFragment.this.getPresenter().searchGroups(lowerCase);
+                DhMessageOnCallSearchFragment.this.getPresenter().searchGroups(query);
             }
         });
     }
