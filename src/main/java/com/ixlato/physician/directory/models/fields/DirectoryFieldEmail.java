@@ -54,8 +54,7 @@ public class DirectoryFieldEmail extends BaseDirectoryFieldString implements Par
         email.setType("text/html");
         email.setAction(Intent.ACTION_SEND);
         // Wrapped in a chooser titled "Email:", so the user picks the sending app each time.
-        Intent emailIntent = Intent.createChooser(email, "Email:");
-        return emailIntent;
+        return Intent.createChooser(email, "Email:");
     }
 
     @Override
