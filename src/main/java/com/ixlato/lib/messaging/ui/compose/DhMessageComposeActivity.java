@@ -176,8 +176,7 @@ public class DhMessageComposeActivity extends DhBaseConductorActivity implements
         // These types must accept the terms first. onTermsAcceptClicked later pushes the same
         // controller that getComposeController builds here.
         if (mType == MessagingType.PATIENT || mType == MessagingType.PROFESSIONAL_MAIL) {
-            MessageTermsController controller = MessageTermsController.newInstance();
-            return controller;
+            return MessageTermsController.newInstance();
         }
 
         return getComposeController();
