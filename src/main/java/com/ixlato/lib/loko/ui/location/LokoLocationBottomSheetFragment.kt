@@ -45,8 +45,7 @@ class LokoLocationBottomSheetFragment : BottomSheetDialogFragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = LokoLocationView(context!!, params, this)
-        return root
+        return LokoLocationView(context!!, params, this)
     }
 
     override fun onDestroyView() {
