@@ -97,10 +97,10 @@ public class DhMessageUtils {
             }
 
             // see if the message already contains a tel: link
-            String emailFromNumberPattern = "<a href(\\s?)*=(\\s)*\"(\\s)*tel:" + Pattern.quote(phoneNumber);
-            Pattern emailFromNumber = Pattern.compile(emailFromNumberPattern);
-            Matcher emailFromNumberMatcher = emailFromNumber.matcher(message);
-            if (emailFromNumberMatcher.find()) {
+            String telLinkPattern = "<a href(\\s?)*=(\\s)*\"(\\s)*tel:" + Pattern.quote(phoneNumber);
+            Pattern telLink = Pattern.compile(telLinkPattern);
+            Matcher telLinkMatcher = telLink.matcher(message);
+            if (telLinkMatcher.find()) {
                 // a tel link is already present, keep the number as it is
                 message = message.replace(phoneMatcher.group(), phoneNumber);
             } else {
@@ -119,10 +119,10 @@ public class DhMessageUtils {
                 String emailAddress = emailMatcher.group();
 
                 // see if the message already contains a mailto: link
-                String emailFromNumberPattern = "<a(\\s)*.*href(\\s?)*=(\\s)*\"(\\s)*mailto:" + Pattern.quote(emailAddress.toLowerCase());
-                Pattern emailFromNumber = Pattern.compile(emailFromNumberPattern);
-                Matcher emailFromNumberMatcher = emailFromNumber.matcher(message);
-                if (emailFromNumberMatcher.find()) {
+                String mailtoLinkPattern = "<a(\\s)*.*href(\\s?)*=(\\s)*\"(\\s)*mailto:" + Pattern.quote(emailAddress.toLowerCase());
+                Pattern mailtoLink = Pattern.compile(mailtoLinkPattern);
+                Matcher mailtoLinkMatcher = mailtoLink.matcher(message);
+                if (mailtoLinkMatcher.find()) {
                     // a mailto link is already present, keep the address as it is
                 } else {
                     // no mailto link yet, add email tag
@@ -132,44 +132,44 @@ public class DhMessageUtils {
             }
         }
 
-        Matcher numberMatcher = Patterns.WEB_URL.matcher(message);
+        Matcher urlMatcher = Patterns.WEB_URL.matcher(message);
 
         // match for urls (email tags were added above)
         if (!emailMatcher.find()) {
             int lastIndx = 0;
             StringBuffer sb = new StringBuffer();
-            while (numberMatcher.find()) {
+            while (urlMatcher.find()) {
                 // add html link tags
-                String string = numberMatcher.group();
+                String url = urlMatcher.group();
 
                 // if there is already an anchor lets not wrap the link with another link
                 String anchorPattern = "<a(\\s)*.*href(\\s?)*=(\\s)*\"(\\s)*.*>.*(\\s?)*</a>";
-                Pattern a = Pattern.compile(anchorPattern);
-                Matcher m = a.matcher(originalMessage);
-                if (m.find()) {
+                Pattern anchor = Pattern.compile(anchorPattern);
+                Matcher anchorMatcher = anchor.matcher(originalMessage);
+                if (anchorMatcher.find()) {
                     // we're within an anchor, match has already been detected.
                     return message;
                 }
 
                 // keep the email address as an email address
                 // prevent emails from having </a> tags added
-                if (!message.contains("@" + string) && !message.contains(string + "@")) {
+                if (!message.contains("@" + url) && !message.contains(url + "@")) {
 
                     // prefix the href with http: when the url has no scheme
-                    if (!string.startsWith("http:") && !string.startsWith("https:")) {
-                        string = "http:" + string;
+                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                        url = "http:" + url;
                     }
 
-                    String replace = "<a href=\"" + string + "\">";
-                    numberMatcher.appendReplacement(sb, Matcher.quoteReplacement(replace + numberMatcher.group() + "</a>"));
+                    String replace = "<a href=\"" + url + "\">";
+                    urlMatcher.appendReplacement(sb, Matcher.quoteReplacement(replace + urlMatcher.group() + "</a>"));
 
-                    string = numberMatcher.group();
+                    url = urlMatcher.group();
 
-                    String segment = message.substring(message.indexOf(string, lastIndx));
-                    segment = segment.replaceFirst(Pattern.quote(string), Matcher.quoteReplacement(replace + string + "</a>"));
-                    message = message.substring(0, message.indexOf(string, lastIndx)) + segment;
+                    String segment = message.substring(message.indexOf(url, lastIndx));
+                    segment = segment.replaceFirst(Pattern.quote(url), Matcher.quoteReplacement(replace + url + "</a>"));
+                    message = message.substring(0, message.indexOf(url, lastIndx)) + segment;
                 }
-                lastIndx = message.lastIndexOf(string);
+                lastIndx = message.lastIndexOf(url);
             }
         }
 

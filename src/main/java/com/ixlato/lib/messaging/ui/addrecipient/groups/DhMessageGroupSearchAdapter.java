@@ -92,10 +92,10 @@ public class DhMessageGroupSearchAdapter extends
             mCheckBox.setText(groupItem.getName());
             if (groupItem.getSelectedUserCount() > 0)
             {
-                String x = itemView.getContext().getString(R.string.dh_mes_group_check_count,
+                String countText = itemView.getContext().getString(R.string.dh_mes_group_check_count,
                         String.valueOf(mDetailItem.getSelectedUserCount()),
                         String.valueOf(mDetailItem.getUserCount()));
-                mTvCount.setText(x);
+                mTvCount.setText(countText);
             }
             else
             {
