@@ -88,13 +88,13 @@ val locations4LokoModule = module {
     }
 
     factory<LokoPracticeContract.Interactor> { params ->
-        val locationParams: LokoPracticeParams = params.values.first { it is LokoPracticeParams } as LokoPracticeParams
-        LokoPraticeInteractor(locationParams, get(), get())
+        val practiceParams: LokoPracticeParams = params.values.first { it is LokoPracticeParams } as LokoPracticeParams
+        LokoPraticeInteractor(practiceParams, get(), get())
     }
 
     factory<LokoPracticeContract.Presenter> { params ->
-        val locationParams: LokoPracticeParams = params.values.first { it is LokoPracticeParams } as LokoPracticeParams
+        val practiceParams: LokoPracticeParams = params.values.first { it is LokoPracticeParams } as LokoPracticeParams
         // Same forwarding as the location presenter, for LokoPracticeParams.
-        LokoPracticePresenter(interactor = get(parameters = { parametersOf(locationParams) }), schedulerRx2 = get(), errorHandler = get())
+        LokoPracticePresenter(interactor = get(parameters = { parametersOf(practiceParams) }), schedulerRx2 = get(), errorHandler = get())
     }
 }
