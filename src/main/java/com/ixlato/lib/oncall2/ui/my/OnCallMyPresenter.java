@@ -81,7 +81,7 @@ public class OnCallMyPresenter extends BasePresenterRx2<OnCallMyContract.View> i
         addDisposable(Observable.combineLatest(interactor.setGroupStatus(group.getId(), status), Observable.just(groups), new BiFunction<OnCallGroup,
                 List<OnCallGroup>, List<OnCallGroup>>() {
                     @Override
-                    public List<OnCallGroup> apply(OnCallGroup o, List<OnCallGroup> onCallGroups) {
+                    public List<OnCallGroup> apply(OnCallGroup updatedGroup, List<OnCallGroup> onCallGroups) {
                         // Replaces the first entry whose id matches the returned group, at the
                         // same index, so order and the header position stay as they were. If no id
                         // matches, the list comes back unchanged. The list is edited in place, so
@@ -90,9 +90,9 @@ public class OnCallMyPresenter extends BasePresenterRx2<OnCallMyContract.View> i
                         OnCallGroup checkGroup;
                         for (int i = 0; i < numGroups; i++) {
                             checkGroup = onCallGroups.get(i);
-                            if (DhUtils.equals(checkGroup.getId(), o.getId())) {
+                            if (DhUtils.equals(checkGroup.getId(), updatedGroup.getId())) {
                                 onCallGroups.remove(i);
-                                onCallGroups.add(i, o);
+                                onCallGroups.add(i, updatedGroup);
                                 break;
                             }
                         }
