@@ -182,12 +182,12 @@ public class DhMessageUserSearchFragment extends MvpFragment<DhMessageUserSearch
         View view = inflater.inflate(R.layout.dh_mes_user_search_fragment, container, false);
 
         mSearchView = view.findViewById(R.id.message_user_search_bar);
-        RecyclerView mRecyclerView = view.findViewById(R.id.message_user_search_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.message_user_search_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // The adapter is built with the selected set so those users appear checked.
         mAdapter = new DhMessageUserSearchAdapter(getActivity(), this, true, mSelectedSenders);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
 
         mEndlessScrollListener = new DhEndlessRecyclerScrollListener(layoutManager) {
             @Override
@@ -195,7 +195,7 @@ public class DhMessageUserSearchFragment extends MvpFragment<DhMessageUserSearch
                 getPresenter().fetchPaginatedItems();
             }
         };
-        mRecyclerView.addOnScrollListener(mEndlessScrollListener);
+        recyclerView.addOnScrollListener(mEndlessScrollListener);
 
         return view;
     }
