@@ -142,8 +142,8 @@ public class DhImageViewerActivity extends AppCompatActivity implements Callback
         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     getWindow().setStatusBarColor(Color.TRANSPARENT);
 
-    ImageView imageView = (ImageView) findViewById(R.id.dh_image_view);
-    mRootView = (LinearLayout) findViewById(R.id.dh_image_viewer_root);
+    ImageView imageView = findViewById(R.id.dh_image_view);
+    mRootView = findViewById(R.id.dh_image_viewer_root);
 
     mAttacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
 

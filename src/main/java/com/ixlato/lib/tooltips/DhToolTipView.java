@@ -199,7 +199,7 @@ public class DhToolTipView extends RelativeLayout {
      */
     private void build() {
         LayoutInflater.from(getContext()).inflate(R.layout.tooltips_layout, this, true);
-        mTvBody = (TextView) findViewById(R.id.tooltips_tv_body);
+        mTvBody = findViewById(R.id.tooltips_tv_body);
         mBottomLeft = (TriangleViewBottom) findViewById(R.id.tooltips_tri_bottom_left);
         mBottomCenter = (TriangleViewBottom) findViewById(R.id.tooltips_tri_bottom_center);
         mBottomRight = (TriangleViewBottom) findViewById(R.id.tooltips_tri_bottom_right);

@@ -111,12 +111,12 @@ public class DhToolbarHelper {
   private void init(AppCompatActivity activity) {
     this.activity = activity;
 
-    toolbar = (Toolbar) activity.findViewById(R.id.dh_toolbar);
+    toolbar = activity.findViewById(R.id.dh_toolbar);
     divider = activity.findViewById(R.id.dh_toolbar_view_divider);
-    tvTitle = (TextView) activity.findViewById(R.id.dh_toolbar_tv_title);
-    ivLogo = (ImageView) activity.findViewById(R.id.dh_toolbar_iv_logo);
-    progress = (SmoothProgressBar) activity.findViewById(R.id.dh_toolbar_progress);
-    view = (FrameLayout) activity.findViewById(R.id.dh_include_toolbar_view);
+    tvTitle = activity.findViewById(R.id.dh_toolbar_tv_title);
+    ivLogo = activity.findViewById(R.id.dh_toolbar_iv_logo);
+    progress = activity.findViewById(R.id.dh_toolbar_progress);
+    view = activity.findViewById(R.id.dh_include_toolbar_view);
 
     // All six views must be present. A partial layout is rejected rather than failing later on a
     // null view.

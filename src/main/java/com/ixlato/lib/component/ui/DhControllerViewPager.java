@@ -61,7 +61,7 @@ public class DhControllerViewPager extends DhBaseController implements
   @Override protected void onPostCreateView(View view, ViewGroup container) {
     super.onPostCreateView(view, container);
 
-    mViewPager = (ViewPager) view.findViewById(R.id.dh_controller_pager_view_pager);
+    mViewPager = view.findViewById(R.id.dh_controller_pager_view_pager);
 
     mPagerProvider = DhUtils.castActionListener(getActivity(), PagerProvider.class);
 

@@ -318,7 +318,7 @@ public class OutOfOfficeActivity extends DhBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final ViewGroup contentContainer = (ViewGroup) findViewById(R.id.fragment_container);
+        final ViewGroup contentContainer = findViewById(R.id.fragment_container);
         setSubtitle(getString(R.string.dh_ooo_title));
         final View view = LayoutInflater.from(this).inflate(R.layout.dh_ooo_content, contentContainer, false);
         mSwitch = view.findViewById(R.id.pc_out_of_office_switch);

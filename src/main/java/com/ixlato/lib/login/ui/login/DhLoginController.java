@@ -104,10 +104,10 @@ public class DhLoginController extends DhBaseController implements DhLoginHeader
     private void setUpUserNpiTextEntryView() {
         final View npiContainerView = mInflater.inflate(R.layout.dh_login_npi_view_npi_login_container, mContainer, true);
 
-        final DhLoginNpiView npiLoginView = (DhLoginNpiView) npiContainerView.findViewById(R.id.dh_login_npi_view);
+        final DhLoginNpiView npiLoginView = npiContainerView.findViewById(R.id.dh_login_npi_view);
         npiLoginView.setActionListener(mNpiViewActionListener, this);
 
-        final ImageView ivIndicator = (ImageView) npiContainerView.findViewById(R.id.dh_login_npi_iv_indicator);
+        final ImageView ivIndicator = npiContainerView.findViewById(R.id.dh_login_npi_iv_indicator);
 
         npiContainerView.findViewById(R.id.dh_login_npi_btn_expand).setOnClickListener(new View.OnClickListener() {
             // Toggle state lives in this listener and starts collapsed. The first click shows the
@@ -137,11 +137,11 @@ public class DhLoginController extends DhBaseController implements DhLoginHeader
     protected android.view.View inflateView(final LayoutInflater mInflater, final ViewGroup container) {
         final android.view.View contentView = mInflater.inflate(R.layout.dh_login_controller, container, false);
 
-        mContainer = (LinearLayout) contentView.findViewById(R.id.dh_login_scroll_view_container);
+        mContainer = contentView.findViewById(R.id.dh_login_scroll_view_container);
 
         this.mInflater = mInflater;
-        mHeaderView = (DhLoginHeaderView) contentView.findViewById(R.id.dh_login_header_view);
-        mTvVersion = (TextView) contentView.findViewById(R.id.dh_login_tv_version);
+        mHeaderView = contentView.findViewById(R.id.dh_login_header_view);
+        mTvVersion = contentView.findViewById(R.id.dh_login_tv_version);
         mTvVersion.setText(DhUtils.getVersionName(contentView.getContext()));
         // Passing null clears any click listener, so the label does nothing when no debug intent
         // is available.

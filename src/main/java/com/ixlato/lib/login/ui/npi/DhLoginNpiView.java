@@ -62,9 +62,9 @@ public class DhLoginNpiView extends MvpFrameLayout<DhLoginNpiContract.View, DhLo
         // With a non-null root and no attach flag, the inflated layout is attached to this view.
         LayoutInflater.from(context).inflate(R.layout.dh_login_npi_view, this);
 
-        mNpiTextInputLayout = (TextInputLayout) findViewById(R.id.dh_login_text_input_npi);
+        mNpiTextInputLayout = findViewById(R.id.dh_login_text_input_npi);
 
-        mNpiEditText = (EditText) findViewById(R.id.dh_login_field_npi);
+        mNpiEditText = findViewById(R.id.dh_login_field_npi);
         // Enter on the keyboard submits just like the submit button; returning false keeps default
         // IME handling.
         mNpiEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -76,7 +76,7 @@ public class DhLoginNpiView extends MvpFrameLayout<DhLoginNpiContract.View, DhLo
                 return false;
             }
         });
-        mSubmitButton = (Button) findViewById(R.id.dh_login_btn_npi_submit);
+        mSubmitButton = findViewById(R.id.dh_login_btn_npi_submit);
         mSubmitButton.setOnClickListener(this);
     }
 

@@ -151,13 +151,13 @@ public class DhLoginPasswordController
         android.view.View rootView = layoutInflater.inflate(R.layout.dh_login_controller_create_password, viewGroup, false);
 
         // UI Elements
-        TextView tvEmail = (TextView) rootView.findViewById(R.id.dh_login_cp_tv_email);
+        TextView tvEmail = rootView.findViewById(R.id.dh_login_cp_tv_email);
         // The error layouts and their inner EditText fields are looked up separately. Errors go on
         // the layouts, and text is read from the fields.
-        mFieldLayoutCreatePassword = (TextInputLayout) rootView.findViewById(R.id.dh_login_cp_field_layout_create);
-        mFieldCreatePassword = (EditText) rootView.findViewById(R.id.dh_login_cp_field_create);
-        mFieldLayoutVerifyPassword = (TextInputLayout) rootView.findViewById(R.id.dh_login_cp_field_layout_verify);
-        mFieldVerifyPassword = (EditText) rootView.findViewById(R.id.dh_login_cp_field_verify);
+        mFieldLayoutCreatePassword = rootView.findViewById(R.id.dh_login_cp_field_layout_create);
+        mFieldCreatePassword = rootView.findViewById(R.id.dh_login_cp_field_create);
+        mFieldLayoutVerifyPassword = rootView.findViewById(R.id.dh_login_cp_field_layout_verify);
+        mFieldVerifyPassword = rootView.findViewById(R.id.dh_login_cp_field_verify);
         rootView.findViewById(R.id.dh_login_cp_btn_continue).setOnClickListener(this);
         mFieldVerifyPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -119,9 +119,9 @@ public class DhLoginTermsController extends MvpDhBaseController<DhLoginTermsCont
     @Override
     protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.dh_login_controller_terms, container, false);
-        mWebView = (WebView) view.findViewById(R.id.dh_login_terms_webview);
-        mBtnDoNotAgree = (Button) view.findViewById(R.id.dh_login_terms_btn_do_not_agree);
-        mBtnAgree = (Button) view.findViewById(R.id.dh_login_terms_btn_agree);
+        mWebView = view.findViewById(R.id.dh_login_terms_webview);
+        mBtnDoNotAgree = view.findViewById(R.id.dh_login_terms_btn_do_not_agree);
+        mBtnAgree = view.findViewById(R.id.dh_login_terms_btn_agree);
         // Both buttons stay disabled until setTerms receives non-empty text, so neither choice can
         // be made before terms are shown.
         setButtonsEnabled(false);

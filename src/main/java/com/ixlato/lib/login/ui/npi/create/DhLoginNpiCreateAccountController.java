@@ -158,12 +158,12 @@ public class DhLoginNpiCreateAccountController extends
     protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.dh_login_controller_create_account, container, false);
         // UI Elements
-        mFieldLayoutCreateEmail = (TextInputLayout) view.findViewById(R.id.dh_login_create_account_field_layout_email);
-        mFieldCreateEmail = (EditText) view.findViewById(R.id.dh_login_create_account_field_email);
-        mFieldLayoutCreatePassword = (TextInputLayout) view.findViewById(R.id.dh_login_create_account_field_layout_password);
-        mFieldCreatePassword = (EditText) view.findViewById(R.id.dh_login_create_account_field_password);
-        mFieldLayoutVerifyPassword = (TextInputLayout) view.findViewById(R.id.dh_login_create_account_field_layout_verify);
-        mFieldVerifyPassword = (EditText) view.findViewById(R.id.dh_login_create_account_field_verify);
+        mFieldLayoutCreateEmail = view.findViewById(R.id.dh_login_create_account_field_layout_email);
+        mFieldCreateEmail = view.findViewById(R.id.dh_login_create_account_field_email);
+        mFieldLayoutCreatePassword = view.findViewById(R.id.dh_login_create_account_field_layout_password);
+        mFieldCreatePassword = view.findViewById(R.id.dh_login_create_account_field_password);
+        mFieldLayoutVerifyPassword = view.findViewById(R.id.dh_login_create_account_field_layout_verify);
+        mFieldVerifyPassword = view.findViewById(R.id.dh_login_create_account_field_verify);
         mFieldVerifyPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -175,7 +175,7 @@ public class DhLoginNpiCreateAccountController extends
                 return false;
             }
         });
-        mBtnContinue = (Button) view.findViewById(R.id.dh_login_create_account_btn_continue);
+        mBtnContinue = view.findViewById(R.id.dh_login_create_account_btn_continue);
         // Listeners
         mBtnContinue.setOnClickListener(this);
         return view;

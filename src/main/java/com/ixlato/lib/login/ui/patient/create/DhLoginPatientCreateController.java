@@ -92,10 +92,10 @@ public class DhLoginPatientCreateController extends MvpDhBaseController<DhLoginP
     @Override
     protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.dh_login_controller_patient_create, container, false);
-        mEtEmail = (EditText) view.findViewById(R.id.dh_login_create_account_field_email);
-        mEtPassword = (EditText) view.findViewById(R.id.dh_login_create_account_field_password);
-        mEtFirstName = (EditText) view.findViewById(R.id.dh_login_create_account_field_first_name);
-        mEtLastName = (EditText) view.findViewById(R.id.dh_login_create_account_field_last_name);
+        mEtEmail = view.findViewById(R.id.dh_login_create_account_field_email);
+        mEtPassword = view.findViewById(R.id.dh_login_create_account_field_password);
+        mEtFirstName = view.findViewById(R.id.dh_login_create_account_field_first_name);
+        mEtLastName = view.findViewById(R.id.dh_login_create_account_field_last_name);
         // The IME action on the last field submits the form, as the Continue button does.
         mEtLastName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -108,7 +108,7 @@ public class DhLoginPatientCreateController extends MvpDhBaseController<DhLoginP
                 return false;
             }
         });
-        mBtnContinue = (Button) view.findViewById(R.id.dh_login_create_account_btn_continue);
+        mBtnContinue = view.findViewById(R.id.dh_login_create_account_btn_continue);
         mBtnContinue.setOnClickListener(this);
         return view;
     }

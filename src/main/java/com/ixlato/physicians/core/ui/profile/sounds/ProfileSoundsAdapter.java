@@ -98,9 +98,9 @@ public class ProfileSoundsAdapter extends DhBaseRecyclerAdapter<ProfileSound, Pr
       super(itemView);
       this.listener = listener;
 
-      cbName = (RadioButton) itemView.findViewById(R.id.profile_sound_item_cb);
-      ivStatus = (ImageView) itemView.findViewById(R.id.profile_sound_item_iv_play_status);
-      tvName = (TextView) itemView.findViewById(R.id.profile_sound_item_tv_name);
+      cbName = itemView.findViewById(R.id.profile_sound_item_cb);
+      ivStatus = itemView.findViewById(R.id.profile_sound_item_iv_play_status);
+      tvName = itemView.findViewById(R.id.profile_sound_item_tv_name);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class ProfileSoundsFragment extends MvpFragment<ProfileSoundsContract.Vie
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.pc_fragment_profile_sounds, container, false);
-    RecyclerView recycler = (RecyclerView) view.findViewById(R.id.profile_sound_recycler);
+    RecyclerView recycler = view.findViewById(R.id.profile_sound_recycler);
     Context context = getContext();
 
     // With no item animator, notifyItemChanged rebinds rows in place without a change animation.
