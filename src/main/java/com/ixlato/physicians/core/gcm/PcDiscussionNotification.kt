@@ -76,8 +76,8 @@ class PcDiscussionNotification: DhBaseNotification<PcDiscussionNotification.Data
         // defaults are always set.
         notification.setDefaults(if (customSound == null) Notification.DEFAULT_SOUND or Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE else Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
         notification.setSmallIcon(R.drawable.pc_notif_inbox)
-        notification.setContentTitle(data.title as CharSequence)
-        notification.setContentText(data.message as CharSequence)
+        notification.setContentTitle(data.title)
+        notification.setContentText(data.message)
 
         notification.setStyle(NotificationCompat.BigTextStyle().run {
             setBigContentTitle(data.title)
