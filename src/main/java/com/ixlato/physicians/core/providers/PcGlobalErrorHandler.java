@@ -37,11 +37,11 @@ public class PcGlobalErrorHandler implements DhApi2Singleton.GlobalErrorHandler 
     private boolean isAppInForeground() {
         // No current activity counts as background.
         DhLifecycleTracker.Tracker tracker = lifecycleTracker.getCurrentActivity();
-        // lifecycle states 1, 2 and 0 count as foreground
+        // lifecycle states STARTED, RESUMED and CREATED count as foreground
         return tracker != null &&
-                (tracker.getState() == 1
-                        || tracker.getState() == 2
-                        || tracker.getState() == 0);
+                (tracker.getState() == DhLifecycleTracker.State.STARTED
+                        || tracker.getState() == DhLifecycleTracker.State.RESUMED
+                        || tracker.getState() == DhLifecycleTracker.State.CREATED);
     }
 
     @Override
