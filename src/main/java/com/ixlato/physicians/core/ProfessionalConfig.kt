@@ -1,5 +1,6 @@
 package com.ixlato.physicians.core
 
+import com.ixlato.analytics.DhAnalyticsSingleton
 import com.ixlato.lib.messaging.MessagingType
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -70,13 +71,13 @@ data class ProfessionalConfig(
 
     val showDefaultSecureMsgIconDirectory = messageType != MessagingType.PROFESSIONAL_MAIL
 
-    // 3 = debug analytics, 2 = regular analytics, 0 = none
+    // SEND_IMMEDIATELY = debug analytics, BATCH_IMMEDIATELY = regular analytics, BLOCK = none
     val analyticsSendType: Int
         get() = when {
             // Debug analytics wins even when sendAnalytics is false.
-            sendDebugAnalytics -> 3
-            sendAnalytics -> 2
-            else -> 0
+            sendDebugAnalytics -> DhAnalyticsSingleton.SendType.SEND_IMMEDIATELY
+            sendAnalytics -> DhAnalyticsSingleton.SendType.BATCH_IMMEDIATELY
+            else -> DhAnalyticsSingleton.SendType.BLOCK
         }
 
     val apiLogging : HttpLoggingInterceptor.Level
