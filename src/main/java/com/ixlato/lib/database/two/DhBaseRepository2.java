@@ -2,6 +2,7 @@ package com.ixlato.lib.database.two;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlato.lib.component.utils.DhOptional;
 
@@ -541,8 +542,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
     protected final int updateWhere(T item, String queryWhere, String... queryWhereArgs) {
         String table = getTableName();
         ContentValues values = getContentValues(item);
-        // 5 is the replace conflict algorithm
-        int result = db.update(table, values, 5, queryWhere, queryWhereArgs);
+        int result = db.update(table, values, SQLiteDatabase.CONFLICT_REPLACE, queryWhere, queryWhereArgs);
         return result;
     }
 }
