@@ -69,7 +69,7 @@ class DhBarcodeCaptureActivity : CaptureActivity() {
             // exists.
             integrator.setDesiredBarcodeFormats(barcodeType.toTypes())
             // request code the scan result comes back with
-            controller.startActivityForResult(integrator.createScanIntent(), 49374)
+            controller.startActivityForResult(integrator.createScanIntent(), IntentIntegrator.REQUEST_CODE)
         }
     }
 }
