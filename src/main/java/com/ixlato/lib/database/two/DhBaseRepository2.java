@@ -360,8 +360,7 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
                     return Collections.emptyList();
                 }
                 Cursor cursor = queryObservable.run();
-                List<T> listOfObjects = getListFromCursor(cursor);
-                return listOfObjects;
+                return getListFromCursor(cursor);
             }
         };
     }
@@ -542,7 +541,6 @@ public abstract class DhBaseRepository2<T extends DhBaseDatabaseItem2> {
     protected final int updateWhere(T item, String queryWhere, String... queryWhereArgs) {
         String table = getTableName();
         ContentValues values = getContentValues(item);
-        int result = db.update(table, values, SQLiteDatabase.CONFLICT_REPLACE, queryWhere, queryWhereArgs);
-        return result;
+        return db.update(table, values, SQLiteDatabase.CONFLICT_REPLACE, queryWhere, queryWhereArgs);
     }
 }
