@@ -88,21 +88,21 @@ public class DhToolTipView extends RelativeLayout {
          * every tip.
          */
         public DhToolTipView build() {
-            DhToolTipView temp = new DhToolTipView(context);
+            DhToolTipView toolTipView = new DhToolTipView(context);
 
             if (body != null) {
-                temp.setBodyText(body);
+                toolTipView.setBodyText(body);
             }
 
-            temp.setTipPosition(tipPosition);
+            toolTipView.setTipPosition(tipPosition);
 
-            return temp;
+            return toolTipView;
         }
 
         public DhToolTipView build(OnClickListener onClickListener) {
-            DhToolTipView build = build();
-            build.setOnClickListener(onClickListener);
-            return build;
+            DhToolTipView toolTipView = build();
+            toolTipView.setOnClickListener(onClickListener);
+            return toolTipView;
         }
     }
 
@@ -117,11 +117,11 @@ public class DhToolTipView extends RelativeLayout {
 
         /**
          * Wraps the given tooltip view in a popup.
-         * @param builder a built view to show in the popup.
+         * @param toolTipView a built view to show in the popup.
          */
-        private void init(DhToolTipView builder) {
-            this.view = builder;
-            popup = new PopupWindow(builder, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        private void init(DhToolTipView toolTipView) {
+            this.view = toolTipView;
+            popup = new PopupWindow(toolTipView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
 
         public BuilderPopup(Builder builder) {
