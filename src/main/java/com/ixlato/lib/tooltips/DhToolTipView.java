@@ -125,8 +125,7 @@ public class DhToolTipView extends RelativeLayout {
         }
 
         public BuilderPopup(Builder builder) {
-            DhToolTipView dhToolTipView = builder.build();
-            init(dhToolTipView);
+            init(builder.build());
         }
 
         public BuilderPopup(DhToolTipView dhToolTipView) {
