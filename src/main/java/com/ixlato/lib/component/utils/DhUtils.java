@@ -364,10 +364,10 @@ public class DhUtils {
   public static int getColorFromAttrs(Resources.Theme theme, int attr) {
     int[] attrs = new int[] { attr };
     TypedArray array = theme.obtainStyledAttributes(attrs);
-    int appColor0 = array.getColor(0, 0); // default to transparent if it can't be found
+    int color = array.getColor(0, 0); // default to transparent if it can't be found
     // The TypedArray is recycled as soon as the value is read and must not be used after this.
     array.recycle();
-    return appColor0;
+    return color;
   }
 
   /**
@@ -974,82 +974,82 @@ public class DhUtils {
   }
 
   /**
-   * Checks if {@code val2} lies strictly between {@code val} and {@code val1}, whichever of the two is larger.
+   * Checks if {@code value} lies strictly between {@code bound1} and {@code bound2}, whichever of the two is larger.
    *
-   * @param val the first bound
-   * @param val1 the second bound
-   * @param val2 the value to check
-   * @return true if val2 is strictly between val and val1
+   * @param bound1 the first bound
+   * @param bound2 the second bound
+   * @param value the value to check
+   * @return true if value is strictly between bound1 and bound2
    */
-  public static boolean isBetween(int val, int val1, int val2) {
+  public static boolean isBetween(int bound1, int bound2, int value) {
     // The bounds may come in either order. Both ends are excluded, so equal bounds never match.
     // For example, isBetween(10, 0, 5) is true and isBetween(5, 5, 5) is false.
-    return (val1 > val) ? (val2 > val && val2 < val1) : (val2 > val1 && val2 < val);
+    return (bound2 > bound1) ? (value > bound1 && value < bound2) : (value > bound2 && value < bound1);
   }
 
   /**
    * Same as {@link #isBetween(int, int, int)} except it has a different signature
    *
-   * @param val the first bound
-   * @param val1 the second bound
-   * @param val2 the value to check
-   * @return true if val2 is strictly between val and val1
+   * @param bound1 the first bound
+   * @param bound2 the second bound
+   * @param value the value to check
+   * @return true if value is strictly between bound1 and bound2
    */
-  public static boolean isBetween(float val, float val1, float val2) {
+  public static boolean isBetween(float bound1, float bound2, float value) {
     // Any comparison with NaN is false, so a NaN bound or value always returns false.
-    return (val1 > val) ? (val2 > val && val2 < val1) : (val2 > val1 && val2 < val);
+    return (bound2 > bound1) ? (value > bound1 && value < bound2) : (value > bound2 && value < bound1);
   }
 
   /**
    * Same as {@link #isBetween(int, int, int)} except it has a different signature
    *
-   * @param val the first bound
-   * @param val1 the second bound
-   * @param val2 the value to check
-   * @return true if val2 is strictly between val and val1
+   * @param bound1 the first bound
+   * @param bound2 the second bound
+   * @param value the value to check
+   * @return true if value is strictly between bound1 and bound2
    */
-  public static boolean isBetween(long val, long val1, long val2) {
-    return (val1 > val) ? (val2 > val && val2 < val1) : (val2 > val1 && val2 < val);
+  public static boolean isBetween(long bound1, long bound2, long value) {
+    return (bound2 > bound1) ? (value > bound1 && value < bound2) : (value > bound2 && value < bound1);
   }
 
   /**
-   * Checks if {@code val2} lies between {@code val} and {@code val1} or equals one of them, whichever of the two
+   * Checks if {@code value} lies between {@code bound1} and {@code bound2} or equals one of them, whichever of the two
    * bounds is larger.
    *
-   * @param val the first bound
-   * @param val1 the second bound
-   * @param val2 the value to check
-   * @return true if val2 is between val and val1, bounds included
+   * @param bound1 the first bound
+   * @param bound2 the second bound
+   * @param value the value to check
+   * @return true if value is between bound1 and bound2, bounds included
    */
-  public static boolean isBetweenOrEquals(int val, int val1, int val2) {
+  public static boolean isBetweenOrEquals(int bound1, int bound2, int value) {
     // Both ends are included. When both bounds are equal, only that exact value matches, so
     // isBetweenOrEquals(5, 5, 5) is true.
-    return (val1 >= val) ? (val2 >= val && val2 <= val1) : (val2 >= val1 && val2 <= val);
+    return (bound2 >= bound1) ? (value >= bound1 && value <= bound2) : (value >= bound2 && value <= bound1);
   }
 
   /**
    * Same as {@link #isBetweenOrEquals(int, int, int)} except it has a different signature
    *
-   * @param val the first bound
-   * @param val1 the second bound
-   * @param val2 the value to check
-   * @return true if val2 is between val and val1, bounds included
+   * @param bound1 the first bound
+   * @param bound2 the second bound
+   * @param value the value to check
+   * @return true if value is between bound1 and bound2, bounds included
    */
-  public static boolean isBetweenOrEquals(float val, float val1, float val2) {
+  public static boolean isBetweenOrEquals(float bound1, float bound2, float value) {
     // Any comparison with NaN is false, so a NaN bound or value always returns false.
-    return (val1 >= val) ? (val2 >= val && val2 <= val1) : (val2 >= val1 && val2 <= val);
+    return (bound2 >= bound1) ? (value >= bound1 && value <= bound2) : (value >= bound2 && value <= bound1);
   }
 
   /**
    * Same as {@link #isBetweenOrEquals(int, int, int)} except it has a different signature
    *
-   * @param val the first bound
-   * @param val1 the second bound
-   * @param val2 the value to check
-   * @return true if val2 is between val and val1, bounds included
+   * @param bound1 the first bound
+   * @param bound2 the second bound
+   * @param value the value to check
+   * @return true if value is between bound1 and bound2, bounds included
    */
-  public static boolean isBetweenOrEquals(long val, long val1, long val2) {
-    return (val1 >= val) ? (val2 >= val && val2 <= val1) : (val2 >= val1 && val2 <= val);
+  public static boolean isBetweenOrEquals(long bound1, long bound2, long value) {
+    return (bound2 >= bound1) ? (value >= bound1 && value <= bound2) : (value >= bound2 && value <= bound1);
   }
 
   /**
