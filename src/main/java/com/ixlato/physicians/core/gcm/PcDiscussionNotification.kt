@@ -85,9 +85,9 @@ class PcDiscussionNotification: DhBaseNotification<PcDiscussionNotification.Data
         })
 
         notification.setColor(ContextCompat.getColor(context, R.color.pc_notification_color))
-        notification.setPriority(0)
+        notification.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         notification.setTicker(data.message)
-        notification.setBadgeIconType(1)
+        notification.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
         notification.setCategory("msg")
         // Tapping the notification dismisses it.
         notification.setAutoCancel(true)

@@ -55,7 +55,7 @@ class PcMessageNotification(context: Context,
         builder.setColor(ContextCompat.getColor(context, R.color.pc_notification_color))
         builder.setPriority(NotificationCompat.VISIBILITY_PRIVATE)
         builder.setTicker(content)
-        builder.setBadgeIconType(1)
+        builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
         builder.setCategory("msg")
         builder.setAutoCancel(true)
         return builder
