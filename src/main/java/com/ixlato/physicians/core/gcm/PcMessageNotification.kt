@@ -53,7 +53,7 @@ class PcMessageNotification(context: Context,
         builder.setContentText(content)
         builder.setStyle(NotificationCompat.BigTextStyle().setBigContentTitle(title).setSummaryText(content))
         builder.setColor(ContextCompat.getColor(context, R.color.pc_notification_color))
-        builder.setPriority(NotificationCompat.VISIBILITY_PRIVATE)
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         builder.setTicker(content)
         builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
         builder.setCategory("msg")
