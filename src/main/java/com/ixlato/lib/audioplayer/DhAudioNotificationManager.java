@@ -121,7 +121,7 @@ public class DhAudioNotificationManager {
 
         builder.extend(compactStyle);
 
-        builder.setBadgeIconType(0);
+        builder.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE);
         builder.setCategory("transport");
 
         Bitmap appIcon = getApplicationIcon();
