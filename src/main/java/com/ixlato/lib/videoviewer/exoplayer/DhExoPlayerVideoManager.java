@@ -79,7 +79,7 @@ public class DhExoPlayerVideoManager implements Player.EventListener,
     private static MediaQueueItem buildMediaQueueItem(URL mediaUrl) {
         MediaMetadata castMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         MediaInfo.Builder builder = new MediaInfo.Builder(mediaUrl.toString());
-        builder.setStreamType(1); // this can be STREAM_TYPE_BUFFERED or STREAM_TYPE_LIVE
+        builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED); // this can be STREAM_TYPE_BUFFERED or STREAM_TYPE_LIVE
         builder.setContentType("video/x-unknown");
         builder.setMetadata(castMetadata);
         MediaInfo mediaInfo = builder.build();
