@@ -800,7 +800,7 @@ public class DhUtils {
     } else {
       AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) view.getLayoutParams();
       // Clearing all flags pins the view in place, so it no longer scrolls with the content.
-      params.setScrollFlags(0);
+      params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
       view.setLayoutParams(params);
       return false;
     }
