@@ -25,10 +25,8 @@ public class DhPdfViewerPresenter extends BasePresenterRx2<DhPdfViewerContract.V
                 .compose(getScheduler().schedule())
                 .subscribe(new Consumer<byte[]>() {
                                @Override
-                               public void accept(byte[] pdfCacheName) {
-                                   // Despite its name, the parameter holds the PDF bytes, not a
-                                   // cache name.
-                                   getView().setPdf(pdfCacheName);
+                               public void accept(byte[] pdfBytes) {
+                                   getView().setPdf(pdfBytes);
                                    getView().showProgress(false);
                                }
                            },
