@@ -415,10 +415,10 @@ public class DhUtils {
   public static Drawable getDrawableFromAttrs(Resources.Theme theme, int attr) {
     int[] attrs = new int[] { attr };
     TypedArray array = theme.obtainStyledAttributes(attrs);
-    Drawable id = array.getDrawable(0);
+    Drawable drawable = array.getDrawable(0);
     // The drawable is read before recycle. A missing attribute yields null.
     array.recycle();
-    return id;
+    return drawable;
   }
 
   /**
