@@ -95,15 +95,15 @@ public class DhImageHelper implements DhImageInternalListener {
      * Per-instance request codes start at the REQUEST_CODE_* values and can be changed by the
      * setters, so several helpers or other screens in one host can avoid clashing codes.
      */
-    private int requestCodePick = 9532;
+    private int requestCodePick = REQUEST_CODE_PICK;
 
-    private int requestCodeCamera = 2035;
+    private int requestCodeCamera = REQUEST_CODE_CAMERA;
 
-    private int requestCodePickPermission = 367;
+    private int requestCodePickPermission = REQUEST_CODE_PICK_PERMISSION;
 
-    private int requestCodeCameraPermission = 520;
+    private int requestCodeCameraPermission = REQUEST_CODE_CAMERA_PERMISSION;
 
-    private int requestCodeCrop = 4545;
+    private int requestCodeCrop = REQUEST_CODE_CROP;
 
     private int errorResNoCamera;
 
@@ -127,9 +127,9 @@ public class DhImageHelper implements DhImageInternalListener {
      * Bounds in pixels passed to scaleAndRotateImageFile for both picked and camera images; 1000
      * by 1000 unless set through the setters.
      */
-    private int maxImageWidth = 1000;
+    private int maxImageWidth = MAX_IMAGE_WIDTH;
 
-    private int maxImageHeight = 1000;
+    private int maxImageHeight = MAX_IMAGE_HEIGHT;
 
     private AppCompatActivity activity;
 
