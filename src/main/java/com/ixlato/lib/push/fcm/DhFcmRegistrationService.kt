@@ -197,7 +197,7 @@ class DhFcmRegistrationService : JobIntentService() {
 
   private fun resetBackoff() {
     backoffAttempts = 0
-    backoffCount = 2000 + random.nextInt(1000).toLong()
+    backoffCount = BACKOFF_MILLIS + random.nextInt(1000).toLong()
   }
 
   private fun sendGcmPushTokenToServer(pushToken: String): Boolean {
