@@ -41,23 +41,23 @@ public class DhAnalyticsInteractor {
     /**
      * Builds a string representing a JSONObject from a list of DhAnalyticEvents.
      *
-     * @param accounts The list of events to put into the "batch_analytics" array
+     * @param events The list of events to put into the "batch_analytics" array
      *
      * @return The JSON string, an empty string if the list is null, or null if building failed
      */
-    private String buildJsonParameters(List<DhAnalyticEvent> accounts, JsonParser settings) {
+    private String buildJsonParameters(List<DhAnalyticEvent> events, JsonParser jsonParser) {
 
         // A null list yields an empty string, which sendAnalytics treats the same as a build
         // failure and stops.
-        if (accounts == null) return "";
+        if (events == null) return "";
         try {
 
             JsonArray array = new JsonArray();
-            int size = accounts.size();
+            int size = events.size();
 
             for (int x = 0; x < size; x++) {
-                DhAnalyticEvent analytics = accounts.get(x);
-                array.add(analytics.toJsonObject(settings));
+                DhAnalyticEvent event = events.get(x);
+                array.add(event.toJsonObject(jsonParser));
             }
 
             JsonObject object = new JsonObject();
@@ -155,13 +155,13 @@ public class DhAnalyticsInteractor {
             // false.
             if (!tokenSet.isEmpty()) {
 
-                JsonParser settings = new JsonParser();
+                JsonParser jsonParser = new JsonParser();
 
                 for (String token : tokenSet) {
 
                     List<DhAnalyticEvent> list = tokenAnalyticMap.get(token);
 
-                    String param = buildJsonParameters(list, settings);
+                    String param = buildJsonParameters(list, jsonParser);
 
                     if (TextUtils.isEmpty(param)) {
                         DhAnalytics.logD("Generating the json failed.");
