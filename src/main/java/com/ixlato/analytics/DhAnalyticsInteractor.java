@@ -63,9 +63,7 @@ public class DhAnalyticsInteractor {
             JsonObject object = new JsonObject();
             object.add("batch_analytics", array);
 
-            String jsonStr = object.toString();
-
-            return jsonStr;
+            return object.toString();
         } catch (JsonParseException e) {
             Timber.e(e, "buildJsonParameters");
         }
