@@ -24,9 +24,9 @@ class DhAnalyticsTracker(
 
   private val analytics = DhAnalyticsSingleton.init(context, builder).let { DhAnalyticsSingleton.getInstance() }
   /**
-   * Read once at construction. A sendType of 0 turns off all logging from this tracker.
+   * Read once at construction. A sendType of BLOCK turns off all logging from this tracker.
    */
-  private val isSendingAnalytics = analytics.sendType != 0
+  private val isSendingAnalytics = analytics.sendType != DhAnalyticsSingleton.SendType.BLOCK
 
   override fun sendEvent(event: Event) {
     if (isSendingAnalytics)
