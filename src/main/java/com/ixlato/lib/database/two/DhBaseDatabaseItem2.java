@@ -213,8 +213,8 @@ public abstract class DhBaseDatabaseItem2 implements Parcelable {
         public JsonElement serialize(T src, Type typeOfSrc, JsonSerializationContext context) {
             // A fresh Gson is used so this serializer is not invoked again for the same object; it
             // writes every field of the runtime class, not only @Expose ones.
-            Gson dateSerializer = new Gson();
-            JsonElement element = dateSerializer.toJsonTree(src);
+            Gson gson = new Gson();
+            JsonElement element = gson.toJsonTree(src);
             // The local id is not sent to the server.
             element.getAsJsonObject().remove(LOCAL_ID);
             return element;
