@@ -163,11 +163,11 @@ public class DhPdfViewerActivity extends MvpDhBaseActivity<DhPdfViewerContract.V
 
     @Override
     public DhPdfViewerContract.Presenter createPresenter() {
-        final DhPdfViewerProvider singleton = DhPdfViewerSingleton.INSTANCE.getProvider();
+        final DhPdfViewerProvider provider = DhPdfViewerSingleton.INSTANCE.getProvider();
         return new DhPdfViewerPresenter(
                 IObservableSchedulerRx2.subscribeIoObserveAndroidMain(),
-                singleton.getErrorHandler(),
-                singleton.getInteractor());
+                provider.getErrorHandler(),
+                provider.getInteractor());
     }
 
     @Override
