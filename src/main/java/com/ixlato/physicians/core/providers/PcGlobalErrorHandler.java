@@ -45,7 +45,7 @@ public class PcGlobalErrorHandler implements DhApi2Singleton.GlobalErrorHandler 
     }
 
     @Override
-    public boolean handleGlobalError401(ResponseBody req, String licenseKey) {
+    public boolean handleGlobalError401(ResponseBody errorBody, String httpCodeString) {
         // only logout if the app is in the foreground
         if (isAppInForeground()) {
             context.startActivity(DhLogoutActivity.getLaunchIntentAutoLogout(this.context));
@@ -55,7 +55,7 @@ public class PcGlobalErrorHandler implements DhApi2Singleton.GlobalErrorHandler 
     }
 
     @Override
-    public boolean handleGlobalErrorAll(ResponseBody request, int statusCode, String responseBody) {
+    public boolean handleGlobalErrorAll(ResponseBody errorBody, int statusCode, String httpCodeString) {
         return handleGlobalError426(statusCode);
     }
 }
