@@ -343,12 +343,12 @@ public class DhLoginView
     // --- CONTRACT ---
 
     @Override
-    public void setForgotPassword(String forgotPassword) {
+    public void setForgotPassword(String email) {
         // The returned value is inserted into the localized "sent" message before it reaches the
         // listener.
         mActionListener.onForgotPassword(getContext().getString(
                 R.string.dh_login_forgot_password_sent_with_email,
-                forgotPassword));
+                email));
     }
 
     @Override
@@ -362,8 +362,8 @@ public class DhLoginView
     }
 
     @Override
-    public void setCheckForceUpdate(String updateStatus) {
-        mActionListener.showForceUpdateDialog(updateStatus);
+    public void setCheckForceUpdate(String storeUrl) {
+        mActionListener.showForceUpdateDialog(storeUrl);
     }
 
     @Override
