@@ -226,7 +226,7 @@ public class DhLoginNpiCreateAccountController extends
     }
 
     @Override
-    public void onSoftKeyboardOpened(int i) {
+    public void onSoftKeyboardOpened(int keyboardHeightInPx) {
         // The continue button is hidden while the soft keyboard is open. Submitting then goes
         // through the enter action on the verify field.
         DhUtils.setViewVisibility(mBtnContinue, false);
