@@ -170,8 +170,8 @@ public class DhToolTipView extends RelativeLayout {
             return this;
         }
 
-        public BuilderPopup xOffInt(int i) {
-            this.xOff = i;
+        public BuilderPopup xOffInt(int xOff) {
+            this.xOff = xOff;
             return this;
         }
 
@@ -185,8 +185,8 @@ public class DhToolTipView extends RelativeLayout {
             return this;
         }
 
-        public BuilderPopup yOffInt(int i) {
-            this.yOff = i;
+        public BuilderPopup yOffInt(int yOff) {
+            this.yOff = yOff;
             return this;
         }
     }
