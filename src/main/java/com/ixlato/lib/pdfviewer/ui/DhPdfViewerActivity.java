@@ -142,9 +142,9 @@ public class DhPdfViewerActivity extends MvpDhBaseActivity<DhPdfViewerContract.V
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentIndex = i;
-                setText(i);
+            public void onPageSelected(int position) {
+                currentIndex = position;
+                setText(position);
             }
 
             @Override
