@@ -84,10 +84,10 @@ public class DhDuktapeSingleton
 	 */
 	public DhDuktapeSingleton loadJs( final Context context, final String jsJsonFileName, final String... extra )
 	{
-		final String error = DhUtils.loadJsonFromAsset( context, jsJsonFileName );
-		if ( error != null )
+		final String script = DhUtils.loadJsonFromAsset( context, jsJsonFileName );
+		if ( script != null )
 		{
-			this.loadJs( error, extra );
+			this.loadJs( script, extra );
 		}
 		else
 		{
