@@ -18,9 +18,9 @@ class DhAlphaNumericInputFilter : InputFilter {
     ): CharSequence? {
         val sb = StringBuilder()
         for (i in start until end) {
-            val charIndex = source[i]
-            if (Character.isLetterOrDigit(charIndex)) {
-                sb.append(charIndex)
+            val character = source[i]
+            if (Character.isLetterOrDigit(character)) {
+                sb.append(character)
             }
         }
         // Nothing was removed, so the original text is kept
