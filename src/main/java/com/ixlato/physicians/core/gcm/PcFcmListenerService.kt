@@ -27,10 +27,10 @@ class PcFcmListenerService : DhFirebaseListenerService() {
      */
     override fun handlePushMessage(from: String?, data: Map<String, String>) {
         val context = applicationContext
-        val preferences = DhLoginPreferenceHandler.getUserId(context)
+        val userId = DhLoginPreferenceHandler.getUserId(context)
         val sound = getMessageNotificationSound(context, data[SOUND])
         // Pushes that arrive while no user id is stored are logged and not shown.
-        if (DhUtils.isEmpty(preferences)) {
+        if (DhUtils.isEmpty(userId)) {
             Timber.e("ERROR no user logged in data: %s", data)
             return
         }
