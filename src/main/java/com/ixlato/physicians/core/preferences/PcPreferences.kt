@@ -18,7 +18,7 @@ object PcPreferences {
         val validFullName = !TextUtils.isEmpty(DhLoginPreferenceHandler.getFullName(context))
         val termsAccepted = DhLoginPreferenceHandler.isTermsAcceptedSetup(context)
         val validPassword = !DhLoginPreferenceHandler.mustChangePassword(context)
-        val loginPixel = (validUserId
+        val loggedIn = (validUserId
                 && validAuth
                 && validEmail
                 && validFirstName
@@ -28,14 +28,14 @@ object PcPreferences {
                 && validPassword)
 
         // Logs every flag so the check that failed shows up in the log.
-        if (!loginPixel) {
+        if (!loggedIn) {
             Timber.e("ERROR user not logged in: validUserId: %s, validAuthToken: %s, validEmail: %s, validFirstName: %s, " +
                     "validLastName: %s, validFullName: %s, isTermsAccepted: %s, validPassword: %s",
                     validUserId, validAuth, validEmail, validFirstName, validLastName, validFullName, termsAccepted,
                     validPassword)
         }
 
-        return loginPixel
+        return loggedIn
     }
 
     @JvmStatic
