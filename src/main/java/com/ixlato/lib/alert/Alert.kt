@@ -231,11 +231,11 @@ sealed class Alert<T> {
     companion object {
 
       @JvmStatic
-      fun withResId(@StringRes text: Int) = Text(textResId = text)
+      fun withResId(@StringRes textResId: Int) = Text(textResId = textResId)
 
       @JvmStatic
-      fun withResIdParams(@StringRes text: Int, vararg args: Any) =
-          Text(textResId = text, args = args)
+      fun withResIdParams(@StringRes textResId: Int, vararg args: Any) =
+          Text(textResId = textResId, args = args)
 
       @JvmStatic
       fun withString(text: CharSequence) = Text(text = text)
