@@ -65,10 +65,10 @@ public class DhLoginTermsPresenter extends BasePresenterRx2<DhLoginTermsContract
                 .compose(getScheduler().<String>schedule())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String string) {
+                    public void accept(String terms) {
                         // An empty result is left to the view, which then keeps both buttons
                         // disabled.
-                        getView().setTerms(string);
+                        getView().setTerms(terms);
                         getView().showProgress(false);
                     }
                 }, new Consumer<Throwable>() {
