@@ -9,10 +9,13 @@ import androidx.viewpager.widget.ViewPager
 import com.ixlato.lib.component.adapter.DhSpinnerObjectAdapter
 import com.ixlato.lib.component.recycler.simple.multi.DhSimpleRecyclerAdapterMultiSelect
 import com.ixlato.lib.component.viewpager.DhPerfectViewPagerPageChangeListener
+import com.ixlato.lib.component.widget.DhMaterialSearchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -72,5 +75,18 @@ class ComponentRulesTest {
         assertEquals(View.VISIBLE, adapter.getDropDownView(1, null, parent).visibility)
         assertEquals("cardio", adapter.getItem(1).second)
         assertEquals(-1, adapter.getPosition("none"))
+    }
+
+    @Test
+    fun searchViewKeepsItsFloatingHintWhenOnlyTheHintAnimationIsOff() {
+        val activity = Robolectric.buildActivity(PlainActivity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.hint, "Search patients")
+            .addAttribute(R.attr.searchViewAnimateHint, "false")
+            .build()
+        val search = DhMaterialSearchView(activity, attrs)
+        assertFalse(search.isHintAnimationEnabled)
+        assertTrue(search.isHintEnabled)
+        assertEquals("Search patients", search.inputLayout.hint?.toString())
     }
 }

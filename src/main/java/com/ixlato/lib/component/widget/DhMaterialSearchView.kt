@@ -53,7 +53,7 @@ class DhMaterialSearchView : FrameLayout {
         // moment.
         attributes.getString(R.styleable.DhMaterialSearchView_android_hint)?.let { hint = it }
         isHintAnimationEnabled = attributes.getBoolean(R.styleable.DhMaterialSearchView_searchViewAnimateHint, true)
-        isHintEnabled = attributes.getBoolean(R.styleable.DhMaterialSearchView_searchViewAnimateHint, true)
+        isHintEnabled = attributes.getBoolean(R.styleable.DhMaterialSearchView_searchViewHintEnabled, true)
         // The TypedArray must be recycled once read, and no attribute is read after this.
         attributes.recycle()
 
