@@ -386,6 +386,35 @@ class ChargeCaptureJobsTest {
     }
 
     @Test
+    fun CC_20_aNewSearchKeepsWhatTheLastOneSelected() {
+        val (_, bill) = openBill()
+        rowsWith(bill, R.id.summaryInputRecycler, "99232")
+        tap(bill, "Add diagnoses")
+        val diagnoses = StartTestSupport.next(bill, DhCcDiagnosesActivity::class.java)
+        rowsWith(diagnoses, R.id.diagnosesRecycler, "I21.4")
+        tap(diagnoses, "Search")
+        // types the query into the search tab and taps the found code in that tab's own list
+        fun searchAndSelect(query: String, code: String) {
+            val page = views(diagnoses.window.decorView).first { it.id == R.id.diagnosesSearchView && it.isShown }.parent as View
+            val search = page.findViewById<com.ixlato.lib.component.widget.DhSearchView>(R.id.diagnosesSearchView).editText
+            search.text.clear()
+            query.forEach { search.append(it.toString()); StartTestSupport.idle() }
+            val recycler = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.diagnosesRecycler)
+            waitUntil("$code found") { rows(recycler).any { it.contains(code) } }
+            var row: View = views(recycler).filterIsInstance<TextView>().first { it.text == code }
+            while (!row.isClickable) row = row.parent as View
+            row.performClick()
+            StartTestSupport.idleFor(300)
+        }
+        searchAndSelect("I5", "I50.9")
+        searchAndSelect("I2", "I21.4")
+        tap(diagnoses, "Save")
+        waitUntil("the diagnoses saved") { diagnoses.isFinishing }
+        val stored = synchronized(backend) { backend.store.find("cc_bills", "3").toString() }
+        assertTrue(stored, stored.contains("I50.9") && stored.contains("I21.4"))
+    }
+
+    @Test
     fun CC_21_singleProfileScreenOpensABill() {
         val cc = openChargeCapture()
         census(cc, "Alvarez, Rosa")

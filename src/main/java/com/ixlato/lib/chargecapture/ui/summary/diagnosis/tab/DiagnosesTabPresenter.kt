@@ -11,6 +11,7 @@ import com.ixlato.lib.chargecapture.ui.summary.diagnosis.tab.DiagnosesTabContrac
 import com.ixlato.lib.mvp2.Mvp
 import com.ixlato.lib.mvp2.presenter.rx2.BasePresenterRx2
 import com.ixlato.lib.rxscheduler.IObservableSchedulerRx2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Diagnoses tab implementation.
@@ -35,6 +36,7 @@ class DiagnosesTabPresenter(
     private var viewModel: ViewModel = EMPTY
     private var paginationObject = DhPaginationObject<CcDiagnosis>(0, 0)
     private var favoriteFlag = false // set when an item is toggled in the search tab, so the next update re-runs the search
+    private val searchRequests = CompositeDisposable() // the search and page requests, which a new query cancels
 
     override fun afterViewAttach() {
         addDisposable(DiagnosesSubject.instance
@@ -112,7 +114,7 @@ class DiagnosesTabPresenter(
                                         view.displayError(errorHandler.onError(it))
                                         view.showPaginationProgress(false)
                                     }
-                            )
+                            ).also { searchRequests.add(it) }
             )
         }
     }
@@ -121,9 +123,9 @@ class DiagnosesTabPresenter(
         // A new query always starts again from page 0, discarding pages loaded for the previous
         // query.
         paginationObject = paginationObject.reset(0)
-        // Clears earlier subscriptions before the new request, so a response for an older query
-        // cannot arrive after this one.
-        disposeDisposables()
+        // Clears earlier search and page requests before the new request, so a response for an
+        // older query cannot arrive after this one.
+        searchRequests.clear()
         view.showProgress(true)
 
         addDisposable(
@@ -140,7 +142,7 @@ class DiagnosesTabPresenter(
                                     view.displayError(errorHandler.onError(it))
                                     view.showProgress(false)
                                 }
-                        )
+                        ).also { searchRequests.add(it) }
         )
     }
 
