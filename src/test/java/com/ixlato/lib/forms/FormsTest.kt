@@ -2,6 +2,7 @@ package com.ixlato.lib.forms
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import com.google.gson.JsonObject
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import com.ixlato.physicians.R as AppR
 
 /** FORM-1, 4, 16, 17: a form built from JSON, the stand-alone form screen, the rules and checks the form screens rest on. */
@@ -91,6 +93,24 @@ class FormsTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("Daily visits", DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))["care"])
+    }
+
+    @Test
+    fun FORM_13_sliderOpensOnASavedAnswerBelowItsScale() {
+        val app = RuntimeEnvironment.getApplication()
+        val form = formBuilder().getEntryFormFromJson("""{"entry_form":[{"title":"Pain","questions":[
+            {"type":"Slider","key":"pain_score","question":"Pain","editable":true,"properties":{"low_scale":"0","high_scale":"4",
+             "text":["None","Mild","Moderate","Severe","Worst"],"colors":["#2E7D32","#F9A825","#C62828"]}}]}]}""")!!
+        val settings = FormSettings.createDefaultSettings(app, FormButtonType.RECTANGLE, false, false)
+        val intent = DhEntryFormActivity2.getLaunchIntent(app, form, DhFormsImmutableMap("pain_score", "0"), settings, "answers")
+        val controller = Robolectric.buildActivity(DhEntryFormActivity2::class.java, intent)
+        controller.get().setTheme(AppR.style.AppTheme)
+        val activity = controller.setup().get()
+        // the saved answer is applied 20 ms after the bind; "0" is below the 1-based scale
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        activity.findViewById<Button>(AppR.id.dh_form_controller_btn_positive).performClick()
+        idle()
+        assertEquals("0", DhFormsImmutableMap(shadowOf(activity).resultIntent.getStringExtra("answers"))["pain_score"])
     }
 
     @Test

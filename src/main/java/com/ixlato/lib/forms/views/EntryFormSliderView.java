@@ -124,13 +124,13 @@ public class EntryFormSliderView extends BaseEntryFormQuestionView<DhBaseSliderP
         @Override
         public void run() {
           int value = getSliderValueFromAnswer(answer);
-          // Answers below 1 leave the listener detached and the progress untouched. A stored "0"
-          // gives -1 and unparsable text gives -2.
+          // Answers below 1 leave the listener detached and the progress and hint untouched. A
+          // stored "0" gives -1 and unparsable text gives -2.
           if (value >= 0) {
             mSeekBar.setOnSeekBarChangeListener(getSeekListener());
             mSeekBar.setProgress(value);
+            makeHintText(value);
           }
-          makeHintText(value);
         }
       }, 20);
     } else {
