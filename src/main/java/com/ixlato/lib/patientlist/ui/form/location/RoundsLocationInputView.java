@@ -24,6 +24,7 @@ import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ViewConstructor")
@@ -198,11 +199,11 @@ public class RoundsLocationInputView extends RoundsBaseQuestionView<RoundsLocati
 
     /**
      * Rebuilds the adapter and the selection from scratch. The hint is inserted into the given
-     * list itself, so that list must be mutable.
+     * list itself, so that list must be mutable; a copy taken before that is kept for later binds.
      */
     public void setLocations(List<DhLocation> locations) {
 
-        this.locations = locations;
+        this.locations = new ArrayList<>(locations);
 
         String placeHolder = getProperties().getPlaceholder();
 
