@@ -20,6 +20,7 @@ import com.ixlato.physicians.app.StartTestApplication
 import com.ixlato.physicians.app.StartTestSupport
 import com.ixlato.physicians.app.StartTestScreens.waitTicking
 import com.ixlato.physicians.app.StartTestSupport.backend
+import com.ixlato.physicians.app.StartTestSupport.controllerOf
 import com.ixlato.physicians.app.StartTestSupport.next
 import com.ixlato.physicians.app.StartTestSupport.pause
 import com.ixlato.physicians.app.StartTestSupport.views
@@ -28,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -157,6 +159,24 @@ class DiscussionsJobsTest {
         assertEquals("Trough or AUC?", topic.get("content").asString)
         assertEquals("101", topic.get("user_id").asString)
         assertTrue(topic.toString(), topic.getAsJsonArray("media").single().asJsonObject.get("url").asString.endsWith("media/discharge-checklist.pdf"))
+    }
+
+    @Test
+    fun DIS_4_screenClosedBeforeThePostIsAnswered() {
+        val (list, _) = topics()
+        list.findViewById<android.view.View>(R.id.dh_dis_topics_new).performClick()
+        val create = next(list, DiscussionsCreateNewActivity::class.java)
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }   // what would end the app on a device
+        try {
+            create.findViewById<EditText>(R.id.topic_title).setText("Vancomycin dosing")
+            create.findViewById<Button>(R.id.dh_dis_create_post).performClick()
+            controllerOf(create).pause().stop().destroy()   // the user leaves before the answer comes
+            pause(2000)
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test

@@ -125,7 +125,7 @@ public class CreateTopicPresenter
 
         // Loading is switched off again on both the success path and the error path.
         getView().showLoading(true);
-        service.createTopic(createParams(title, content, media))
+        addDisposable(service.createTopic(createParams(title, content, media))
                 .compose(observableScheduler.schedule())
                 .subscribe(new Consumer<DhSuccessApi2Response>() {
                                @Override
@@ -142,6 +142,6 @@ public class CreateTopicPresenter
                                    getView().showError(errorHandler.onError(throwable));
                                }
                            }
-                );
+                ));
     }
 }
