@@ -53,9 +53,9 @@ public final class LokoDb_Impl extends LokoDb {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // 3 is the schema version. The hash that follows the delegate must equal the one written into
+    // 5 is the schema version. The hash that follows the delegate must equal the one written into
     // room_master_table in createAllTables.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Both tables key on the same three columns in the order providerGroupNameId, facilityId,
