@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.bluelinelabs.conductor.Controller
 import com.google.android.material.tabs.TabLayout
@@ -20,7 +22,9 @@ import com.ixlato.lib.component.viewpager.DhViewPagerItemController
 import com.ixlato.lib.component.viewpager.DhViewPagerItemFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +91,12 @@ class TestStackActivity : DhBaseStackNavigationConductorActivity() {
     fun tab() = getCurrentTabPosition()
 }
 
+/** A view model that records when its store clears it. */
+class KeptViewModel : ViewModel() {
+    var cleared = false
+    override fun onCleared() { cleared = true }
+}
+
 /** UI-1..7: the base screens, their toolbar and the controller-to-host contract. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -131,6 +141,25 @@ class BaseScreensTest {
         assertNotNull(activity.window.decorView.findText("root"))
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun UI_2_controllerViewModelOutlivesASaveAndEndsWithTheController() {
+        val controller = Robolectric.buildActivity(TestConductorActivity::class.java).setup()
+        val activity = controller.get()
+        val detail = LabelController("detail")
+        activity.pushController(detail)
+        idleMain()
+        val model = ViewModelProvider(detail).get(KeptViewModel::class.java)
+
+        // the screen goes to the background: its state is saved, the controller lives on
+        controller.saveInstanceState(Bundle())
+        assertSame(model, ViewModelProvider(detail).get(KeptViewModel::class.java))
+        assertFalse(model.cleared)
+
+        activity.onBackPressed()
+        idleMain()
+        assertTrue(model.cleared)
     }
 
     @Test

@@ -26,16 +26,13 @@ class ControllerViewModelOwner<T>(private val controller: T) : SavedStateRegistr
   init {
     controller.addLifecycleListener(object : Controller.LifecycleListener() {
       private var savedState: Bundle? = null
-      private var saveInstanceStateCalled = false
 
       override fun onRestoreInstanceState(controller: Controller, savedInstanceState: Bundle) {
         savedState = savedInstanceState
       }
 
       override fun onSaveInstanceState(controller: Controller, outState: Bundle) {
-        store.clear()
         savedStateRegistryController.performSave(outState)
-        saveInstanceStateCalled = true
       }
 
       override fun preContextAvailable(controller: Controller) {
@@ -50,14 +47,8 @@ class ControllerViewModelOwner<T>(private val controller: T) : SavedStateRegistr
       }
 
       override fun preDestroy(controller: Controller) {
-        // Clear only when no save happened since the last destroy, since a save already cleared
-        // the store.
-        if (!saveInstanceStateCalled) {
-          store.clear()
-        }
-
-        // Reset so the next destroy clears again unless another save comes first.
-        saveInstanceStateCalled = false
+        // Cleared only here, when the Controller ends; a save or a configuration change keeps it.
+        store.clear()
       }
     })
   }
