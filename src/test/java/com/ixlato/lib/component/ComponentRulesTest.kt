@@ -2,12 +2,14 @@ package com.ixlato.lib.component
 
 import android.app.Application
 import android.view.View
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixlato.lib.component.adapter.DhSpinnerObjectAdapter
 import com.ixlato.lib.component.recycler.simple.multi.DhSimpleRecyclerAdapterMultiSelect
+import com.ixlato.lib.component.rx.afterRxTextChange
 import com.ixlato.lib.component.viewpager.DhPerfectViewPagerPageChangeListener
 import com.ixlato.lib.component.widget.DhMaterialSearchView
 import org.junit.Assert.assertEquals
@@ -88,5 +90,17 @@ class ComponentRulesTest {
         assertFalse(search.isHintAnimationEnabled)
         assertTrue(search.isHintEnabled)
         assertEquals("Search patients", search.inputLayout.hint?.toString())
+    }
+
+    @Test
+    fun everyTypedCharacterGivesTheNewText() {
+        val input = EditText(app)
+        val texts = mutableListOf<String>()
+        input.afterRxTextChange().subscribe { texts.add(it) }
+        // typing edits the same text in place
+        input.text.append("a")
+        input.text.append("b")
+        input.text.append("c")
+        assertEquals(listOf("a", "ab", "abc"), texts)
     }
 }

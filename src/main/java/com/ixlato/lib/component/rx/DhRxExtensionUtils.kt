@@ -66,8 +66,8 @@ fun TextView.observeInput(): Observable<String> {
 fun TextView.afterRxTextChange(): Observable<String> {
     // A null editable maps to an empty string. The text is not trimmed here.
     return RxTextView.afterTextChangeEvents(this).skipInitialValue()
-        .distinctUntilChanged()
         .map { it.editable()?.toString() ?: "" }
+        .distinctUntilChanged()
 }
 
 /**
