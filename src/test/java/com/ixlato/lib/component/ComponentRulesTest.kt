@@ -1,6 +1,7 @@
 package com.ixlato.lib.component
 
 import android.app.Application
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -10,11 +11,14 @@ import androidx.viewpager.widget.ViewPager
 import com.ixlato.lib.component.adapter.DhSpinnerObjectAdapter
 import com.ixlato.lib.component.recycler.simple.multi.DhSimpleRecyclerAdapterMultiSelect
 import com.ixlato.lib.component.rx.afterRxTextChange
+import com.ixlato.lib.component.utils.DhAppLaunchHelper
+import com.ixlato.lib.component.utils.getEnum
 import com.ixlato.lib.component.viewpager.DhPerfectViewPagerPageChangeListener
 import com.ixlato.lib.component.widget.DhMaterialSearchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -102,5 +106,10 @@ class ComponentRulesTest {
         input.text.append("b")
         input.text.append("c")
         assertEquals(listOf("a", "ab", "abc"), texts)
+    }
+
+    @Test
+    fun anEnumMissingFromABundleReadsAsNull() {
+        assertNull(Bundle().getEnum<DhAppLaunchHelper.IntentType>("launch"))
     }
 }

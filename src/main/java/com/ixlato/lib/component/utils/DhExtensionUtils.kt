@@ -237,9 +237,9 @@ fun <E : Parcelable> Bundle.putParcelableList(key: String, items: Collection<E>)
 fun <T : Enum<T>> Bundle.putEnum(key: String, value: T?) = putInt(key, value?.ordinal ?: -1)
 /**
  * Values from putEnum map back by declaration order, so reordering the enum constants changes what
- * saved bundles decode to. -1 maps back to null.
+ * saved bundles decode to. -1, or a missing key, maps back to null.
  */
-inline fun <reified T : Enum<T>> Bundle.getEnum(key: String): T? = getInt(key).takeIf { it >= 0 }?.let { enumValues<T>()[it] }
+inline fun <reified T : Enum<T>> Bundle.getEnum(key: String): T? = getInt(key, -1).takeIf { it >= 0 }?.let { enumValues<T>()[it] }
 
 /**
  * Shows or hides the view through [DhUtils.setViewVisibility]
