@@ -3,8 +3,10 @@ package com.ixlato.lib.component
 import android.app.Application
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -12,13 +14,14 @@ import com.ixlato.lib.component.adapter.DhSpinnerObjectAdapter
 import com.ixlato.lib.component.recycler.simple.multi.DhSimpleRecyclerAdapterMultiSelect
 import com.ixlato.lib.component.rx.afterRxTextChange
 import com.ixlato.lib.component.utils.DhAppLaunchHelper
+import com.ixlato.lib.component.utils.expand
 import com.ixlato.lib.component.utils.getEnum
 import com.ixlato.lib.component.viewpager.DhPerfectViewPagerPageChangeListener
 import com.ixlato.lib.component.widget.DhMaterialSearchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -111,5 +114,18 @@ class ComponentRulesTest {
     @Test
     fun anEnumMissingFromABundleReadsAsNull() {
         assertNull(Bundle().getEnum<DhAppLaunchHelper.IntentType>("launch"))
+    }
+
+    @Test
+    fun expandingASectionAnimatesToTheHeightOfItsRows() {
+        val parent = FrameLayout(app)
+        val section = LinearLayout(app).apply { orientation = LinearLayout.VERTICAL; visibility = View.GONE }
+        repeat(2) { section.addView(View(app), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40)) }
+        parent.addView(section, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        parent.layout(0, 0, 480, 800)
+
+        // 1 dp a millisecond: the duration follows the 80 px the two rows need
+        assertEquals((80 / app.resources.displayMetrics.density).toLong(), section.expand(1000))
     }
 }

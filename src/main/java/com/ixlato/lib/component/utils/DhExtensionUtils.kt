@@ -283,7 +283,8 @@ fun View.expand(maxDurationMillis: Long): Long = this.expand(maxDurationMillis, 
 fun View.expand(maxDurationMillis: Long, interpolator: Interpolator): Long = apply {
     // The height is read here, before it is forced to 1px below, because targetHeight drives both
     // the animation and its duration.
-    measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    measure(View.MeasureSpec.makeMeasureSpec((parent as View).run { width - paddingLeft - paddingRight }, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
     val targetHeight = measuredHeight
     // The view starts at 1px before it is made visible, so it does not flash at full height before
     // the first frame.
