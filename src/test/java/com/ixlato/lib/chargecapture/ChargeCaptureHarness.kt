@@ -38,7 +38,7 @@ object ChargeCaptureHarness {
     }
 
     /** The touch goes to the first view under the finger that takes clicks. */
-    private fun click(target: View) {
+    fun click(target: View) {
         var view = target
         while (!view.isClickable && view.parent is View) view = view.parent as View
         assertTrue("'${(target as? TextView)?.text}' is disabled", view.isEnabled)

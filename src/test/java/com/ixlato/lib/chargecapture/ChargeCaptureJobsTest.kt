@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.ixlato.lib.chargecapture.ChargeCaptureHarness.click
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.openChargeCapture
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.pickDate
 import com.ixlato.lib.chargecapture.ChargeCaptureHarness.returnResult
@@ -401,10 +402,7 @@ class ChargeCaptureJobsTest {
             query.forEach { search.append(it.toString()); StartTestSupport.idle() }
             val recycler = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.diagnosesRecycler)
             waitUntil("$code found") { rows(recycler).any { it.contains(code) } }
-            var row: View = views(recycler).filterIsInstance<TextView>().first { it.text == code }
-            while (!row.isClickable) row = row.parent as View
-            row.performClick()
-            StartTestSupport.idleFor(300)
+            click(views(recycler).filterIsInstance<TextView>().first { it.text == code })
         }
         searchAndSelect("I5", "I50.9")
         searchAndSelect("I2", "I21.4")
