@@ -90,6 +90,9 @@ class OhioJobsTest {
         val slides = DhOhioSlidesBuilder().getSlides(array)!!
         assertEquals("Hi", (slides[0] as Helium).title?.text)
         assertEquals("Fallback", (slides[1] as Modern).title)
+        // the type is found by its name, not by its place
+        val typeLast = """[{"title":{"text":"Late"},"type":"helium"}]"""
+        assertEquals("Late", (DhOhioSlidesBuilder().getSlides(typeLast)!![0] as Helium).title?.text)
 
         val wrapped = """{"version":2,"use_new_library":true,"slides":[{"type":"modern","title":"A"}]}"""
         assertEquals("A", (DhOhioSlidesBuilder().getSlides(wrapped)!![0] as Modern).title)

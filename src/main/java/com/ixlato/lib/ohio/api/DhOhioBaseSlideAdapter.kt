@@ -36,14 +36,14 @@ class DhOhioBaseSlideAdapter {
 
     @FromJson
     fun fromJson(reader: JsonReader): DhOhioBaseSlide? {
-        // Read the first field's value as the slide type without consuming the reader
+        // Read the "type" field's value as the slide type without consuming the reader
         val peeked = reader.peekJson()
         peeked.beginObject()
-        // The type must be the first key: its name is skipped unchecked and its value must be a
-        // string, which is read outside the try.
-        peeked.skipName()
+        // The fields before "type" are skipped, wherever it stands. Its value must be a string,
+        // which is read outside the try; a slide without it reads as an unknown type.
+        while (peeked.hasNext() && peeked.nextName() != "type") peeked.skipValue()
         // Uppercased to match enum names, for example "modern_nch" becomes MODERN_NCH.
-        val type = peeked.nextString().uppercase()
+        val type = if (peeked.hasNext()) peeked.nextString().uppercase() else ""
         try {
             // valueOf throws for names with no enum constant, which sends them to the catch below.
             when (DhOhioSlideType.valueOf(type)) {
