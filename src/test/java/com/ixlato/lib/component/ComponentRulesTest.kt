@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -16,6 +17,7 @@ import com.ixlato.lib.component.rx.afterRxTextChange
 import com.ixlato.lib.component.utils.DhAppLaunchHelper
 import com.ixlato.lib.component.utils.expand
 import com.ixlato.lib.component.utils.getEnum
+import com.ixlato.lib.component.utils.loadHtml
 import com.ixlato.lib.component.viewpager.DhPerfectViewPagerPageChangeListener
 import com.ixlato.lib.component.widget.DhMaterialSearchView
 import org.junit.Assert.assertEquals
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Rules the lists, pagers and spinners rest on. */
@@ -109,6 +112,14 @@ class ComponentRulesTest {
         input.text.append("b")
         input.text.append("c")
         assertEquals(listOf("a", "ab", "abc"), texts)
+    }
+
+    @Test
+    fun htmlWithHashAndPercentSignsReachesTheWebViewWhole() {
+        val web = WebView(app)
+        val html = "<p>Dose #2 at 50%</p>"
+        web.loadHtml(html)
+        assertEquals(html, shadowOf(web).lastLoadDataWithBaseURL.data)
     }
 
     @Test

@@ -146,7 +146,7 @@ fun <T : InputFilter> EditText.addInputFilters(vararg newFilters: T) {
 fun EditText.setSelectionEnd() { setSelection(this.asText().length) }
 
 fun WebView.loadHtml(htmlData: String) {
-    loadData(htmlData, "text/html", "UTF-8")
+    loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null)
 }
 
 fun TextView.asText(): String = text.toString().trim()
