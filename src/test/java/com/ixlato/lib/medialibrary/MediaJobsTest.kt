@@ -13,12 +13,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.ixlato.lib.alert.Alert
+import com.ixlato.lib.api2.error.DhApi2RxErrorHandler
 import com.ixlato.lib.imageviewer.DhImageViewerActivity
+import com.ixlato.lib.loading.LoadingType
+import com.ixlato.lib.medialibrary.models.IDhMediaLibItem
 import com.ixlato.lib.medialibrary.models.db.DhMediaLibItemDb
 import com.ixlato.lib.medialibrary.models.db.DhMediaLibItemRepository
 import com.ixlato.lib.medialibrary.views.add.DhMediaAddActivity
 import com.ixlato.lib.medialibrary.views.detail.DhMediaLibDetailActivity
 import com.ixlato.lib.medialibrary.views.entry.DhMediaEntryActivity
+import com.ixlato.lib.medialibrary.views.entry.DhMediaLibEntryContract
+import com.ixlato.lib.medialibrary.views.entry.DhMediaLibEntryPresenter
 import com.ixlato.lib.medialibrary.views.grid.DhMediaGridActivity
 import com.ixlato.lib.pdfviewer.ui.DhPdfViewerActivity
 import com.ixlato.physicians.app.PhysiciansMainActivity
@@ -34,6 +40,9 @@ import com.ixlato.physicians.app.StartTestSupport.waitUntil
 import com.ixlato.physicians.app.StartTestScreens.openFromHome
 import com.ixlato.physicians.app.StartTestScreens.rows
 import com.ixlato.physicians.app.StartTestScreens.texts
+import com.ixlato.lib.rxscheduler.ObservableSchedulerRx2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -174,6 +183,27 @@ class MediaJobsTest {
         again.findViewById<View>(R.id.media_entry_delete).performClick()
         waitUntil("the screen closed") { again.isFinishing }
         assertNull(backend.store.find("uploads", "2"))
+    }
+
+    @Test
+    fun anEditTheServerRefusesShowsTheErrorAndKeepsTheScreen() {
+        val refusing = object : DhMediaLibEntryContract.Interactor {
+            override fun deleteItem(mediaLibItem: IDhMediaLibItem) = Completable.complete()
+            override fun editItem(mediaLibItem: IDhMediaLibItem, newNotes: String) = Observable.just(false)
+        }
+        val told = mutableListOf<String>()
+        val presenter = DhMediaLibEntryPresenter(ObservableSchedulerRx2(Schedulers.trampoline(), Schedulers.trampoline()),
+            DhApi2RxErrorHandler(), refusing)
+        presenter.attachView(object : DhMediaLibEntryContract.View {
+            override fun onDeleteComplete() {}
+            override fun onEditComplete() { told += "edited" }
+            override fun displayError(error: String?) { told += "error" }
+            override fun displayAlert(alert: Alert<*>?) {}
+            override fun showProgress(show: Boolean) {}
+            override fun showLoading(loadingType: LoadingType?, show: Boolean) {}
+        })
+        presenter.editItem(DhMediaLibItemDb(remoteId = "2"), "Checklist v2")
+        assertEquals(listOf("error"), told)
     }
 
     @Test

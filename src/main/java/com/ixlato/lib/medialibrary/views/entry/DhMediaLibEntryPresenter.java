@@ -68,7 +68,13 @@ public class DhMediaLibEntryPresenter extends BasePresenterRx2<DhMediaLibEntryCo
                 .subscribe(new Consumer<Boolean>() {
                    @Override
                     public void accept(Boolean aBoolean) {
-                       // Runs for any emitted value, including false from a remote edit.
+                       // A remote edit the server answers with false shows as an error; the
+                       // screen stays open.
+                       if (!aBoolean) {
+                           new OnErrorRx2(getView(), getErrorHandler()).accept(
+                                   new IllegalStateException("Error cannot update item: " + mediaLibItem));
+                           return;
+                       }
                        getView().onEditComplete();
                        getView().showProgress(false);
                    }
