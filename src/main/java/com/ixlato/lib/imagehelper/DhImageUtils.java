@@ -131,7 +131,7 @@ public class DhImageUtils {
 
   /**
    * Overwrites imageFile in place with a downsampled, upright PNG and returns it, or null on
-   * IOException.
+   * IOException or when the file is not a decodable image, which is then left as it was.
    */
   public static File scaleAndRotateImageFile(final File imageFile, final int newWidth, final int newHeight) {
     try {
@@ -159,6 +159,10 @@ public class DhImageUtils {
 
       imageInFileInputStream = new FileInputStream(imageFile);
       final Bitmap sourceBitmap = BitmapFactory.decodeStream(imageInFileInputStream, null, sampleOptions);
+      if (sourceBitmap == null) {
+        imageInFileInputStream.close();
+        return null;
+      }
       // Orientation must be read before the file is overwritten below. The PNG written there
       // carries no EXIF, so the rotation lives in the pixels.
       final int rotation = getImageRotation(imageFile);

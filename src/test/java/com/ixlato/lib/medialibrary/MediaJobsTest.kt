@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlato.lib.alert.Alert
 import com.ixlato.lib.api2.error.DhApi2RxErrorHandler
+import com.ixlato.lib.imagehelper.DhImageUtils
 import com.ixlato.lib.imageviewer.DhImageViewerActivity
 import com.ixlato.lib.loading.LoadingType
 import com.ixlato.lib.medialibrary.models.IDhMediaLibItem
@@ -204,6 +205,15 @@ class MediaJobsTest {
         })
         presenter.editItem(DhMediaLibItemDb(remoteId = "2"), "Checklist v2")
         assertEquals(listOf("error"), told)
+    }
+
+    @Test
+    fun aPhotoFileThatIsNotAnImageIsLeftAsItWas() {
+        // as on a device, bytes that are no image decode to null
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val file = File(context.cacheDir, "not-an-image.png").apply { writeText("not an image") }
+        assertNull(DhImageUtils.scaleAndRotateImageFile(file, 1000, 1000))
+        assertEquals("not an image", file.readText())
     }
 
     @Test
